@@ -1,0 +1,91 @@
+package app.dialog;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisario.mediaplayer.entity.VideoBookmark;
+import com.prisario.music.activity.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import database.MediaQuery;
+import event.EventDispatcher;
+import menu.MenuItem2;
+import app.holder.IndexedBookmark;
+import theme.Theme;
+import util.DensityUtils;
+import app.video.dialog.VideoDialogs;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Two-item popup, rename and delete, for a single video bookmark, drawn over a fixed bookmark
+ * background.
+ */
+public class BookmarkMenuDialog extends ToolbarPopupBase {
+    private VideoBookmark bookmark;
+
+    public BookmarkMenuDialog(BaseActivity baseActivity, VideoBookmark videoBookmark) {
+        super(baseActivity, false);
+        this.bookmark = videoBookmark;
+        // Called last, so the bookmark is already assigned when init runs.
+        init();
+    }
+
+    @Override
+    protected void decorateItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
+        super.decorateItemView(textView, menuItem, theme);
+        textView.setTextColor(-1);
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 14sp.
+        textView.setTextSize(2, 14.0f);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+        layoutParams.leftMargin = DensityUtils.dp2px(this.activity, 10.0f);
+        textView.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    protected List createMenuItems() {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(MenuItem2.create(R.string.rename));
+        arrayList.add(MenuItem2.create(R.string.video_delete));
+        return arrayList;
+    }
+
+    @Override
+    protected void onMenuItemClicked(MenuItem2 menuItem) {
+        popupWindow.dismiss();
+        int textId = menuItem.getTextId();
+        if (textId == R.string.rename) {
+            VideoDialogs.showRenameBookmarkDialog(this.activity, this.bookmark);
+        } else if (textId == R.string.video_delete) {
+            MediaQuery.deleteBookmark(this.bookmark);
+            // Posted only after the database delete, so receivers see the bookmark already
+            // removed.
+            EventDispatcher.getInstance().post(IndexedBookmark.of(0, this.bookmark));
+        }
+    }
+
+    @Override
+    protected Drawable createBackground() {
+        return ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
+    }
+
+    @Override
+    protected void showPopup(View view) {
+        int[] location = getLocation(view);
+        int offset = DensityUtils.dp2px(this.activity, 8.0f);
+        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
+        boolean landscape = ((BaseActivity) this.activity).getResources().getConfiguration().orientation == 2;
+        int x = location[0];
+        int y = location[1];
+        if (!landscape) {
+            y -= offset;
+        }
+        // The popup is always shifted 8dp left and shifted 8dp up only in portrait. On a 3x screen
+        // 8dp is 24 px.
+        this.popupWindow.showAtLocation(view, getGravity(), x - offset, y);
+    }
+}

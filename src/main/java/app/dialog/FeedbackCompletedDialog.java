@@ -1,0 +1,41 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseDialog;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Its only button closes the dialog and finishes the host activity.
+ */
+public class FeedbackCompletedDialog extends BaseDialog {
+
+    public static FeedbackCompletedDialog newInstance() {
+        return new FeedbackCompletedDialog();
+    }
+
+    private void onConfirmClicked(View view) {
+        dismiss();
+        ((BaseActivity) this.activity).finish();
+    }
+
+    @Override
+    protected float getWidthRatio() {
+        // 70% of the available width.
+        return 0.7f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
+        // 8 is View.GONE, so only the confirm button remains.
+        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(8);
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> onConfirmClicked(v));
+        return inflate;
+    }
+}

@@ -1,0 +1,177 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.base.BaseCenterDialog;
+
+import database.MediaQuery;
+import player.MediaItemListHelper;
+import player.PlayerManager;
+import theme.Theme;
+import thread.ThreadPool;
+import app.videoplayer.prefs.EditTextUtil;
+import util.ColorUtil;
+import util.DateFormatUtils;
+import util.InputUtils;
+import util.KeyboardUtil;
+import util.StringUtils;
+import util.ToastUtil;
+import util.ViewUtils;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Shows a media item's path, duration, size and date, and edits its title, album, artist and
+ * genre. Read-only items show the fields disabled and save nothing.
+ */
+public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickListener {
+    private EditText nameEdit;
+    private EditText albumEdit;
+    private EditText artistEdit;
+    private EditText genreEdit;
+    private MediaItem mediaItem;
+
+    public static MusicDetailDialog newInstance(MediaItem mediaItem) {
+        MusicDetailDialog musicDetailDialog = new MusicDetailDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("music", mediaItem);
+        musicDetailDialog.setArguments(bundle);
+        return musicDetailDialog;
+    }
+
+    @Override
+    public boolean interpretTag(Theme theme, Object obj, View view) {
+        if ("dialogEditText".equals(obj)) {
+            EditText editText = (EditText) view;
+            EditTextUtil.setCursorColor(editText, theme.getAccentColor());
+            InputUtils.setColors(editText, theme.getTextColor(), theme.getAccentColor());
+            Drawable drawable = DrawableCompat.wrap(view.getBackground());
+            // 16842908 and 16842910 are the focused and enabled state attributes. The underline is
+            // accent only when both apply, otherwise light gray (-3355444, 0xFFCCCCCC).
+            DrawableCompat.setTintList(drawable, new ColorStateList(new int[][]{new int[]{16842908, 16842910}, ColorUtil.STATE_DEFAULT}, new int[]{theme.getAccentColor(), -3355444}));
+            ViewUtils.setBackground(view, drawable);
+            return true;
+        }
+        return super.interpretTag(theme, obj, view);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Cancel, and OK on a read-only item, fall through to dismiss without saving.
+        if (!this.mediaItem.isReadOnly() && view.getId() == R.id.dialog_button_ok) {
+            String album = InputUtils.getText(this.albumEdit, true);
+            String title = InputUtils.getText(this.nameEdit, true);
+            String artist = InputUtils.getText(this.artistEdit, true);
+            String genre = InputUtils.getText(this.genreEdit, true);
+            // Any blank field shows an error and returns before dismiss, so the dialog stays open
+            // for correction.
+            if (StringUtils.isEmpty(album) || StringUtils.isEmpty(title) || StringUtils.isEmpty(artist) || StringUtils.isEmpty(genre)) {
+                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error);
+                return;
+            }
+            // The in-memory item changes right away; the database write follows on a worker
+            // thread.
+            this.mediaItem.setAlbum(album);
+            this.mediaItem.setTitle(title);
+            this.mediaItem.setArtist(artist);
+            this.mediaItem.setGenre(genre);
+            ThreadPool.getExecutor().execute(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    // The database is written first, then the player's copy, then listeners are
+                    // notified.
+                    MediaQuery.updateMediaItems(MediaItemListHelper.asList(MusicDetailDialog.this.mediaItem));
+                    PlayerManager.getInstance().updateItem(MusicDetailDialog.this.mediaItem);
+                    PlayerManager.getInstance().notifyDataChanged();
+                    ToastUtil.show(MusicDetailDialog.this.activity, R.string.audio_editor_succeed);
+                }
+            });
+        }
+        dismiss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (getArguments() != null) {
+            // mediaItem must come from newInstance; every view below reads it without a null
+            // check.
+            this.mediaItem = (MediaItem) getArguments().getParcelable("music");
+        }
+        View inflate = layoutInflater.inflate(R.layout.dialog_music_detail, viewGroup, false);
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        ((TextView) inflate.findViewById(R.id.tv_music_detail_path)).setText(this.mediaItem.getPath());
+        ((TextView) inflate.findViewById(R.id.tv_music_detail_duration)).setText(DateFormatUtils.formatDuration(this.mediaItem.getDuration()));
+        ((TextView) inflate.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), this.mediaItem.getSize()));
+        ((TextView) inflate.findViewById(R.id.tv_music_detail_date)).setText(DateFormatUtils.formatDate(this.mediaItem.getDate(), "yyyy-MM-dd HH:mm"));
+        this.nameEdit = (EditText) inflate.findViewById(R.id.music_edit_name);
+        this.albumEdit = (EditText) inflate.findViewById(R.id.music_edit_album);
+        this.artistEdit = (EditText) inflate.findViewById(R.id.music_edit_artist);
+        this.genreEdit = (EditText) inflate.findViewById(R.id.music_edit_genre);
+        this.nameEdit.setText(this.mediaItem.getTitle());
+        this.albumEdit.setText(this.mediaItem.getAlbum());
+        // An empty artist or genre is shown as the "unknown" text. Saving without editing stores
+        // that text as the real value.
+        String string = getResources().getString(R.string.text_unknown);
+        EditText editText = this.artistEdit;
+        editText.setText(TextUtils.isEmpty(this.mediaItem.getArtist()) ? string : this.mediaItem.getArtist());
+        EditText editText2 = this.genreEdit;
+        if (!TextUtils.isEmpty(this.mediaItem.getGenre())) {
+            string = this.mediaItem.getGenre();
+        }
+        editText2.setText(string);
+        if (this.mediaItem.isReadOnly()) {
+            this.nameEdit.setEnabled(false);
+            this.albumEdit.setEnabled(false);
+            this.artistEdit.setEnabled(false);
+            this.genreEdit.setEnabled(false);
+        } else {
+            // Each editable field is capped at 120 characters.
+            InputUtils.setMaxLength(this.nameEdit, 120);
+            InputUtils.setMaxLength(this.albumEdit, 120);
+            InputUtils.setMaxLength(this.artistEdit, 120);
+            InputUtils.setMaxLength(this.genreEdit, 120);
+            EditText editText3 = this.nameEdit;
+            // Places the cursor after the existing title.
+            if (editText3.getText() != null && this.nameEdit.getText().length() > 0) {
+                EditText editText4 = this.nameEdit;
+                editText4.setSelection(editText4.getText().length());
+            }
+            this.nameEdit.setFocusable(true);
+            this.nameEdit.setFocusableInTouchMode(true);
+            this.nameEdit.requestFocus();
+            // The keyboard opens 500 ms later instead of directly after requestFocus.
+            this.nameEdit.postDelayed(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    KeyboardUtil.showKeyboard(MusicDetailDialog.this.nameEdit, MusicDetailDialog.this.activity);
+                }
+            }, 500L);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        // All four fields are cleared of the keyboard, since any of them may hold focus at
+        // dismiss.
+        KeyboardUtil.hideKeyboard(this.nameEdit, this.activity);
+        KeyboardUtil.hideKeyboard(this.albumEdit, this.activity);
+        KeyboardUtil.hideKeyboard(this.artistEdit, this.activity);
+        KeyboardUtil.hideKeyboard(this.genreEdit, this.activity);
+    }
+}

@@ -1,0 +1,71 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.TextView;
+
+import common.CommonDialog;
+import permission.PermissionDialogBase;
+import theme.ThemeManager;
+import util.DrawableUtils;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Themes the shared permission guide for the current theme. Every text color here is opaque white
+ * (-1) on a dark theme and opaque black (-16777216) otherwise.
+ */
+public class PermissionGuideDialog extends PermissionDialogBase {
+    @Override
+    public void onAllowed(Activity activity, Runnable runnable) {
+        super.onAllowed(activity, runnable);
+    }
+
+    @Override
+    protected void showAllPermissionTip(TextView textView) {
+        Context context = textView.getContext();
+        // The tip is a format string whose argument is another string resource, resolved first and
+        // substituted into it.
+        textView.setText(context.getString(R.string.video_allow_permission_for_all_tip, context.getString(R.string.video_all_video_tip)));
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+    }
+
+    @Override
+    protected void styleCancelButton(TextView textView) {
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView.setText(R.string.cancel);
+        textView.setBackground(DrawableUtils.createRoundDrawable(ThemeManager.getInstance().getTheme().isDark() ? 452984831 : 436207616, 218103808, 10000.0f));
+    }
+
+    @Override
+    protected void applyConfig(Activity activity, CommonDialog.Params params) {
+        super.applyConfig(activity, params);
+        // Assigned after super.applyConfig so the theme's dialog background replaces any
+        // background the base config set.
+        params.background = ThemeManager.getInstance().getTheme().getDialogBackground();
+    }
+
+    @Override
+    protected void styleOpenButton(TextView textView) {
+        textView.setText(R.string.video_open);
+        textView.setBackground(DrawableUtils.createRoundDrawable(ThemeManager.getInstance().getTheme().getAccentColor(), 872415231, 10000.0f));
+    }
+
+    @Override
+    protected void setGuideMessages(TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+        textView.setText(R.string.video_permission_guide_msg1);
+        textView2.setText(R.string.video_permission_guide_msg2);
+        textView3.setText(R.string.video_permission_guide_msg3);
+        textView4.setText(R.string.video_permission_guide_msg4);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView2.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView3.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView4.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+    }
+
+    @Override
+    protected void setGuideTitle(TextView textView) {
+        textView.setText(R.string.video_permission_guide_title);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+    }
+}

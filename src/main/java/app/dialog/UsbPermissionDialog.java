@@ -1,0 +1,88 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.appwall.view.SquareImageView;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseBottomDialog;
+
+import c4.Theme;
+import c4.ThemeManager;
+import fa.DensityUtils;
+import fa.ViewUtils;
+import online.video.hd.videoplayer.R;
+import app.theme.GradientThemeItem;
+
+/**
+ * Bottom sheet whose confirm button opens the system folder picker.
+ */
+public class UsbPermissionDialog extends BaseBottomDialog implements OnClickListener {
+    private View contentView;
+
+    public static UsbPermissionDialog newInstance() {
+        return new UsbPermissionDialog();
+    }
+
+    @Override
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.contentView = ((BaseActivity) this.activity).getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
+        ((SquareImageView) this.contentView.findViewById(R.id.square_image)).setRatio(0.53f);
+        this.contentView.findViewById(R.id.confirm).setOnClickListener(this);
+        ThemeManager.getInstance().applyTheme(this.contentView);
+        return this.contentView;
+    }
+
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        // Radius of 20 dp, e.g. 60 px at density 3. The radii array holds x,y pairs for top-left,
+        // top-right, bottom-right and bottom-left.
+        int a = DensityUtils.dp2px(this.activity, 20.0f);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        float f = (float) a;
+        // rounded top corners only
+        gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
+        // The fill is transparent. The visible background comes from the "dialogSkinBackground"
+        // tag on the content.
+        gradientDrawable.setColor(0);
+        return gradientDrawable;
+    }
+
+    @Override
+    public boolean interpretTag(Theme theme, Object obj, View view) {
+        if ("dialogSkinBackground".equals(obj)) {
+            // The current theme must be a GradientThemeItem here, or the cast throws.
+            GradientThemeItem gradientThemeItem = (GradientThemeItem) theme;
+            ViewUtils.setBackground(view, gradientThemeItem.isDarkTheme() ? gradientThemeItem.getDarkBackground() : gradientThemeItem.getLightBackground());
+            return true;
+        } else if ("itemTextColor".equals(obj)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.isDarkTheme() ? -1 : -16777216);
+            }
+            return true;
+        } else if (!"itemTextExtraColor".equals(obj)) {
+            return super.interpretTag(theme, obj, view);
+        } else {
+            // 0x80FFFFFF (half white) on dark themes, 0xFF8F8F8F grey on light ones.
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.isDarkTheme() ? -2130706433 : -7368817);
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.confirm) {
+            ((BaseActivity) this.activity).startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 42);
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.dialog;
+
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prisario.base.activity.BActivity;
+import com.prisario.mediaplayer.equalizer.Effect;
+import com.prisario.music.activity.base.BaseDialog;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import c4.ThemeManager;
+import c6.AudioEffectManager;
+import c6.EffectRepository;
+import app.playback.VideoTransformUtil;
+import d5.EffectNameUtil;
+import app.videoplayer.prefs.EditTextUtil;
+import fa.EditTextHelper;
+import fa.KeyboardUtil;
+import fa.StringUtils;
+import fa.ToastUtil;
+import app.theme.DialogTags;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Asks for a name, then saves the passed Effect as a user effect under that name.
+ */
+public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
+
+    private Effect effect;
+    private EditText nameEdit;
+
+    public static VideoRenameDialog2 newInstance(Effect effect2) {
+        VideoRenameDialog2 videoRenameDialog2 = new VideoRenameDialog2();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", effect2);
+        videoRenameDialog2.setArguments(bundle);
+        return videoRenameDialog2;
+    }
+
+    @Override
+    protected boolean useSoftInputMode() {
+        return true;
+    }
+
+    @Override
+    protected int getSoftInputMode() {
+        // Read as WindowManager.LayoutParams soft-input flags, 37 = 0x20 | 0x05, which is
+        // SOFT_INPUT_ADJUST_PAN with SOFT_INPUT_STATE_ALWAYS_VISIBLE.
+        return 37;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.dialog_button_cancel) {
+            KeyboardUtil.hideKeyboard(this.nameEdit, this.activity);
+            BActivity bActivity = this.activity;
+            // The player screen runs immersive, so immersive mode is restored once the keyboard is
+            // hidden.
+            if (bActivity instanceof VideoPlayActivity) {
+                VideoTransformUtil.setImmersive(bActivity, true);
+            }
+        } else if (id == R.id.dialog_button_ok) {
+            String name = EditTextHelper.getText(this.nameEdit, false);
+            // Blank names and names already used by a stored effect get a toast and keep the
+            // dialog open.
+            if (StringUtils.isBlank(name)) {
+                ToastUtil.show(this.activity, R.string.equalizer_edit_input_error);
+                return;
+            } else if (EffectNameUtil.containsName(name, EffectRepository.getEffects())) {
+                ToastUtil.show(this.activity, R.string.name_exist);
+                return;
+            } else {
+                this.effect.setName(name);
+                // Marked as non-preset before saving, whatever it was when passed in.
+                this.effect.setPreset(false);
+                AudioEffectManager.getInstance().getEffectStore().saveEffect(this.effect);
+                ToastUtil.show(this.activity, R.string.save_success);
+            }
+        } else {
+            return;
+        }
+        // Reached only after cancel or a successful save.
+        dismiss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.layout_dialog_video_rename, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        // The effect to save comes from the arguments set in newInstance. onClick writes to it.
+        this.effect = (Effect) getArguments().getParcelable("data");
+        super.onViewCreated(view, bundle);
+        ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.save);
+        this.nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
+        ThemeManager.getInstance().setSkinTag(this.nameEdit, DialogTags.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        EditTextHelper.setTextColors(this.nameEdit, -1, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+        EditTextUtil.applyCursor(this.nameEdit, this.activity);
+        this.nameEdit.setText(AudioEffectManager.getInstance().getEffectStore().getDefaultName(this.activity));
+        KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
+        EditTextHelper.setMaxLength(this.nameEdit, 50);
+        Drawable drawable = ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        // Multiplies the selector's colours by the theme colour to tint the field background.
+        drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
+        this.nameEdit.setBackgroundDrawable(drawable);
+        // The default name is selected on focus, so typing replaces it.
+        this.nameEdit.setSelectAllOnFocus(true);
+        KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+    }
+}

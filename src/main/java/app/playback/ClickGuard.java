@@ -1,0 +1,21 @@
+package app.playback;
+
+public abstract class ClickGuard {
+    private static long lastClickTime;
+
+    /**
+     * The first call passes; calls within 1000 ms of the stored time fail and refresh it.
+     */
+    public static boolean isClickAllowed() {
+        long now = System.currentTimeMillis();
+        if (lastClickTime == 0) {
+            lastClickTime = now;
+            return true;
+        }
+        if (now - lastClickTime < 1000) {
+            lastClickTime = now;
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package app.settings;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceItemView;
+
+import online.video.hd.videoplayer.R;
+
+import event.HiddenFoldersChangedEvent;
+
+import manager.PlayerManager;
+
+public class HiddenFolderPreference extends BasePreference implements PreferenceItemView.OnPreferenceChangedListener {
+    public HiddenFolderPreference(BaseActivity activity) {
+        super(activity);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_show_hidden_folders)).setOnPreferenceChangedListener(this);
+    }
+
+    @Override
+    public void onPreferenceChanged(PreferenceItemView view, boolean selected) {
+        if (view.getId() == R.id.preference_show_hidden_folders) {
+            // The new state is only posted as an event through PlayerManager; nothing is stored
+            // here.
+            PlayerManager.getInstance().post(new HiddenFoldersChangedEvent(selected));
+        }
+    }
+}

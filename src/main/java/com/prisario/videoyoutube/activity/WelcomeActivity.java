@@ -1,0 +1,248 @@
+package com.prisario.videoyoutube.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.Window;
+
+import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.videoyoutube.entity.MediaItem;
+import com.prisario.videoyoutube.entity.PlayList;
+import com.prisario.videoyoutube.entity.VideoItem;
+import com.prisario.videoyoutube.mode.music.MusicManager;
+import com.prisario.videoyoutube.mode.video.PlayHistoryManager;
+import com.prisario.videoyoutube.service.MusicPlayService;
+import com.prisario.videoyoutube.util.PermissionDialogs;
+import com.lb.library.AndroidUtil;
+import com.lb.library.LogUtil;
+import com.lb.library.ToastUtil;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.permission.PermissionRequestBuilder;
+import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.SettingsDialogBuilder;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import online.video.hd.videoplayer.R;
+
+@SuppressLint("HandlerLeak")
+public class WelcomeActivity extends BaseActivity {
+	private static final String TAG = "devlog_" + WelcomeActivity.class.getSimpleName();
+	/**
+	 * Only write-storage access is requested and checked.
+	 */
+	private static final String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+	Handler handler = new WelcomeHandler(this);
+
+	@SuppressLint("StaticFieldLeak")
+	final void startLoadTask() {
+		PermissionTask permissonTask = new PermissionTask(this);
+		// Each call creates a new cached thread pool.
+		permissonTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+	}
+
+	/**
+	 * Returns the intent only for video content. Playlist and music requests start playback here
+	 * and return null.
+	 */
+	final Intent handleStartIntent() {
+		Intent result = null;
+		LogUtil.log(TAG, "--->>>handleStartIntent");
+		Intent intent = getIntent();
+		if (intent != null) {
+			String type = intent.getStringExtra("extra_type");
+			String extra = intent.getStringExtra("extra_data");
+			if (extra != null && "music_set".equals(type)) {
+				PlayList playList = PlayList.parse(extra);
+				// An empty playlist, or one with no matching music, shows a message instead of
+				// playing.
+				if (playList.getCount() == 0) {
+					ToastUtil.show(this, R.string.playlist_null_message);
+				} else {
+					List<MediaItem> mediaList = MusicManager.getInstance().getMusicList(playList);
+					if (mediaList.isEmpty()) {
+						ToastUtil.show(this, R.string.widget_start_message);
+					} else {
+						MusicPlayService.setPlayList(this, playList, null);
+						MusicPlayService.sendAction(this, "music_action_start");
+					}
+
+				}
+			} else {
+				// Without extra_data, the path of the data URI is used.
+				if (extra == null) {
+					if (intent.getData() != null) {
+
+						extra = intent.getData().getPath();
+					}
+				}
+
+				if (extra != null) {
+					String contentType = intent.getType();
+					if (contentType != null && contentType.startsWith("video")) {
+						Uri contentUri = intent.getData();
+						Log.e("mytest", "*** contentUri.toString():" + contentUri.toString());
+						if (contentUri.getScheme().equals("file")) {
+							Log.e("mytest", "*** contentUri.getPath():" + contentUri.getPath());
+							//file://sdcard/xx.mp4
+							String name = contentUri.getPath();
+							// The video path is left in MainOnlineActivity.pendingName for later
+							// use.
+							MainOnlineActivity.pendingName = name;
+						} else if (contentUri.getScheme().equals("content")) {
+							//content://media/external/video/media/135031
+							String  name = null;
+							Cursor cursor = null;
+							try {
+								String videoSize;
+								String videoName;
+								// Before Android N the _data column gives the path. On N and later
+								// the path is looked up in play history by matching size and
+								// display name.
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+									cursor = getContentResolver()
+											.query(contentUri,
+													new String[] { "_data" },
+													null, null, null);
+									if(cursor!=null&&cursor.moveToNext()){
+										name = cursor.getString(0);
+										Log.e("mytest", "**** cursor.getString(0):" + name);
+
+									}
+
+								} else {
+									cursor = getContentResolver().query(contentUri,
+											null,
+											null,
+											null, null);
+
+									if (cursor != null && cursor.moveToFirst()) {
+										Log.e("mytest", "**** cursor:::" + cursor.getColumnCount());
+										videoSize = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
+										videoName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+										List<VideoItem> historyList = PlayHistoryManager.getInstance().getVideoList();
+
+										Log.e("mytest", "**** size:::"+videoSize+"name:::"+videoName);
+										// The last matching history entry wins. name stays null
+										// when none match.
+										for (VideoItem item : historyList) {
+											if (String.valueOf(item.getSize()).equals(videoSize) &&
+													videoName.contains(item.getTitle())) {
+												name = item.getPath();
+											}
+										}
+									}
+								}
+							}catch (Exception e) {
+								e.printStackTrace();
+								Log.e("mytest", "*** Exception e" +e.toString());
+
+							}finally {
+								if (cursor != null) {
+									cursor.close();
+								}
+							}
+							// Set even when null, so a failed lookup clears any earlier pending
+							// name.
+							MainOnlineActivity.pendingName = name;
+						}
+						result = intent;
+					} else {
+						MediaItem mediaItem = MusicManager.getInstance().findMusic(extra);
+						if (mediaItem != null) {
+							// A PlayList of -1 wrapping just the found item.
+							MusicPlayService.setPlayList(this, new PlayList(-1), mediaItem);
+							MusicPlayService.sendAction(this, "music_action_start");
+						} else {
+							ToastUtil.show(this, R.string.widget_start_message);
+						}
+					}
+
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public final void onPermissionsGranted() {
+		if (PermissionUtil.hasPermissions(this, storagePermissions)) {
+			// The same 1800 ms delayed message 0 is used on every path where permission is already
+			// granted.
+			handler.sendEmptyMessageDelayed(0, 1800L);
+		} else {
+			onPermissionsDenied();
+		}
+
+	}
+
+	@Override
+	public final void onPermissionsDenied() {
+		DialogParams dialog = PermissionDialogs.create(this);
+		dialog.message = getResources().getString(R.string.permissions_storage_msg);
+		new SettingsDialogBuilder(this).setDialogParams(dialog).build().create().show();
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only request code 12306 is handled. With storage granted the delayed start goes on,
+		// otherwise the app ends.
+		if (requestCode == 12306 && PermissionUtil.hasPermissions(this, storagePermissions)) {
+			handler.sendEmptyMessageDelayed(0, 1800L);
+		} else if (requestCode == 12306 && !PermissionUtil.hasPermissions(this, storagePermissions)) {
+			AndroidUtil.end(this);
+		}
+
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcome);
+		// setStatusBarColor exists only from Lollipop on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = getWindow();
+			window.addFlags(Integer.MIN_VALUE);
+			window.clearFlags(67108864);
+			window.setStatusBarColor(0);
+			window.getDecorView().setSystemUiVisibility(1280);
+		}
+		setupWindow();
+		Log.e("mytest", "*** onCreate");
+		// When not the task root, a granted permission runs PermissionTask instead of the delayed
+		// message.
+		if (!isTaskRoot()) {
+			if (!PermissionUtil.hasPermissions(this, storagePermissions)) {
+				PermissionUtil.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
+						.setDialogParams(PermissionDialogs.create(this)).build());
+			} else {
+				startLoadTask();
+			}
+
+
+		} else if (!PermissionUtil.hasPermissions(this, storagePermissions)) {
+			PermissionUtil.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
+					.setDialogParams(PermissionDialogs.create(this)).build());
+		} else {
+			handler.sendEmptyMessageDelayed(0, 1800L);
+		}
+	}
+@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Log.i("mytest", "onNewIntent");
+
+	}
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
+
+}
