@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import common.AppContext;
-import common.DeviceUtil;
+import util.AppContext;
+import util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -20,14 +20,13 @@ import com.prisario.music.view.ColorPickerView;
 import com.prisario.music.view.viewpager.SpaceItemDecoration;
 
 import app.adapter.AccentColorAdapter;
-import app.skin.Theme;
-import app.skin.ThemeManager;
-import app.theme.ThemeProvider;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ScreenUtils;
-import app.util.ViewUtils;
+import themecore.Theme;
+import skin.ThemeManager;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.ViewUtils;
 import online.video.hd.videoplayer.R;
 
 /**
@@ -63,7 +62,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         this.colorPicker.setOnColorChangedListener(this);
         this.colorList = (RecyclerView) inflate.findViewById(R.id.accent_color_recycler);
         this.colorList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.activity, 8.0f)));
-        this.colorAdapter = new AccentColorAdapter(layoutInflater, ThemeProvider.accentColors);
+        this.colorAdapter = new AccentColorAdapter(layoutInflater, app.theme.ThemeManager.accentColors);
         this.colorAdapter.setListener(this);
         this.colorList.setLayoutManager(new GridLayoutManager(this.activity, 4));
         this.colorList.setAdapter(this.colorAdapter);
@@ -157,7 +156,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
     public void onClick(View view) {
         if (view.getId() == R.id.dialog_button_ok) {
             dismiss();
-            ((ThemeProvider) ThemeManager.getInstance().getThemeProvider()).setAccentColor(this.selectedColor);
+            ((app.theme.ThemeManager) ThemeManager.getInstance().getThemeProvider()).setAccentColor(this.selectedColor);
         } else if (view.getId() == R.id.dialog_button_cancel) {
             dismiss();
         } else if (view.getId() == R.id.dialog_button_previous) {

@@ -29,7 +29,7 @@ import java.io.File;
 import artwork.CoverLoader;
 import database.DatabaseExecutor;
 import database.MediaQuery;
-import theme.Theme;
+import themecore.Theme;
 import util.BundleCache;
 import util.ColorUtil;
 import util.FileNameUtil;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.videoplayer.prefs.VideoPrefs;
-import fa.AppContext;
-import fa.DensityUtils;
+import util.AppContext;
+import util.DensityUtils;
 
 import online.video.hd.videoplayer.R;
 
@@ -27,7 +27,7 @@ public class AutoPlayDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xff262626);
         drawable.setCornerRadius(DensityUtils.dp2px(AppContext.getInstance().getContext(), 12));

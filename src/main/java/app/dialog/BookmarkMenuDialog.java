@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import database.MediaQuery;
-import event.EventDispatcher;
+import bus.EventBus;
 import menu.MenuItem2;
 import app.holder.IndexedBookmark;
-import theme.Theme;
+import themecore.Theme;
 import util.DensityUtils;
 import app.video.dialog.VideoDialogs;
 
@@ -64,7 +64,7 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
             MediaQuery.deleteBookmark(this.bookmark);
             // Posted only after the database delete, so receivers see the bookmark already
             // removed.
-            EventDispatcher.getInstance().post(IndexedBookmark.of(0, this.bookmark));
+            EventBus.getInstance().post(IndexedBookmark.of(0, this.bookmark));
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseDialogFragment;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 import online.video.hd.videoplayer.R;
 
 /**

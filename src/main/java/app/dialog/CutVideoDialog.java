@@ -14,13 +14,13 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
-import c4.Theme;
-import c4.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.RequestCodes;
-import fa.FileNameUtil;
-import fa.KeyboardUtil;
-import fa.ToastUtil;
+import util.FileNameUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 
 import java.io.File;
 

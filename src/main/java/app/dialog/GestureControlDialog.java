@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.playback.ArrayUtils;
-import c4.Theme;
+import themecore.Theme;
 import app.videoplayer.prefs.VideoPrefs;
 
 import online.video.hd.videoplayer.R;

@@ -11,9 +11,9 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
 
-import d5.MediaQuery;
-import fa.BundleCache;
-import v6.PlayerManager;
+import database.MediaQuery;
+import util.BundleCache;
+import player.PlayerManager;
 import app.video.dialog.VideoDialogs;
 
 import java.util.List;

@@ -17,10 +17,10 @@ import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.base.ManagedActivity;
+import com.prisario.music.activity.base.ActivityListener;
 import com.prisario.music.entity.LyricFile;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 import util.DrawableUtils;
 import util.FileNameUtil;
@@ -28,10 +28,10 @@ import util.KeyboardUtil;
 import util.Logger;
 import util.ToastUtil;
 import util.ViewUtils;
-import util.TextInputUtil;
+import util.EditTextHelper;
 import dialogs.CommonDialog;
 import lyricfile.LyricFileManager;
-import lyricloader.LyricLoader;
+import lyric.LyricLoader;
 import player.PlayerManager;
 import operation.ListOperation;
 
@@ -71,7 +71,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
                                     ToastUtil.show(LrcFileOperationDialog.this.activity, R.string.delete_success);
                                     // Null entries are skipped. Each lyric list drops the deleted
                                     // name (null replacement), and each browser reloads.
-                                    for (ManagedActivity item : (List<ManagedActivity>) PlayerManager.getInstance().getActivities()) {
+                                    for (ActivityListener item : (List<ActivityListener>) PlayerManager.getInstance().getActivities()) {
                                         if (item != null) {
                                             if (item instanceof ActivityLyricList) {
                                                 ((ActivityLyricList) item).refreshLyric(LrcFileOperationDialog.this.lyricFile.getName(), null);
@@ -112,7 +112,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
         ThemeManager.getInstance().setTag(editText, DialogTags.EDIT_TEXT,
                 "TAG_DIALOG_EDIT_TEXT");
         // Names are capped at 120 characters.
-        TextInputUtil.setMaxLength(editText, 120);
+        EditTextHelper.setMaxLength(editText, 120);
         editText.setText(FileNameUtil.removeExtension(lyricFile.getName()));
         Selection.selectAll(editText.getText());
         // The keyboard is raised before the dialog shows. The dismiss listener hides it whichever

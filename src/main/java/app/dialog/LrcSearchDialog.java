@@ -15,15 +15,15 @@ import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragmentDialog;
 
-import skin.Theme;
+import themecore.Theme;
 import util.DrawableUtils;
-import util.TextInputUtil;
+import util.EditTextHelper;
 import util.ToastUtil;
 import util.ViewUtils;
 import lyricsearch.LyricSearchListener;
 import lyricsearch.LyricSearchRequest;
 import lyricsearch.LyricSearcher;
-import lyricloader.LyricLoader;
+import lyric.LyricLoader;
 import lyricmodel.LyricItem;
 
 import online.video.hd.videoplayer.R;
@@ -90,7 +90,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
                 return;
             case R.id.dialog_button_search_online:
                 // The dialog is already dismissed, so empty text only shows a toast.
-                String str = TextInputUtil.getText(this.searchEdit, false);
+                String str = EditTextHelper.getText(this.searchEdit, false);
                 if (TextUtils.isEmpty(str)) {
                     ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, 0);
                     return;

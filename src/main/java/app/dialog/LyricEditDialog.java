@@ -12,21 +12,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.executor.ThreadExecutor;
+import thread.ThreadPool;
 import app.lyric.Lyric;
 import app.lyricfile.LyricFileUtil;
 import app.lyricfile.LyricTextUtil;
-import app.lyricstore.LyricLoader;
-import app.skin.Theme;
-import app.task.BackgroundTask;
-import app.util.BundleCache;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.InputTextUtil;
-import app.util.MainThreadExecutor;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtils;
+import lyric.LyricLoader;
+import themecore.Theme;
+import util.BundleCache;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.EditTextHelper;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
+import util.ToastUtil;
+import util.ViewUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
@@ -132,7 +131,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void loadLyric(final Lyric lyric) {
-        BackgroundTask.run(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final String lyricText = LyricTextUtil.toText(lyric);
@@ -174,7 +173,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
                 lyricEditText.setText("");
                 break;
             case R.id.dialog_button_ok:
-                final String text = InputTextUtil.getText(lyricEditText, true);
+                final String text = EditTextHelper.getText(lyricEditText, true);
                 // Empty input shows an error and keeps the dialog open.
                 if (TextUtils.isEmpty(text)) {
                     ToastUtil.show(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
@@ -182,7 +181,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
                 } else {
                     // The dialog closes before saving, and the outcome is reported only by toast.
                     dismiss();
-                    ThreadExecutor.getExecutor().execute(new Runnable() {
+                    ThreadPool.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             final String path = LyricFileUtil.getLyricPath(mediaItem, mediaItem.getTitle());

@@ -17,7 +17,7 @@ import com.prisario.music.view.SeekBar2;
 
 import event.LyricUpdatedEvent;
 import app.videoplayer.prefs.SettingsManager;
-import skin.Theme;
+import themecore.Theme;
 import util.ColorUtil;
 import util.DrawableUtils;
 import util.ViewUtils;

@@ -20,12 +20,12 @@ import com.prisario.music.activity.base.BaseCenterDialog;
 import database.MediaQuery;
 import player.MediaItemListHelper;
 import player.PlayerManager;
-import theme.Theme;
+import themecore.Theme;
 import thread.ThreadPool;
 import app.videoplayer.prefs.EditTextUtil;
 import util.ColorUtil;
 import util.DateFormatUtils;
-import util.InputUtils;
+import util.EditTextHelper;
 import util.KeyboardUtil;
 import util.StringUtils;
 import util.ToastUtil;
@@ -57,7 +57,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
         if ("dialogEditText".equals(obj)) {
             EditText editText = (EditText) view;
             EditTextUtil.setCursorColor(editText, theme.getAccentColor());
-            InputUtils.setColors(editText, theme.getTextColor(), theme.getAccentColor());
+            EditTextHelper.setColors(editText, theme.getTextColor(), theme.getAccentColor());
             Drawable drawable = DrawableCompat.wrap(view.getBackground());
             // 16842908 and 16842910 are the focused and enabled state attributes. The underline is
             // accent only when both apply, otherwise light gray (-3355444, 0xFFCCCCCC).
@@ -72,10 +72,10 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
     public void onClick(View view) {
         // Cancel, and OK on a read-only item, fall through to dismiss without saving.
         if (!this.mediaItem.isReadOnly() && view.getId() == R.id.dialog_button_ok) {
-            String album = InputUtils.getText(this.albumEdit, true);
-            String title = InputUtils.getText(this.nameEdit, true);
-            String artist = InputUtils.getText(this.artistEdit, true);
-            String genre = InputUtils.getText(this.genreEdit, true);
+            String album = EditTextHelper.getText(this.albumEdit, true);
+            String title = EditTextHelper.getText(this.nameEdit, true);
+            String artist = EditTextHelper.getText(this.artistEdit, true);
+            String genre = EditTextHelper.getText(this.genreEdit, true);
             // Any blank field shows an error and returns before dismiss, so the dialog stays open
             // for correction.
             if (StringUtils.isEmpty(album) || StringUtils.isEmpty(title) || StringUtils.isEmpty(artist) || StringUtils.isEmpty(genre)) {
@@ -140,10 +140,10 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             this.genreEdit.setEnabled(false);
         } else {
             // Each editable field is capped at 120 characters.
-            InputUtils.setMaxLength(this.nameEdit, 120);
-            InputUtils.setMaxLength(this.albumEdit, 120);
-            InputUtils.setMaxLength(this.artistEdit, 120);
-            InputUtils.setMaxLength(this.genreEdit, 120);
+            EditTextHelper.setMaxLength(this.nameEdit, 120);
+            EditTextHelper.setMaxLength(this.albumEdit, 120);
+            EditTextHelper.setMaxLength(this.artistEdit, 120);
+            EditTextHelper.setMaxLength(this.genreEdit, 120);
             EditText editText3 = this.nameEdit;
             // Places the cursor after the existing title.
             if (editText3.getText() != null && this.nameEdit.getText().length() > 0) {

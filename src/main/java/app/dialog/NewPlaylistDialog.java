@@ -19,13 +19,13 @@ import com.prisario.music.activity.video.VideoPlayListActivity;
 
 import app.video.ui.VideoPlaylistFragment;
 
-import app.data.MediaQuery;
+import database.MediaQuery;
 import app.videoplayer.prefs.EditTextUtil;
-import app.util.BundleCache;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
-import app.event.PlaylistChangeEvent;
-import app.player.PlayerManager;
+import util.BundleCache;
+import util.KeyboardUtil;
+import util.ToastUtil;
+import message.MediaSetChangedEvent;
+import player.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                     MediaQuery.renameSet(listType, mediaSet, name);
                     mediaSet.setName(name);
                     ToastUtil.show(activity, R.string.rename_success);
-                    PlayerManager.getInstance().postEvent(new PlaylistChangeEvent(set, mediaSet));
+                    PlayerManager.getInstance().postEvent(new MediaSetChangedEvent(set, mediaSet));
                 }
                 else {
                     newSet = MediaQuery.createSet(name, listType);

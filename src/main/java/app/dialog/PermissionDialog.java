@@ -13,8 +13,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.helper.PermissionHelper;
-import app.util.AppContext;
-import app.util.DensityUtils;
+import util.AppContext;
+import util.DensityUtils;
 
 import online.video.hd.videoplayer.R;
 
@@ -50,7 +50,7 @@ public class PermissionDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCanceledOnTouchOutside() {
+    public boolean isCancelableOnTouchOutside() {
         return false;
     }
 

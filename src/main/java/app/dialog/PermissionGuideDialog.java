@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import common.CommonDialog;
 import permission.PermissionDialogBase;
-import theme.ThemeManager;
+import skin.ThemeManager;
 import util.DrawableUtils;
 
 import online.video.hd.videoplayer.R;

@@ -11,7 +11,7 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import app.playback.ArrayUtils;
 import app.videoplayer.prefs.VideoPrefs;
-import skin.Theme;
+import themecore.Theme;
 
 import online.video.hd.videoplayer.R;
 
@@ -54,13 +54,13 @@ public class PlaybackDisplayDialog extends BaseDialog {
         ImageView ivBarTop = view.findViewById(R.id.image_top);
         ImageView ivBarBottom = view.findViewById(R.id.image_bottom);
 
-        ivProgressTime.setSelected(VideoPrefs.getInstance().isShowRemainingTime());
-        ivTime.setSelected(VideoPrefs.getInstance().isShowClock());
-        ivBattery.setSelected(VideoPrefs.getInstance().isShowBattery());
+        ivProgressTime.setSelected(VideoPrefs.getInstance().getShowRemaining());
+        ivTime.setSelected(VideoPrefs.getInstance().getShowCurrentTime());
+        ivBattery.setSelected(VideoPrefs.getInstance().getShowBattery());
         // Top and bottom come from one preference and its negation, so exactly one starts
         // selected.
-        ivBarTop.setSelected(VideoPrefs.getInstance().isControlBarTop());
-        ivBarBottom.setSelected(!VideoPrefs.getInstance().isControlBarTop());
+        ivBarTop.setSelected(VideoPrefs.getInstance().getShowTop());
+        ivBarBottom.setSelected(!VideoPrefs.getInstance().getShowTop());
 
         // Top and bottom act as a radio pair: clicks only select and never deselect, so one of
         // them is always selected.
@@ -110,10 +110,10 @@ public class PlaybackDisplayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 VideoPrefs.getInstance().setShowBattery(ivBattery.isSelected());
-                VideoPrefs.getInstance().setShowClock(ivTime.isSelected());
-                VideoPrefs.getInstance().setShowRemainingTime(ivProgressTime.isSelected());
+                VideoPrefs.getInstance().setShowCurrentTime(ivTime.isSelected());
+                VideoPrefs.getInstance().setShowRemaining(ivProgressTime.isSelected());
                 // Only the top icon is saved; bottom is always its complement.
-                VideoPrefs.getInstance().setControlBarTop(ivBarTop.isSelected());
+                VideoPrefs.getInstance().setShowTop(ivBarTop.isSelected());
                 dismiss();
             }
         });

@@ -9,12 +9,12 @@ import android.widget.EditText;
 
 import com.prisario.music.activity.base.BaseDialog;
 
-import app.theme.Theme;
+import themecore.Theme;
 import app.data.PlaylistLimitConfig;
-import app.util.EditTextHelper;
-import app.util.KeyboardUtil;
-import app.util.StringUtils;
-import app.util.ToastUtil;
+import util.EditTextHelper;
+import util.KeyboardUtil;
+import util.StringUtils;
+import util.ToastUtil;
 
 import online.video.hd.videoplayer.R;
 

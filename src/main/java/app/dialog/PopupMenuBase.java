@@ -6,11 +6,11 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.popup.MenuItem2;
 import app.popup.PopupMenu;
-import app.theme.Theme;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ScreenUtils;
-import app.util.ViewUtils;
+import themecore.Theme;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.ViewUtils;
 
 public abstract class PopupMenuBase extends PopupMenu {
     public PopupMenuBase(BaseActivity activity, boolean showIcon) {

@@ -23,15 +23,15 @@ import java.util.List;
 
 import app.backup.BackupUtil;
 import app.locale.LocaleUtils;
-import app.media.MediaQuery;
-import app.player.PlayerManager;
+import database.MediaQuery;
+import player.PlayerManager;
 import app.progress.LoadingDialog;
-import app.skin.ThemeManager;
-import app.thread.ThreadPool;
+import skin.ThemeManager;
+import thread.ThreadPool;
 import app.ui.DialogHelper;
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.ToastUtil;
 import online.video.hd.videoplayer.R;
 
 /**
@@ -74,7 +74,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.type = getArguments().getInt("type", 0);
         View inflate = layoutInflater.inflate(R.layout.dialog_recovery_list, null);
         TextView textView = (TextView) inflate.findViewById(R.id.music_add_empty);

@@ -10,7 +10,7 @@ import java.io.File;
 
 import lyricfile.LyricFileManager;
 import util.FileNameUtil;
-import util.TextInputUtil;
+import util.EditTextHelper;
 import util.ToastUtil;
 
 import online.video.hd.videoplayer.R;
@@ -32,7 +32,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int paramInt) {
-        String str = TextInputUtil.getText(this.editText, false);
+        String str = EditTextHelper.getText(this.editText, false);
         // Empty input shows a toast and returns before dismiss, so the prompt stays open for
         // another try.
         if (TextUtils.isEmpty(str)) {

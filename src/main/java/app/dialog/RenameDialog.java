@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.media.FolderRenamer;
-import app.skin.ThemeManager;
+import skin.ThemeManager;
 import app.theme.DialogTags;
-import app.util.FileNameUtil;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.FileNameUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 import app.videoplayer.prefs.EditTextUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;

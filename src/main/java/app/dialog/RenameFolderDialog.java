@@ -13,11 +13,11 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
-import c4.ThemeManager;
-import d5.MediaQuery;
+import skin.ThemeManager;
+import database.MediaQuery;
 import app.videoplayer.prefs.EditTextUtil;
-import fa.KeyboardUtil;
-import fa.ToastUtil;
+import util.KeyboardUtil;
+import util.ToastUtil;
 import q6.FolderRenamer;
 import app.theme.DialogTags;
 

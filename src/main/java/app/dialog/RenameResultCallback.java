@@ -3,7 +3,7 @@ package app.dialog;
 import java.io.File;
 import java.util.List;
 
-import lyricloader.LyricLoader;
+import lyric.LyricLoader;
 import operation.ListOperation;
 
 /**

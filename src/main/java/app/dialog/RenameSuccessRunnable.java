@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
-import com.prisario.music.activity.base.ManagedActivity;
+import com.prisario.music.activity.base.ActivityListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ class RenameSuccessRunnable implements Runnable {
         this.callback.listener.lyricFile.setPath(this.callback.newFile.getPath());
         // Null entries are skipped. Lyric lists get old and new names to swap, and browsers
         // reload.
-        for (ManagedActivity item : (List<ManagedActivity>) PlayerManager.getInstance().getActivities()) {
+        for (ActivityListener item : (List<ActivityListener>) PlayerManager.getInstance().getActivities()) {
             if (item != null) {
                 if (item instanceof ActivityLyricList) {
                     ((ActivityLyricList) item).refreshLyric(callback.oldName, this.callback.listener.lyricFile.getName());

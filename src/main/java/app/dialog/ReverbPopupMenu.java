@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.audio.AudioEffectManager;
+import audio.AudioEffectManager;
 import app.equalizer.EffectMenus;
 import app.menu.MenuItem2;
 import app.playback.VideoTransformUtil;
-import app.skin.Theme;
-import app.util.DensityUtils;
-import app.util.DeviceUtil;
+import themecore.Theme;
+import util.DensityUtils;
+import util.DeviceUtil;
 import app.util.RtlUtil;
 import online.video.hd.videoplayer.R;
 

@@ -17,7 +17,7 @@ import com.prisario.music.view.SeekBar2;
 
 import util.DrawableUtils;
 import util.ViewUtils;
-import theme.Theme;
+import themecore.Theme;
 import app.videoplayer.prefs.SettingsManager;
 import shake.ShakeManager;
 import online.video.hd.videoplayer.R;

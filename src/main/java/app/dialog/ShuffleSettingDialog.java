@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.videoplayer.prefs.SettingsManager;
-import theme.ThemeManager;
+import skin.ThemeManager;
 import util.BundleCache;
 import util.DensityUtils;
 import util.ScreenUtils;
@@ -60,11 +60,11 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
     }
 
     private List<ShuffleItem> loadItems(Bundle savedInstanceState) {
-        // A saved list is reused only when it holds exactly six entries. Otherwise the items are
+        // A saved list is reused only when it holds all five entries. Otherwise the items are
         // rebuilt, each reading its checked state from settings.
         List<ShuffleItem> shuffleItems = savedInstanceState != null ? (List<ShuffleItem>) BundleCache.get("DialogShuffleSettingItems", true) : null;
-        if (shuffleItems == null || shuffleItems.size() != 6) {
-            shuffleItems = new ArrayList<ShuffleItem>(6);
+        if (shuffleItems == null || shuffleItems.size() != 5) {
+            shuffleItems = new ArrayList<ShuffleItem>(5);
             shuffleItems.add(new ShuffleItem(R.string.tracks, -1));
             shuffleItems.add(new ShuffleItem(R.string.albums, -5));
             shuffleItems.add(new ShuffleItem(R.string.artists, -4));

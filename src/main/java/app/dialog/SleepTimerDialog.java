@@ -12,7 +12,7 @@ import com.prisario.music.view.SleepSeekBar;
 
 import player.PlayerManager2;
 import player.SleepTimerConfig;
-import skin.Theme;
+import themecore.Theme;
 import util.DrawableUtils;
 
 import online.video.hd.videoplayer.R;

@@ -29,18 +29,18 @@ import java.util.List;
 
 import a7.LanguageManager;
 import a7.StatisticsManager;
-import c4.Theme;
-import c4.ThemeManager;
-import c7.SubtitleLanguageEvent;
-import cb.Subscribe;
+import themecore.Theme;
+import skin.ThemeManager;
+import event.SubtitleLanguageEvent;
+import bus.Subscribe;
 import app.videoplayer.prefs.EditTextUtil;
-import fa.EditTextHelper;
-import fa.Logger;
-import fa.ToastUtil;
+import util.EditTextHelper;
+import util.Logger;
+import util.ToastUtil;
 import l9.LinkSpan;
 import online.video.hd.videoplayer.R;
-import r4.EventBus;
-import v6.PlayerManager2;
+import bus.EventBus;
+import player.PlayerManager2;
 import va.DialogHelper;
 
 /**
@@ -144,7 +144,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
                     ((BaseActivity) this.activity).startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    if (Logger.enabled) {
+                    if (Logger.debug) {
                         Logger.log("Exception", e.toString());
                         return;
                     }

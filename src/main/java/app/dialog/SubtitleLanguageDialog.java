@@ -21,7 +21,7 @@ import java.util.List;
 
 import bus.EventBus;
 import event.SubtitleLanguageEvent;
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 import subtitle.SubtitleLanguageManager;
 import util.ColorUtil;

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 
 import bus.EventBus;
 import download.LoadingDialog;
-import event.SubtitleDownloadResult;
+import subtitleevent.SubtitleDownloadResult;
 import event.SubtitleSearchResult;
-import eventbus.Subscribe;
+import bus.Subscribe;
 import lyric.LyricLoader;
 import player.PlayerManager2;
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 import util.ListUtil;
 import util.Logger;
@@ -69,7 +69,7 @@ public class SubtitleProgressDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable getWindowBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(Color.TRANSPARENT);
     }
 
@@ -190,7 +190,7 @@ public class SubtitleProgressDialog extends BaseDialog {
                 Uri uri = ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
                 ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     e.printStackTrace();
                 }
             }

@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import a7.StatisticsManager;
-import c4.Theme;
-import c4.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 import app.videoplayer.prefs.OutputPathUtil;
-import fa.AppContext;
-import fa.ColorUtil;
-import fa.ListUtil;
-import fa.ScreenUtils;
-import fa.StringUtils;
-import fa.ToastUtil;
+import util.AppContext;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ScreenUtils;
+import util.StringUtils;
+import util.ToastUtil;
 import online.video.hd.videoplayer.R;
-import v6.PlayerManager2;
+import player.PlayerManager2;
 import va.DialogHelper;
 
 /**

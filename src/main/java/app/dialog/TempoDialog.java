@@ -12,11 +12,11 @@ import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SeekBar.OnSeekBarChangeListener;
 
-import c4.Theme;
+import themecore.Theme;
 import app.videoplayer.prefs.SettingsManager;
 import online.video.hd.videoplayer.R;
 import v6.PlayerEffectEvent;
-import v6.PlayerManager;
+import player.PlayerManager;
 
 /**
  * Bottom sheet for playback pitch and speed. The seek bars follow the player through onCustomEvent

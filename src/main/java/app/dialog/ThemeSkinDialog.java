@@ -21,13 +21,12 @@ import com.prisario.music.activity.base.BaseDialog;
 
 import java.util.List;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 import app.theme.GradientThemeItem;
-import app.theme.ThemeProvider;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ViewUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 import online.video.hd.videoplayer.R;
 
 /**
@@ -49,7 +48,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.dialogView = ((BaseActivity) this.activity).getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         this.dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         this.dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
@@ -59,14 +58,14 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
         // Orientation 0 is horizontal.
         linearLayoutManager.setOrientation(0);
         this.themeList.setLayoutManager(linearLayoutManager);
-        this.themeAdapter = new ThemeAdapter(ThemeProvider.getInstance().getPresetThemes());
+        this.themeAdapter = new ThemeAdapter(app.theme.ThemeManager.getInstance().getPresetThemes());
         this.themeList.setAdapter(this.themeAdapter);
         ThemeManager.getInstance().refreshTheme(this.dialogView);
         return this.dialogView;
     }
 
     @Override
-    protected Drawable getDialogBackground() {
+    protected Drawable getBackgroundDrawable() {
         int radius = DensityUtils.dp2px(this.activity, 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Corner radii are in top-left, top-right, bottom-right, bottom-left order. Only the top
@@ -91,7 +90,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public boolean interpretTag(Theme theme, Object obj, View view) {
-        // Builds the same drawable as getDialogBackground, so the two stay in step after a theme
+        // Builds the same drawable as getBackgroundDrawable, so the two stay in step after a theme
         // change.
         if ("bottomViewBackground".equals(obj)) {
             int radius = DensityUtils.dp2px(this.activity, 20.0f);
@@ -229,7 +228,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
         if (!this.confirmed) {
             // The preview is replaced by the default theme whether or not the user changed
             // anything.
-            ThemeManager.getInstance().changeTheme(ThemeProvider.getInstance().createDefaultTheme());
+            ThemeManager.getInstance().changeTheme(app.theme.ThemeManager.getInstance().createDefaultTheme());
         }
     }
 }

@@ -6,10 +6,10 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.popup.MenuItem2;
 import app.popup.ToolbarPopup;
-import app.theme.Theme;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ViewUtils;
+import themecore.Theme;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
 public abstract class ToolbarPopupBase extends ToolbarPopup {
     public ToolbarPopupBase(BaseActivity activity, boolean showIcon) {

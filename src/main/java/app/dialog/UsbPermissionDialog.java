@@ -14,10 +14,10 @@ import com.prisario.appwall.view.SquareImageView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseBottomDialog;
 
-import c4.Theme;
-import c4.ThemeManager;
-import fa.DensityUtils;
-import fa.ViewUtils;
+import themecore.Theme;
+import skin.ThemeManager;
+import util.DensityUtils;
+import util.ViewUtils;
 import online.video.hd.videoplayer.R;
 import app.theme.GradientThemeItem;
 

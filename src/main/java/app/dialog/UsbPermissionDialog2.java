@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.playback.FloatWindowPermissionHelper;
-import fa.AppContext;
-import fa.DensityUtils;
-import fa.ToastUtil;
+import util.AppContext;
+import util.DensityUtils;
+import util.ToastUtil;
 
 import online.video.hd.videoplayer.R;
 
@@ -23,7 +23,7 @@ import online.video.hd.videoplayer.R;
  */
 public class UsbPermissionDialog2 extends BaseDialog {
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xff454545);
         drawable.setCornerRadius(DensityUtils.dp2px(AppContext.getInstance().getContext(), 12));

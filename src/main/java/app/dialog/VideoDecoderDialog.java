@@ -12,7 +12,7 @@ import com.prisario.music.activity.video.VideoSettingsActivity;
 
 import app.playback.ArrayUtils;
 import app.videoplayer.prefs.VideoPrefs;
-import skin.Theme;
+import themecore.Theme;
 
 import online.video.hd.videoplayer.R;
 
@@ -52,9 +52,9 @@ public class VideoDecoderDialog extends BaseDialog {
         ImageView ivHw = view.findViewById(R.id.image_volume);
         ImageView ivSw = view.findViewById(R.id.image_brightness);
         // A stored type other than 0 or 1 leaves both icons unselected.
-        long priority = VideoPrefs.getInstance().getDecoderType();
+        long priority = VideoPrefs.getInstance().getDecoderPriority();
         ivHw.setSelected(priority == 1);
-        ivSw.setSelected(VideoPrefs.getInstance().getDecoderType() == 0);
+        ivSw.setSelected(VideoPrefs.getInstance().getDecoderPriority() == 0);
 
         // Tapping the selected icon deselects it, so both icons can end up unselected. Selecting
         // one clears the other, so they are never both selected.
@@ -86,7 +86,7 @@ public class VideoDecoderDialog extends BaseDialog {
                 // Only the hardware icon is read. Software selected and nothing selected both save
                 // type 0.
                 boolean hwSelected = ivHw.isSelected();
-                VideoPrefs.getInstance().setDecoderType(hwSelected ? 1L : 0L);
+                VideoPrefs.getInstance().setDecoderPriority(hwSelected ? 1L : 0L);
                 // The decoder summary is refreshed only when the settings screen hosts this
                 // dialog.
                 if (activity instanceof VideoSettingsActivity) {

@@ -20,11 +20,11 @@ import app.video.dialog.VideoFolderSortDialog;
 import app.video.dialog.VideoSortDialog;
 import app.videoplayer.prefs.EditTextUtil;
 import bus.EventBus;
-import media.MediaQuery;
+import database.MediaQuery;
 import menu.action.ActionTarget;
 import online.video.hd.videoplayer.R;
 import popup.MenuItem2;
-import threading.ThreadPool;
+import thread.ThreadPool;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 
@@ -107,7 +107,7 @@ public class VideoMenu extends PopupMenuBase {
                 break;
             case R.string.remove_ads:
             case R.string.vip_title:
-                RemoveAdsActivity.start((BaseActivity) activity);
+                RemoveAdsActivity.open((BaseActivity) activity);
                 break;
             case R.string.video_menu_last_play:
                 ThreadPool.getExecutor().execute(new Runnable() {

@@ -15,24 +15,24 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.AppEventBus;
+import bus.EventBus;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
 import app.drag.ItemTouchViewHolder;
-import app.event.MusicChangedEvent;
-import app.event.RestoreEvent;
-import app.executor.ThreadExecutor;
-import app.modeevent.ModeChangedEvent;
+import event.MusicChangedEvent;
+import event.RestoreEvent;
+import thread.ThreadPool;
+import modeevent.ModeChangedEvent;
 import app.playback.PlayTypeFactory;
-import app.playback.PlayerManager;
-import app.player.PlayerManager2;
+import player.PlayerManager;
+import player.PlayerManager2;
 import app.playmode.PlayMode;
 import app.playmode.PlayModeUtil;
-import app.skin.Theme;
-import app.skin.ThemeManager;
-import app.subscribe.OnEvent;
-import app.util.ListUtil;
-import app.util.ScreenUtils;
+import themecore.Theme;
+import skin.ThemeManager;
+import bus.Subscribe;
+import util.ListUtil;
+import util.ScreenUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseBottomSheetDialog;
@@ -112,7 +112,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         ThemeManager.getInstance().applyTheme(inflate, this);
         // Registration comes last, so no bus event arrives before the adapter and views are
         // assigned.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return inflate;
     }
 
@@ -138,11 +138,11 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @OnEvent
+    @Subscribe
     public void onModeChanged(ModeChangedEvent mode) {
         // The event's payload is ignored and the mode is read back from the player, so the icon
         // matches the player's state.
@@ -151,7 +151,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         updateInfo();
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // Events with a null item are dropped. The adapter check covers calls made before the
         // content view exists.
@@ -161,7 +161,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicListChanged(RestoreEvent event) {
         // Only list changes matching -9 reload the adapter. Other list changes still reach the
         // empty-queue check below.
@@ -297,7 +297,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
             // list and announces the new order on the bus.
             itemView.setAlpha(1.0f);
             refreshRunnable.run();
-            AppEventBus.getDefault().post(RestoreEvent.create(0, -9));
+            EventBus.getDefault().post(RestoreEvent.create(0, -9));
         }
 
         @Override
@@ -338,7 +338,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
             } else {
                 // Runs on a worker thread. Tapping the current item while it plays toggles play;
                 // any other tap plays this item within the adapter's list.
-                ThreadExecutor.getExecutor().execute(new Runnable() {
+                ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (PlayerManager2.getInstance().isCurrentItem(mediaItem) && PlayerManager2.getInstance().isPlaying()) {

@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseDialog;
 import app.videoplayer.prefs.EditTextUtil;
 import audio.AudioEffectManager;
 import audio.EffectPresets;
-import helper.NameUtil;
+import d5.EffectNameUtil;
 import skin.ThemeManager;
 import app.theme.DialogTags;
 import util.EditTextHelper;
@@ -42,7 +42,7 @@ public class VideoRenameDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected boolean shouldShowKeyboard() {
+    protected boolean useSoftInputMode() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public class VideoRenameDialog extends BaseDialog implements View.OnClickListene
                     return;
                 } else {
                     // A name already used by a preset is rejected.
-                    if (NameUtil.contains(name, EffectPresets.getNames())
+                    if (EffectNameUtil.containsName(name, EffectPresets.getNames())
                     ) {
                         ToastUtil.show(activity, R.string.name_exist);
                         return;

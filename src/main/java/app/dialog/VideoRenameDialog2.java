@@ -16,16 +16,16 @@ import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import c4.ThemeManager;
-import c6.AudioEffectManager;
+import skin.ThemeManager;
+import audio.AudioEffectManager;
 import c6.EffectRepository;
 import app.playback.VideoTransformUtil;
 import d5.EffectNameUtil;
 import app.videoplayer.prefs.EditTextUtil;
-import fa.EditTextHelper;
-import fa.KeyboardUtil;
-import fa.StringUtils;
-import fa.ToastUtil;
+import util.EditTextHelper;
+import util.KeyboardUtil;
+import util.StringUtils;
+import util.ToastUtil;
 import app.theme.DialogTags;
 
 import online.video.hd.videoplayer.R;

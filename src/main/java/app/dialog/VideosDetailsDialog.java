@@ -11,7 +11,7 @@ import app.videoplayer.prefs.EditTextUtil;
 
 import com.prisario.music.activity.base.BaseFragmentDialog;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.prisario.music.activity.base.BaseFragmentDialog;
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareHelper;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 import util.ColorUtil;
 import util.DensityUtils;

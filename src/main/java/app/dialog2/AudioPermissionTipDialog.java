@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import theme.Theme;
+import themecore.Theme;
 
 import helper.PermissionHelper;
 import app.videoplayer.prefs.VideoPrefs;
 
-import utils.ActionGuard;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.ViewUtils;
+import app.playback.ClickGuard;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
 import java.util.Arrays;
 
@@ -40,7 +40,7 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
     private LinearLayout tipLayout;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_dialog_audio_permission_tip, null);
     }
 
@@ -56,7 +56,7 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
     @Override
     public void onClick(View v) {
         // Throttled taps are dropped without closing the dialog.
-        if (!ActionGuard.isClickAllowed()) {
+        if (!ClickGuard.isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.allow) {
@@ -71,17 +71,17 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
         // the flag is unset, nothing happens.
         if (VideoPrefs.getInstance().getAudioPermissionDeniedForever()) {
             openAppSettings();
-        } else if (!PermissionHelper.hasAudioPermission((BaseActivity) hostActivity)) {
-            PermissionHelper.requestAudioPermission((BaseActivity) hostActivity);
+        } else if (!PermissionHelper.hasAudioPermission((BaseActivity) activity)) {
+            PermissionHelper.requestAudioPermission((BaseActivity) activity);
         }
     }
 
     private void openAppSettings() {
         // A "package:" URI for this app opens its system App info screen.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", ((BaseActivity) hostActivity).getPackageName(), null);
+        Uri uri = Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null);
         intent.setData(uri);
-        ((BaseActivity) hostActivity).startActivity(intent);
+        ((BaseActivity) activity).startActivity(intent);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
     @Override
     public boolean interpretTag(Theme theme, Object tag, View targetView) {
         if ("tButton".equals(tag)) {
-            ViewUtils.setBackground(targetView, DrawableUtils.createRoundedSelector(theme.getAccentColor(), getResources().getColor(R.color.white_10), DensityUtils.dpToPx(hostActivity, 40f)));
+            ViewUtils.setBackground(targetView, DrawableUtils.createRoundedSelector(theme.getAccentColor(), getResources().getColor(R.color.white_10), DensityUtils.dpToPx(activity, 40f)));
             return true;
         } else if ("itemTextColor".equals(tag)) {
             if (targetView instanceof TextView) {
@@ -120,7 +120,7 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
         // Eight values, two per corner. Only the first four are filled, so the top corners are
         // rounded to 16dp and the bottom ones stay square.
         float[] radius = new float[8];
-        Arrays.fill(radius, 0, 4, DensityUtils.dpToPx(hostActivity, 16f));
+        Arrays.fill(radius, 0, 4, DensityUtils.dpToPx(activity, 16f));
         return radius;
     }
 

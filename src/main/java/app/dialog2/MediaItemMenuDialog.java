@@ -15,9 +15,9 @@ import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 
-import helper.RingtoneHelper;
+import app.videoplayer.prefs.RingtoneUtil;
 
-import utils.ActionGuard;
+import app.playback.ClickGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +112,8 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
         switch (menuItem.getTitleRes()) {
             case R.string.add_to_list:
                 // Only adding to a playlist is throttled against repeated taps.
-                if (ActionGuard.isClickAllowed()) {
-                    ActivityPlaylistSelect.startWithItem(hostActivity, mediaItem);
+                if (ClickGuard.isClickAllowed()) {
+                    ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                 }
                 // A return skips the dialog step at the end. A break either sets baseDialog or has
                 // already done its work and leaves it null.
@@ -122,7 +122,7 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 PlayerManager.getInstance().addToQueue(mediaItem);
                 return;
             case R.string.audio_editor_title:
-                ActivityAudioEditor.start(hostActivity, mediaItem);
+                ActivityAudioEditor.start(activity, mediaItem);
                 break;
             case R.string.details:
                 baseDialog = MusicDetailDialog.newInstance(mediaItem);
@@ -131,14 +131,14 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 baseDialog = ArtworkDialog.newInstance(new AlbumData(mediaItem));
                 break;
             case R.string.dlg_ringtone:
-                RingtoneHelper.setRingtone(hostActivity, mediaItem.getPath());
+                RingtoneUtil.setRingtone(activity, mediaItem.getPath());
                 return;
 
             case R.string.play_next:
                 PlayerManager.getInstance().playNext(mediaItem);
                 break;
             case R.string.share:
-                ArrayUtils.share(hostActivity, mediaItem);
+                ArrayUtils.share(activity, mediaItem);
                 return;
             case R.string.video_delete:
                 // Delete passes only the item. Remove at the video_remove case also passes the set
@@ -146,20 +146,20 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 baseDialog = CommonDialog.newInstanceWithData(1, new ActionTarget().setItem(mediaItem));
                 break;
             case R.string.video_lock:
-                VideoDialogs.lock(hostActivity, mediaItem, mediaItem.getMediaType(), false);
+                VideoDialogs.lock(activity, mediaItem, mediaItem.getMediaType(), false);
                 return;
             case R.string.video_remove:
                 baseDialog = CommonDialog.newInstanceWithData(2, new ActionTarget().setItem(mediaItem).setSet(mediaSet));
                 break;
             case R.string.video_unlock:
-                VideoDialogs.unlock(hostActivity, mediaItem, mediaItem.getMediaType());
+                VideoDialogs.unlock(activity, mediaItem, mediaItem.getMediaType());
                 break;
 
             default:
                 break;
         }
         if (baseDialog != null) {
-            baseDialog.show(((BaseActivity) hostActivity).getSupportFragmentManager(), null);
+            baseDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
         }
     }
 
@@ -169,10 +169,10 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
         // icon1 shares the item. icon2 opens its details, the same as the list entries.
         if (id == R.id.icon1) {
             dismiss();
-            ArrayUtils.share(hostActivity, mediaItem);
+            ArrayUtils.share(activity, mediaItem);
         } else if (id == R.id.icon2) {
             dismiss();
-            MusicDetailDialog.newInstance(mediaItem).show(((BaseActivity) hostActivity).getSupportFragmentManager(), null);
+            MusicDetailDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         }
     }
 }

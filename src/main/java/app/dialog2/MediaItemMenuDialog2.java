@@ -15,7 +15,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class MediaItemMenuDialog2 extends ListMenuDialog implements View.OnClick
                         ((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_list:
-                if (ActionGuard.isAllowed())
+                if (ClickGuard.isClickAllowed())
                     ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                 break;
             case R.string.dlg_ringtone:

@@ -15,10 +15,10 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 
-import data.MediaQuery;
-import data.TaskRunner;
+import database.MediaQuery;
+import database.DatabaseExecutor;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 
@@ -133,9 +133,9 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                 }
                 break;
             case R.string.play_next:
-                // The query runs on TaskRunner, and playNext is posted back to the main thread.
+                // The query runs on DatabaseExecutor, and playNext is posted back to the main thread.
                 // There is no empty check here, so an empty set produces no toast.
-                TaskRunner.execute(new Runnable() {
+                DatabaseExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         List<MediaItem> musics = MediaQuery.queryItems(0, mediaSet, mediaSet.getId() < 0);
@@ -163,8 +163,8 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                 renameDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_list:
-                // When ActionGuard refuses, the click does nothing.
-                if (ActionGuard.isAllowed())
+                // When ClickGuard refuses, the click does nothing.
+                if (ClickGuard.isClickAllowed())
                     ActivityPlaylistSelect.startWithSet(activity, mediaSet);
                 break;
             case R.string.dlg_manage_artwork:
@@ -198,7 +198,7 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                         PlayerManager.getInstance().hideSet(mediaSet.getName());
                     }
                 };
-                TaskRunner.execute(task);
+                DatabaseExecutor.execute(task);
                 break;
             default:
                 break;

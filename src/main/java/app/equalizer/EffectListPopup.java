@@ -12,18 +12,18 @@ import androidx.core.widget.ImageViewCompat;
 import popup.MenuItem2;
 
 import audio.AudioEffectManager;
-import audio.EqualizerManager;
+import effect.Equalizer;
 
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.dialog.PopupMenuBase;
 import resources.DrawableLoader;
-import theme.Theme;
-import utils.AppContext;
-import utils.DensityUtils;
-import utils.ListUtil;
-import utils.ScreenUtils;
+import themecore.Theme;
+import util.AppContext;
+import util.DensityUtils;
+import util.ListUtil;
+import util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import online.video.hd.videoplayer.R;
  */
 public class EffectListPopup extends PopupMenuBase {
 
-    private final EqualizerManager equalizerManager;
+    private final Equalizer equalizerManager;
 
     public EffectListPopup(BaseActivity activity) {
         super(activity, false);

@@ -20,7 +20,7 @@ import dialogs.MessageDialog;
 
 import helper.DialogHelper;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

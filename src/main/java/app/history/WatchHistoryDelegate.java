@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.video.entity.WatchItem;

@@ -4,18 +4,21 @@ public abstract class ClickGuard {
     private static long lastClickTime;
 
     /**
-     * The first call passes; calls within 1000 ms of the stored time fail and refresh it.
+     * The first call passes; a call within 1000 ms of the last allowed one fails.
      */
     public static boolean isClickAllowed() {
+        return isClickAllowed(1000);
+    }
+
+    /**
+     * The first call passes; a call within ms of the last allowed one fails.
+     */
+    public static boolean isClickAllowed(long ms) {
         long now = System.currentTimeMillis();
-        if (lastClickTime == 0) {
-            lastClickTime = now;
-            return true;
-        }
-        if (now - lastClickTime < 1000) {
-            lastClickTime = now;
+        if (lastClickTime != 0 && now - lastClickTime < ms) {
             return false;
         }
+        lastClickTime = now;
         return true;
     }
 }

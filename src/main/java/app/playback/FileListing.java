@@ -36,9 +36,10 @@ public abstract class FileListing {
             fileData.setName(files[i].getName());
             if (!fileData.isDirectory()) {
                 for (String suffix : supportedSuffixes) {
-                    // endsWith is case-sensitive, and a file is added once per suffix it matches.
+                    // endsWith is case-sensitive.
                     if (fileData.getPath().endsWith(suffix)) {
                         arrayList.add(fileData);
+                        break;
                     }
                 }
             } else {

@@ -14,8 +14,8 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.activity.video.VideoSettingsActivity;
 
-import app.util.DeviceUtil;
-import app.util.IoUtils;
+import util.DeviceUtil;
+import util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

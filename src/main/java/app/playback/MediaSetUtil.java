@@ -10,7 +10,7 @@ import online.video.hd.videoplayer.R;
 
 import org.json.JSONObject;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 import util.AppContext;
 import util.Logger;
 

@@ -8,17 +8,17 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import data.MediaQuery;
+import database.MediaQuery;
 
 import java.util.List;
 
 import playtype.PlayTypeFactory;
-import playtype.PlayerManager;
+import player.PlayerManager;
 
 import player.MediaItemListHelper;
 import player.PlayerManager2;
 
-import concurrent.ThreadPool;
+import thread.ThreadPool;
 
 import app.videoplayer.prefs.EditTextUtil;
 

@@ -7,7 +7,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Each helper installs an insets listener that overwrites the view's padding. ViewCompat keeps one

@@ -14,7 +14,7 @@ import com.lb.library.AndroidUtil;
 import util.ActivityLauncher;
 import util.ViewUtils;
 
-import config.AdConfig;
+import app.ads.AdConfig;
 
 import appwall.AppWallHolder;
 

@@ -5,9 +5,9 @@ import android.view.View;
 import app.dialog.AccentColorDialog;
 import app.dialog.ShuffleSettingDialog;
 import app.theme.CustomThemeItem;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
-import skin.Theme;
+import themecore.Theme;
 
 import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.base.ActivityListener;
@@ -17,7 +17,7 @@ import com.prisario.music.view.PreferenceItemView;
 
 import online.video.hd.videoplayer.R;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 public class AppearancePreference extends BasePreference implements View.OnClickListener {
     private PreferenceItemView darkModeItem;

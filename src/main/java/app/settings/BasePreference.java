@@ -2,7 +2,7 @@ package app.settings;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import skin.Theme;
+import themecore.Theme;
 
 /**
  * Settings section bound to one activity; each lifecycle and event hook does nothing unless a

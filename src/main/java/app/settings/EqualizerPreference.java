@@ -3,7 +3,7 @@ package app.settings;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
-import effect.AudioEffectManager;
+import audio.AudioEffectManager;
 
 import feature.FeatureChecker;
 

@@ -7,7 +7,7 @@ import online.video.hd.videoplayer.R;
 
 import event.HiddenFoldersChangedEvent;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 public class HiddenFolderPreference extends BasePreference implements PreferenceItemView.OnPreferenceChangedListener {
     public HiddenFolderPreference(BaseActivity activity) {

@@ -17,8 +17,8 @@ import util.DateFormatUtils;
 
 import online.video.hd.videoplayer.R;
 
-import manager.PlayerManager;
-import manager.ShakeManager;
+import player.PlayerManager;
+import shake.ShakeManager;
 import manager.SleepManager;
 
 public class PlaybackPreference extends BasePreference implements View.OnClickListener, PreferenceItemView.OnPreferenceChangedListener, SleepManager.Listener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import utils.FileNameUtil;
+import util.FileNameUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,9 +75,13 @@ public abstract class StorageUtils {
         if (TextUtils.isEmpty(path)) {
             return Environment.DIRECTORY_DOWNLOADS;
         }
-        // Any path not under internal storage is taken relative to the SD card root.
+        // Any path not under internal storage is taken relative to the SD card root, or to the
+        // root of the volume it lies on (USB, third volume).
         String rootPath = isOnInternalStorage(path) ? (getInternalStoragePath() + File.separator) : (getExtSdCardPath(context) + File.separator);
-        String relativePath = path.replace(rootPath, "");
+        for (Object volume : getStoragePaths(context)) {
+            if (!path.startsWith(rootPath) && path.startsWith(volume + File.separator)) rootPath = volume + File.separator;
+        }
+        String relativePath = path.startsWith(rootPath) ? path.substring(rootPath.length()) : path;
         return new File(relativePath).getParent();
     }
 

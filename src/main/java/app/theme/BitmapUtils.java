@@ -14,10 +14,10 @@ import palette.ColorPalette;
 
 import transform.BaseTransformation;
 
-import utils.AppContext;
+import util.AppContext;
 import utils.ColorUtils;
-import utils.Logger;
-import utils.ScreenUtils;
+import util.Logger;
+import util.ScreenUtils;
 
 /**
  * Static helpers for picking a color from a bitmap and for loading blurred background images.
@@ -151,7 +151,7 @@ public abstract class BitmapUtils {
                     try {
                         blur = RenderScriptBlur.blur(AppContext.getInstance().getApplication(), bitmap, radius);
                     } catch (RSRuntimeException e) {
-                        if (Logger.debugEnabled) {
+                        if (Logger.debug) {
                             e.printStackTrace();
                         }
                     }

@@ -9,8 +9,8 @@ import themecore.Theme;
 
 import resources.DrawableLoader;
 
-import utils.AppContext;
-import utils.DensityUtils;
+import util.AppContext;
+import util.DensityUtils;
 
 import online.video.hd.videoplayer.R;
 
@@ -86,13 +86,13 @@ public class CustomThemeItem extends GradientThemeItem {
         } else {
             newTheme = new GradientThemeItem();
         }
-        newTheme.themeColor = themeColor;
-        newTheme.leftBottomColor = leftBottomColor;
-        newTheme.rightTopColor = rightTopColor;
-        newTheme.presetColor = presetColor;
-        newTheme.setPicturePath(picturePath);
-        newTheme.setThemeColor(themeColor);
-        newTheme.setAccentColor(presetColor);
+        newTheme.titleColor = titleColor;
+        newTheme.baseColor = baseColor;
+        newTheme.gradientEndColor = gradientEndColor;
+        newTheme.accentColor = accentColor;
+        newTheme.setPicturePath(imagePath);
+        newTheme.setThemeColor(titleColor);
+        newTheme.setAccentColor(accentColor);
         // 透明度
         if (isPictureThemeAvailable) {
             newTheme.setOverlayAlpha(overlayAlpha);

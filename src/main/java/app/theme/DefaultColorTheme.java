@@ -8,10 +8,10 @@ import themecore.Theme;
  */
 public class DefaultColorTheme extends GradientThemeItem {
     public DefaultColorTheme() {
-        themeColor = -12467;
-        presetColor = -12467;
-        leftBottomColor = 1300004738;
-        rightTopColor = 1300004738;
+        titleColor = -12467;
+        accentColor = -12467;
+        baseColor = 1300004738;
+        gradientEndColor = 1300004738;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class DefaultColorTheme extends GradientThemeItem {
         } else {
             newTheme = new DefaultColorTheme();
         }
-        newTheme.themeColor = themeColor;
-        newTheme.leftBottomColor = leftBottomColor;
-        newTheme.rightTopColor = rightTopColor;
-        newTheme.presetColor = presetColor;
+        newTheme.titleColor = titleColor;
+        newTheme.baseColor = baseColor;
+        newTheme.gradientEndColor = gradientEndColor;
+        newTheme.accentColor = accentColor;
         return newTheme;
     }
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.annotation.ColorInt;
 
-import skin.Theme;
+import themecore.Theme;
 
 import util.AppContext;
 import util.DensityUtils;
@@ -74,7 +74,7 @@ public class GradientThemeItem extends AbstractColorTheme {
     public Theme copy(int type, boolean forSave) {
         // Copies the four colors only. Type 99 yields an AttributeTheme that carries this item's
         // type.
-        AbstractColorTheme newTheme = type == 99 ? new AttributeTheme(getType())
+        AbstractColorTheme newTheme = type == 99 ? new CustomThemeItem(getType())
                 : new GradientThemeItem();
         newTheme.titleColor = titleColor;
         newTheme.baseColor = baseColor;

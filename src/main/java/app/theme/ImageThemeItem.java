@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import skin.Theme;
+import themecore.Theme;
 
 import util.AppContext;
 import util.DensityUtils;
@@ -61,7 +61,7 @@ public class ImageThemeItem extends GradientThemeItem {
     public Theme copy(int type, boolean forSave) {
         // Type 99 yields an AttributeTheme that keeps this item's type. The bitmap is passed on
         // only when forSave is true; otherwise the copy gets no bitmap here.
-        AbstractColorTheme newTheme = type == 99 ? new AttributeTheme(getType())
+        AbstractColorTheme newTheme = type == 99 ? new CustomThemeItem(getType())
                 : new ImageThemeItem();
         newTheme.setBaseColor(baseColor);
         newTheme.setGradientEndColor(gradientEndColor);

@@ -31,8 +31,8 @@ import app.playback.VideoTransformUtil;
 import app.videoplayer.prefs.VideoPrefs;
 import app.videoplayer.prefs.ToolbarThemeHelper;
 
-import skin.Theme;
-import skin.TagInterpreter;
+import themecore.Theme;
+import themecore.TagInterpreter;
 import skin.ThemeManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -364,7 +364,7 @@ public class ThemeTagInterpreter implements TagInterpreter {
             Object tagObj = view.getTag();
             if (null != tagObj) {
                 applyThemeTag(view, theme, view.getTag());
-                break;
+                continue;
             } else if (view instanceof AppCompatImageButton) {
                 ViewUtils.setBackground(view, DrawableUtils.createPressedDrawable(0, theme.getOverlayColor()));
                 // Multiplying by black turns every opaque pixel black on white themes; white

@@ -14,8 +14,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import artwork.AlbumArt;
 
-import common.Logger;
-import common.ScreenUtils;
+import util.Logger;
+import util.ScreenUtils;
 
 import online.video.hd.videoplayer.R;
 

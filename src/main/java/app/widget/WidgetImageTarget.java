@@ -60,7 +60,7 @@ public class WidgetImageTarget extends c_2
 
     public void onResourceReady(ColorBitmap resource, b_2 glideAnimation)
     {
-        if (Logger.DEBUG)
+        if (Logger.debug)
             Log.e("WidgetImageTarget", "onResourceReady");
         if (item.equals(PlayerManager.getInstance().getCurrentItem()))
         {

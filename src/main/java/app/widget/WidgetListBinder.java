@@ -72,7 +72,7 @@ public class WidgetListBinder implements WidgetBinder
      */
     private void updateView(MediaItem song, Bitmap resource, int currentColor)
     {
-        if (Logger.DEBUG)
+        if (Logger.debug)
             Log.e("WidgetBinderList", "bind");
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_list);
         views.setOnClickPendingIntent(R.id.btnPlay, ArrayUtils.getPendingIntent(context, (int) System.currentTimeMillis(), ArrayUtils.getActionIntent(context, "music_action_play_pause"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -131,7 +131,7 @@ public class WidgetListBinder implements WidgetBinder
             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_listview);
         } catch (Exception e)
         {
-            if (Logger.DEBUG)
+            if (Logger.debug)
                 Log.e("IWidgetBinder", e.getMessage());
         }
     }

@@ -27,7 +27,7 @@ import image.CoverLoader;
 
 import image.ImageTarget;
 
-import theme.Theme;
+import themecore.Theme;
 
 import util.MainThreadExecutor;
 import util.ScreenUtils;
@@ -70,7 +70,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             imageUrl = getArguments().getString("imageUrl");
         }
@@ -115,7 +115,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     Log.e("DialogArtworkDownload", "loadPreviewImage Failed:" + ExceptionUtils.getMessage(e));
                 }
                 scheduleFinish(false);

@@ -8,7 +8,7 @@ import loading.LoadingDialog;
 
 import online.video.hd.videoplayer.R;
 
-import concurrent.ThreadPool;
+import thread.ThreadPool;
 
 import ui.DialogHelper;
 

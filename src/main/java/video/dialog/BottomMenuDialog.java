@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.Theme;
+import themecore.Theme;
 
 import util.DrawableUtils;
 import util.ViewUtils;

@@ -16,8 +16,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 

@@ -19,7 +19,7 @@ import com.prisario.music.activity.video.VideoPlayListActivity;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 
-import media.MediaQuery;
+import database.MediaQuery;
 
 import thread.ThreadPool;
 

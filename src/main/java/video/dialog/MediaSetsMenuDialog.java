@@ -15,7 +15,7 @@ import util.ListUtil;
 import util.MainThreadExecutor;
 import util.BundleCache;
 
-import media.MediaQuery;
+import database.MediaQuery;
 
 import thread.ThreadPool;
 

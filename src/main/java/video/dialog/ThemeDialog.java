@@ -9,9 +9,9 @@ import com.prisario.music.activity.base.MediaEventListener;
 
 import player.PlayerManager;
 
-import theme.TagInterpreter;
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.TagInterpreter;
+import themecore.Theme;
+import skin.ThemeManager;
 
 public abstract class ThemeDialog extends BaseBottomSheetDialog implements TagInterpreter, MediaEventListener {
 

@@ -22,7 +22,7 @@ import app.videoplayer.prefs.SearchSession;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.base.activity.BaseDialogFragment;
-import com.prisario.ffmpegtrimlib.convertmp3.ActivityConvertToMp3;
+import com.prisario.music.activity.video.ActivitConvertToMp3;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -38,16 +38,16 @@ import util.FileNameUtil;
 import util.ListUtil;
 import util.ToastUtil;
 
-import giftwall.AppWallHolder;
+import appwall.AppWallHolder;
 import gift.GiftQuery;
 import install.AppInstallHelper;
-import config.AdConfig;
+import app.ads.AdConfig;
 import event.RestoreEvent;
-import mediadb.MediaQuery;
+import database.MediaQuery;
 import player.MediaItemListHelper;
 import player.PlayerManager2;
-import dispatch.EventDispatcher;
-import executor.ThreadPool;
+import bus.EventBus;
+import thread.ThreadPool;
 import menu.action.ActionTarget;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
      * pair inline.
      */
     private boolean isFromMainAllVideos() {
-        return mediaSet.getId() == -1 && mActivity instanceof MainActivity;
+        return mediaSet.getId() == -1 && activity instanceof MainActivity;
     }
 
     /**
@@ -100,22 +100,22 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
             intent.setPackage(videoMaker.getPackageName());
             // The first attempt targets the package by the edit action only.
             try {
-                ((BaseActivity) mActivity).startActivity(intent);
+                ((BaseActivity) activity).startActivity(intent);
             } catch (Exception e) {
                 // The fallback names the editor activity explicitly and clears the action. If that
                 // also throws, the package's default launch intent is used.
                 try {
                     intent.setComponent(new ComponentName("photo.video.maker.music.slideshow", "com.prisario.videoeditor.activity.EditorActivity"));
                     intent.setAction(null);
-                    ((BaseActivity) mActivity).startActivity(intent);
+                    ((BaseActivity) activity).startActivity(intent);
                 } catch (Exception e1) {
-                    ((BaseActivity) mActivity).startActivity(((BaseActivity) mActivity).getPackageManager().getLaunchIntentForPackage(videoMaker.getPackageName()));
+                    ((BaseActivity) activity).startActivity(((BaseActivity) activity).getPackageManager().getLaunchIntentForPackage(videoMaker.getPackageName()));
                 }
             }
         } else if (!videoMaker.isDownloaded()) {
             AppInstallHelper.install(activity, videoMaker, null);
         } else {
-            ActivityLauncher.launchApp(mActivity, videoMaker.getFilePath());
+            ActivityLauncher.launchApp(activity, videoMaker.getFilePath());
         }
     }
 
@@ -141,7 +141,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
         List<BottomMenuDialog.MenuItem2> items = new ArrayList<>();
 
         // Locate is offered only from search results, where the item's folder is not on screen.
-        if (mActivity instanceof SearchVideoActivity) {
+        if (activity instanceof SearchVideoActivity) {
             items.add(BottomMenuDialog.MenuItem2.create(R.string.video_locate, R.drawable.vector_locate));
         }
 
@@ -198,7 +198,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
-                VideoPlayListActivity.startWithItem(mActivity, mediaItem);
+                VideoPlayListActivity.startWithItem(activity, mediaItem);
                 return;
             case R.string.subtitle:
                 if (PlayQueueManager.getInstance().isActive()) {
@@ -219,29 +219,29 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
-                VideoDialogs.showVideoRenameDialog(((BaseActivity) mActivity), mediaItem);
+                VideoDialogs.showVideoRenameDialog(((BaseActivity) activity), mediaItem);
                 return;
             case R.string.play_as_audio:
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
                 PlayerManager2.getInstance().setPlayInfo(EditTextUtil.buildPlayInfo(mediaSet, mediaItem));
-                VideoPlayHelper.playIfNotCurrent(mActivity, mediaItems, mediaItem);
+                VideoPlayHelper.playIfNotCurrent(activity, mediaItems, mediaItem);
                 return;
             case R.string.share:
-                ShareUtil.share(mActivity, mediaItem);
+                ShareUtil.share(activity, mediaItem);
                 return;
             case R.string.video_lock:
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
-                VideoDialogs.showLockMediaItemDialog(mActivity, mediaItem, 1, isFromMainAllVideos());
+                VideoDialogs.showLockMediaItemDialog(activity, mediaItem, 1, isFromMainAllVideos());
                 return;
             case R.string.video_unlock:
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
-                VideoDialogs.showUnlockMediaItemDialog(mActivity, mediaItem, 1);
+                VideoDialogs.showUnlockMediaItemDialog(activity, mediaItem, 1);
                 return;
             case R.string.video_remove:
                 if (PlayQueueManager.getInstance().isActive()) {
@@ -253,10 +253,10 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                     @Override
                     public void run() {
                         if (MediaQuery.removeFromSet(mediaSet.getId(), MediaItemListHelper.toList(mediaItem))) {
-                            ToastUtil.show(mActivity, R.string.remove_success);
-                            EventDispatcher.getDefault().post(RestoreEvent.create(1, mediaSet.getId()));
+                            ToastUtil.show(activity, R.string.remove_success);
+                            EventBus.getDefault().post(RestoreEvent.create(1, mediaSet.getId()));
                         } else {
-                            ToastUtil.show(mActivity, R.string.remove_fail);
+                            ToastUtil.show(activity, R.string.remove_fail);
                         }
                     }
                 });
@@ -270,13 +270,13 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                     PlayQueueManager.getInstance().setItem(mediaItem);
                     // indexOf gives -1 when mediaItems does not contain the item.
                     PlayQueueManager.getInstance().setPosition(mediaItems.indexOf(mediaItem));
-                    FolderVideoActivity.start(mActivity, sets.get(0));
+                    FolderVideoActivity.start(activity, sets.get(0));
                 }
                 return;
             // Unlike the other cases, the queue is cleared here after playback has been started.
             case R.string.play:
                 PlayerManager2.getInstance().setPlayInfo(EditTextUtil.buildPlayInfo(mediaSet, mediaItem));
-                VideoPlayHelper.playItemInList(mActivity, mediaItems, mediaItem);
+                VideoPlayHelper.playItemInList(activity, mediaItems, mediaItem);
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
@@ -284,23 +284,23 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
             case R.string.cut_video:
                 // The cut flow waits on installGiftThen. Playback is paused before the cutter
                 // opens.
-                installGiftThen(mActivity, new Runnable() {
+                installGiftThen(activity, new Runnable() {
                     @Override
                     public void run() {
                         if (PlayerManager2.getInstance().isPlaying()) {
                             PlayerManager2.getInstance().pause();
                         }
-                        VideoCutActivity.start(mActivity, mediaItem);
+                        VideoCutActivity.start(activity, mediaItem);
                         // Uses the same condition as isFromMainAllVideos. Only edits started from
                         // the main all-videos list mark MediaEditState as changed.
-                        if (mActivity instanceof MainActivity && mediaSet.getId() == -1) {
+                        if (activity instanceof MainActivity && mediaSet.getId() == -1) {
                             MediaEditState.setChanged(true);
                         }
                     }
                 });
                 return;
             case R.string.edit_video:
-                openInVideoMaker(mActivity);
+                openInVideoMaker(activity);
                 return;
             case R.string.lefy_menu_video_to_mp3:
                 if (PlayQueueManager.getInstance().isActive()) {
@@ -311,13 +311,13 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 // "_MP3.mp3" appended.
                 String path =  OutputPathUtil.buildOutputPath(OutputPathUtil.getOutputDir() + FileNameUtil.getFileName(mediaItem.getDisplayName(), false), "_MP3.mp3");
 
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) this.mActivity, mediaItem.getPath(), path, mediaItem.getDuration(), 1000);
+                ActivitConvertToMp3.openVideoToMp3((BaseActivity) this.activity, mediaItem.getPath(), path, mediaItem.getDuration(), 1000);
                 return;
             default:
                 return;
         }
         // Reached only by the cases that assign dialog and break.
-        dialog.show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
     }
 
     @Override
@@ -340,11 +340,11 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
         switch (v.getId()) {
             case R.id.icon1:
                 dismiss();
-                ShareUtil.share(mActivity, mediaItem);
+                ShareUtil.share(activity, mediaItem);
                 break;
             case R.id.icon2:
                 dismiss();
-                MediaInfoDialog.newInstance(mediaItem).show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+                MediaInfoDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
         }
     }

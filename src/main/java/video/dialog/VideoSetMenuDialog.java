@@ -16,9 +16,9 @@ import com.prisario.music.activity.video.VideoPlayListActivity;
 import util.MainThreadExecutor;
 import util.ToastUtil;
 
-import mediadb.MediaQuery;
+import database.MediaQuery;
 import player.PlayerManager2;
-import executor.ThreadPool;
+import thread.ThreadPool;
 import menu.action.ActionTarget;
 
 import java.util.ArrayList;
@@ -63,11 +63,11 @@ public class VideoSetMenuDialog extends ListMenuDialog {
         switch (item.getTitleRes()) {
             case R.string.list_rename:
                 dialog = NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 1);
-                dialog.show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.video_delete:
                 dialog = CommonDialog.newInstanceWithData(3, new ActionTarget().setSet(mediaSet));
-                dialog.show(((BaseActivity) mActivity).getSupportFragmentManager(), null);
+                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 return;
             case R.string.add_to_list:
                 // The set's items are loaded on the pool thread. An empty result shows a toast
@@ -77,9 +77,9 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                     public void run() {
                         List<MediaItem> sets = MediaQuery.getItemsOfSet(1, mediaSet, true);
                         if (sets.isEmpty()) {
-                            ToastUtil.show(mActivity, R.string.video_list_is_empty);
+                            ToastUtil.show(activity, R.string.video_list_is_empty);
                         } else {
-                            VideoPlayListActivity.startWithItems(mActivity, sets);
+                            VideoPlayListActivity.startWithItems(activity, sets);
                         }
                     }
                 });
@@ -95,12 +95,12 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                             @Override
                             public void run() {
                                 if (sets.isEmpty()) {
-                                    ToastUtil.show(mActivity, R.string.video_list_is_empty);
+                                    ToastUtil.show(activity, R.string.video_list_is_empty);
                                 } else {
                                     // Play info is built from the set and its first item, and
                                     // playback starts at position 0.
                                     PlayerManager2.getInstance().setPlayInfo(EditTextUtil.buildPlayInfo(mediaSet, sets.get(0)));
-                                    VideoPlayHelper.playAtPosition(mActivity, sets, 0);
+                                    VideoPlayHelper.playAtPosition(activity, sets, 0);
                                 }
                             }
                         });
@@ -114,11 +114,11 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                         List<MediaItem> sets = MediaQuery.getItemsOfSet(1, mediaSet, true);
                         // This is the only case here that also treats a null result as empty.
                         if (sets == null || sets.isEmpty()) {
-                            ToastUtil.show(mActivity, R.string.video_list_is_empty);
+                            ToastUtil.show(activity, R.string.video_list_is_empty);
                         } else {
                             PlayerManager2.getInstance().setPlayInfo(EditTextUtil.buildPlayInfo(mediaSet, sets.get(0)));
                             // The first item of the set is passed as the one to play.
-                            VideoPlayHelper.playIfNotCurrent(mActivity, sets, sets.get(0));
+                            VideoPlayHelper.playIfNotCurrent(activity, sets, sets.get(0));
                         }
                     }
                 });

@@ -6,9 +6,9 @@ import app.dialog.ToolbarPopupBase;
 
 import app.videoplayer.prefs.SettingsManager;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 
-import events.RestoreEvent;
+import event.RestoreEvent;
 
 import popupmenu.MenuItem2;
 
@@ -38,7 +38,7 @@ public class ArtistSortPopup extends ToolbarPopupBase {
             SettingsManager.getInstance().setArtistSortKey(sortKey);
         }
         SettingsManager.getInstance().setArtistSortReverse(reverse);
-        EventDispatcher.getInstance().post(RestoreEvent.create(0, -1));
+        EventBus.getInstance().post(RestoreEvent.create(0, -1));
     }
 
     @Override

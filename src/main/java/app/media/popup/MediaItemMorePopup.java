@@ -15,11 +15,11 @@ import popupmenu.MenuItem2;
 
 import app.videoplayer.prefs.RingtoneUtil;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 
 import thread.ThreadPool;
 
-import data.MediaQuery;
+import database.MediaQuery;
 
 import app.dialog.ArtworkDialog;
 import app.dialog.CommonDialog;
@@ -75,8 +75,8 @@ public class MediaItemMorePopup extends PopupMenuBase {
         dismissPopup();
         switch (item.getTitleRes()) {
             case R.string.add_to_list:
-                // When ActionGuard refuses, the menu closes with no action.
-                if (ActionGuard.isAllowed()) {
+                // When ClickGuard refuses, the menu closes with no action.
+                if (ClickGuard.isClickAllowed()) {
                     ActivityPlaylistSelect.startWithItem(activity, mediaItem);
                     return;
                 }

@@ -23,10 +23,10 @@ import popupmenu.MenuItem2;
 
 import util.MainThreadExecutor;
 import util.ToastUtil;
-import util.ActionGuard;
+import app.playback.ClickGuard;
 
-import data.MediaQuery;
-import data.DbExecutor;
+import database.MediaQuery;
+import database.DatabaseExecutor;
 
 import player.PlayerManager;
 
@@ -113,15 +113,15 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 ShortcutUtil.addShortcut(activity, mediaSet);
                 break;
             case R.string.add_to_list:
-                // When ActionGuard refuses, the menu just closes. Add to queue and play next have
+                // When ClickGuard refuses, the menu just closes. Add to queue and play next have
                 // no such check.
-                if (!ActionGuard.isAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 // Items are queried on the database executor, and the result is handed back to the
                 // main thread, where toasts and activity starts run. An empty set shows a toast
                 // instead of opening the playlist picker.
-                DbExecutor.execute(new Runnable() {
+                DatabaseExecutor.execute(new Runnable() {
                     public void run() {
                         final List songs = MediaQuery.queryItems(0, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
@@ -137,7 +137,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 });
                 break;
             case R.string.add_to_queue:
-                DbExecutor.execute(new Runnable() {
+                DatabaseExecutor.execute(new Runnable() {
                     public void run() {
                         final List songs = MediaQuery.queryItems(0, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
@@ -157,7 +157,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 });
                 break;
             case R.string.clear:
-                DbExecutor.execute(new Runnable() {
+                DatabaseExecutor.execute(new Runnable() {
                     public void run() {
                         // Only the count is needed here. An empty set gets a toast, and the clear
                         // confirmation (dialog type 4) is not shown.
@@ -188,7 +188,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 AndroidUtil.start(activity, ActivityEqualizer.class);
                 break;
             case R.string.play_next:
-                DbExecutor.execute(new Runnable() {
+                DatabaseExecutor.execute(new Runnable() {
                     public void run() {
                         final List songs = MediaQuery.queryItems(0, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {

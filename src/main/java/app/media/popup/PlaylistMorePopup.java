@@ -15,7 +15,7 @@ import popupmenu.MenuItem2;
 import util.ToastUtil;
 import util.ListUtil;
 
-import data.MediaQuery;
+import database.MediaQuery;
 
 import backup.BackupUtil;
 

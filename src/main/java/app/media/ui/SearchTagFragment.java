@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.SearchInfo;
 import com.prisario.music.activity.base.BaseFragment;
 
-import data.SearchInfoChecks;
+import util.SearchInfoChecks;
 
 import app.videoplayer.prefs.SearchSession;
 
@@ -24,7 +24,7 @@ import app.holder.SearchInfoCache;
 import app.holder.SearchInfoHolder;
 import app.holder.SearchInfoWrapper;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import decoration.DividerDecoration;
 
@@ -56,7 +56,7 @@ public class SearchTagFragment extends BaseFragment {
     }
 
     @Override
-    protected Object getPageConfig(Object arg) {
+    protected Object loadData(Object arg) {
         // The list returned here is what onDataLoaded casts back to List<SearchInfo>.
         return SearchInfoChecks.getSearchInfos();
     }

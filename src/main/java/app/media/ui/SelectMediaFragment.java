@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playback.ArrayUtils;
 import app.playback.MediaSetUtil;
 
-import subscriber.Subscribe;
+import bus.Subscribe;
 
-import com.prisario.ffmpegtrimlib.convertmp3.ActivityConvertToMp3;
+import com.prisario.music.activity.video.ActivitConvertToMp3;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -30,10 +30,10 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import data.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.OutputPathUtil;
 import app.videoplayer.prefs.DurationFormatter;
@@ -111,7 +111,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected Object getPageConfig(Object arg) {
+    protected Object loadData(Object arg) {
         SelectResult r = new SelectResult();
         MediaSet m = mediaSet;
         // A null set, any positive id and id -14 all query with MediaSet(-1) instead.
@@ -343,7 +343,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
             if (mediaSet == null || playlistSet == null) {
                 // not in selection mode: convert the video to mp3
                 final String targetOutputPath = OutputPathUtil.buildFilePath(OutputPathUtil.getDirectory() + FileNameUtil.stripExtension(item.getName(), false), "_MP3.mp3");
-                ActivityConvertToMp3.openVideoToMp3((BaseActivity) context, item.getPath(), targetOutputPath, item.getDuration(), 1000);
+                ActivitConvertToMp3.openVideoToMp3((BaseActivity) context, item.getPath(), targetOutputPath, item.getDuration(), 1000);
 
                 return;
             }

@@ -17,21 +17,21 @@ import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import app.adapter.EqualizerAdapter;
 
-import app.effect.AudioEffect;
-import app.effect.AudioEffectManager;
-import app.effect.EqualizerHelper;
+import effect.Equalizer;
+import audio.AudioEffectManager;
+import effect.EqualizerUtils;
 
 import app.equalizer.EffectListPopup;
 import app.equalizer.EffectMenus;
 
 import app.popup.BasePopup;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import app.util.ViewUtils;
+import util.ViewUtils;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import online.video.hd.videoplayer.R;
 
@@ -67,7 +67,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
 
         recycler = view.findViewById(R.id.equalizer_recycler);
         adapter = new EqualizerAdapter(getLayoutInflater());
-        adapter.setBands(EqualizerHelper.getBands());
+        adapter.setBands(EqualizerUtils.getBands());
         adapter.setOnSeekChangeListener(this);
         // Bars start enabled only when the effect manager is on; updateState keeps this in step
         // afterwards.
@@ -133,9 +133,9 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         popup.show(typeLayout);
     }
 
-    @h_2
-    public void onEqualizerChanged(AudioEffect.ChangeEvent event) {
-        AudioEffect audioEffect = AudioEffectManager.getInstance().getAudioEffect();
+    @Subscribe
+    public void onEqualizerChanged(Equalizer.ChangeEvent event) {
+        Equalizer audioEffect = AudioEffectManager.getInstance().getAudioEffect();
         if (event.isPresetChanged()) {
             typeText.setText(audioEffect.getPreset().getName());
             // White is the default tint; only the index 0 branch below replaces it.
@@ -171,7 +171,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Rebuilds the page from the current effect each time it resumes.
-        onEqualizerChanged(new AudioEffect.ChangeEvent(true, true, false, true));
+        onEqualizerChanged(new Equalizer.ChangeEvent(true, true, false, true));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
             // band level. The band index is read from the bar's tag.
             float percent = (float) progress / seekBar.getMax();
             int index = (int) seekBar.getTag(R.id.seek_bar_index);
-            AudioEffectManager.getInstance().getAudioEffect().setBandLevel(index, EqualizerHelper.toBandLevel(percent));
+            AudioEffectManager.getInstance().getAudioEffect().setBandLevel(index, EqualizerUtils.toBandLevel(percent));
         }
     }
 

@@ -14,15 +14,15 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import app.dialog.LrcSearchDialog;
 import app.dialog.LyricSettingDialog;
-import app.event.MusicChangedEvent;
-import app.lyric.LyricLoader;
-import app.lyric.event.LyricUpdatedEvent;
-import app.player.PlayerManager;
-import app.progress.MusicProgressEvent;
-import app.util.ToastUtil;
+import event.MusicChangedEvent;
+import lyric.LyricLoader;
+import event.LyricUpdatedEvent;
+import player.PlayerManager;
+import event.MusicProgressEvent;
+import util.ToastUtil;
 import app.videoplayer.prefs.SettingsManager;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import online.video.hd.videoplayer.R;
 
@@ -94,7 +94,7 @@ public class LyricFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         currentItem = event.getItem();
         LyricLoader.loadLyric(lyricView, currentItem);
@@ -103,7 +103,7 @@ public class LyricFragment extends BaseFragment implements View.OnClickListener 
         lyricView.setCurrentTime(PlayerManager.getInstance().getCurrentPosition());
     }
 
-    @h_2
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         lyricView.setCurrentTime(event.getPosition());
     }

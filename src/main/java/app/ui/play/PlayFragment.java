@@ -28,18 +28,18 @@ import adapter.PlayPagerAdapter;
 import audio.MusicPlayManager;
 import bus.Subscribe;
 import app.dialog.TempoDialog;
-import media.MusicChangedEvent;
+import event.MusicChangedEvent;
 import mode.PlayModeUtil;
-import player.ModeChangedEvent;
-import player.MusicProgressEvent;
-import player.MusicStateEvent;
-import playback.PlayerEffectEvent;
-import playback.PlayerManager;
+import modeevent.ModeChangedEvent;
+import event.MusicProgressEvent;
+import event.MusicStateEvent;
+import v6.PlayerEffectEvent;
+import player.PlayerManager;
 import app.media.popup.MediaItemMorePopup;
 import app.videoplayer.prefs.SettingsManager;
-import theme.Theme;
-import theme.ThemeManager;
-import util.ActionGuard;
+import themecore.Theme;
+import skin.ThemeManager;
+import app.playback.ClickGuard;
 import util.ColorUtil;
 import util.DateFormatUtils;
 import util.DensityUtils;
@@ -207,13 +207,13 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.control_play_queue:
-                if (ActionGuard.isClickAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     ((BaseActivity) activity).openFragment(QueueFragment.newInstance(), true);
                 }
                 break;
 
             case R.id.menu_equalizer:
-                if (ActionGuard.isClickAllowed()) {
+                if (ClickGuard.isClickAllowed()) {
                     ActivityEqualizer.launch(activity, true);
                 }
                 break;

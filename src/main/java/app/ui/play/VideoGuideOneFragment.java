@@ -14,8 +14,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
 import online.video.hd.videoplayer.R;
 

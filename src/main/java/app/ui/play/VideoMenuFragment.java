@@ -42,7 +42,7 @@ import util.StringUtils;
 import util.ToastUtil;
 import util.ViewUtils;
 
-import volume.VolumeState;
+import playerevent.VolumeState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.List;
 import online.video.hd.videoplayer.R;
 
 import media.AudioTrackList;
-import media.PlayerManager;
+import player.PlayerManager;
 import media.PlayTypeFactory;
 
 import player.PlayerManager2;
@@ -66,8 +66,8 @@ import track.TrackSelectDialog;
 
 import language.TrackLanguageResolver;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import audio.AudioEffectManager;
 
@@ -235,7 +235,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
         MediaItem item = PlayerManager.getInstance().getCurrentItem();
         // A per-item decoder type of -1 means the item has none and the global preference applies.
         // Type 1 maps to index 0, which onSingleSelected treats as hardware decoding.
-        long decoder = item.getDecoderType() == -1 ? VideoPrefs.getInstance().getDecoderType() : item.getDecoderType();
+        long decoder = item.getDecoderType() == -1 ? VideoPrefs.getInstance().getDecoderPriority() : item.getDecoderType();
         return decoder == 1 ? 0 : 1;
     }
 
@@ -503,7 +503,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                 // Only the screen-ratio and AB-repeat entries can show as selected. The title
                 // copies the icon's selected state.
                 if (position == 4) {
-                    ViewUtils.setSelected(iconView, VideoPrefs.getInstance().getScreenRatio() > 0);
+                    ViewUtils.setSelected(iconView, VideoPrefs.getInstance().getAspectRatio() > 0);
                 } else if (position == 5){
                     ViewUtils.setSelected(iconView, PlayerManager2.getInstance().isABRepeatEnabled());
                 } else {

@@ -20,11 +20,11 @@ import app.playback.ScreenSizeUtil;
 import app.playback.VideoTransformUtil;
 import app.videoplayer.prefs.DurationFormatter;
 
-import theme.TagInterpreter;
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.TagInterpreter;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import annotation.OnEvent;
+import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.VideoBookmark;
@@ -40,14 +40,14 @@ import decoration.SpaceItemDecoration;
 import util.DensityUtils;
 import util.ListUtil;
 
-import mediaevent.MusicChangedEvent;
+import event.MusicChangedEvent;
 
-import playevent.MusicProgressEvent;
-import playevent.MusicStateEvent;
+import event.MusicProgressEvent;
+import event.MusicStateEvent;
 
 import task.DelayedTaskUtils;
 
-import bus.EventHub;
+import bus.EventBus;
 
 import player.PlayerManager2;
 
@@ -311,7 +311,7 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMediaChanged(MusicChangedEvent musicChangedEvent) {
         if (isShowing()) {
             MediaItem mediaItem = musicChangedEvent.getMediaItem();
@@ -325,7 +325,7 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent musicProgressEvent) {
         // Updates are dropped while the bar is pressed so playback progress does not fight the
         // user's drag.
@@ -334,14 +334,14 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent musicStateEvent) {
         if (isShowing()) {
             playButton.setSelected(musicStateEvent.isPlaying());
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoBookChanged(IndexedBookmark indexedBookmark) {
         int index = indexedBookmark.getIndex();
         VideoBookmark bookmark = indexedBookmark.getBookmark();
@@ -375,12 +375,12 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
     @Override
     public void onAttach() {
         super.onAttach();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

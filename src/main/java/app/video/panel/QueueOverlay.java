@@ -23,8 +23,8 @@ import com.prisario.mediaplayer.model.video.VideoOverlayView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.PlayStateView;
 
-import theme.ThemeManager;
-import eventbus.Subscribe;
+import skin.ThemeManager;
+import bus.Subscribe;
 import util.ColorUtil;
 import util.ListUtil;
 import util.ScreenUtils;

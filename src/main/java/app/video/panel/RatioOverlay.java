@@ -14,7 +14,7 @@ import app.playback.ScreenSizeUtil;
 import app.playback.VideoTransformUtil;
 import app.videoplayer.prefs.VideoPrefs;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 import com.prisario.mediaplayer.model.video.VideoOverlayView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.SleepTimerDialog;
 import app.playback.VideoTransformUtil;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.model.video.VideoOverlayView;
 import com.prisario.music.activity.video.VideoPlayActivity;

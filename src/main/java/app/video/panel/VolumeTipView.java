@@ -16,13 +16,13 @@ import app.playback.ArrayUtils;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.SeekBarNoThumb;
 
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
-import app.theme.ThemeManager;
-import app.audio.AudioEffectManager;
-import app.player.PlayerManager2;
-import app.player.VolumeConfig;
+import skin.ThemeManager;
+import audio.AudioEffectManager;
+import player.PlayerManager2;
+import player.VolumeConfig;
 import app.math.MathUtils;
 
 import online.video.hd.videoplayer.R;

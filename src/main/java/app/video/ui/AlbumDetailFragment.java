@@ -22,16 +22,16 @@ import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.MaskImageView;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import events.MediaSetRenameEvent;
+import message.MediaSetChangedEvent;
 
 import app.media.popup.MediaSetMorePopup;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
-import bus.Subscriber;
+import bus.Subscribe;
 
-import query.MediaQuery;
+import database.MediaQuery;
 
 import appbar.AppBarHelper;
 
@@ -40,9 +40,9 @@ import settings.ToolbarStyle;
 import util.ScreenUtils;
 import util.StatusBarUtil;
 
-import mediaevents.RestoreEvent;
+import event.RestoreEvent;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 
 import loading.LoadingDialog;
 
@@ -141,7 +141,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_album_music;
     }
 
@@ -153,7 +153,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must be set before setupToolbar runs at the end of this method.
         this.mediaSet = getMediaSetArgument();
 
@@ -200,8 +200,8 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     }
 
     @Override
-    public void onLocationViewAttached(final LocationAware locationAware, final RecyclerLocationView locationView) {
-        super.onLocationViewAttached(locationAware, locationView);
+    public void refreshLocation(final LocationAware locationAware, final RecyclerLocationView locationView) {
+        super.refreshLocation(locationAware, locationView);
         if (this.rootView != null) {
             // Posted because the child transaction commits asynchronously and the child may not be
             // attached yet.
@@ -211,7 +211,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
                     if (AlbumDetailFragment.this.getHost() != null) {
                         BaseFragment fragment = (BaseFragment) AlbumDetailFragment.this.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
                         if (fragment != null) {
-                            fragment.onLocationViewAttached(locationAware, locationView);
+                            fragment.refreshLocation(locationAware, locationView);
                         } else {
                             // No child exists yet, so the targets are cleared.
                             locationAware.setTargets(null, null);
@@ -225,8 +225,8 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     @Override
     public void onCustomEvent(Object event) {
         super.onCustomEvent(event);
-        if (event instanceof MediaSetRenameEvent) {
-            MediaSetRenameEvent renameEvent = (MediaSetRenameEvent) event;
+        if (event instanceof MediaSetChangedEvent) {
+            MediaSetChangedEvent renameEvent = (MediaSetChangedEvent) event;
             MediaSet oldSet = renameEvent.getOldSet();
             MediaSet newSet = renameEvent.getNewSet();
             // Either identity matches, so the title updates whether this copy holds the old set or
@@ -264,7 +264,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
         return true;
     }
 
-    @Subscriber
+    @Subscribe
     public void onMusicListChanged(RestoreEvent event) {
         reloadData();
     }

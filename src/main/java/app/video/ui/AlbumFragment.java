@@ -27,11 +27,11 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import appbar.AppBarUtil;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import data.MediaQuery;
+import database.MediaQuery;
 
 import loader.ImageLoader;
 
@@ -119,7 +119,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must be assigned before setupToolbar, which reads it.
         mediaSet = getMediaSetArgument();
         toolbar = rootView.findViewById(R.id.toolbar);
@@ -159,8 +159,8 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     }
 
     @Override
-    public void onSetupFab(final LocationAware fab, final RecyclerLocationView recyclerLocationView) {
-        super.onSetupFab(fab, recyclerLocationView);
+    public void refreshLocation(final LocationAware fab, final RecyclerLocationView recyclerLocationView) {
+        super.refreshLocation(fab, recyclerLocationView);
         if (rootView != null) {
             // Commits are asynchronous, so this runs later to give the child fragment a chance to
             // be attached. If it is still absent, the fab is detached.
@@ -170,7 +170,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                     if (getHost() != null) {
                         BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
                         if (fragment != null) {
-                            fragment.onSetupFab(fab, recyclerLocationView);
+                            fragment.refreshLocation(fab, recyclerLocationView);
                         } else {
                             fab.detach(null, null);
                         }

@@ -17,17 +17,17 @@ import com.prisario.music.activity.base.BaseFragment;
 import app.videoplayer.prefs.PermissionHelper;
 import app.videoplayer.prefs.VideoPrefs;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 import util.DensityUtils;
 import util.DrawableUtils;
 import util.StatusBarUtil;
 import util.ViewUtils;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import skin.Theme;
+import themecore.Theme;
 
-import bus.EventSubscriber;
+import bus.Subscribe;
 
 import event.AudioPermissionEvent;
 
@@ -102,7 +102,7 @@ public class AudioPermissionFragment extends BaseFragment implements View.OnClic
         ((BaseActivity) activity).startActivity(intent);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
         // A grant only refreshes the tip and button text; a denial only sets the flag on AdManager
         // and leaves the screen as it is.
@@ -128,8 +128,8 @@ public class AudioPermissionFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Clicks that ActionGuard rejects are dropped without any feedback.
-        if (!ActionGuard.isAllowed()) {
+        // Clicks that ClickGuard rejects are dropped without any feedback.
+        if (!ClickGuard.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

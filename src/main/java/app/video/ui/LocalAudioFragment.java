@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import c4.Theme;
+import themecore.Theme;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivitySearch;
@@ -20,17 +20,17 @@ import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.ScaledTextTabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import f4.VipChangedEvent;
+import vip.VipChangedEvent;
 
 import app.videoplayer.prefs.SettingsManager;
 
-import fa.DensityUtils;
-import fa.StatusBarUtil;
-import fa.Logger;
+import util.DensityUtils;
+import util.StatusBarUtil;
+import util.Logger;
 
-import h4.AdConfig;
+import app.ads.AdConfig;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
         ((TextView) view.findViewById(R.id.main_title_text)).setText(R.string.video_left_menu_audio);
         view.findViewById(R.id.main_title_image_search).setOnClickListener(this);
@@ -244,7 +244,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVipChanged(VipChangedEvent event) {
         if (vipGiftView != null) {
             vipGiftView.setVisibility(AdConfig.appWallEnabled ? View.VISIBLE : View.GONE);

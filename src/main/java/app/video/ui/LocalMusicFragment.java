@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.videoplayer.prefs.AudioModeChecker;
 
-import audio.AudioPermissionEvent;
+import event.AudioPermissionEvent;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;

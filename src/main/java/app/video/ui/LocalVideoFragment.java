@@ -14,7 +14,7 @@ import app.dialog.PermissionGuideDialog;
 import app.dialog.VideoMenu;
 import app.holder.FlagHolder;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
 import bus.Subscribe;
@@ -32,11 +32,11 @@ import util.DrawableUtils;
 import util.StatusBarUtil;
 import util.ViewUtils;
 
-import config.AdConfig;
+import app.ads.AdConfig;
 
 import online.video.hd.videoplayer.R;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import permission.PermissionRequester;
 

@@ -12,7 +12,7 @@ import com.prisario.music.view.viewpager.MainNoScrollViewPager;
 
 import app.cache.ViewCache;
 
-import app.skin.Theme;
+import themecore.Theme;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class MainTabFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
 
         this.viewPager = (MainNoScrollViewPager) view.findViewById(R.id.viewPager);
         this.bottomTabLayout = (BottomTabLayout) view.findViewById(R.id.bottom_tab);

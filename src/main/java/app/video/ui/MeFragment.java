@@ -22,7 +22,7 @@ import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.LockUtil;
 import app.videoplayer.prefs.VideoPrefs;
 
-import com.prisario.ffmpegtrimlib.convertmp3.ActivitySelectVideoToMp3;
+import com.prisario.music.activity.video.ActivitySelectVideoToMp3;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
@@ -38,29 +38,29 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.video.activity.ActivityNetWork;
 import com.lb.library.AndroidUtil;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import app.ads.AdConfig;
 
-import app.privacy.PrivacyPolicyBuilder;
+import policy.PrivacyPolicyConfig;
 
 import app.update.UpdateManager;
 import app.update.UpdateStatus;
 
-import app.util.AppContext;
-import app.util.DensityUtils;
-import app.util.StatusBarUtil;
-import app.util.ColorUtil;
-import app.util.ViewUtils;
+import util.AppContext;
+import util.DensityUtils;
+import util.StatusBarUtil;
+import util.ColorUtil;
+import util.ViewUtils;
 
 import app.language.LanguageUtil;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import app.eventbus.Subscribe;
+import bus.Subscribe;
 
-import app.vip.VipChangedEvent;
+import vip.VipChangedEvent;
 
 import online.video.hd.videoplayer.R;
 
@@ -94,7 +94,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
         StatusBarUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
         ((TextView) view.findViewById(R.id.main_title_text)).setText(R.string.video_me);
         view.findViewById(R.id.main_title_image_search).setOnClickListener(this);
@@ -210,7 +210,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Opens the converter only when the permission is held; otherwise a dialog
                 // explains what is needed.
                 if (LockUtil.hasPermission((BaseActivity) this.activity)) {
-                    ActivitySelectVideoToMp3.open(this.activity);
+                    ActivitySelectVideoToMp3.start(this.activity);
                     return;
                 } else {
                     new AudioPermissionTipDialog().show(getChildFragmentManager(), (String) null);
@@ -231,7 +231,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Flips the stored preference first, then pushes the stored value into the theme
                 // config and the switch, so all three agree.
                 VideoPrefs.getInstance().setPlayingNightMode(!VideoPrefs.getInstance().getPlayingNightMode());
-                ((app.theme.VideoThemeConfig) ThemeManager.getInstance().getThemeConfig()).setNightMode(VideoPrefs.getInstance().getPlayingNightMode());
+                ((app.theme.ThemeManager) ThemeManager.getInstance().getProvider()).toggleNightMode(VideoPrefs.getInstance().getPlayingNightMode());
                 ViewUtils.setSwitchState(dayModeSwitch, VideoPrefs.getInstance().getPlayingNightMode());
                 return;
             case R.id.image_language_switch:
@@ -250,7 +250,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 UpdateManager.getInstance().setAutoCheckEnabled(z);
                 return;
             case R.id.layout_privacy_policy:
-                PrivacyPolicyActivity.open(this.activity, new PrivacyPolicyBuilder().setTitle(getResources().getString(R.string.privacy_policy_title)).setUrl("https://docs.example/video/AppPrivacy.html").setChineseUrl("https://docs.example/video/AppPrivacy_cn.html"));
+                PrivacyPolicyActivity.open(this.activity, new PrivacyPolicyConfig().setTitle(getResources().getString(R.string.privacy_policy_title)).setUrl("https://docs.example/video/AppPrivacy.html").setChinaUrl("https://docs.example/video/AppPrivacy_cn.html"));
                 return;
             case R.id.layout_settings_feedback:
                 MediaEditState.sendFeedback(this.activity);

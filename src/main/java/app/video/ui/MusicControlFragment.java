@@ -23,21 +23,21 @@ import com.lb.library.AndroidUtil;
 
 import app.videoplayer.prefs.SettingsManager;
 
-import utils.ActionGuard;
-import utils.DrawableUtils;
-import utils.ViewUtils;
+import app.playback.ClickGuard;
+import util.DrawableUtils;
+import util.ViewUtils;
 
-import playevent.MusicProgressEvent;
-import playevent.ModeChangedEvent;
-import playevent.MusicStateEvent;
+import event.MusicProgressEvent;
+import modeevent.ModeChangedEvent;
+import event.MusicStateEvent;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import mediaevent.MusicChangedEvent;
-import mediaevent.RestoreEvent;
+import event.MusicChangedEvent;
+import event.RestoreEvent;
 
 import image.ImageLoader;
 
@@ -96,12 +96,12 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_music_control;
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         currentItem = PlayerManager.getInstance().getCurrentItem();
         // Seeded here so the onModeChanged call below does not trigger a second rebuild.
         shuffled = PlayerManager.getInstance().getPlayMode().isShuffle();
@@ -141,7 +141,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_list: {
-                if (ActionGuard.isAvailable()) {
+                if (ClickGuard.isClickAllowed()) {
                     PlayQueueDialog.newInstance().show(obtainFragmentManager(), null);
                 }
                 break;
@@ -171,7 +171,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onModeChanged(ModeChangedEvent event) {
         // Only a shuffle toggle rebuilds the pages; other mode changes leave them alone.
         boolean shuffle = PlayerManager.getInstance().getPlayMode().isShuffle();
@@ -181,7 +181,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         MediaItem mediaItem = event.getItem();
         // Events without an item are ignored and keep the current track on screen.
@@ -203,7 +203,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicListChanged(RestoreEvent event) {
         if (event.isListChanged() && event.hasType(-9)) {
             shuffled = PlayerManager.getInstance().getPlayMode().isShuffle();
@@ -242,12 +242,12 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         progressBar.setProgress(event.getProgress());
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {
         if (event.hasPlayState()) {
             playPauseButton.setSelected(event.isPlaying());
@@ -386,7 +386,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.music_control_parent) {
-                if (ActionGuard.isAvailable()) {
+                if (ClickGuard.isClickAllowed()) {
                     AndroidUtil.start(activity, MusicPlayActivity.class);
                     MediaEditState.setEnabled(true);
                 }

@@ -20,21 +20,21 @@ import app.dialog2.MediaItemMenuDialog;
 import app.drag.DragStateHolder;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
-import app.event.MusicChangedEvent;
-import app.event.RestoreEvent;
-import app.eventbus.Subscribe;
+import event.MusicChangedEvent;
+import event.RestoreEvent;
+import bus.Subscribe;
 import app.folder.FolderRenamer;
 import app.image.ImageLoader;
-import app.media.MediaQuery;
+import database.MediaQuery;
 import app.playback.MediaSetUtil;
 import app.playback.NativeAdAdapterWrapper;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.sort.ListSorter;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ToastUtil;
+import themecore.Theme;
+import skin.ThemeManager;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ToastUtil;
 import app.videoplayer.prefs.SettingsManager;
 import app.widget.EmptyViewController;
 
@@ -403,7 +403,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must come first, because everything below reads mediaSet's id.
         mediaSet = getMediaSetArg();
 
@@ -495,7 +495,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onLoadFinished(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         ListData listData = (ListData) result;
         adapter.setItems(listData.items);
         // onLongClick checks this count before opening the editor.
@@ -517,10 +517,10 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void bindActionButton(
+    public void refreshLocation(
             LocationAware fab,
             RecyclerLocationView LocationView) {
-        super.bindActionButton(fab, LocationView);
+        super.refreshLocation(fab, LocationView);
 
         if (locationView != null) {
             locationView.setAllowShown(true);

@@ -30,17 +30,17 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.viewpager.SpacingItemDecoration;
 import com.lb.library.AndroidUtil;
 
-import events.LayoutModeEvent;
+import app.holder.LayoutModeEvent;
 import events.LibraryRefreshEvent;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
 import icons.IconProvider;
 
-import bus.Subscriber;
+import bus.Subscribe;
 
-import query.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.SettingsManager;
 
@@ -48,7 +48,7 @@ import util.BundleCache;
 import util.ScreenUtils;
 import util.ViewUtils;
 
-import mediaevents.RestoreEvent;
+import event.RestoreEvent;
 
 import imageloader.ImageLoader;
 
@@ -132,12 +132,12 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_recyclerview;
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
 
         Bundle args = getArguments();
 
@@ -201,8 +201,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override 
-    public void onLocationViewAttached(LocationAware locationAware, RecyclerLocationView locationView) {
-        super.onLocationViewAttached(locationAware, locationView);
+    public void refreshLocation(LocationAware locationAware, RecyclerLocationView locationView) {
+        super.refreshLocation(locationAware, locationView);
         if (locationAware != null) {
             // Index targets are set only when indexing is enabled for this setId; otherwise they
             // are cleared.
@@ -252,7 +252,7 @@ public class MusicSetListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @Subscriber
+    @Subscribe
     public void onMusicListChanged(RestoreEvent event) {
         reloadData();
     }

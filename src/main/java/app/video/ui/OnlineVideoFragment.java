@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.ads.AdConfig;
 import app.playback.ArrayUtils;
 import app.playback.OnlineUrls;
-import app.theme.ThemeManager;
-import app.util.ViewUtils;
+import skin.ThemeManager;
+import util.ViewUtils;
 import app.videoplayer.prefs.VideoPrefs;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -193,7 +193,7 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void setupViews(View rootView, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void onViewCreated(View rootView, LayoutInflater layoutInflater, Bundle bundle) {
         // Without this flag onPrepareOptionsMenu is never called and the app wall item does not
         // appear.
         setHasOptionsMenu(true);

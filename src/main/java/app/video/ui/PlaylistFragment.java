@@ -27,13 +27,13 @@ import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import data.MediaQuery;
-import data.TaskRunner;
+import database.MediaQuery;
+import database.DatabaseExecutor;
 
 import image.DefaultArtwork;
 
@@ -91,8 +91,8 @@ public class PlaylistFragment extends BaseFragment {
                 for (MediaSet mediaSet : playlists) {
                     mediaSet.setSort(++index);
                 }
-                // The database update runs through TaskRunner instead of inside the drag callback.
-                TaskRunner.execute(new Runnable() {
+                // The database update runs through DatabaseExecutor instead of inside the drag callback.
+                DatabaseExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         MediaQuery.updatePlaylistOrder(0, playlists);
@@ -157,7 +157,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -212,8 +212,8 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onSetupFab(LocationAware fab, RecyclerLocationView recyclerLocationView) {
-        super.onSetupFab(fab, recyclerLocationView);
+    public void refreshLocation(LocationAware fab, RecyclerLocationView recyclerLocationView) {
+        super.refreshLocation(fab, recyclerLocationView);
         if (fab != null) {
             if (SettingsManager.getInstance().isFloatingButtonVisible(1)) {
                 fab.attach(recyclerView, new View.OnClickListener() {

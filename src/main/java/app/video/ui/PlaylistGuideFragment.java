@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 
 import online.video.hd.videoplayer.R;
 
@@ -29,7 +29,7 @@ public class PlaylistGuideFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consume all touches so the content underneath the guide stays untouched
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -68,8 +68,8 @@ public class PlaylistGuideFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // The tap is dropped when ActionGuard refuses it.
-        if (!ActionGuard.isAllowed()) return;
+        // The tap is dropped when ClickGuard refuses it.
+        if (!ClickGuard.isClickAllowed()) return;
         ((BaseActivity) context).onBackPressed();
     }
 

@@ -39,21 +39,21 @@ import app.dialog2.MediaItemMenuDialog2;
 import menu.action.ActionTarget;
 import emptyview.EmptyViewController;
 import player.PlayerManager;
-import dispatch.EventDispatcher;
-import bus.EventSubscriber;
+import bus.EventBus;
+import bus.Subscribe;
 import event.QueueUpdateEvent;
-import musicevent.MusicChangedEvent;
-import musicevent.RestoreEvent;
+import event.MusicChangedEvent;
+import event.RestoreEvent;
 import modeevent.ModeChangedEvent;
 import touch.ItemDragStateListener;
 import touch.ItemTouchCallback;
 import touch.ItemMoveListener;
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 import util.ColorUtil;
-import util.TimeTextUtil;
+import app.videoplayer.prefs.DurationFormatter;
 import util.DrawableUtils;
 import util.ScreenUtils;
 import util.StatusBarUtil;
@@ -202,7 +202,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.menu_clear) {
-            if (!ActionGuard.isAllowed()) {
+            if (!ClickGuard.isClickAllowed()) {
                 return true;
             }
             // The confirm dialog appears only when there is something to clear; an empty queue
@@ -213,7 +213,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 ToastUtil.show(activity, R.string.no_music_enqueue);
             }
         } else if (itemId == R.id.menu_save) {
-            if (!ActionGuard.isAllowed()) {
+            if (!ClickGuard.isClickAllowed()) {
                 return true;
             }
             if (adapter.getItemCount() > 0) {
@@ -237,12 +237,12 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         return true;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onModeChanged(ModeChangedEvent event) {
         updateTitle();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // The adapter is null until onViewCreated, so events that arrive earlier are ignored.
         if (adapter != null) {
@@ -251,7 +251,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMusicListChanged(RestoreEvent event) {
         // Only restore events matching -9 reload the queue; all other lists are ignored.
         if (event.matches(-9)) {
@@ -333,7 +333,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 holder.extraView.setVisibility(View.VISIBLE);
             }
             holder.extraView.setText(item.getArtist());
-            holder.durationView.setText(TimeTextUtil.formatDuration(item.getDuration()));
+            holder.durationView.setText(DurationFormatter.formatDuration(item.getDuration()));
         }
 
         @Override
@@ -417,7 +417,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             // order is committed, the rows are refreshed, and listeners are told only if something
             // moved.
             if (!PlayerManager.getInstance().getPlayMode().isShuffle()) {
-                EventDispatcher.getInstance().post(RestoreEvent.create(0, -9));
+                EventBus.getInstance().post(RestoreEvent.create(0, -9));
             }
             PlayerManager.getInstance().commitQueueOrder();
             refreshRunnable.run();

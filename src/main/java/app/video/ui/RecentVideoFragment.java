@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.playback.MediaSetUtil;
 
-import c4.Theme;
-import c4.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.prisario.music.activity.video.SearchVideoActivity;
 import com.prisario.music.view.AppWallView;
 import com.lb.library.AndroidUtil;
 
-import h4.AdConfig;
+import app.ads.AdConfig;
 
 import online.video.hd.videoplayer.R;
 
@@ -42,7 +42,7 @@ public class RecentVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setBackNavigation((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_history));

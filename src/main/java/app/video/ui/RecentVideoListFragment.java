@@ -22,7 +22,7 @@ import app.playback.DateGroupUtil;
 import app.playback.MediaSetUtil;
 import app.playback.VideoPlayHelper;
 
-import c4.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
@@ -30,20 +30,20 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollable;
 
-import cb.h_2;
+import bus.Subscribe;
 
-import d5.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.VideoPrefs;
 
-import fa.DensityUtils;
-import fa.DateFormatUtils;
-import fa.ListUtil;
-import fa.ViewUtils;
+import util.DensityUtils;
+import util.DateFormatUtils;
+import util.ListUtil;
+import util.ViewUtils;
 
-import g6.RestoreEvent;
+import event.RestoreEvent;
 
 import m6.ImageLoader;
 import m6.ImageRequest;
@@ -52,7 +52,7 @@ import o7.EmptyViewController;
 
 import video.dialog.VideoItemMenuDialog;
 
-import v6.PlayerManager2;
+import player.PlayerManager2;
 
 import y.a_2;
 
@@ -86,7 +86,7 @@ public class RecentVideoListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -122,7 +122,7 @@ public class RecentVideoListFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void EventMediaQueue(RestoreEvent event) {
         // Reloads only when the event reports a change.
         if (event.isChanged()) {

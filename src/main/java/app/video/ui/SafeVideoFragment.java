@@ -17,7 +17,7 @@ import app.dialog.PlaylistMenu;
 import app.videoplayer.prefs.RequestCodes;
 import app.videoplayer.prefs.VideoPrefs;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +36,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import util.Logger;
 
-import config.AdConfig;
+import app.ads.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
         questionLayout.setVisibility((tipClickCount <= 3 && visible) ? View.VISIBLE : View.GONE);
         // Launched through the activity, so the result goes to the activity under
         // LOCK_REQUEST_CODE.
-        if (LockState.needUnlock) {
+        if (LockState.locked) {
             Intent intent = new Intent(activity, LockActivity.class);
             ((BaseActivity) activity).startActivityForResult(intent, RequestCodes.LOCK_REQUEST_CODE);
         }

@@ -21,14 +21,14 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import bus.Subscribe;
 
-import query.MediaQuery;
+import database.MediaQuery;
 
 import util.KeyboardUtil;
 
-import events.MusicChangedEvent;
-import events.RestoreEvent;
+import event.MusicChangedEvent;
+import event.RestoreEvent;
 
-import executor.ThreadPool;
+import thread.ThreadPool;
 
 import emptyview.EmptyViewController;
 
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
      * are expanded.
      */
     @Override
-    protected Object loadInBackground(Object o) {
+    protected Object loadData(Object o) {
         // Sections from the previous load keep their expanded state
         List<SearchSection> selectSearch = new ArrayList<>();
         if (adapter.getSectionCount() > 0) {
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    protected void onLoadFinished(Object loader, Object data) {
+    protected void onDataLoaded(Object loader, Object data) {
         // Relies on loadInBackground returning a List<SearchSection>.
         adapter.setSections((List<SearchSection>) data);
         updateEmptyState();

@@ -26,17 +26,17 @@ import com.prisario.music.view.holder.BaseViewHolder;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import app.skin.Theme;
-import app.skin.TagInterpreter;
-import app.skin.ThemeManager;
+import themecore.Theme;
+import themecore.TagInterpreter;
+import skin.ThemeManager;
 
-import app.eventbus.Subscribe;
+import bus.Subscribe;
 
-import app.loader.MediaQuery;
+import database.MediaQuery;
 
-import app.util.DateFormatUtils;
+import util.DateFormatUtils;
 
-import app.event.RestoreEvent;
+import event.RestoreEvent;
 
 import app.image.ImageLoader;
 
@@ -100,13 +100,13 @@ public class SelectVideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    protected Object getPageConfig(Object obj) {
+    protected Object loadData(Object obj) {
         // The query result comes back as the second argument of onDataLoaded.
         return MediaQuery.queryMediaSets(1, -6, true);
     }
 
     @Override
-    protected void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.mediaSet = (MediaSet) getArguments().getParcelable("set");
@@ -145,9 +145,9 @@ public class SelectVideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    public void onLocationViewAttached(LocationAware locationAware, RecyclerLocationView recyclerLocationView) {
+    public void refreshLocation(LocationAware locationAware, RecyclerLocationView recyclerLocationView) {
         // Both location views stay hidden on this screen, whatever the scroll position.
-        super.onLocationViewAttached(locationAware, recyclerLocationView);
+        super.refreshLocation(locationAware, recyclerLocationView);
         if (locationAware instanceof CustomFloatingActionButton) {
             ((CustomFloatingActionButton) locationAware).setAllowShown(false);
         }

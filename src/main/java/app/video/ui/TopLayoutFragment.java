@@ -31,9 +31,9 @@ import util.ViewUtils;
 import util.ListUtil;
 
 import option.MenuItem2;
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
-import skin.TagInterpreter;
+import themecore.TagInterpreter;
 
 import decoration.SpaceItemDecoration;
 

@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import popup.MediaSortPopup;
 
-import utils.ListUtil;
+import util.ListUtil;
 
 import player.PlayerManager;
 

@@ -22,9 +22,9 @@ import app.playback.MediaEditState;
 import app.playback.MediaSetUtil;
 import app.playback.NativeAdAdapterWrapper;
 
-import theme.TagInterpreter;
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.TagInterpreter;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.entity.UsbFile;
@@ -41,13 +41,13 @@ import com.prisario.music.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollable;
 import com.lb.library.AndroidUtil;
 
-import query.MediaQuery;
+import database.MediaQuery;
 
 import prefs.FolderPathHelper;
 import app.videoplayer.prefs.SettingsManager;
 import app.videoplayer.prefs.VideoPrefs;
 
-import util.ActionGuard;
+import app.playback.ClickGuard;
 import util.FileNameUtil;
 import util.ListUtil;
 import util.MainThreadExecutor;
@@ -56,7 +56,7 @@ import util.ScreenUtils;
 import app.holder.LayoutModeEvent;
 import app.holder.RefreshEvent;
 
-import restore.RestoreEvent;
+import event.RestoreEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import app.dialog.UsbPermissionDialog;
 
 import app.video.panel.PlayQueue;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import usb.UsbMonitor;
 
@@ -259,7 +259,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
             if (loadState == 1 || loadState == 3) {
                 return;
             }
-            if (!ActionGuard.isAllowed()) {
+            if (!ClickGuard.isClickAllowed()) {
                 return;
             }
             if (mediaSet.getId() == -100) {
@@ -626,7 +626,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    @cb.h_2
+    @bus.Subscribe
     public void clickToRefresh(RefreshEvent event) {
         // While the fast scroller has the refresh layout disabled, a refresh request is dropped.
         if (refreshLayout.isEnabled()) {
@@ -741,14 +741,14 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    @cb.h_2
+    @bus.Subscribe
     public void reLoad(RestoreEvent event) {
         if (event.shouldReload()) {
             reloadData();
         }
     }
 
-    @cb.h_2
+    @bus.Subscribe
     public void setupLayoutManager(LayoutModeEvent event) {
         if (event.getMode() == 1) {
             updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), ((BaseActivity) activity).getResources().getConfiguration());

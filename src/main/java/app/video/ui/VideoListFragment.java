@@ -38,13 +38,13 @@ import app.holder.PayloadChange;
 import app.holder.RefreshEvent;
 import app.holder.ResumeStatusEvent;
 
-import app.theme.TagInterpreter;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import themecore.TagInterpreter;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import app.subtitle.SubtitlePositionEvent;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -65,17 +65,17 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollable;
 
-import app.media.MediaQuery;
+import database.MediaQuery;
 
-import app.util.DateFormatUtils;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ListUtil;
-import app.util.ScreenUtils;
-import app.util.ViewUtils;
+import util.DateFormatUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ListUtil;
+import util.ScreenUtils;
+import util.ViewUtils;
 
-import app.player.event.RestoreEvent;
-import app.player.event.SubtitleChangeEvent;
+import event.RestoreEvent;
+import events.SubtitleChangeEvent;
 
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -88,7 +88,7 @@ import app.privacy.FolderRenamer;
 
 import video.dialog.VideoItemMenuDialog;
 
-import app.player.PlayerManager2;
+import player.PlayerManager2;
 
 import y.a_2;
 
@@ -272,7 +272,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_video;
     }
 
@@ -285,7 +285,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected Object loadInBackground(final Object o) {
+    protected Object loadData(final Object o) {
         final LoadResult result = new LoadResult();
         result.videos = ((playSet.getId() == -14) ? FolderRenamer.queryPrivateVideos(true) : MediaQuery.query(1, playSet, true));
         recentList = (result.recentVideos = MediaQuery.query(1, new MediaSet(-2), true));
@@ -298,7 +298,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected void setupViews(final View view, final LayoutInflater layoutInflater, final Bundle bundle) {
+    protected void onViewCreated(final View view, final LayoutInflater layoutInflater, final Bundle bundle) {
         PlayQueueManager.getInstance().addListener(this);
         refreshLayout = (CustomSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setEnabled(false);
@@ -359,7 +359,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         reloadList();
     }
 
-    @h_2
+    @Subscribe
     public void clickToRefresh(final RefreshEvent event) {
         // Ignored while swipe refresh is disabled, i.e. in selection mode or in a host without it.
         if (refreshLayout.isEnabled()) {
@@ -373,7 +373,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
      * from PlayQueue, so a reload keeps what the user had ticked.
      */
     @Override
-    protected void onLoadFinished(final Object o, final Object o2) {
+    protected void onDataLoaded(final Object o, final Object o2) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -449,8 +449,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void bindFloatingView(LocationAware locationAware, RecyclerLocationView recyclerLocationView) {
-        super.bindFloatingView(locationAware, recyclerLocationView);
+    public void refreshLocation(LocationAware locationAware, RecyclerLocationView recyclerLocationView) {
+        super.refreshLocation(locationAware, recyclerLocationView);
         if (locationAware != null) {
             locationAware.attach(recyclerView, this);
             if (locationAware instanceof CustomFloatingActionButton) {
@@ -517,19 +517,19 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onMediaQueueChanged(final RestoreEvent event) {
         if (event.isQueueChanged()) {
             reloadList();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onResumeStatusChange(final ResumeStatusEvent event) {
         reloadList();
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitlePositionChanged(final SubtitlePositionEvent event) {
         // The subtitle data is copied into every listed item equal to the changed one, so a later
         // play uses it; no row is rebound.
@@ -552,12 +552,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVideoSubtitleChange(final SubtitleChangeEvent event) {
         onRefresh();
     }
 
-    @h_2
+    @Subscribe
     public void setupLayoutManager(final LayoutModeEvent event) {
         // Page type 1 is this video list; events for other pages are ignored.
         if (event.getPageType() == 1) {

@@ -18,19 +18,19 @@ import app.dialog.NewPlaylistDialog;
 import app.drag.DragStateHolder;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchCallback;
-import app.event.RestoreEvent;
-import app.eventbus.Subscribe;
+import event.RestoreEvent;
+import bus.Subscribe;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import app.media.MediaQuery;
+import database.MediaQuery;
 import app.playback.MediaSetUtil;
-import app.player.PlayerManager2;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.thread.ThreadPool;
-import app.util.BundleCache;
-import app.util.ListUtil;
-import app.util.ToastUtil;
+import player.PlayerManager2;
+import themecore.Theme;
+import skin.ThemeManager;
+import thread.ThreadPool;
+import util.BundleCache;
+import util.ListUtil;
+import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -244,7 +244,7 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must be read before setAdapter, because holders read videoItems in their constructor.
         videoItems = (List) BundleCache.get("key_video_items", true);
 
@@ -282,7 +282,7 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         final List items = (List) result;
         if (null != adapter)
             adapter.setItems(items);

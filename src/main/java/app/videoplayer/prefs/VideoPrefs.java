@@ -2,8 +2,8 @@ package app.videoplayer.prefs;
 
 import android.content.SharedPreferences;
 
-import base.AppContext;
-import base.Logger;
+import util.AppContext;
+import util.Logger;
 import lock.LockDelayType;
 
 import org.json.JSONArray;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import utils.ScreenUtils;
-import utils.DensityUtils;
+import util.ScreenUtils;
+import util.DensityUtils;
 
 import online.video.hd.videoplayer.R;
 

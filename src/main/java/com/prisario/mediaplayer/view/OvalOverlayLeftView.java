@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Translucent white (alpha 0x33) filled shape on the left edge, or the right edge in RTL. It is a

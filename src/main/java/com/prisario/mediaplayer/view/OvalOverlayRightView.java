@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Mirror of OvalOverlayLeftView: the same translucent bulging strip, drawn on the right edge, or

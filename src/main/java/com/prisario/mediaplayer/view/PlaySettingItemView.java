@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Vertical icon-over-label item. Its children are created once in the constructor from XML

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import utils.DrawableUtils;
-import utils.EditTextUtils;
-import utils.ViewUtils;
-import utils.KeyboardUtil;
+import util.DrawableUtils;
+import util.EditTextHelper;
+import util.ViewUtils;
+import util.KeyboardUtil;
 
 import online.video.hd.videoplayer.R;
 
@@ -68,7 +68,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         closeButton = findViewById(com.google.android.material.R.id.search_close_btn);
         editText = findViewById(com.google.android.material.R.id.search_src_text);
         // Input is capped at 120 characters.
-        EditTextUtils.setMaxLength(editText, 120);
+        EditTextHelper.setMaxLength(editText, 120);
         closeButton.setOnClickListener(this);
         editText.addTextChangedListener(this);
         // The field takes focus and opens the keyboard as soon as the view is built.

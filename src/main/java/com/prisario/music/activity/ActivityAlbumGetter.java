@@ -19,19 +19,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c4.Theme;
-import c4.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.music.activity.base.BaseActivity;
 
-import fa.ListUtil;
-import fa.NetworkUtil;
-import fa.IoUtils;
-import fa.ScreenUtils;
-import fa.ToastUtil;
-import fa.StatusBarUtil;
-import fa.BundleCache;
+import util.ListUtil;
+import util.NetworkUtil;
+import util.IoUtils;
+import util.ScreenUtils;
+import util.ToastUtil;
+import util.StatusBarUtil;
+import util.BundleCache;
 
 import java.util.List;
 

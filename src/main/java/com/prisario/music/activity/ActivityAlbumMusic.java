@@ -8,7 +8,7 @@ import android.view.View;
 import app.playback.WindowInsetsPadding;
 import app.playback.MediaSetUtil;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -19,9 +19,9 @@ import app.video.ui.AlbumDetailFragment;
 
 import online.video.hd.videoplayer.R;
 
-import t6.PlayerManager;
+import player.PlayerManager;
 
-import h6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 public class ActivityAlbumMusic extends BaseActivity {
     private MediaSet mediaSet;
@@ -51,7 +51,7 @@ public class ActivityAlbumMusic extends BaseActivity {
         return mediaSet == null ? MediaSetUtil.newSongsSet(this, 0) : mediaSet;
     }
 
-    @h_2
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent displayEvent) {
         switch (displayEvent.getMedia().getType()) {
             // Type 3 shows only the video controls. Type 4 shows only the main controls, and any

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.playback.BitmapFileUtil;
 
-import c4.Theme;
+import themecore.Theme;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
@@ -26,16 +26,16 @@ import d8.WebImageSearcher;
 
 import e8.CoverLoader;
 
-import fa.ActionGuard;
-import fa.ScreenUtils;
-import fa.DrawableUtils;
-import fa.FileNameUtil;
-import fa.StatusBarUtil;
-import fa.Logger;
+import app.playback.ClickGuard;
+import util.ScreenUtils;
+import util.DrawableUtils;
+import util.FileNameUtil;
+import util.StatusBarUtil;
+import util.Logger;
 
 import java.io.File;
 
-import la.ThreadPool;
+import thread.ThreadPool;
 
 import online.video.hd.videoplayer.R;
 
@@ -57,7 +57,7 @@ public class ActivityArtworkSearch extends BaseActivity {
     private final WebImageSearcher.WebStateListener webStateListener = new WebImageSearcher.WebStateListener() {
         @Override
         public void onStateChanged(int state, int progress, String string) {
-            if (Logger.DEBUG) {
+            if (Logger.debug) {
                 Log.e("ActivityAlbumGetter", "onWebPageStateChanged state:" + state + " progress:" + progress + " description:" + string);
             }
 
@@ -108,19 +108,19 @@ public class ActivityArtworkSearch extends BaseActivity {
 
     private void showImageDialog(String s) {
         // The dialog opens only when canClick returns true.
-        if (ActionGuard.canClick()) {
+        if (ClickGuard.isClickAllowed()) {
             ArtworkDownloadDialog.newInstance(s).show(getSupportFragmentManager(), (String) null);
         }
     }
 
     private void cropImage(String path) {
         int albumImageSize = ScreenUtils.getAlbumImageSize(this);
-        com.prisario.crop.ImageCrop.Options options = new com.prisario.crop.ImageCrop.Options();
+        com.prisario.crop.Crop.Options options = new com.prisario.crop.Crop.Options();
         options.setScreenWidth(ScreenUtils.getScreenWidth(this));
         // Crops to a 1:1 square no larger than the album image size on each side. The result comes
         // back under request code 12.
-        com.prisario.crop.ImageCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(CoverLoader.getTempFile(false)))
-                .withAspectRatio(1.0F, 1.0F).withMaxSize(albumImageSize, albumImageSize).withOptions(options)
+        com.prisario.crop.Crop.of(Uri.fromFile(new File(path)), Uri.fromFile(CoverLoader.getTempFile(false)))
+                .withAspectRatio(1.0F, 1.0F).withMaxResultSize(albumImageSize, albumImageSize).withOptions(options)
                 .start(this, 12);
     }
 

@@ -21,11 +21,11 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import effect.AudioEffectManager;
+import audio.AudioEffectManager;
 import effect.Equalizer;
 import effect.EqualizerUtils;
 
-import event.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.EqualizerToggleButton;
@@ -45,14 +45,14 @@ import task.DelayedTaskUtils;
 import app.equalizer.EffectListPopup;
 import app.equalizer.EffectMenus;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import online.video.hd.videoplayer.R;
 
 import adapter.EqualizerAdapter;
 
-import volume.VolumeConfig;
+import player.VolumeConfig;
 
 /**
  * Screen for the equalizer, reverb, bass, virtualizer, volume boost and balance. Every control is
@@ -201,7 +201,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // onSelectChanged writes to the manager only when fromTouch is true, so restoring the
         // boxes here never re-saves the values.
         volumeBoostBox.setSelected(AudioEffectManager.getInstance().isVolumeBoostEnabled());
-        volumeSeekBar.setProgress((int) (VolumeConfig.getInstance().getVolume() * volumeSeekBar.getMax()));
+        volumeSeekBar.setProgress(VolumeConfig.getInstance().getVolume() * volumeSeekBar.getMax() / VolumeConfig.getInstance().getMaxVolume());
         volumeBoostSeekBar.setProgress((int) (AudioEffectManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
 
         balanceBox = findViewById(R.id.equalizer_balance_box);
@@ -308,7 +308,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // Skipped while the user holds the bar, so outside volume changes do not move the thumb
         // under the finger.
         if (!volumeSeekBar.isPressed()) {
-            volumeSeekBar.setProgress((int) (VolumeConfig.getInstance().getVolume() * volumeSeekBar.getMax()));
+            volumeSeekBar.setProgress(VolumeConfig.getInstance().getVolume() * volumeSeekBar.getMax() / VolumeConfig.getInstance().getMaxVolume());
         }
     }
 
@@ -368,7 +368,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             // For example, progress 30 with max 60 gives 0.5.
             float percent = ((float) progress) / seekBar.getMax();
             if (seekBar == volumeSeekBar) {
-                VolumeConfig.getInstance().setVolume(percent);
+                VolumeConfig.getInstance().setVolume(Math.round(percent * VolumeConfig.getInstance().getMaxVolume()));
             } else if (seekBar == volumeBoostSeekBar) {
                 AudioEffectManager.getInstance().setVolumeBoost(percent, true);
             } else {

@@ -28,7 +28,7 @@ import util.ColorUtil;
 import util.DensityUtils;
 import util.DrawableUtils;
 import util.ImagePicker;
-import util.InputUtils;
+import util.EditTextHelper;
 import util.Logger;
 import util.StatusBarUtil;
 import util.ViewUtils;
@@ -39,7 +39,7 @@ import config.FeedbackConfig;
 
 import lifecycle.PendingTasks;
 
-import theme.Theme;
+import themecore.Theme;
 
 import online.video.hd.videoplayer.R;
 
@@ -133,7 +133,7 @@ public class ActivityFeedback extends BaseActivity {
     };
 
     private void submitFeedback() {
-        String text = InputUtils.getText(inputField, true);
+        String text = EditTextHelper.getText(inputField, true);
         feedbackManager.setContent(text);
         feedbackManager.submit();
     }
@@ -224,7 +224,7 @@ public class ActivityFeedback extends BaseActivity {
             return true;
         }
         if ("inputEdit".equals(tag)) {
-            InputUtils.setEditColors((EditText) view, theme.getTextColor(), theme.getThemeColor());
+            EditTextHelper.setEditColors((EditText) view, theme.getTextColor(), theme.getThemeColor());
             return true;
         }
         if ("tagDisplay".equals(tag)) {
@@ -291,7 +291,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             Log.e("FeedbackManager", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         }
 

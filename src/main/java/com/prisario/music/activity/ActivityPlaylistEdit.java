@@ -32,8 +32,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import data.BackgroundExecutor;
-import data.MediaQuery;
+import database.DatabaseExecutor;
+import database.MediaQuery;
 
 import dialog.DialogUtils;
 import dialog.LoadingDialog;
@@ -54,8 +54,8 @@ import online.video.hd.videoplayer.R;
 
 import task.DelayedTaskUtils;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
 import touch.ItemMoveListener;
 import touch.ItemTouchCallback;
@@ -218,7 +218,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     // This is a snapshot, so the background delete works on a fixed list even if
                     // the selection changes while it runs.
                     final List selectList = new ArrayList<>(selectedSets);
-                    BackgroundExecutor.execute(new Runnable() {
+                    DatabaseExecutor.execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -335,7 +335,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                             // three rows the top one gets 1 and the bottom one gets 3.
                             item.setSort(i + 1);
                         }
-                        BackgroundExecutor.execute(new Runnable() {
+                        DatabaseExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The snapshot and its sort numbers are fixed on the main thread

@@ -18,9 +18,9 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import display.DisplayController;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import media.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import online.video.hd.videoplayer.R;
 

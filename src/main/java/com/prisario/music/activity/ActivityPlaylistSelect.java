@@ -19,12 +19,12 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import data.BackgroundExecutor;
-import data.MediaQuery;
+import database.DatabaseExecutor;
+import database.MediaQuery;
 
 import event.RestoreEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import online.video.hd.videoplayer.R;
 
 import player.PlayerManager;
 
-import theme.Theme;
+import themecore.Theme;
 
 import util.BundleCache;
 import util.ColorUtil;
@@ -68,7 +68,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements MediaSetSele
             ToastUtil.showToast(this, R.string.select_playlist_empty);
             return;
         }
-        BackgroundExecutor.execute(new Runnable() {
+        DatabaseExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -107,7 +107,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements MediaSetSele
     }
 
     public static void startWithSet(final Activity activity, final MediaSet mediaSet) {
-        BackgroundExecutor.execute(new Runnable() {
+        DatabaseExecutor.execute(new Runnable() {
 
             @Override
             public void run() {

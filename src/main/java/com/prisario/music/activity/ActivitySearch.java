@@ -13,9 +13,9 @@ import com.lb.library.AndroidUtil;
 
 import display.DisplayController;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import media.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import online.video.hd.videoplayer.R;
 

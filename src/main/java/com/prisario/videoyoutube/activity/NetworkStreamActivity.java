@@ -31,7 +31,7 @@ import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.RetryDialog;
 import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.AppDataManager;
-import com.prisario.videoyoutube.mode.cache.CacheStore;
+import util.BundleCache;
 import com.prisario.videoyoutube.mode.player.FloatWindowManager;
 import com.prisario.videoyoutube.mode.player.HistoryManager;
 import com.prisario.videoyoutube.mode.player.PlayHistoryManager;
@@ -346,7 +346,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
 
             // The cached items are copied into videoList, so removals in playNeighbor change only
             // this list, not the cached one.
-            final ArrayList cacheList = (ArrayList) CacheStore.get("kry_video_items", false);
+            final ArrayList cacheList = (ArrayList) BundleCache.get("kry_video_items", false);
             if (cacheList != null) {
                 videoList.clear();
                 videoList.addAll(cacheList);

@@ -38,7 +38,7 @@ import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.PermissionDialogManager;
 import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.AppDataManager;
-import com.prisario.videoyoutube.mode.cache.CacheStore;
+import util.BundleCache;
 import com.prisario.videoyoutube.mode.equalizer.EqualizerManager;
 import com.prisario.videoyoutube.mode.player.PlayHistoryManager;
 import com.prisario.videoyoutube.mode.player.PlayStateListener;
@@ -765,7 +765,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
         }
 
-        ArrayList list = (ArrayList) CacheStore.get("key_video_items", false);
+        ArrayList list = (ArrayList) BundleCache.get("key_video_items", false);
         Log.e("MyTest", "视频数目：" + list.size());
         for (int i = 0; i < list.size(); i++) {
 

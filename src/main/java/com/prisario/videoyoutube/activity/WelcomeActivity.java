@@ -12,13 +12,13 @@ import android.util.Log;
 import android.view.Window;
 
 import com.prisario.videoyoutube.activity.base.BaseActivity;
-import com.prisario.videoyoutube.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.videoyoutube.entity.PlayList;
 import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.music.MusicManager;
 import com.prisario.videoyoutube.mode.video.PlayHistoryManager;
 import com.prisario.videoyoutube.service.MusicPlayService;
-import com.prisario.videoyoutube.util.PermissionDialogs;
+import prefs.PermissionDialogs;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ToastUtil;
@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public final void onPermissionsDenied() {
-		DialogParams dialog = PermissionDialogs.create(this);
+		DialogParams dialog = PermissionDialogs.createDialogData(this);
 		dialog.message = getResources().getString(R.string.permissions_storage_msg);
 		new SettingsDialogBuilder(this).setDialogParams(dialog).build().create().show();
 	}
@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (!isTaskRoot()) {
 			if (!PermissionUtil.hasPermissions(this, storagePermissions)) {
 				PermissionUtil.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
-						.setDialogParams(PermissionDialogs.create(this)).build());
+						.setDialogParams(PermissionDialogs.createDialogData(this)).build());
 			} else {
 				startLoadTask();
 			}
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		} else if (!PermissionUtil.hasPermissions(this, storagePermissions)) {
 			PermissionUtil.requestPermissions((new PermissionRequestBuilder(this, storagePermissions))
-					.setDialogParams(PermissionDialogs.create(this)).build());
+					.setDialogParams(PermissionDialogs.createDialogData(this)).build());
 		} else {
 			handler.sendEmptyMessageDelayed(0, 1800L);
 		}

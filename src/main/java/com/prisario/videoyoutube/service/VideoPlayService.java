@@ -38,7 +38,7 @@ import com.prisario.videoyoutube.view.PlayListPopup;
 import com.prisario.videoyoutube.util.TimeUtil;
 import com.prisario.videoyoutube.util.LayoutSizeUtil;
 import com.prisario.videoyoutube.mode.AppDataManager;
-import com.prisario.videoyoutube.mode.cache.CacheStore;
+import util.BundleCache;
 import com.prisario.videoyoutube.mode.data.PlayHistoryManager;
 import com.prisario.videoyoutube.mode.data.PlayerHelper;
 import com.prisario.videoyoutube.mode.equalizer.EqualizerManager;
@@ -538,13 +538,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 mediaPlayer.stop();
 
                 // The activity gets the index and position as extras, and the playlist through
-                // CacheStore under "key_video_items". NEW_TASK is required when starting an
+                // BundleCache under "key_video_items". NEW_TASK is required when starting an
                 // activity from a service context.
                 Intent i = new Intent(appContext, VideoPlayActivity.class);
                 i.putExtra("key_from_type", sourceType);
                 i.putExtra("key_position", playlistIndex);
                 i.putExtra("key_playing_position", mediaPlayer.getCurrentPosition());
-                CacheStore.put("key_video_items", playlist);
+                BundleCache.put("key_video_items", playlist);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 appContext.startActivity(i);
                 break;

@@ -36,8 +36,8 @@ import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.VideoPrefs;
 
-import skin.TagInterpreter;
-import skin.Theme;
+import themecore.TagInterpreter;
+import themecore.Theme;
 import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -48,36 +48,36 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.PlayTopIconView;
 import com.prisario.music.view.SeekBar2;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import controllerevent.ControllerEvent;
 import controllerevent.ViewportUpdate;
 
-import utils.ActionGuard;
-import utils.DensityUtils;
-import utils.DeviceUtil;
-import utils.DrawableUtils;
-import utils.MainThreadExecutor;
-import utils.ScreenUtils;
-import utils.ToastUtil;
-import utils.ViewUtils;
+import app.playback.ClickGuard;
+import util.DensityUtils;
+import util.DeviceUtil;
+import util.DrawableUtils;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
+import util.ToastUtil;
+import util.ViewUtils;
 
 import resources.ResourceDrawables;
 
-import mediaevent.MusicChangedEvent;
+import event.MusicChangedEvent;
 
 import playerevent.ABSelectedEvent;
 import playerevent.ABStateEvent;
 import playerevent.FastTimeEvent;
 import playerevent.MediaPreparedEvent;
-import playerevent.MusicProgressEvent;
-import playerevent.MusicStateEvent;
+import event.MusicProgressEvent;
+import event.MusicStateEvent;
 import playerevent.SpeedChangedEvent;
 import playerevent.VolumeState;
 
 import java.util.List;
 
-import customevent.EventBus;
+import bus.EventBus;
 
 import online.video.hd.videoplayer.R;
 
@@ -445,7 +445,7 @@ public class VideoOverlayView extends FrameLayout
                 break;
             case R.id.video_overlay_next:
                 // When the guard rejects the tap, the click is dropped before the queue check.
-                if (!ActionGuard.check(1000)) {
+                if (!ClickGuard.isClickAllowed(1000)) {
                     return;
                 }
                 // A queue of zero or one item has nowhere to move, so only a tip is shown.
@@ -456,7 +456,7 @@ public class VideoOverlayView extends FrameLayout
                 }
                 break;
             case R.id.video_overlay_previous:
-                if (!ActionGuard.check(1000)) {
+                if (!ClickGuard.isClickAllowed(1000)) {
                     return;
                 }
                 if (PlayerManager2.getInstance().getQueueSize() <= 1) {

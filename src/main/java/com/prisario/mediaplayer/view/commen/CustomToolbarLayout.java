@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import fa.StatusBarUtil;
+import util.StatusBarUtil;
 
 import online.video.hd.videoplayer.R;
 

@@ -16,7 +16,7 @@ import online.video.hd.videoplayer.R;
 
 import setup.ActivityCreateHelper;
 
-import util.CollectionUtil;
+import util.ListUtil;
 
 /**
  * Conversion screen that adds a cancellable progress popup on top of the base video-to-MP3 flow
@@ -117,7 +117,7 @@ public class ActivitConvertToMp3 extends VideoToMp3Activity {
     public void showResultActivity() {
         // An empty string is passed when there is no original path. Example: max range 10000 and
         // start offset 2000 give a duration of 8000.
-        ActivityConvertSuccess.start(this, CollectionUtil.size(mOriginalPathList) == 0 ? "" : mOriginalPathList.get(0), mResultPath, mVideoTrimView.getMaxRange() - startOffset);
+        ActivityConvertSuccess.start(this, ListUtil.size(mOriginalPathList) == 0 ? "" : mOriginalPathList.get(0), mResultPath, mVideoTrimView.getMaxRange() - startOffset);
         setResult(RESULT_OK);
     }
 

@@ -17,7 +17,7 @@ import com.lb.library.AndroidUtil;
 
 import database.MediaDatabase;
 
-import executor.TaskExecutor;
+import thread.ThreadPool;
 
 import helper.ShareHelper;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 import online.video.hd.videoplayer.R;
 
-import util.CollectionUtil;
+import util.ListUtil;
 import util.FileUtil;
 
 /**
@@ -71,7 +71,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
         long duration1 = getIntent().getLongExtra("FileDuration", 0L);
         if (mFilePath != null) {
             // Build the media entry for the converted file off the main thread and store it
-            TaskExecutor.get().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     mediaItem = new MediaItem();
@@ -88,7 +88,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // The folder id depends only on the folder name, so folders with the same name
                     // get the same id.
                     mediaItem.setFolderId(parentName.hashCode());
-                    MediaDatabase.insertMediaItems(CollectionUtil.asList(mediaItem));
+                    MediaDatabase.insertMediaItems(ListUtil.asList(mediaItem));
                 }
             });
         }

@@ -27,7 +27,7 @@ import file.FileItemHelper;
 import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.holder.DeleteEvent;
-import media.MediaQuery;
+import database.MediaQuery;
 import app.dialog.DuplicateFilterMenu;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import app.video.panel.PlayQueue;
 import app.playback.MediaScanNotifier;
 import app.playback.MediaSetUtil;
 import task.DelayedTaskUtils;
-import theme.Theme;
-import theme.ThemeManager;
-import util.ActionGuard;
+import themecore.Theme;
+import skin.ThemeManager;
+import app.playback.ClickGuard;
 import util.DensityUtils;
 import util.ListUtil;
 import util.ToastUtil;
@@ -278,7 +278,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.delete&& ActionGuard.isAllowed()) {
+        if (v.getId() == R.id.delete&& ClickGuard.isClickAllowed()) {
             VideoDialogs.showDeleteDuplicateDialog(this, PlayQueue.getInstance().getItems());
         }
     }

@@ -33,15 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.MediaLibrary;
-import media.MediaQuery;
+import database.MediaQuery;
 
 import online.video.hd.videoplayer.R;
 
 import app.playback.ArrayUtils;
 import app.playback.MediaSetUtil;
-import task.ThreadPool;
-import theme.Theme;
-import theme.ThemeManager;
+import thread.ThreadPool;
+import themecore.Theme;
+import skin.ThemeManager;
 import ui.EmptyViewController;
 import util.DateFormatUtils;
 import util.DensityUtils;

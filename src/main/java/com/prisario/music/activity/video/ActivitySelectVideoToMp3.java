@@ -39,11 +39,11 @@ import popup.VideoSortPopup;
 
 import task.TaskQueue;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import util.KeyboardUtil;
 
-import widget.EditTextHelper;
+import util.EditTextHelper;
 
 /**
  * Picker for the video to convert. It has a folder tab and a video list tab that share one search
@@ -102,7 +102,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void bindView(View rootView, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.initToolbar(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
@@ -158,8 +158,8 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean initArgs(Bundle bundle) {
-        return super.initArgs(bundle);
+    protected boolean interceptBeforeSetContentView(Bundle bundle) {
+        return super.interceptBeforeSetContentView(bundle);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cb.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.UsbFile;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -13,14 +13,14 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.lb.library.AndroidUtil;
 
-import fa.Logger;
+import util.Logger;
 
 import app.video.ui.MusicControlFragment;
 import app.video.ui.VideoControllerFragment;
 
 import java.io.File;
 
-import h6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import k7.VideoFragment;
 

@@ -3,11 +3,11 @@ package com.prisario.music.activity.video;
 import android.os.Bundle;
 import android.view.View;
 
-import cb.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import h6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.video.ui.MusicControlFragment;
 import app.video.ui.RecentVideoFragment;
@@ -15,7 +15,7 @@ import app.video.ui.VideoControllerFragment;
 
 import online.video.hd.videoplayer.R;
 
-import t6.PlayerManager;
+import player.PlayerManager;
 
 /**
  * Shows recently played videos, with the shared music and video controller panels.

@@ -8,16 +8,16 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
-import c4.ThemeManager;
+import skin.ThemeManager;
 
-import cb.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import h6.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 
 import app.video.ui.MusicControlFragment;
 import app.video.ui.VideoControllerFragment;
@@ -27,7 +27,7 @@ import online.video.hd.videoplayer.R;
 
 import app.dialog.VideoMenu;
 
-import t6.PlayerManager;
+import player.PlayerManager;
 
 /**
  * Lists the videos of one MediaSet, received under the "key_video_set" extra.

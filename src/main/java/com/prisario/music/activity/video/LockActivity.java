@@ -13,15 +13,15 @@ import com.lb.library.AndroidUtil;
 
 import app.playback.ArrayUtils;
 
-import c4.Theme;
+import themecore.Theme;
 
 import app.videoplayer.prefs.RequestCodes;
 import app.videoplayer.prefs.VideoPrefs;
 
-import fa.BundleCache;
-import fa.ToastUtil;
+import util.BundleCache;
+import util.ToastUtil;
 
-import n6.LockState;
+import lock.LockState;
 import n6.VerifyListener;
 
 import q6.FolderRenamer;
@@ -96,7 +96,7 @@ public class LockActivity extends BaseActivity implements VerifyListener {
 
         if (resetMode || otherMode) {
             setResult(RESULT_OK);
-            LockState.locking = false;
+            LockState.locked = false;
             AndroidUtil.end(this);
         } else {
             startActivityForResult(new Intent(this, QuestionActivity.class), RequestCodes.REQUEST_QUESTION);
@@ -132,7 +132,7 @@ public class LockActivity extends BaseActivity implements VerifyListener {
             }
         } else {
             // Neither reset nor other mode: clear the lock flag and finish with RESULT_OK.
-            LockState.locking = false;
+            LockState.locked = false;
             finishOk();
         }
     }
@@ -191,7 +191,7 @@ public class LockActivity extends BaseActivity implements VerifyListener {
                     FolderRenamer.renameFolder(this, hideList, ((MediaItem) hideList.get(0)).getFolderPath(), false);
                 }
                 finishOk();
-                LockState.locking = false;
+                LockState.locked = false;
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled question clears the entered input so it can be entered again.
                 lockView.reset();
@@ -203,7 +203,7 @@ public class LockActivity extends BaseActivity implements VerifyListener {
             setResult(RESULT_OK);
             AndroidUtil.end(this);
         } else if (requestCode == RequestCodes.REQUEST_RESET_PASSWORD && resultCode == RESULT_OK) {
-            LockState.locking = false;
+            LockState.locked = false;
             ViewManager.getInstance().stopCountDown();
             finishOk();
         }

@@ -18,8 +18,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.playback.ArrayUtils;
 import app.playback.MediaEditState;
 import app.playback.WindowUtil;
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 import app.dialog.ThemeSkinDialog;
 import app.holder.FlagHolder;
 import app.bootstrap.AppStartup;
@@ -41,29 +41,28 @@ import com.prisario.music.view.tabview.BottomTabLayout;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import tasks.UiTasks;
+import lifecycle.PendingTasks;
 import bus.Subscribe;
 import vip.VipChangedEvent;
-import utils.AppContext;
+import util.AppContext;
 import utils.ClassUtils;
-import utils.DensityUtils;
-import utils.ListUtil;
-import utils.MainThreadExecutor;
-import ads.AdConfig;
-import ads.AdFlags;
+import util.DensityUtils;
+import util.ListUtil;
+import util.MainThreadExecutor;
+import app.ads.AdConfig;
+import app.ads.AdFlags;
 import display.MediaDisplayEvent;
 import tabs.TabItem;
 import tabs.TabListener;
 import session.MediaSessionHelper;
 import online.video.hd.videoplayer.R;
 import adapter.BaseFragmentAdapter;
-import messaging.EventBus;
+import bus.EventBus;
 import link.LinkDetectedDialog;
 import permission.PermissionRequester;
-import playback.PlayerManager;
+import player.PlayerManager;
 import player.VolumeConfig;
-import insets.InsetsListener;
-import skin.BaseThemeManager;
+import com.lb.library.translucent.InsetsListener;
 import storage.StorageFlagEvent;
 
 import java.util.ArrayList;
@@ -198,7 +197,7 @@ public class MainActivity extends BaseActivity implements TabListener {
     @Subscribe
     public void onVipChanged(VipChangedEvent vipChanged) {
         if (mainLayout != null) {
-            runAfterResumed(new UiTasks.NamedTask("refreshNavigation") {
+            runAfterResumed(new PendingTasks.NamedTask("refreshNavigation") {
                 @Override
                 public void run() {
                     mainLayout.setAllowNavigationBarPaddingBottom(!AdConfig.immersiveNavigation);
@@ -232,8 +231,8 @@ public class MainActivity extends BaseActivity implements TabListener {
             }
         });
         if (savedInstanceState == null) {
-            if (VideoPrefs.getInstance().isShowThemeSkinDialog() && ArrayUtils.shouldShowDialog(this)) {
-                VideoPrefs.getInstance().setShowThemeSkinDialog(false);
+            if (VideoPrefs.getInstance().getShowSkinDialog() && ArrayUtils.shouldShowDialog(this)) {
+                VideoPrefs.getInstance().setShowSkinDialog(false);
                 ThemeSkinDialog.newInstance().show(getSupportFragmentManager(), null);
             }
             MediaEditState.checkOnStart(this);
@@ -331,14 +330,14 @@ public class MainActivity extends BaseActivity implements TabListener {
                 if (type != 3 || !theme.isDarkTheme()) {
                     return;
                 }
-                BaseThemeManager.getInstance().applyBaseTheme(false);
+                app.theme.ThemeManager.getInstance().applyBaseTheme(false);
                 return;
             }
             case Configuration.UI_MODE_NIGHT_YES: {
                 if (type != 3 || !theme.isLightTheme()) {
                     return;
                 }
-                BaseThemeManager.getInstance().applyBaseTheme(true);
+                app.theme.ThemeManager.getInstance().applyBaseTheme(true);
                 return;
             }
         }
@@ -386,10 +385,10 @@ public class MainActivity extends BaseActivity implements TabListener {
         MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String linkDetected = VideoPrefs.getInstance().getLastLink();
+                String linkDetected = VideoPrefs.getInstance().getLinkDetected();
                 String clipLink = ClipboardLinkReader.getInstance().readLink(MainActivity.this);
                 if (!TextUtils.isEmpty(clipLink) && VideoDialogs.isSupportedLink(clipLink) && !TextUtils.equals(clipLink, linkDetected)) {
-                    VideoPrefs.getInstance().setLastLink(clipLink);
+                    VideoPrefs.getInstance().setLinkDetected(clipLink);
                     LinkDetectedDialog.newInstance(clipLink).show(getSupportFragmentManager(), null);
                 }
             }

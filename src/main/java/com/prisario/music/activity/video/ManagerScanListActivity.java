@@ -14,16 +14,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import query.MediaQuery;
+import database.MediaQuery;
 
-import utils.ListUtil;
+import util.ListUtil;
 
 import empty.EmptyViewController;
 

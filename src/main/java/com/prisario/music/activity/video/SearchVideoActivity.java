@@ -33,11 +33,11 @@ import com.prisario.music.view.SearchView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import skin.Theme;
-import skin.TagInterpreter;
+import themecore.Theme;
+import themecore.TagInterpreter;
 import skin.ThemeManager;
 
-import loader.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
@@ -45,13 +45,13 @@ import app.videoplayer.prefs.PlayQueueManager;
 import app.videoplayer.prefs.SearchSession;
 import app.videoplayer.prefs.VideoPrefs;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.DateFormatUtils;
-import utils.KeyboardUtil;
-import utils.ListUtil;
-import utils.ScreenUtils;
-import utils.ViewUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.DateFormatUtils;
+import util.KeyboardUtil;
+import util.ListUtil;
+import util.ScreenUtils;
+import util.ViewUtils;
 
 import app.video.ui.VideoControllerFragment;
 import app.video.ui.MusicControlFragment;
@@ -65,16 +65,16 @@ import app.media.ui.SearchTagFragment;
 import image.ImageLoader;
 import image.ImageRequest;
 
-import events.RestoreEvent;
+import event.RestoreEvent;
 import events.SubtitleChangeEvent;
 
 import display.MediaDisplayEvent;
 
-import playstate.PlayerManager;
+import player.PlayerManager;
 
 import video.dialog.VideoItemMenuDialog;
 
-import videoplayer.VideoPlayerManager;
+import player.VideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

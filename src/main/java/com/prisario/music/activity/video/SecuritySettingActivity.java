@@ -18,9 +18,9 @@ import lock.LockDelayType;
 import app.videoplayer.prefs.RequestCodes;
 import app.videoplayer.prefs.VideoPrefs;
 
-import skin.Theme;
+import themecore.Theme;
 
-import security.LockState;
+import lock.LockState;
 
 import online.video.hd.videoplayer.R;
 

@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.playback.MediaEditState;
 import app.theme.GradientThemeItem;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.video.ui.LocalAudioFragment;
 import app.video.ui.MainTabFragment;
 import app.videoplayer.prefs.VideoPrefs;
 
-import skin.SkinManager;
-import skin.Theme;
+import themecore.Theme;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -31,7 +30,7 @@ import com.lb.library.AndroidUtil;
 import util.DensityUtils;
 import util.ViewUtils;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 
 import java.util.List;
 
@@ -156,7 +155,7 @@ public class SkinActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_video_settings, menu);
         menu.findItem(R.id.menu_appwall).setVisible(AdConfig.appWallEnabled);
         FrameLayout frameLayout = (FrameLayout) menu.findItem(R.id.menu_appwall).getActionView();
-        SkinManager.getInstance().applySkin(frameLayout, this);
+        skin.ThemeManager.getInstance().applySkin(frameLayout, this);
         return true;
     }
 
@@ -206,7 +205,7 @@ public class SkinActivity extends BaseActivity {
         public void bind(GradientThemeItem item, int position) {
             theme = item;
             // background
-            Theme currentTheme = SkinManager.getInstance().getCurrentTheme();
+            Theme currentTheme = skin.ThemeManager.getInstance().getCurrentTheme();
             Drawable background;
             // The preview at position 1 depends on follow-system mode: a masked preview while
             // following the system, an alternate preview otherwise. All previews use 6dp corners.
@@ -223,7 +222,7 @@ public class SkinActivity extends BaseActivity {
             boolean isUseTheme = currentTheme.equals(item);
             // While the app follows the system theme, the check mark goes on the last theme the
             // user picked rather than the applied one.
-            if (SkinManager.getInstance().getCurrentTheme().isFollowSystem()) {
+            if (skin.ThemeManager.getInstance().getCurrentTheme().isFollowSystem()) {
                 Theme lastUserTheme = ThemeManager.getInstance().getLastUserTheme();
                 isUseTheme = lastUserTheme != null && lastUserTheme.equals(item);
             }
@@ -234,12 +233,12 @@ public class SkinActivity extends BaseActivity {
         public void onClick(View v) {
             // Tapping the theme that is already applied does nothing. Any other choice switches
             // playing night mode off first.
-            if (!SkinManager.getInstance().getCurrentTheme().equals(theme)) {
+            if (!skin.ThemeManager.getInstance().getCurrentTheme().equals(theme)) {
                 if (VideoPrefs.getInstance().getPlayingNightMode()) {
                     VideoPrefs.getInstance().setPlayingNightMode(false);
                 }
                 currentTheme = theme;
-                SkinManager.getInstance().setCurrentTheme(theme);
+                skin.ThemeManager.getInstance().setCurrentTheme(theme);
                 // A full refresh is needed because the check marks and the position-1 preview all
                 // depend on the applied theme.
                 adapter.notifyDataSetChanged();

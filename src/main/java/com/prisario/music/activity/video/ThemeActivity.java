@@ -20,11 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playback.MediaEditState;
 import app.theme.AbstractColorTheme;
 import app.theme.ImageThemeItem;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.videoplayer.prefs.VideoPrefs;
 
-import skin.SkinManager;
-import skin.Theme;
+import themecore.Theme;
 
 import com.prisario.ffmpegtrimlib.util.ObjectUtils;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -34,7 +33,7 @@ import com.prisario.music.view.SkinImageView;
 import com.prisario.music.view.SnapPageHelper;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import task.TaskRunner;
+import lifecycle.PendingTasks;
 
 import cover.CoverLoader;
 
@@ -52,7 +51,7 @@ import res.ResourceCompat;
 import java.util.List;
 import java.util.Objects;
 
-import threads.ThreadPool;
+import thread.ThreadPool;
 
 import imageloader.ImageLoader;
 
@@ -114,7 +113,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
         // indexOf gives -1 and is clamped to 0, so the first entry is shown. Both the pager and
         // the snap helper are moved, then onPageSelected is called directly so the strip and
         // buttons match.
-        runAfterResumed(new TaskRunner.NamedTask("updateSelectedIndex") {
+        runAfterResumed(new PendingTasks.NamedTask("updateSelectedIndex") {
             @Override
             public void run() {
                 int mIndex = themes.indexOf(currentTheme);
@@ -165,7 +164,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
             addButton.setVisibility(View.GONE);
         }
         // The label reads "in use" only when the previewed theme equals the applied one.
-        useButton.setText(ObjectUtils.equals(currentTheme, SkinManager.getInstance().getCurrentTheme()) ? getResources().getString(R.string.in_use) : getResources().getString(R.string.use));
+        useButton.setText(ObjectUtils.equals(currentTheme, skin.ThemeManager.getInstance().getCurrentTheme()) ? getResources().getString(R.string.in_use) : getResources().getString(R.string.use));
         applyButtonStyle(currentTheme, useButton);
     }
 
@@ -208,7 +207,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
     protected void bindView(View view, Bundle savedInstanceState) {
         toolbar = view.findViewById(R.id.custom_toolbar_layout);
         toolbar.setBackNavigation(this, getString(R.string.theme));
-        currentTheme = (AbstractColorTheme) SkinManager.getInstance().getCurrentTheme();
+        currentTheme = (AbstractColorTheme) skin.ThemeManager.getInstance().getCurrentTheme();
         // When the applied theme follows the system, browsing starts on the last theme the user
         // picked.
         if (currentTheme.isFollowSystem()) {
@@ -266,7 +265,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
                                     // The loaded theme is applied. A copy of it then replaces
                                     // index 0, so the custom entry always stays first. The copy is
                                     // saved, and the pager is refreshed to show it.
-                                    SkinManager.getInstance().setCurrentTheme(theme);
+                                    skin.ThemeManager.getInstance().setCurrentTheme(theme);
                                     ImageThemeItem clone = (ImageThemeItem) theme.copy(100, true);
                                     themes.remove(0);
                                     themes.add(0, clone);
@@ -293,7 +292,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
             if (currentTheme.getType() == 3) {
                 ThemeManager.getInstance().applyBaseTheme(isNightMode);
             } else {
-                SkinManager.getInstance().setCurrentTheme(currentTheme);
+                skin.ThemeManager.getInstance().setCurrentTheme(currentTheme);
             }
             finish();
         } else if (v.getId() == R.id.add_theme) {
@@ -317,7 +316,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
         int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Acts only when both the applied and the previewed theme are the auto theme. isNightMode
         // is updated even when the method returns early.
-        boolean useDefaultTheme = SkinManager.getInstance().getCurrentTheme().getType() == 3 && currentTheme.getType() == 3;
+        boolean useDefaultTheme = skin.ThemeManager.getInstance().getCurrentTheme().getType() == 3 && currentTheme.getType() == 3;
         if (useDefaultTheme) {
             switch (currentNightMode) {
                 case Configuration.UI_MODE_NIGHT_NO:

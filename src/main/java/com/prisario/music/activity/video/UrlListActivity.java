@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.playback.ArrayUtils;
 import app.playback.OnlineUrls;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.playback.ArrayUtils;
 
-import theme.Theme;
+import themecore.Theme;
 
 import com.prisario.ffmpegtrimlib.convertmp3.VTAFfmpegServiceWrapper;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -29,10 +29,10 @@ import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.OutputPathUtil;
 import videoutil.PermissionChecker;
 
-import common.DateFormatUtils;
-import common.Logger;
-import common.StatusBarUtil;
-import common.ToastUtil;
+import util.DateFormatUtils;
+import util.Logger;
+import util.StatusBarUtil;
+import util.ToastUtil;
 
 import thumbnail.VideoController;
 
@@ -42,7 +42,7 @@ import task.DelayedTaskUtils;
 
 import online.video.hd.videoplayer.R;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import app.dialog.CutProgressDialog;
 import app.dialog.CutShareDialog;
@@ -132,7 +132,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 		// 120000 gives 30000.
 		long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getDuration());
 		long rightTime = (long) (rangeView.getRightRange() * mediaItem.getDuration());
-		if (Logger.enabled) {
+		if (Logger.debug) {
 			Log.e("VideoCutter", "leftTime:" + DateFormatUtils.format(leftTime));
 			Log.e("VideoCutter", "rightTime:" + DateFormatUtils.format(rightTime));
 		}
@@ -166,7 +166,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 
 	@Override
 	public void onRangeChanged(VideoCutRangeView cutView, boolean fromSeekBar, float leftValue, float rightValue) {
-		if (Logger.enabled) {
+		if (Logger.debug) {
 			Log.e("VideoCutActivity", "onViewRangeChanged left:" + leftValue + " right:" + rightValue);
 		}
 		int leftPosition = (int) (leftValue * mediaItem.getDuration());

@@ -9,14 +9,14 @@ import android.view.View;
 
 import app.playback.MediaSetUtil;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.ToastUtil;
+import util.ToastUtil;
 
 import app.video.ui.VideoListFragment;
 

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.playback.ArrayUtils;
 import app.playback.MediaSetUtil;
 
-import theme.TagInterpreter;
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.TagInterpreter;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -32,17 +32,17 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import media.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.VideoPrefs;
 
-import utils.ActionGuard;
-import utils.ListUtil;
-import utils.ScreenUtils;
-import utils.ToastUtil;
+import app.playback.ClickGuard;
+import util.ListUtil;
+import util.ScreenUtils;
+import util.ToastUtil;
 
-import events.RestoreEvent;
+import event.RestoreEvent;
 
 import display.MediaDisplayEvent;
 
@@ -267,7 +267,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
                 if (selectedFolders.size() <= 0) {
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
-                } else if (ActionGuard.canAct()) {
+                } else if (ClickGuard.isClickAllowed()) {
                     PlayQueue.getInstance().setEnabled(true);
                     if (selectedFolders.size() > 1) {
                         dialog = MediaSetsMenuDialog.newInstance(selectedFolders);

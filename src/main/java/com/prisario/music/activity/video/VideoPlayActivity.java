@@ -35,7 +35,7 @@ import prefs.PlaylistFileUtil;
 import prefs.StorageAccessHelper;
 import app.videoplayer.prefs.VideoPrefs;
 
-import theme.Theme;
+import themecore.Theme;
 
 import bus.Subscribe;
 
@@ -57,19 +57,19 @@ import subtitleloader.SubtitleHelper;
 
 import dragevent.SubtitleDragEvent;
 
-import common.AppContext;
-import common.ListUtil;
-import common.Logger;
+import util.AppContext;
+import util.ListUtil;
+import util.Logger;
 import common.ScreenHelper;
-import common.ToastUtil;
+import util.ToastUtil;
 
-import itemevent.MusicChangedEvent;
+import event.MusicChangedEvent;
 
-import playerevent.MediaDisplayEvent;
+import display.MediaDisplayEvent;
 import playerevent.MediaPlayCompleteEvent;
 import playerevent.MediaPreparedEvent;
-import playerevent.MusicProgressEvent;
-import playerevent.MusicStateEvent;
+import event.MusicProgressEvent;
+import event.MusicStateEvent;
 import playerevent.PlayStateChangeEvent;
 import playerevent.ReloadEvent;
 import playerevent.VolumeState;
@@ -80,7 +80,7 @@ import java.util.List;
 import lyric.LyricLoader;
 
 import task.DelayedTaskUtils;
-import task.ThreadPool;
+import thread.ThreadPool;
 
 import subtitleevent.SubtitleDownloadResult;
 import subtitleevent.SubtitleLoadResult;
@@ -100,9 +100,9 @@ import adjust.AdjustModeOffEvent;
 import adjust.AdjustModeOnEvent;
 import adjust.PlayRatioEvent;
 
-import service.PlayerManager2;
-import service.SleepTimerConfig;
-import service.VolumeConfig;
+import player.PlayerManager2;
+import player.SleepTimerConfig;
+import player.VolumeConfig;
 
 import subtitlesetting.SubtitleSettingsEvent;
 import subtitlesetting.SubtitleTextEvent;
@@ -260,17 +260,17 @@ public class VideoPlayActivity extends BaseActivity
         controller = new VideoPlayerController(this, overlayView, displayView, findViewById(R.id.video_ab_view), findViewById(R.id.surface_overlay_view));
         controller.init();
         if (VideoPrefs.getInstance().isRememberOrientation()) {
-            controller.setOrientation(this, VideoPrefs.getInstance().getOrientation());
+            controller.setOrientation(this, VideoPrefs.getInstance().getScreenOrientation());
         }
         nightModeCover = view.findViewById(R.id.night_mode_cover_view);
         nightModeCover.setVisibility(View.GONE);
         textureView = view.findViewById(R.id.texture);
         textureView.setSurfaceTextureListener(this);
-        if (VideoPrefs.getInstance().isRememberDisplayMode()) {
-            displayMode = VideoPrefs.getInstance().getDisplayMode();
+        if (VideoPrefs.getInstance().getRememberAspectRatio()) {
+            displayMode = VideoPrefs.getInstance().getAspectRatio();
         } else {
             displayMode = 0;
-            VideoPrefs.getInstance().setDisplayMode(displayMode);
+            VideoPrefs.getInstance().setAspectRatio(displayMode);
         }
         // The texture stays at 0x0 and fully transparent until onMediaPrepared sets alpha to 1 and
         // applies the transform.
@@ -280,8 +280,8 @@ public class VideoPlayActivity extends BaseActivity
         onMediaPlayStateChanged(MusicStateEvent.create(PlayerManager2.getInstance().isPlaying(), 1));
         currentItem = PlayerManager2.getInstance().getCurrentItem();
         // The flag is cleared before the guide opens, so the guide appears only once.
-        if (VideoPrefs.getInstance().isShowGuide()) {
-            VideoPrefs.getInstance().setGuideShown();
+        if (VideoPrefs.getInstance().getFirstTimeVideo()) {
+            VideoPrefs.getInstance().markFirstTimeVideoDone();
             openPlaylistFragment();
         }
 
@@ -289,12 +289,12 @@ public class VideoPlayActivity extends BaseActivity
         SleepTimerConfig.getInstance().addListener(this);
 
         if (!VideoPrefs.getInstance().isSubtitleStyleSet()) {
-            VideoPrefs.getInstance().setSubtitleTextColor(-1);
-            VideoPrefs.getInstance().setSubtitleTextSize(16);
+            VideoPrefs.getInstance().setSubtitleColor(-1);
+            VideoPrefs.getInstance().setSubtitleSize(16);
             VideoPrefs.getInstance().setSubtitleAlignment(1);
-            VideoPrefs.getInstance().setSubtitleBorderWidth(1.0f);
+            VideoPrefs.getInstance().setSubtitleBorderSize(1);
             VideoPrefs.getInstance().setSubtitleBorderColor(0);
-            VideoPrefs.getInstance().setSubtitleShadowWidth(1.0f);
+            VideoPrefs.getInstance().setSubtitleShadowSize(1);
             VideoPrefs.getInstance().setSubtitleShadowColor(0);
             VideoPrefs.getInstance().setSubtitleMargin(20);
             VideoPrefs.getInstance().setSubtitleBold(false);
@@ -742,20 +742,20 @@ public class VideoPlayActivity extends BaseActivity
 
         // Dragging needs visible subtitles and a loaded subtitle. onSubtitleSettingChanged checks
         // visibility only.
-        subtitleDragLayout.setEnabled(VideoPrefs.getInstance().isSubtitleVisible() && subtitleLoadResult.getSubtitle() != null);
+        subtitleDragLayout.setEnabled(VideoPrefs.getInstance().getSubtitleEnable() && subtitleLoadResult.getSubtitle() != null);
     }
 
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingChangedEvent event) {
         // Every style value is re-read from VideoPrefs, so one event reapplies the whole style.
-        subtitleView.setColors(VideoPrefs.getInstance().getSubtitleTextColor(), VideoPrefs.getInstance().getSubtitleBackgroundColor());
-        subtitleView.setTextSize(Dimension.SP, VideoPrefs.getInstance().getSubtitleTextSize());
+        subtitleView.setColors(VideoPrefs.getInstance().getSubtitleColor(), VideoPrefs.getInstance().getSubtitleBackgroundColor());
+        subtitleView.setTextSize(Dimension.SP, VideoPrefs.getInstance().getSubtitleSize());
         subtitleDragLayout.setAlignment(VideoPrefs.getInstance().getSubtitleAlignment());
-        subtitleView.setVisibility(VideoPrefs.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
-        subtitleView.setBorder(VideoPrefs.getInstance().getSubtitleBorderWidth(), VideoPrefs.getInstance().getSubtitleBorderColor());
-        subtitleView.setShadow(VideoPrefs.getInstance().getSubtitleShadowWidth(), VideoPrefs.getInstance().getSubtitleShadowColor());
+        subtitleView.setVisibility(VideoPrefs.getInstance().getSubtitleEnable() ? View.VISIBLE : View.GONE);
+        subtitleView.setBorder(VideoPrefs.getInstance().getSubtitleBorderSize(), VideoPrefs.getInstance().getSubtitleBorderColor());
+        subtitleView.setShadow(VideoPrefs.getInstance().getSubtitleShadowSize(), VideoPrefs.getInstance().getSubtitleShadowColor());
         subtitleView.setStyle(VideoPrefs.getInstance().getSubtitleMargin(), VideoPrefs.getInstance().isSubtitleBold());
-        subtitleDragLayout.setEnabled(VideoPrefs.getInstance().isSubtitleVisible());
+        subtitleDragLayout.setEnabled(VideoPrefs.getInstance().getSubtitleEnable());
     }
 
     @Subscribe
@@ -958,7 +958,7 @@ public class VideoPlayActivity extends BaseActivity
         // The background mode comes from preferences. Mode 0 pauses and marks playback for resume.
         // Mode 1 opens the float window, or asks for overlay permission first. Mode 2 switches
         // output to audio.
-        switch (VideoPrefs.getInstance().getBackgroundPlayMode()) {
+        switch (VideoPrefs.getInstance().getBackgroundPlay()) {
             case 0:
                 if (PlayerManager2.getInstance().isPlaying()) {
                     resumePlayOnResume = true;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.playback.MediaEditState;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
@@ -19,29 +19,29 @@ import media.VideoIntentLauncher;
 import prefs.PermissionDialogs;
 import prefs.VideoPermissions;
 
-import utils.AppContext;
-import utils.DeviceUtil;
-import utils.ToastUtil;
+import util.AppContext;
+import util.DeviceUtil;
+import util.ToastUtil;
 
 import events.IntentResultEvent;
 
 import java.util.List;
 
-import alert.CommonAlert;
+import com.lb.library.dialog.DialogParams;
 
 import online.video.hd.videoplayer.R;
 
-import permission.PermissionCall;
-import permission.PermissionHelper;
+import com.lb.library.permission.PermissionRequestBuilder;
+import com.lb.library.permission.PermissionUtil;
 
 public class VideoPlayIntentActivity extends BaseActivity {
 
     private void checkPermissionAndStart() {
         // Either check is enough to start playback straight away.
-        if (VideoPermissions.hasPermission(this) || PermissionHelper.hasPermissions(this, VideoPermissions.getPermissions())) {
+        if (VideoPermissions.hasPermission(this) || PermissionUtil.hasPermissions(this, VideoPermissions.getPermissions())) {
             launchPlayer();
         } else {
-            CommonAlert.Params builder = PermissionDialogs.createDialogData(this);
+            DialogParams builder = PermissionDialogs.createDialogData(this);
             // From Android 13 (Tiramisu) on, a different explanation is shown for the media
             // permission.
             if (DeviceUtil.isAndroidTOrLater()) {
@@ -49,7 +49,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             }
             // Request code 12306 is also given to the settings dialog, so a return from system
             // settings is handled in onActivityResult.
-            PermissionHelper.request(new PermissionCall.Builder(this, 12306, VideoPermissions.getPermissions()).setDialogParams(builder).build());
+            PermissionUtil.requestPermissions(new PermissionRequestBuilder(this, 12306, VideoPermissions.getPermissions()).setDialogParams(builder).build());
         }
     }
 
@@ -108,7 +108,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12306) {
-            if (VideoPermissions.hasPermission(this) || PermissionHelper.hasPermissions(this, VideoPermissions.getPermissions())) {
+            if (VideoPermissions.hasPermission(this) || PermissionUtil.hasPermissions(this, VideoPermissions.getPermissions())) {
                 launchPlayer();
             } else {
                 // Still no permission after the settings screen, so the activity closes.
@@ -124,7 +124,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             return;
         }
         SettingsDialog.Builder builder = new SettingsDialog.Builder(this);
-        CommonAlert.Params dialogData = PermissionDialogs.createDialogData(this);
+        DialogParams dialogData = PermissionDialogs.createDialogData(this);
         if (DeviceUtil.isAndroidTOrLater()) {
             dialogData.message = getResources().getString(R.string.permission_video_ask_after_T) + "\n" + getResources().getString(R.string.welcome_permission_tip);
         }
@@ -136,7 +136,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, List perms) {
         // The grant callback may cover only some of the permissions, so the full check runs again.
-        if (VideoPermissions.hasPermission(this) || PermissionHelper.hasPermissions(this, VideoPermissions.getPermissions())) {
+        if (VideoPermissions.hasPermission(this) || PermissionUtil.hasPermissions(this, VideoPermissions.getPermissions())) {
             launchPlayer();
         } else {
             onPermissionsDenied(requestCode, perms);

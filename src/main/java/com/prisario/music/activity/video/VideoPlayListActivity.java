@@ -6,9 +6,9 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -16,8 +16,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.AppWallView;
 import com.lb.library.AndroidUtil;
 
-import utils.BundleCache;
-import utils.ListUtil;
+import util.BundleCache;
+import util.ListUtil;
 
 import app.video.ui.MusicControlFragment;
 import app.video.ui.VideoControllerFragment;
@@ -30,11 +30,11 @@ import online.video.hd.videoplayer.R;
 import dialog.ListMenuDialog;
 import app.dialog.NewPlaylistDialog;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 
 import display.MediaDisplayEvent;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 /**
  * 播放列表

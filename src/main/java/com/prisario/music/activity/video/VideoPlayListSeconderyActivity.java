@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
-import appwall.AdConfig;
+import app.ads.AdConfig;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;

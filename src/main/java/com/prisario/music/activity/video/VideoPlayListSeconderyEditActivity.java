@@ -24,9 +24,9 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import common.ColorUtil;
-import common.ListUtil;
-import common.ToastUtil;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ToastUtil;
 
 import database.MediaQuery;
 
@@ -44,16 +44,16 @@ import app.playback.MediaSetUtil;
 
 import online.video.hd.videoplayer.R;
 
-import playback.PlayerManager2;
+import player.PlayerManager2;
 
 import app.video.panel.PlayQueue;
 
 import resources.DrawableUtil;
 
-import skin.Theme;
+import themecore.Theme;
 import skin.ThemeManager;
 
-import threads.ThreadPool;
+import thread.ThreadPool;
 
 /**
  * 播放列表详情页，对视频进行批量编辑操作

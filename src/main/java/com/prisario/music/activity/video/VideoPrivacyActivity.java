@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -23,7 +23,7 @@ import online.video.hd.videoplayer.R;
 
 import player.PlayerManager;
 
-import privacy.LockState;
+import lock.LockState;
 
 /**
  * Hosts the safe video list plus the music and video controller bars, with at most one bar shown

@@ -16,7 +16,7 @@ import app.playback.FloatWindowPermissionHelper;
 import app.playback.ArrayUtils;
 import app.playback.MediaEditState;
 
-import cb.h_2;
+import bus.Subscribe;
 
 import com.prisario.billing.activity.RemoveAdsActivity;
 import com.prisario.billing.activity.SubscriptionManagerActivity;
@@ -29,10 +29,10 @@ import com.lb.library.AndroidUtil;
 import app.holder.RecentPlayEvent;
 import app.holder.ResumeStatusEvent;
 
-import theme.Theme;
-import theme.ThemeManager;
+import themecore.Theme;
+import skin.ThemeManager;
 
-import media.MediaQuery;
+import database.MediaQuery;
 
 import app.videoplayer.prefs.VideoPrefs;
 
@@ -42,11 +42,11 @@ import util.DrawableUtils;
 import util.ColorUtil;
 import util.ViewUtils;
 import util.ListUtil;
-import util.ActionGuard;
+import app.playback.ClickGuard;
 
-import restore.RestoreEvent;
+import event.RestoreEvent;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 
 import events.PlaybackEvent;
 
@@ -231,23 +231,23 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         updateFastForwardText(VideoPrefs.getInstance().getFastForwardTime());
         updateDecoderText();
         updateLongPressSpeedText();
-        ViewUtils.setSelected(languageSwitch, VideoPrefs.getInstance().isImageLanguage());
-        ViewUtils.setSelected(brightnessSwitch, VideoPrefs.getInstance().isSaveBrightness());
-        ViewUtils.setSelected(markLastMediaSwitch, VideoPrefs.getInstance().isMarkLastMedia());
-        ViewUtils.setSelected(scrollLastMediaSwitch, VideoPrefs.getInstance().isScrollLastMedia());
-        ViewUtils.setSelected(rememberSubtitleSwitch, VideoPrefs.getInstance().isRememberSubtitle());
-        ViewUtils.setSelected(rememberPlaySpeedSwitch, VideoPrefs.getInstance().isRememberPlaySpeed());
-        ViewUtils.setSelected(rememberAspectRatioSwitch, VideoPrefs.getInstance().isRememberAspectRatio());
-        ViewUtils.setSelected(showSuffixSwitch, VideoPrefs.getInstance().isShowSuffix());
-        ViewUtils.setSelected(doubleTapSwitch, VideoPrefs.getInstance().isDoubleTap());
+        ViewUtils.setSelected(languageSwitch, VideoPrefs.getInstance().getUseEnglishLanguage());
+        ViewUtils.setSelected(brightnessSwitch, VideoPrefs.getInstance().getRememberBrightness());
+        ViewUtils.setSelected(markLastMediaSwitch, VideoPrefs.getInstance().getMarkLastMedia());
+        ViewUtils.setSelected(scrollLastMediaSwitch, VideoPrefs.getInstance().getScrollLastMedia());
+        ViewUtils.setSelected(rememberSubtitleSwitch, VideoPrefs.getInstance().getRememberSubtitle());
+        ViewUtils.setSelected(rememberPlaySpeedSwitch, VideoPrefs.getInstance().getPlaySpeedSave());
+        ViewUtils.setSelected(rememberAspectRatioSwitch, VideoPrefs.getInstance().getRememberAspectRatio());
+        ViewUtils.setSelected(showSuffixSwitch, VideoPrefs.getInstance().getShowSuffix());
+        ViewUtils.setSelected(doubleTapSwitch, VideoPrefs.getInstance().getDoubleTap());
 
-        ViewUtils.setSelected(phoneCallSwitch, VideoPrefs.getInstance().isPhoneCall());
-        ViewUtils.setSelected(autoPlaySwitch, VideoPrefs.getInstance().isAutoPlay());
-        ViewUtils.setSelected(resumeStatusSwitch, VideoPrefs.getInstance().isResumeStatus());
-        ViewUtils.setSelected(followSleepSwitch, VideoPrefs.getInstance().isFollowSleep());
+        ViewUtils.setSelected(phoneCallSwitch, VideoPrefs.getInstance().getPhoneCall());
+        ViewUtils.setSelected(autoPlaySwitch, VideoPrefs.getInstance().getAutoPlayNext());
+        ViewUtils.setSelected(resumeStatusSwitch, VideoPrefs.getInstance().getResumeStatusOpen());
+        ViewUtils.setSelected(followSleepSwitch, VideoPrefs.getInstance().getFollowSleep());
         ViewUtils.setSelected(imageUpdateSwitch, UpdateManager.getInstance().isAutoCheckEnabled());
-        ViewUtils.setSelected(longPressSwitch, VideoPrefs.getInstance().isLongPress());
-        ViewUtils.setSelected(longPressVibrateSwitch, VideoPrefs.getInstance().isLongPressVibrate());
+        ViewUtils.setSelected(longPressSwitch, VideoPrefs.getInstance().getLongPressSpeed());
+        ViewUtils.setSelected(longPressVibrateSwitch, VideoPrefs.getInstance().getLongPressVibrate());
         // The listener is registered against this activity and shows the new badge only when the
         // event reports a newer version.
         UpdateManager.getInstance().addListener(this, updateStatusEvent -> updateNewBadge(updateStatusEvent));
@@ -300,9 +300,9 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Clicks that ActionGuard rejects within its 500 ms window are dropped entirely, so two
+        // Clicks that ClickGuard rejects within its 500 ms window are dropped entirely, so two
         // quick taps on a switch can flip it only once.
-        if (!ActionGuard.isAllowed(500L)) {
+        if (!ClickGuard.isClickAllowed(500L)) {
             return;
         }
         switch (v.getId()) {
@@ -370,7 +370,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.long_press_switch: {
-                VideoPrefs.getInstance().setLongPress(!longPressSwitch.isSelected());
+                VideoPrefs.getInstance().setLongPressSpeed(!longPressSwitch.isSelected());
                 longPressSwitch.setSelected(!longPressSwitch.isSelected());
                 break;
             }
@@ -378,11 +378,11 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 VideoPrefs.getInstance().setFollowSleep(!followSleepSwitch.isSelected());
                 // The view is set from the value read back from VideoPrefs, not from its own
                 // state, so it matches whatever the setter stored.
-                ViewUtils.setSelected(followSleepSwitch, VideoPrefs.getInstance().isFollowSleep());
+                ViewUtils.setSelected(followSleepSwitch, VideoPrefs.getInstance().getFollowSleep());
                 // The player is told the new value only when the sleep state's mode equals 2. In
                 // every other mode, only the stored preference changes.
                 if (PlayerManager2.getInstance().getSleepState().getMode() == 2) {
-                    PlayerManager2.getInstance().applyFollowSleep(VideoPrefs.getInstance().isFollowSleep());
+                    PlayerManager2.getInstance().applyFollowSleep(VideoPrefs.getInstance().getFollowSleep());
                 }
                 break;
             }
@@ -390,16 +390,16 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 UpdateManager.getInstance().checkUpdate(this);
                 break;
             case R.id.resume_status_switch: {
-                boolean selected = VideoPrefs.getInstance().isResumeStatus();
-                VideoPrefs.getInstance().setResumeStatus(!selected);
+                boolean selected = VideoPrefs.getInstance().getResumeStatusOpen();
+                VideoPrefs.getInstance().setResumeStatusOpen(!selected);
                 ViewUtils.setSelected(resumeStatusSwitch, !selected);
                 // ResumeStatusEvent is posted after the preference is written.
                 EventBus.getInstance().post(new ResumeStatusEvent());
                 break;
             }
             case R.id.auto_play_switch: {
-                boolean selected = VideoPrefs.getInstance().isAutoPlay();
-                VideoPrefs.getInstance().setAutoPlay(!selected);
+                boolean selected = VideoPrefs.getInstance().getAutoPlayNext();
+                VideoPrefs.getInstance().setAutoPlayNext(!selected);
                 ViewUtils.setSelected(autoPlaySwitch, !selected);
                 break;
             }
@@ -407,22 +407,22 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 // The scroll offset is saved before the language is applied, so that initView can
                 // restore it with scrollTo.
                 scrollPosition = scrollView.getPosition();
-                boolean selected = VideoPrefs.getInstance().isImageLanguage();
-                VideoPrefs.getInstance().setImageLanguage(!selected);
+                boolean selected = VideoPrefs.getInstance().getUseEnglishLanguage();
+                VideoPrefs.getInstance().setUseEnglishLanguage(!selected);
                 ViewUtils.setSelected(languageSwitch, !selected);
                 LanguageDialogs.applyLanguage(this);
                 break;
             }
             case R.id.save_brightness_switch:
-                boolean save = VideoPrefs.getInstance().isSaveBrightness();
-                VideoPrefs.getInstance().setSaveBrightness(!save);
+                boolean save = VideoPrefs.getInstance().getRememberBrightness();
+                VideoPrefs.getInstance().setRememberBrightness(!save);
                 ViewUtils.setSelected(brightnessSwitch, !save);
                 break;
             case R.id.remove_ad_view:
                 RemoveAdsActivity.open(this);
                 break;
             case R.id.mark_last_media_switch:
-                boolean value = VideoPrefs.getInstance().isMarkLastMedia();
+                boolean value = VideoPrefs.getInstance().getMarkLastMedia();
                 ViewUtils.setSelected(markLastMediaSwitch, !value);
                 VideoPrefs.getInstance().setMarkLastMedia(!value);
                 // The RestoreEvent is posted after the preference is written, so receivers that
@@ -430,36 +430,36 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 EventBus.getInstance().post(RestoreEvent.create(1, -1));
                 break;
             case R.id.scroll_last_media_switch: {
-                boolean selected = VideoPrefs.getInstance().isScrollLastMedia();
+                boolean selected = VideoPrefs.getInstance().getScrollLastMedia();
                 ViewUtils.setSelected(scrollLastMediaSwitch, !selected);
                 VideoPrefs.getInstance().setScrollLastMedia(!selected);
                 EventBus.getInstance().post(RestoreEvent.create(1, -1));
                 break;
             }
             case R.id.remember_subtitle_settings_switch:
-                boolean preResult = VideoPrefs.getInstance().isRememberSubtitle();
+                boolean preResult = VideoPrefs.getInstance().getRememberSubtitle();
                 ViewUtils.setSelected(rememberSubtitleSwitch, !preResult);
                 VideoPrefs.getInstance().setRememberSubtitle(!preResult);
                 break;
             case R.id.remember_play_speed_switch:
-                boolean preRememberPlaySpeed = VideoPrefs.getInstance().isRememberPlaySpeed();
+                boolean preRememberPlaySpeed = VideoPrefs.getInstance().getPlaySpeedSave();
                 ViewUtils.setSelected(rememberPlaySpeedSwitch, !preRememberPlaySpeed);
-                VideoPrefs.getInstance().setRememberPlaySpeed(!preRememberPlaySpeed);
+                VideoPrefs.getInstance().setPlaySpeedSave(!preRememberPlaySpeed);
                 break;
             case R.id.remember_aspect_ratio_switch:
-                boolean preRememberAspectRatio = VideoPrefs.getInstance().isRememberAspectRatio();
+                boolean preRememberAspectRatio = VideoPrefs.getInstance().getRememberAspectRatio();
                 ViewUtils.setSelected(rememberAspectRatioSwitch, !preRememberAspectRatio);
                 VideoPrefs.getInstance().setRememberAspectRatio(!preRememberAspectRatio);
                 break;
             case R.id.show_suffix_switch:
-                boolean preShowSuffix = VideoPrefs.getInstance().isShowSuffix();
+                boolean preShowSuffix = VideoPrefs.getInstance().getShowSuffix();
                 ViewUtils.setSelected(showSuffixSwitch, !preShowSuffix);
                 VideoPrefs.getInstance().setShowSuffix(!preShowSuffix);
                 EventBus.getInstance().post(RestoreEvent.create(1, -1));
                 break;
             case R.id.recent_play_on_page_switch:
-                boolean preRecentPlay = VideoPrefs.getInstance().isRecentPlayOnPage();
-                VideoPrefs.getInstance().setRecentPlayOnPage(!preRecentPlay);
+                boolean preRecentPlay = VideoPrefs.getInstance().getShowRecentOnHome();
+                VideoPrefs.getInstance().setShowRecentOnHome(!preRecentPlay);
                 ViewUtils.setSelected(recentPlayOnPageSwitch, !preRecentPlay);
                 // RecentPlayEvent is posted after the new value is stored.
                 EventBus.getInstance().post(new RecentPlayEvent());
@@ -472,7 +472,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 AndroidUtil.start(this, SubscriptionManagerActivity.class);
                 break;
             case R.id.double_tap_switch: {
-                boolean selected = VideoPrefs.getInstance().isDoubleTap();
+                boolean selected = VideoPrefs.getInstance().getDoubleTap();
                 ViewUtils.setSelected(doubleTapSwitch, !selected);
                 VideoPrefs.getInstance().setDoubleTap(!selected);
                 break;
@@ -563,7 +563,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * This reads AdConfig.showAds, not the event's contents, which is why initView can call it
      * with an empty new event to set the initial state.
      */
-    @h_2
+    @Subscribe
     public void onVipChanged(VipChangedEvent event) {
         findViewById(R.id.hot_layout).setVisibility(AdConfig.showAds ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.remove_ad_text)).setText(AdConfig.showAds ? R.string.remove_ads : R.string.vip_title);
@@ -599,7 +599,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void updateResumePlayText() {
-        resumePlayText.setText(getResumePlayOptions()[VideoPrefs.getInstance().getResumePlay()]);
+        resumePlayText.setText(getResumePlayOptions()[VideoPrefs.getInstance().getResumePlayVideo()]);
     }
 
     public void updateBackgroundText() {

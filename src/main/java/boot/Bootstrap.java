@@ -1,0 +1,7 @@
+package boot;
+
+/**
+ * TODO
+ */
+public class Bootstrap {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The lyrics of the playing song changed.
+ */
+public class LyricUpdatedEvent {
+}

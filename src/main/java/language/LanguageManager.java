@@ -1,0 +1,7 @@
+package language;
+
+/**
+ * TODO
+ */
+public class LanguageManager {
+}

@@ -1,0 +1,20 @@
+package playerevent;
+
+/**
+ * The play speed changed (1 is normal).
+ */
+public class SpeedChangedEvent {
+    private final float speed;
+
+    private SpeedChangedEvent(float speed) {
+        this.speed = speed;
+    }
+
+    public static SpeedChangedEvent create(float speed) {
+        return new SpeedChangedEvent(speed);
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+}

@@ -1,0 +1,7 @@
+package v4;
+
+/**
+ * TODO
+ */
+public class HandlerRegistry {
+}
