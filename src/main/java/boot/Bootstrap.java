@@ -1,7 +1,13 @@
 package boot;
 
+import app.bootstrap.StartupFlags;
+
 /**
- * TODO
+ * First step of the process start: marks the process as started.
  */
 public class Bootstrap {
+
+    public static void init() {
+        StartupFlags.started = true;
+    }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import database.MediaQuery;
 import bus.EventBus;
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 import app.holder.IndexedBookmark;
 import themecore.Theme;
 import util.DensityUtils;

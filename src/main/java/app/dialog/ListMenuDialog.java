@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 
 import backup.BackupUtil;
 import database.MediaQuery;
-import menu.MenuItem2;
+import app.popup.MenuItem2;
 import player.PlayerManager2;
 import thread.ThreadPool;
 import util.ListUtil;

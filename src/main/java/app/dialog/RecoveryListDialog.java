@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.backup.BackupUtil;
-import app.locale.LocaleUtils;
+import language.LanguageManager;
 import database.MediaQuery;
 import player.PlayerManager;
 import app.progress.LoadingDialog;
@@ -97,7 +97,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         this.fileNames.clear();
         String string = String.valueOf(((BaseActivity) this.activity).getString(R.string.list_backup)) + " - ";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(((BaseActivity) this.activity).getString(R.string.time_format),
-                LocaleUtils.getLocale());
+                LanguageManager.getLocale());
         Iterator it = backupFiles.iterator();
         // Adds one label per file in the same order as files, keeping indices aligned for
         // onItemClick.

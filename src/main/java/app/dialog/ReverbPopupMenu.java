@@ -20,7 +20,7 @@ import java.util.List;
 
 import audio.AudioEffectManager;
 import app.equalizer.EffectMenus;
-import app.menu.MenuItem2;
+import app.popup.MenuItem2;
 import app.playback.VideoTransformUtil;
 import themecore.Theme;
 import util.DensityUtils;

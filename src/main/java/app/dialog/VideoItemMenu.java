@@ -8,7 +8,7 @@ import com.prisario.music.activity.video.VideoPlayListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.menu.MenuItem2;
+import app.popup.MenuItem2;
 import app.playback.ArrayUtils;
 import online.video.hd.videoplayer.R;
 

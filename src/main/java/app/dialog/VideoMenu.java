@@ -23,7 +23,7 @@ import bus.EventBus;
 import database.MediaQuery;
 import menu.action.ActionTarget;
 import online.video.hd.videoplayer.R;
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 import thread.ThreadPool;
 import util.MainThreadExecutor;
 import util.ToastUtil;

@@ -59,9 +59,9 @@ public class VideosDetailsDialog extends BaseFragmentDialog implements View.OnCl
         if(getArguments()!=null){
             videos = getArguments().getParcelableArrayList("videos");
             tvCount.setText(getString(R.string.video_list_videos_count,videos.size()+"") );
-            // The size string receives two values: EditTextUtil.getTotalSize passed through
-            // DurationFormatter.format, and the raw total as text.
-            tvSize.setText(getString(R.string.videos_details_size, DurationFormatter.format(EditTextUtil.getTotalSize(videos)), EditTextUtil.getTotalSize(videos)+""));
+            // The size string receives two values: EditTextUtil.getTotalSize as a file size, and
+            // the raw total as text.
+            tvSize.setText(getString(R.string.videos_details_size, DurationFormatter.formatSize(EditTextUtil.getTotalSize(videos)), EditTextUtil.getTotalSize(videos)+""));
         }
         ThemeManager.getInstance().applyTheme(contentView);
         return contentView;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.holder.LayoutModeEvent;
 import app.videoplayer.prefs.VideoPrefs;
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 import online.video.hd.videoplayer.R;
 import bus.EventBus;
 

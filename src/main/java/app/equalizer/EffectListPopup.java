@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import popup.MenuItem2;
+import app.popup.MenuItem2;
 
 import audio.AudioEffectManager;
 import effect.Equalizer;

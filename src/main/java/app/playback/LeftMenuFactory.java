@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.menu.MenuItem2;
+import app.popup.MenuItem2;
 import online.video.hd.videoplayer.R;
 
 public abstract class LeftMenuFactory {

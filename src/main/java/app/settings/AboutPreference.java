@@ -22,7 +22,7 @@ import online.video.hd.videoplayer.R;
 
 import data.DataSource;
 
-import language.LanguageHelper;
+import language.LanguageManager;
 
 public class AboutPreference extends BasePreference implements PreferenceItemView.OnPreferenceChangedListener, View.OnClickListener, DataSource.Listener {
     private TextView hotAppCountView;
@@ -51,7 +51,7 @@ public class AboutPreference extends BasePreference implements PreferenceItemVie
     @Override
     public void onPreferenceChanged(PreferenceItemView view, boolean selected) {
         if (view.getId() == R.id.preference_use_english) {
-            LanguageHelper.applyEnglish(activity);
+            LanguageManager.applyLanguage(activity);
         }
     }
 

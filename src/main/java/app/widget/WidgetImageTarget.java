@@ -5,20 +5,20 @@ import android.util.Log;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import image.ColorBitmap;
+import artwork.AlbumArt;
 
 import player.PlayerManager;
 
 import util.Logger;
 
-import v2.c_2;
-import w2.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image load target for widget artwork. It binds only while its item is still the player's current
  * item, so a late load for an earlier track is dropped.
  */
-public class WidgetImageTarget extends c_2
+public class WidgetImageTarget extends CustomTarget<AlbumArt>
 {
 
     private WidgetBinder binder;
@@ -26,21 +26,21 @@ public class WidgetImageTarget extends c_2
 
     // No image available: bind the default artwork if the item is still current
     @Override
-    public void d(Drawable placeholder)
+    public void onLoadCleared(Drawable placeholder)
     {
         if (item.equals(PlayerManager.getInstance().getCurrentItem()))
         {
-            binder.bindViews(item, ColorBitmap.createDefault());
+            binder.bindViews(item, AlbumArt.createDefault());
         }
     }
 
     // No image available: bind the default artwork if the item is still current
     @Override
-    public void h(Drawable errorDrawable)
+    public void onLoadFailed(Drawable errorDrawable)
     {
         if (item.equals(PlayerManager.getInstance().getCurrentItem()))
         {
-            binder.bindViews(item, ColorBitmap.createDefault());
+            binder.bindViews(item, AlbumArt.createDefault());
         }
     }
 
@@ -51,14 +51,8 @@ public class WidgetImageTarget extends c_2
         this.item = item;
     }
 
-    // Forwards the loaded result to onResourceReady
     @Override
-    public void a(Object resource, b_2 transition)
-    {
-        onResourceReady((ColorBitmap) resource, transition);
-    }
-
-    public void onResourceReady(ColorBitmap resource, b_2 glideAnimation)
+    public void onResourceReady(AlbumArt resource, Transition<? super AlbumArt> glideAnimation)
     {
         if (Logger.debug)
             Log.e("WidgetImageTarget", "onResourceReady");

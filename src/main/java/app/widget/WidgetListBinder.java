@@ -15,7 +15,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.service.WidgetMusicService;
 
-import image.ColorBitmap;
+import artwork.AlbumArt;
 
 import util.ScreenUtils;
 import util.Logger;
@@ -60,7 +60,7 @@ public class WidgetListBinder implements WidgetBinder
     }
 
     @Override
-    public void bindViews(MediaItem mediaItem, ColorBitmap colorClip)
+    public void bindViews(MediaItem mediaItem, AlbumArt colorClip)
     {
         updateView(mediaItem, colorClip.getBitmap(), colorClip.getColor());
     }
@@ -112,11 +112,11 @@ public class WidgetListBinder implements WidgetBinder
         Intent serviceIntent = new Intent(context, WidgetMusicService.class);
         // Intent.filterEquals ignores extras, so encoding the intent into its data URI keeps
         // intents with different widget ids distinct.
-        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         serviceIntent.putExtra("appWidgetId", appWidgetIds);
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.widget_listview, serviceIntent);
         Intent intent = new Intent(context, MusicPlayService.class);
-        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         // The template must be mutable so each row's fill-in intent can be merged into it.
         views.setPendingIntentTemplate(R.id.widget_listview, ArrayUtils.getPendingIntent(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         views.setEmptyView(R.id.widget_listview, R.id.widget_listview_empty);

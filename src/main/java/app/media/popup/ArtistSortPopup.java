@@ -10,7 +10,7 @@ import bus.EventBus;
 
 import event.RestoreEvent;
 
-import popupmenu.MenuItem2;
+import app.popup.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.SkinActivity;
 import com.lb.library.AndroidUtil;
 
-import popupmenu.BasePopup;
-import popupmenu.MenuItem2;
+import app.popup.PopupMenu;
+import app.popup.MenuItem2;
 
 import app.dialog.PopupMenuBase;
 
@@ -59,7 +59,7 @@ public class MainMorePopup extends PopupMenuBase {
     @Override
     protected void onItemClick(MenuItem2 item) {
         dismissPopup();
-        BasePopup songSortPopup;
+        PopupMenu songSortPopup;
         switch (item.getTitleRes()) {
             case R.string.drive_mode:
                 ActivityDriveMode.open(activity);

@@ -11,7 +11,7 @@ import com.prisario.music.activity.JYEffectActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import popupmenu.MenuItem2;
+import app.popup.MenuItem2;
 
 import app.videoplayer.prefs.RingtoneUtil;
 

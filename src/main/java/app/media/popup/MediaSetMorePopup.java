@@ -19,7 +19,7 @@ import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.SkinActivity;
 import com.lb.library.AndroidUtil;
 
-import popupmenu.MenuItem2;
+import app.popup.MenuItem2;
 
 import util.MainThreadExecutor;
 import util.ToastUtil;

@@ -10,7 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.SkinActivity;
 import com.lb.library.AndroidUtil;
 
-import popupmenu.MenuItem2;
+import app.popup.MenuItem2;
 
 import util.ToastUtil;
 import util.ListUtil;

@@ -7,7 +7,7 @@ import app.playback.ArrayUtils;
 import app.dialog.CommonDialog;
 import app.dialog.PopupMenuBase;
 
-import popupmenu.MenuItem2;
+import app.popup.MenuItem2;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;

@@ -24,7 +24,7 @@ import effect.EqualizerUtils;
 import app.equalizer.EffectListPopup;
 import app.equalizer.EffectMenus;
 
-import app.popup.BasePopup;
+import app.popup.PopupMenu;
 
 import themecore.Theme;
 import skin.ThemeManager;
@@ -115,7 +115,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        BasePopup popup;
+        PopupMenu popup;
         int id = view.getId();
         if (id == R.id.equalizer_type_layout) {
             popup = new EffectListPopup((BaseActivity) activity);

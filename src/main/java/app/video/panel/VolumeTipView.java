@@ -23,7 +23,7 @@ import skin.ThemeManager;
 import audio.AudioEffectManager;
 import player.PlayerManager2;
 import player.VolumeConfig;
-import app.math.MathUtils;
+import androidx.core.math.MathUtils;
 
 import online.video.hd.videoplayer.R;
 

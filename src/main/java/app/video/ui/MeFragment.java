@@ -54,7 +54,7 @@ import util.StatusBarUtil;
 import util.ColorUtil;
 import util.ViewUtils;
 
-import app.language.LanguageUtil;
+import language.LanguageManager;
 
 import player.PlayerManager;
 
@@ -240,7 +240,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 boolean useEnglishLanguage = VideoPrefs.getInstance().getUseEnglishLanguage();
                 VideoPrefs.getInstance().setUseEnglishLanguage(!useEnglishLanguage);
                 ViewUtils.setSwitchState(languageSwitch, !useEnglishLanguage);
-                LanguageUtil.applyLanguage(this.activity);
+                LanguageManager.applyLanguage(this.activity);
                 return;
             case R.id.image_update_switch:
                 // The new value is computed once and used for both the switch and the manager, so
@@ -266,7 +266,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (!PlayerManager.getInstance().isPlaying()) {
-                            new AppStartup().start();
+                            new AppStartup().stopBackgroundWork();
                         } else {
                             AppContext.getInstance().exit();
                         }

@@ -30,7 +30,7 @@ import util.DensityUtils;
 import util.ViewUtils;
 import util.ListUtil;
 
-import option.MenuItem2;
+import app.popup.MenuItem2;
 import themecore.Theme;
 import skin.ThemeManager;
 import themecore.TagInterpreter;

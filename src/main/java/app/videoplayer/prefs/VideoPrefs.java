@@ -856,4 +856,52 @@ public class VideoPrefs {
     public void setLongPressSpeedOption(float longPressSpeedOption) {
         this.prefs.edit().putFloat("key_video_long_press_speed_option", longPressSpeedOption).apply();
     }
+
+    public boolean isFloatPromptEnabled() {
+        return this.prefs.getBoolean("key_float_prompt_enabled", true);
+    }
+
+    public void setFloatPromptEnabled(boolean floatPromptEnabled) {
+        this.prefs.edit().putBoolean("key_float_prompt_enabled", floatPromptEnabled).apply();
+    }
+
+    public boolean isKeepScreenOn() {
+        return this.prefs.getBoolean("key_keep_screen_on", false);
+    }
+
+    public boolean isRememberOrientation() {
+        return this.prefs.getBoolean("key_remember_orientation", true);
+    }
+
+    /**
+     * True once the subtitle style was stored (its colour key exists), so the player writes the
+     * default style only once.
+     */
+    public boolean isSubtitleStyleSet() {
+        return this.prefs.contains("subtitle_color");
+    }
+
+    public int getSubtitleShadowColor() {
+        return this.prefs.getInt("subtitle_shadow_color", 0);
+    }
+
+    public void setSubtitleShadowColor(int subtitleShadowColor) {
+        this.prefs.edit().putInt("subtitle_shadow_color", subtitleShadowColor).apply();
+    }
+
+    public int getSubtitleMargin() {
+        return this.prefs.getInt("subtitle_margin", 20);
+    }
+
+    public void setSubtitleMargin(int subtitleMargin) {
+        this.prefs.edit().putInt("subtitle_margin", subtitleMargin).apply();
+    }
+
+    public boolean isSubtitleBold() {
+        return this.prefs.getBoolean("subtitle_bold", false);
+    }
+
+    public void setSubtitleBold(boolean subtitleBold) {
+        this.prefs.edit().putBoolean("subtitle_bold", subtitleBold).apply();
+    }
 }

@@ -67,7 +67,7 @@ import player.PlayerManager2;
 
 import app.video.dialog.VideoDialogs;
 
-import language.LanguageDialogs;
+import language.LanguageManager;
 
 import vip.VipChangedEvent;
 
@@ -410,7 +410,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 boolean selected = VideoPrefs.getInstance().getUseEnglishLanguage();
                 VideoPrefs.getInstance().setUseEnglishLanguage(!selected);
                 ViewUtils.setSelected(languageSwitch, !selected);
-                LanguageDialogs.applyLanguage(this);
+                LanguageManager.applyLanguage(this);
                 break;
             }
             case R.id.save_brightness_switch:

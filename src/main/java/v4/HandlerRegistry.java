@@ -1,7 +1,0 @@
-package v4;
-
-/**
- * TODO
- */
-public class HandlerRegistry {
-}
