@@ -17,6 +17,10 @@ public abstract class MusicPlayManager {
 
     public interface VisualizerListener {
         void onDataCaptured(float[] fftValues, float[] freqValues);
+
+        /** The album page's effect toggled (the page implements it empty). */
+        default void onToggle(boolean hasLeft) {
+        }
     }
 
     private static final List<VisualizerListener> LISTENERS = new CopyOnWriteArrayList<>();

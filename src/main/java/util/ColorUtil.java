@@ -96,4 +96,16 @@ public class ColorUtil {
     public static int resolveColor(int color, int colorMode) {
         return colorMode == 0 ? color : (color & 0xFF000000);
     }
+
+    /** The colour with its alpha set to the fraction (0 to 1) of full. */
+    public static int adjustAlpha(int color, float fraction) {
+        return (color & 0x00FFFFFF) | (Math.round(255 * fraction) << 24);
+    }
+
+    /** A colour too dark, too light or too grey to build a theme on. */
+    public static boolean isUnusableColor(int color) {
+        float[] hsl = new float[3];
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
+        return hsl[2] < 0.08f || hsl[2] > 0.92f || hsl[1] < 0.1f;
+    }
 }

@@ -2,26 +2,31 @@ package util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * Date and duration texts.
+ * Date and duration texts. Date formats are kept per pattern; init() drops them so they follow
+ * the current locale.
  */
 public class DateFormatUtils {
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final Map<String, SimpleDateFormat> formats = new HashMap<>();
 
-    /** Makes the shared date format follow the current default locale. */
     public static synchronized void init() {
-        dateFormat.setDateFormatSymbols(new SimpleDateFormat("", Locale.getDefault()).getDateFormatSymbols());
+        formats.clear();
     }
 
-    /** A time in milliseconds as a "yyyy-MM-dd" date. */
-    public static synchronized String format(long time) {
-        return dateFormat.format(new Date(time));
+    /** A play position in milliseconds as "mm:ss" ("h:mm:ss" from an hour up). */
+    public static String format(long ms) {
+        return formatDuration(ms);
     }
 
-    public static String format(long time, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    /** A time in milliseconds as a date of the pattern. */
+    public static synchronized String format(long time, String pattern) {
+        SimpleDateFormat f = formats.get(pattern);
+        if (f == null) formats.put(pattern, f = new SimpleDateFormat(pattern, Locale.getDefault()));
+        return f.format(new Date(time));
     }
 
     public static String formatDate(long time, String pattern) {

@@ -80,9 +80,9 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         this.pickerTitle = inflate.findViewById(R.id.dialog_picker_title);
         this.pickerTitle.setVisibility(View.VISIBLE);
         this.selectedColor = this.settings.getAccentColor();
-        // The theme color counts as the default accent, so "default" is marked when the two are
+        // The preset color counts as the default accent, so "default" is marked when the two are
         // equal.
-        boolean selected = this.settings.getAccentColor() == this.settings.getThemeColor();
+        boolean selected = this.settings.getAccentColor() == this.settings.getResolvedColor();
         this.defaultSelect.setSelected(selected);
         this.defaultText.setSelected(selected);
         this.colorPicker.setColor(this.selectedColor);
@@ -102,7 +102,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         // Dragging in the picker updates selectedColor and the default marker but leaves the
         // grid's highlight unchanged.
         this.selectedColor = color;
-        boolean selected = this.selectedColor == this.settings.getThemeColor();
+        boolean selected = this.selectedColor == this.settings.getResolvedColor();
         this.defaultSelect.setSelected(selected);
         this.defaultText.setSelected(selected);
     }
@@ -110,7 +110,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
     @Override
     public void onColorSelected(int color) {
         this.selectedColor = color;
-        boolean selected = this.selectedColor == this.settings.getThemeColor();
+        boolean selected = this.selectedColor == this.settings.getResolvedColor();
         this.defaultSelect.setSelected(selected);
         this.defaultText.setSelected(selected);
         // A grid pick is pushed into the picker so both pages show the same color.
@@ -164,7 +164,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
             this.pickerTitle.setVisibility(View.VISIBLE);
             this.flipper.setDisplayedChild(0);
         } else if (!this.defaultSelect.isSelected()) {
-            this.selectedColor = this.settings.getThemeColor();
+            this.selectedColor = this.settings.getResolvedColor();
             this.colorPicker.setColor(this.selectedColor);
             this.colorAdapter.setSelectedColor(this.selectedColor);
             this.defaultSelect.setSelected(true);

@@ -36,8 +36,8 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     }
 
     @Override
-    protected void decorateItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
-        super.decorateItemView(textView, menuItem, theme);
+    protected void bindTitle(TextView textView, MenuItem2 menuItem, Theme theme) {
+        super.bindTitle(textView, menuItem, theme);
         textView.setTextColor(-1);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 14sp.
         textView.setTextSize(2, 14.0f);
@@ -47,7 +47,7 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List buildItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(R.string.rename));
         arrayList.add(MenuItem2.create(R.string.video_delete));
@@ -55,7 +55,7 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     }
 
     @Override
-    protected void onMenuItemClicked(MenuItem2 menuItem) {
+    protected void onItemClick(MenuItem2 menuItem) {
         popupWindow.dismiss();
         int textId = menuItem.getTextId();
         if (textId == R.string.rename) {
@@ -69,13 +69,13 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getPopupBackground() {
         return ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
     }
 
     @Override
-    protected void showPopup(View view) {
-        int[] location = getLocation(view);
+    public void showPopup(View view) {
+        int[] location = calculateLocation(view);
         int offset = DensityUtils.dp2px(this.activity, 8.0f);
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
         boolean landscape = ((BaseActivity) this.activity).getResources().getConfiguration().orientation == 2;

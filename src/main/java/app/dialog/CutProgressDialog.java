@@ -47,7 +47,7 @@ public class CutProgressDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_dialog_cut_progress, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        percentText = (TextView) view.findViewById(com.google.android.flexbox.R.id.text);
+        percentText = (TextView) view.findViewById(R.id.text);
         // Applied after the view lookups. Views tagged dialogView receive the primary text color.
         ThemeManager.getInstance().applyTheme(view, this);
         return view;

@@ -19,7 +19,7 @@ public class DuplicateFilterMenu extends PopupMenuBase {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> buildItems() {
         List<MenuItem2> menuItemList = new ArrayList<>();
         menuItemList.add(MenuItem2.create(R.string.video_duplicate_filter_1));
         menuItemList.add(MenuItem2.create(R.string.video_duplicate_filter_2));
@@ -27,7 +27,7 @@ public class DuplicateFilterMenu extends PopupMenuBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         // Dismisses first, then passes the title id to the activity.
         dismiss();
         //noinspection ConstantConditions

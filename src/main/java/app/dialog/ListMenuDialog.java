@@ -29,7 +29,7 @@ public class ListMenuDialog extends PopupMenuBase {
     }
 
     @Override
-    protected List createMenuItems() {
+    protected List buildItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(R.string.new_list));
         arrayList.add(MenuItem2.create(R.string.list_backup));
@@ -39,7 +39,7 @@ public class ListMenuDialog extends PopupMenuBase {
     }
 
     @Override
-    protected void onMenuItemClicked(MenuItem2 menuItem) {
+    protected void onItemClick(MenuItem2 menuItem) {
         BaseDialog dialog;
         Executor executor;
         Runnable runnable;

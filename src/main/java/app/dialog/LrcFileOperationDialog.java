@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.theme.DialogTags;
-import app.videoplayer.prefs.DialogBuilders;
+import va.DialogHelper;
 
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
@@ -29,7 +29,7 @@ import util.Logger;
 import util.ToastUtil;
 import util.ViewUtils;
 import util.EditTextHelper;
-import dialogs.CommonDialog;
+import dialogs.MessageDialog;
 import lyricfile.LyricFileManager;
 import lyric.LyricLoader;
 import player.PlayerManager;
@@ -47,7 +47,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
      * the user confirms and the delete reports a positive count.
      */
     private void confirmDelete(final LyricFile lyricFile) {
-        CommonDialog.Builder builder = DialogBuilders.create(activity);
+        MessageDialog.Params builder = DialogHelper.createMessageParams(activity);
         builder.title = ((BaseActivity)activity).getString(R.string.video_delete);
         builder.message = ((BaseActivity)activity).getString(R.string.delete_file_tip, new Object[] {lyricFile.getDisplayName()});
         builder.positiveText = ((BaseActivity)activity).getString(R.string.ok);
@@ -88,7 +88,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
             }
 
         };
-        CommonDialog.show(activity, builder);
+        MessageDialog.show(activity, builder);
     }
 
     /**
@@ -118,7 +118,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
         // The keyboard is raised before the dialog shows. The dismiss listener hides it whichever
         // button closes the dialog.
         KeyboardUtil.showKeyboard(editText, this.activity);
-        CommonDialog.Builder builder = DialogBuilders.create(activity);
+        MessageDialog.Params builder = DialogHelper.createMessageParams(activity);
         builder.title = ((BaseActivity)activity).getString(R.string.rename);
         builder.contentView = editText;
         builder.inputType = 37;
@@ -140,7 +140,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
                 KeyboardUtil.hideKeyboard(editText, LrcFileOperationDialog.this.activity);
             }
         };
-        CommonDialog.show(activity, builder);
+        MessageDialog.show(activity, builder);
     }
 
     /**

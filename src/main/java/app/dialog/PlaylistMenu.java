@@ -31,7 +31,7 @@ public class PlaylistMenu extends PopupMenuBase {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> buildItems() {
         List<MenuItem2> menuItemList = new ArrayList<>();
         menuItemList.add(MenuItem2.create(R.string.main_menu_select));
         menuItemList.add(MenuItem2.createSubMenu(R.string.sort_by));
@@ -43,7 +43,7 @@ public class PlaylistMenu extends PopupMenuBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         // The menu closes first. Any submenu is then shown at the same anchorView.
         dismiss();
         PopupMenu subMenu=null;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.media.FolderRenamer;
+import folder.FolderRenamer;
 import skin.ThemeManager;
 import app.theme.DialogTags;
 import util.FileNameUtil;
@@ -89,8 +89,8 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
                 }
                 // The suffix is appended unchanged, so the extension cannot be edited here.
                 String newPath = folderPath + File.separator + newName + suffix;
-                // Any existing file at the target path stops the rename with a message.
-                if (new File(newPath).exists()) {
+                // Any other existing file at the target path stops the rename with a message.
+                if (!oldName.equals(newName) && new File(newPath).exists()) {
                     ToastUtil.show(activity, R.string.name_exist);
                     return;
                 } else {

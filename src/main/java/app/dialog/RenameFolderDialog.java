@@ -18,7 +18,7 @@ import database.MediaQuery;
 import app.videoplayer.prefs.EditTextUtil;
 import util.KeyboardUtil;
 import util.ToastUtil;
-import q6.FolderRenamer;
+import folder.FolderRenamer;
 import app.theme.DialogTags;
 
 import java.io.File;

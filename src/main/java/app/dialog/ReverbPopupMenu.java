@@ -62,7 +62,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
             view.setPadding(height, height2, height, 0);
             layoutParams = view.getLayoutParams();
             height2 = DensityUtils.dp2px(this.activity, 46.0f);
-        } else if (menuItem.getId() == getMenuItems().size() - 1) {
+        } else if (menuItem.getId() == buildItems().size() - 1) {
             view.setPadding(height, 0, height, height2);
             layoutParams = view.getLayoutParams();
             height2 = DensityUtils.dp2px(this.activity, 46.0f);
@@ -78,7 +78,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
     }
 
     @Override
-    protected List getMenuItems() {
+    protected List buildItems() {
         List items = Arrays.asList(((BaseActivity) this.activity).getResources().getStringArray(R.array.equalizer_free_verb));
         int selectedIndex = AudioEffectManager.getInstance().getReverbIndex();
         ArrayList arrayList = new ArrayList();
@@ -125,7 +125,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem) {
+    protected void onItemClick(MenuItem2 menuItem) {
         // Dismissing first also runs the system UI reset that dismiss() applies in the video
         // player.
         dismiss();
@@ -149,7 +149,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
     }
 
     @Override
-    protected int[] getShowLocation(View view) {
+    protected int[] calculateLocation(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         // Align the popup with the anchor's end edge
@@ -165,7 +165,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
 
     @Override
     protected void showPopup(View view) {
-        int[] location = getShowLocation(view);
+        int[] location = calculateLocation(view);
         // The x position is always pulled back by 32dp. In LTR this is anchor right + 12dp - width
         // - 32dp, so the popup's right edge lands 20dp inside the anchor's right edge.
         int offset = DensityUtils.dp2px(this.activity, 32.0f);

@@ -27,7 +27,7 @@ import com.lb.country.Language;
 
 import java.util.List;
 
-import a7.LanguageManager;
+import subtitle.SubtitleLanguageManager;
 import a7.StatisticsManager;
 import themecore.Theme;
 import skin.ThemeManager;
@@ -174,7 +174,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         ThemeManager.getInstance().dispatchTheme(inflate, this);
         // Called directly before registering, so the label and this.languages are set even if no
         // event ever arrives. OK reads this.languages.
-        onSubtitleLanguageChanged(new SubtitleLanguageEvent(LanguageManager.getSelectedLanguages()));
+        onSubtitleLanguageChanged(new SubtitleLanguageEvent(SubtitleLanguageManager.getSelectedLanguages()));
         // Paired with unregister in onDestroyView.
         EventBus.getInstance().register(this);
         return inflate;

@@ -27,7 +27,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import java.util.ArrayList;
 
 import bus.EventBus;
-import download.LoadingDialog;
+import dialogs.LoadingDialog;
 import subtitleevent.SubtitleDownloadResult;
 import event.SubtitleSearchResult;
 import bus.Subscribe;

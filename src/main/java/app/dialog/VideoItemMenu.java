@@ -27,7 +27,7 @@ public class VideoItemMenu extends PopupMenuBase {
     }
 
     @Override
-    protected List getMenuItems() {
+    protected List buildItems() {
         // Item ids are the string resource ids, which onMenuItemClick compares against.
         ArrayList arrayList = new ArrayList();
         // The set with id -14 gets no "add to list" entry.
@@ -40,7 +40,7 @@ public class VideoItemMenu extends PopupMenuBase {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem) {
+    protected void onItemClick(MenuItem2 menuItem) {
         popupWindow.dismiss();
         // Video info opens the single-item details dialog for one video and the multi-item dialog
         // otherwise.

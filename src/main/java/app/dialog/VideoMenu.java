@@ -50,7 +50,7 @@ public class VideoMenu extends PopupMenuBase {
     }
 
     @Override
-    protected List<MenuItem2> createItems() {
+    protected List<MenuItem2> buildItems() {
         List<MenuItem2> list = new ArrayList<>();
         // Edit comes first in modes 0 and 1. In mode 2 it takes the refresh slot (next line), so
         // edit appears once in every mode and refresh never appears in mode 2.
@@ -77,7 +77,7 @@ public class VideoMenu extends PopupMenuBase {
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 menuItem) {
+    protected void onItemClick(MenuItem2 menuItem) {
         // Dismissed before any action runs, including view-as and sort, which open a further popup
         // at the same anchor.
         popupWindow.dismiss();

@@ -22,7 +22,7 @@ public class ViewAsMenu extends PopupMenuBase {
     }
 
     @Override
-    protected List<MenuItem2> createItems() {
+    protected List<MenuItem2> buildItems() {
         int viewMode = app.videoplayer.prefs.VideoPrefs.getInstance().getVideoDisplayStyle();
         ArrayList<MenuItem2> list = new ArrayList<>();
         list.add(MenuItem2.createTitle(R.string.view_as));
@@ -35,7 +35,7 @@ public class ViewAsMenu extends PopupMenuBase {
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 item) {
+    protected void onItemClick(MenuItem2 item) {
         popupWindow.dismiss();
         int viewMode = app.videoplayer.prefs.VideoPrefs.getInstance().getVideoDisplayStyle();
         switch (item.getTitleRes()) {

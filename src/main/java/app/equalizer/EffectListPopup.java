@@ -105,17 +105,17 @@ public class EffectListPopup extends PopupMenuBase {
     }
 
     @Override
-    protected int getPopupWidth() {
+    protected int getPopupWidth(List list) {
         return ScreenUtils.getScreenWidth(activity) / 2;
     }
 
     @Override
-    protected Drawable getBackgroundDrawable() {
+    protected Drawable getPopupBackground() {
         return DrawableLoader.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_menu_night_bg);
     }
 
     @Override
-    protected List createItems() {
+    protected List buildItems() {
         List items = new ArrayList();
         List<Effect> allEffect = equalizerManager.getEffects();
         // Starting at 1 means the effect at position 0 is never offered. The item id is the list

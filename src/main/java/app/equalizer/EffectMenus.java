@@ -18,7 +18,7 @@ import dialogs.ListDialog;
 import dialogs.LoadingDialog;
 import dialogs.MessageDialog;
 
-import helper.DialogHelper;
+import va.DialogHelper;
 
 import util.ToastUtil;
 
@@ -116,7 +116,7 @@ public abstract class EffectMenus {
      */
     public static void showResetDialog(ActivityEqualizer activity) {
         MessageDialog.Params dialog = DialogHelper.createMessageParams(activity);
-        dialog.messageTitle = activity.getString(R.string.equalizer_reset);
+        dialog.title = activity.getString(R.string.equalizer_reset);
         dialog.message = activity.getString(R.string.equalizer_reset_message);
         dialog.positiveText = activity.getString(R.string.ok);
         dialog.negativeText = activity.getString(R.string.cancel);

@@ -12,7 +12,7 @@ import database.MediaQuery;
 
 import java.util.List;
 
-import playtype.PlayTypeFactory;
+import player.PlayTypeFactory;
 import player.PlayerManager;
 
 import player.MediaItemListHelper;

@@ -404,4 +404,35 @@ public abstract class VideoTransformUtil {
             textureView.setLayoutParams(params);
         }
     }
+
+    /**
+     * A new player screen starts with no zoom or pan left over from an earlier one (the state is
+     * static).
+     */
+    public static void init(VideoPlayActivity activity) {
+        transformMatrix.reset();
+        scale = 1.0f;
+        scaleMode = -1;
+    }
+
+    /**
+     * Sizes the texture for the video now playing (its size is read from the player) in the
+     * screen's display mode.
+     */
+    public static void setVideoSize(VideoPlayActivity activity, TextureView textureView, int videoWidth, int videoHeight) {
+        resizeVideoView(activity, textureView, activity.getDisplayMode(), true);
+    }
+
+    /**
+     * Drops zoom and pan and lays the texture out again at its unzoomed size.
+     */
+    public static void reset(VideoPlayActivity activity, TextureView textureView) {
+        if (textureView != null) {
+            init(activity);
+            textureView.setTransform(transformMatrix);
+            textureView.setTranslationX(0);
+            textureView.setTranslationY(0);
+            resizeVideoView(activity, textureView, activity.getDisplayMode(), true);
+        }
+    }
 }

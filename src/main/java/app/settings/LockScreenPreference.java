@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import event.LockScreenChangedEvent;
 
-import prefs.DialogFactory;
+import va.DialogHelper;
 import app.videoplayer.prefs.SettingsManager;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -18,9 +18,9 @@ import util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import alert.ListDialog;
-import alert.LoadingDialog;
-import alert.MessageDialog;
+import dialogs.ListDialog;
+import dialogs.LoadingDialog;
+import dialogs.MessageDialog;
 
 import permission.PermissionCallback;
 import permission.PermissionHelper;
@@ -56,7 +56,7 @@ public class LockScreenPreference extends BasePreference implements View.OnClick
     }
 
     private void showLockScreenPermissionDialog(PermissionInfo permissionInfo) {
-        alert.MessageDialog.Builder builder = DialogFactory.createMessageDialog(this.activity);
+        MessageDialog.Params builder = DialogHelper.createMessageParams(this.activity);
         builder.title = this.activity.getString(R.string.permission_title);
         builder.message = this.activity.getString(R.string.permission_lock_screen, permissionInfo.getName());
         builder.positiveText = this.activity.getString(R.string.permission_open);
@@ -103,9 +103,9 @@ public class LockScreenPreference extends BasePreference implements View.OnClick
             List<String> items = new ArrayList(2);
             items.add(this.activity.getString(R.string.time_format_12));
             items.add(this.activity.getString(R.string.time_format_24));
-            ListDialog.Builder builder = DialogFactory.createListDialog(this.activity);
+            ListDialog.Params builder = DialogHelper.createListParams(this.activity);
             builder.items = items;
-            builder.selectedIndex = SettingsManager.getInstance().getTimeFormat();
+            builder.checkedIndex = SettingsManager.getInstance().getTimeFormat();
             builder.itemClickListener = new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.DialogInterface;
 import android.view.View;
 
-import prefs.DialogFactory;
+import va.DialogHelper;
 import app.videoplayer.prefs.SettingsManager;
 
 import com.prisario.mediaplayer.service.MusicPlayService;
@@ -13,8 +13,8 @@ import com.prisario.music.view.PreferenceItemView;
 import util.DeviceUtil;
 import util.ViewUtils;
 
-import alert.LoadingDialog;
-import alert.MessageDialog;
+import dialogs.LoadingDialog;
+import dialogs.MessageDialog;
 
 import permission.PermissionHelper;
 import permission.PermissionInfo;
@@ -87,7 +87,7 @@ public class NotificationPreference extends BasePreference implements Preference
     }
 
     private void showNotificationPermissionDialog(final PermissionInfo permissionInfo) {
-        MessageDialog.Builder builder = DialogFactory.createMessageDialog(this.activity);
+        MessageDialog.Params builder = DialogHelper.createMessageParams(this.activity);
         builder.title = this.activity.getString(R.string.float_window_permission_title);
         builder.message = this.activity.getString(R.string.notification_permission_tip, permissionInfo.getName());
         builder.positiveText = this.activity.getString(R.string.permission_open);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.dialog.PlaylistLimitDialog;
-import prefs.DialogFactory;
+import va.DialogHelper;
 import app.videoplayer.prefs.SettingsManager;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -15,8 +15,8 @@ import playlist.PlaylistLimit;
 import java.util.ArrayList;
 import java.util.List;
 
-import alert.ListDialog;
-import alert.LoadingDialog;
+import dialogs.ListDialog;
+import dialogs.LoadingDialog;
 
 import online.video.hd.videoplayer.R;
 
@@ -52,9 +52,9 @@ public class PlaylistPreference extends BasePreference implements View.OnClickLi
         List<String> items = new ArrayList(2);
         items.add(this.activity.getString(R.string.add_music_position_top));
         items.add(this.activity.getString(R.string.add_music_position_end));
-        ListDialog.Builder builder = DialogFactory.createListDialog(this.activity);
+        ListDialog.Params builder = DialogHelper.createListParams(this.activity);
         builder.items = items;
-        builder.selectedIndex = SettingsManager.getInstance().getAddPosition();
+        builder.checkedIndex = SettingsManager.getInstance().getAddPosition();
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -15,7 +15,7 @@ import palette.ColorPalette;
 import transform.BaseTransformation;
 
 import util.AppContext;
-import utils.ColorUtils;
+import util.ColorUtil;
 import util.Logger;
 import util.ScreenUtils;
 
@@ -25,7 +25,7 @@ import util.ScreenUtils;
 public abstract class BitmapUtils {
 
     private static boolean isValidColor(int color, float[] hsl) {
-        return !ColorUtils.isUnusableColor(color);
+        return !ColorUtil.isUnusableColor(color);
     }
 
     /**
@@ -47,26 +47,26 @@ public abstract class BitmapUtils {
                 // bottom-right pixels. Each is taken only if it is not unusable. If all fail or
                 // anything throws, defaultValue is returned.
                 color = palette.getPrimaryColor(defaultValue);
-                if (!ColorUtils.isUnusableColor(color)) {
+                if (!ColorUtil.isUnusableColor(color)) {
                     return color;
                 }
                 color = palette.getSecondaryColor(defaultValue);
-                if (!ColorUtils.isUnusableColor(color)) {
+                if (!ColorUtil.isUnusableColor(color)) {
                     return color;
                 }
                 // 中
                 color = bitmap.getPixel(width / 2, height - 1);
-                if (!ColorUtils.isUnusableColor(color)) {
+                if (!ColorUtil.isUnusableColor(color)) {
                     return color;
                 }
                 // 左
                 color = bitmap.getPixel(0, height - 1);
-                if (!ColorUtils.isUnusableColor(color)) {
+                if (!ColorUtil.isUnusableColor(color)) {
                     return color;
                 }
                 // 右
                 color = bitmap.getPixel(width - 1, height - 1);
-                if (!ColorUtils.isUnusableColor(color)) {
+                if (!ColorUtil.isUnusableColor(color)) {
                     return color;
                 }
             } catch (Exception e) {

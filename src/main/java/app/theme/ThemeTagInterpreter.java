@@ -217,7 +217,7 @@ public class ThemeTagInterpreter implements TagInterpreter {
             }
         } else if ("recyclerIndexBar".equals(tag)) {
             if (view instanceof RecyclerIndexBar) {
-                ((RecyclerIndexBar) view).k(theme.getThemeColor(), theme.isWhite() ? 0x66000000 : Color.WHITE);
+                ((RecyclerIndexBar) view).setColors(theme.getThemeColor(), theme.isWhite() ? 0x66000000 : Color.WHITE);
             }
         } else if ("playSeekBar".equals(tag)) {
             int selectedColor = theme.getThemeColor();

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import com.prisario.music.activity.ActivityArtworkSearch;
 import com.prisario.music.activity.base.BaseDialog;
 
-import image.CoverLoader;
+import artwork.CoverLoader;
 
 import image.ImageTarget;
 
@@ -39,7 +39,7 @@ import util.ExceptionUtils;
 import online.video.hd.videoplayer.R;
 
 /**
- * Previews the artwork at imageUrl and passes it to the host on save. Every cast of mActivity here
+ * Previews the artwork at imageUrl and passes it to the host on save. Every cast of activity here
  * assumes the host is an ActivityArtworkSearch.
  */
 public class ArtworkDownloadDialog extends BaseDialog {
@@ -98,13 +98,13 @@ public class ArtworkDownloadDialog extends BaseDialog {
 
     private void loadPreview(String url) {
         // Glide cannot start a request for a destroyed activity, so the dialog closes instead.
-        if (CoverLoader.isDestroyed(mActivity)) {
+        if (CoverLoader.isDestroyed(activity)) {
             dismiss();
             return;
         }
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so only the width is bounded to the
         // screen.
-        Glide.with(mActivity).asBitmap().load(url).override(ScreenUtils.getScreenWidth(mActivity), Integer.MIN_VALUE).listener(new RequestListener<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).override(ScreenUtils.getScreenWidth(activity), Integer.MIN_VALUE).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 previewBitmap = bitmap;
@@ -129,7 +129,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
         // handed to the host.
         if (previewBitmap != null) {
             dismiss();
-            ((ActivityArtworkSearch) mActivity).processBitmap(previewBitmap);
+            ((ActivityArtworkSearch) activity).processBitmap(previewBitmap);
         }
     }
 
@@ -151,7 +151,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
             progressBar.setVisibility(View.GONE);
             saveButton.setEnabled(true);
         } else {
-            ((ActivityArtworkSearch) mActivity).showToast();
+            ((ActivityArtworkSearch) activity).showToast();
             dismiss();
         }
     }
@@ -172,7 +172,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
         }
         if ("saveButton".equals(tag)) {
             // A 48dp radius rounds the button ends fully.
-            int radius = DensityUtils.dp2px(mActivity, 48.0F);
+            int radius = DensityUtils.dp2px(activity, 48.0F);
             view.setBackground(DrawableUtils.createRoundDrawable(theme.getThemeColor(), 0x33FFFFFF, radius));
             return true;
         }
@@ -183,7 +183,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
     public void onDestroyView() {
         // Cancels a pending auto-dismiss and the Glide request once the view is gone.
         saveButton.removeCallbacks(autoDismiss);
-        Glide.with(mActivity).clear(previewView);
+        Glide.with(activity).clear(previewView);
         super.onDestroyView();
     }
 }

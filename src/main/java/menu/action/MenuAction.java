@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import util.MainThreadExecutor;
 
-import loading.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import online.video.hd.videoplayer.R;
 
 import thread.ThreadPool;
 
-import ui.DialogHelper;
+import va.DialogHelper;
 
 import app.dialog.CommonDialog;
 

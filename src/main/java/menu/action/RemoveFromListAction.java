@@ -47,7 +47,7 @@ public class RemoveFromListAction extends MenuAction {
             item = items.get(0);
         }
         // When item is null, items is non-null here because of the check above.
-        dialog.setMessageText(item != null ? context.getString(R.string.remove_song_from_list_msg, item.getTitle()) : context.getString(R.string.remove_songs_from_list_msg, MediaSetUtil.getCountText(items.size()).toLowerCase()));
+        dialog.setMessageText(item != null ? context.getString(R.string.remove_song_from_list_msg, item.getTitle()) : context.getString(R.string.remove_songs_from_list_msg, MediaSetUtil.getSongCountText(items.size()).toLowerCase()));
         dialog.setTitleRes(R.string.remove);
         dialog.setOkTextRes(R.string.remove);
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.dialog.CommonDialog;
-import app.dialog.MediaInfoDialog;
-import app.dialog.VideoSubtitleDialog;
+import app.dialog.SubtitleDownloadDialog;
+import app.dialog.VideoDetailsDialog;
 import app.playback.MediaEditState;
 import app.playback.ShareUtil;
 import app.playback.VideoPlayHelper;
@@ -204,10 +204,10 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 if (PlayQueueManager.getInstance().isActive()) {
                     PlayQueueManager.getInstance().clear();
                 }
-                dialog = VideoSubtitleDialog.newInstance(mediaItem);
+                dialog = SubtitleDownloadDialog.newInstance(mediaItem);
                 break;
             case R.string.details:
-                dialog = MediaInfoDialog.newInstance(mediaItem);
+                dialog = VideoDetailsDialog.newInstance(mediaItem);
                 break;
             case R.string.video_delete:
                 if (PlayQueueManager.getInstance().isActive()) {
@@ -344,7 +344,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 break;
             case R.id.icon2:
                 dismiss();
-                MediaInfoDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                VideoDetailsDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -87,7 +87,7 @@ public class SelectionMorePopup extends PopupMenuBase {
     }
 
     @Override
-    protected int[] getPopupLocation(View view) {
+    protected int[] calculateLocation(View view) {
         // 贴屏幕左边，显示在锚点上方两行菜单高度（加 10 像素）处
         int offset = DensityUtils.dp2px(activity, 48.0f) * 2;
         int[] location = new int[2];

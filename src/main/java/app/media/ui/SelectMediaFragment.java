@@ -52,8 +52,8 @@ import java.util.Map;
 import app.holder.PositionHolder;
 import app.holder.IntHolder;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 
 import emptyview.EmptyViewController;
 
@@ -239,12 +239,12 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public int getContentItemCount() {
+        public int getDataCount() {
             return items != null ? items.size() : 0;
         }
 
         @Override
-        public void onBindContentHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
+        public void onBindHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position) {
             ((MediaVideoViewHolder) holder).bind(items.get(position), unknown);
         }
 
@@ -255,7 +255,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public BaseRecyclerAdapter.ViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter.BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             return new MediaVideoViewHolder(inflater.inflate(R.layout.layout_select_media_video_list, parent, false));
         }
 
@@ -274,7 +274,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private class MediaVideoViewHolder extends BaseRecyclerAdapter.ViewHolder implements View.OnClickListener {
+    private class MediaVideoViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
         TextView nameView;
         TextView dateView;
         TextView sizeView;

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.EqualizerToggleButton2;
+import com.prisario.music.view.EqualizerToggleButton;
 import com.prisario.music.view.SeekBar2;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
-import app.adapter.EqualizerAdapter;
+import adapter.EqualizerAdapter;
 
 import effect.Equalizer;
 import audio.AudioEffectManager;
@@ -107,7 +107,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
         // The toggle takes the theme color through this tag; any other tag falls through to the
         // base class.
         if ("equalizerSelectBox".equals(tag)) {
-            ((EqualizerToggleButton2) view).setSelectColor(theme.getThemeColor());
+            ((EqualizerToggleButton) view).setSelectColor(theme.getThemeColor());
             return true;
         }
         return super.interpretTag(theme, tag, view);
@@ -175,14 +175,14 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSeekStart(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         // Stops the horizontal list from taking over the drag while a band moves; released in
-        // onSeekStop.
+        // onStopTrackingTouch.
         recycler.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         recycler.requestDisallowInterceptTouchEvent(false);
     }
 

@@ -21,7 +21,7 @@ import artwork.AlbumArtLoader;
 import audio.AudioEffectManager;
 import audio.MusicPlayManager;
 import bus.Subscribe;
-import cover.CoverLoader;
+import artwork.CoverLoader;
 import effect.EffectChangedEvent;
 import lyric.LyricLoader;
 import event.LyricUpdatedEvent;

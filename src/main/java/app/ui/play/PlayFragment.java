@@ -29,7 +29,7 @@ import audio.MusicPlayManager;
 import bus.Subscribe;
 import app.dialog.TempoDialog;
 import event.MusicChangedEvent;
-import mode.PlayModeUtil;
+import playmode.PlayModeUtil;
 import modeevent.ModeChangedEvent;
 import event.MusicProgressEvent;
 import event.MusicStateEvent;
@@ -58,7 +58,7 @@ import online.video.hd.videoplayer.R;
  * Player screen: a four-page pager with an indicator, a seek bar and transport controls. It is
  * refreshed by player bus events.
  */
-public class PlayFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, SeekBar.OnSeekChangeListener, SingleSelectGroup.OnSingleSelectListener {
+public class PlayFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener, SingleSelectGroup.OnSingleSelectListener {
 
     private ImageView modeView, tempoView;
     private ImageView playPauseView;
@@ -96,7 +96,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         fragments.add(new VisualizerFragment());
         fragments.add(new EqualizerFragment());
         viewPager.setAdapter(new PlayPagerAdapter(getChildFragmentManager(), fragments, null));
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         currTimeView = v.findViewById(R.id.music_play_curr_time);
         totalTimeView = v.findViewById(R.id.music_play_total_time);
@@ -145,7 +145,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             SeekBar seekBar = (SeekBar) content;
             seekBar.setProgressDrawable(
                     DrawableUtils.createProgressDrawable(0x4dffffff, color, radius));
-            seekBar.setThumbColor(ColorStateList.valueOf(color));
+            seekBar.setThumbOverlayColor(ColorStateList.valueOf(color));
             return true;
 
         } else if ("playPauseView".equals(tag)) {
@@ -255,11 +255,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Subscribe
@@ -300,12 +300,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onSelectIntercept(ViewGroup parent, View view, int position) {
+    public boolean onSingleSelectIntercept(ViewGroup parent, View view, int position) {
         return false;
     }
 
     @Override
-    public void onSelect(ViewGroup parent, View view, int position) {
+    public void onSingleSelected(ViewGroup parent, View view, int position) {
         viewPager.setCurrentItem(position);
     }
 

@@ -51,7 +51,7 @@ import online.video.hd.videoplayer.R;
 
 import media.AudioTrackList;
 import player.PlayerManager;
-import media.PlayTypeFactory;
+import player.PlayTypeFactory;
 
 import player.PlayerManager2;
 import player.SleepTimerConfig;
@@ -322,7 +322,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onBrightnessChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         // Only user drags write the window brightness. The setProgress call during layout does
         // not.
         if (fromUser && seekBar.getId() == R.id.brightness_seekbar) {
@@ -332,14 +332,14 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onBrightnessTouchStart(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         // While a bar is dragged, the ScrollView must not take the gesture. The matching end
         // callback gives it back.
         scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onBrightnessTouchEnd(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         scrollView.requestDisallowInterceptTouchEvent(false);
     }
 

@@ -35,7 +35,7 @@ import com.prisario.music.view.recycle.SmoothGridLayoutManager;
 
 import database.MediaQuery;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.music.view.viewpager.SpaceItemDecoration;
 
 import util.DensityUtils;
 import util.ListUtil;
@@ -222,7 +222,7 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
                 // The more icon opens the bookmark menu. A tap anywhere else on the row seeks to
                 // the bookmark.
                 if (view.getId() == R.id.image_more) {
-                    new BookmarkMenuDialog(BookmarkPanel.this.activity, bookmark).showPopup(view);
+                    new BookmarkMenuDialog(BookmarkPanel.this.activity, bookmark).show(view);
                 } else {
                     PlayerManager2.getInstance().seekTo(bookmark.getPosition());
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.playback.ShareUtil;
+import app.playback.ArrayUtils;
 import app.playback.VideoTransformUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -141,7 +141,7 @@ public class OtherSettingsPanel extends BaseOverlay implements View.OnClickListe
                             if (currentItem.isUnsupported()) {
                                 ToastUtil.showToast(activity, R.string.unsupport_media_file);
                             } else {
-                                ShareUtil.share(activity, currentItem);
+                                ArrayUtils.share(activity, currentItem);
                             }
                         }
                     }

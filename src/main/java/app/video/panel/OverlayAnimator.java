@@ -32,7 +32,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Cancel all running animations
      */
-    public void cancelAnimations() {
+    public void cancelAnimation() {
         // This covers the four hide animations; the show animations are left as they are.
         if (leftHideAnimation != null) leftHideAnimation.cancel();
         if (topHideAnimation != null) topHideAnimation.cancel();
@@ -43,7 +43,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Clear all animations from views
      */
-    public void clearAnimations() {
+    public void resetViews() {
         overlayView.getLeftView().clearAnimation();
         overlayView.getTopView().clearAnimation();
         overlayView.getRightView().clearAnimation();
@@ -53,7 +53,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Show bottom control group
      */
-    public void showBottom() {
+    public void showAdjustBar() {
         // In full screen the show animation is skipped entirely.
         if (overlayView.isFullScreen()) return;
 
@@ -66,7 +66,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Hide bottom control group
      */
-    public void hideBottom() {
+    public void hideAdjustBar() {
         if (bottomHideAnimation == null) {
             bottomHideAnimation = AnimationUtils.loadAnimation(overlayView.getContext(),
                     R.anim.group_bottom_hide);
@@ -81,7 +81,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Show all control groups
      */
-    public void showAll() {
+    public void show() {
         if (overlayView.isFullScreen()) return;
 
         if (leftShowAnimation == null) {
@@ -112,7 +112,7 @@ public class OverlayAnimator implements Animation.AnimationListener {
     /**
      * Hide all control groups
      */
-    public void hideAll() {
+    public void hide() {
         if (overlayView.isFullScreen()) {
             // In full screen no animation runs. Calling the end handler directly still hides the
             // controls, and that handler ignores its argument, so null is accepted.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playback.MediaSetUtil;
-import app.playback.ScreenUtil;
 import app.playback.VideoTransformUtil;
 import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
@@ -33,8 +32,8 @@ import event.MusicChangedEvent;
 import event.RestoreEvent;
 import touch.ItemMoveListener;
 import touch.ItemTouchCallback;
-import image.ImageLoader;
-import image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 import bus.EventBus;
 import player.PlayerManager2;
 import playmode.PlayModeUtil;
@@ -82,14 +81,14 @@ public class QueueOverlay extends BaseOverlay implements View.OnClickListener {
             outsideHeight = (int) (height * 0.4);
         } else {
             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-            if (ScreenUtil.isLargeScreen(activity)) {
+            if (ScreenUtils.isLargeScreen(activity)) {
                 playerWidth = (int) (height * 0.3f);
                 playerHeight = height;
                 outsideWeight = (int) (height * 0.3);
                 outsideHeight = height;
             } else {
                 playerWidth = (int) (height * 0.5f);
-                playerHeight = width;
+                playerHeight = height;
                 outsideWeight = (int) (height * 0.5);
                 outsideHeight = height;
             }
@@ -163,7 +162,7 @@ public class QueueOverlay extends BaseOverlay implements View.OnClickListener {
         // Every row can be dragged.
         new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.ItemTouchListener() {
             @Override
-            public boolean isDraggable(int pos) {
+            public boolean canDrag(int pos) {
                 return true;
             }
         })).attachToRecyclerView(recyclerView);
@@ -290,7 +289,7 @@ public class QueueOverlay extends BaseOverlay implements View.OnClickListener {
 
         public void bind(MediaItem mediaItem) {
             this.mediaItem = mediaItem;
-            ImageLoader.load(coverImage, new ImageRequest(mediaItem).withDefault(MediaSetUtil.getDefaultCover(false, false)));
+            ImageLoader.load(coverImage, new ImageRequest(mediaItem).withDefault(MediaSetUtil.getDefaultCoverIcon(false, false)));
             titleText.setText(EditTextUtil.getDisplayName(mediaItem));
             durationText.setText(DurationFormatter.formatDuration(mediaItem.getDuration()));
             infoText.setText(DurationFormatter.formatSize(mediaItem.getSize()));

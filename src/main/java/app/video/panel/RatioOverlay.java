@@ -162,7 +162,7 @@ public class RatioOverlay extends BaseOverlay implements View.OnClickListener {
                 // and every row is rebound so the highlight moves.
                 if (getAdapterPosition() != selectedIndex) {
                     selectedIndex = getAdapterPosition();
-                    activity.setScreenRatio(selectedIndex, true, false);
+                    activity.refreshVideoDisplay(selectedIndex, true, false);
                     VideoPrefs.getInstance().setAspectRatio(selectedIndex);
                     notifyDataSetChanged();
                 }

@@ -44,7 +44,7 @@ import event.RestoreEvent;
 
 import app.ads.AdConfig;
 
-import loading.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import imageloader.ImageLoader;
 
@@ -214,7 +214,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
                             fragment.refreshLocation(locationAware, locationView);
                         } else {
                             // No child exists yet, so the targets are cleared.
-                            locationAware.setTargets(null, null);
+                            locationAware.bindLocate(null, null);
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.MaskImageView;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import appbar.AppBarUtil;
+import appbar.AppBarHelper;
 
 import skin.ThemeManager;
 
@@ -33,9 +33,9 @@ import bus.Subscribe;
 
 import database.MediaQuery;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
-import loading.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import message.MediaSetChangedEvent;
 
@@ -155,7 +155,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         collapsingToolbar.setTitle(toolbar.getTitle());
         // An empty set starts collapsed. A set with songs starts expanded.
         appBarLayout.setExpanded(mediaSet.getCount() > 0, false);
-        AppBarUtil.setAppBarExpanded(coordinatorLayout, mediaSet.getCount() > 0);
+        AppBarHelper.setScrollingEnabled(coordinatorLayout, mediaSet.getCount() > 0);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                         if (fragment != null) {
                             fragment.refreshLocation(fab, recyclerLocationView);
                         } else {
-                            fab.detach(null, null);
+                            fab.bindLocate(null, null);
                         }
                     }
                 }

@@ -37,7 +37,7 @@ import java.util.List;
 
 import online.video.hd.videoplayer.R;
 
-import q7.PlayPagerAdapter;
+import adapter.PlayPagerAdapter;
 
 import app.media.popup.MainMorePopup;
 import app.media.popup.MediaSetMorePopup;
@@ -103,7 +103,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         // Restores the page saved in onPause. It is set before the listener below is registered,
         // so it does not trigger onPageSelected.
         viewPager.setCurrentItem(SettingsManager.getInstance().getLocalAudioPage());
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // Runs onPageSelected once for the restored page. It is posted so that the pager has had a
         // chance to add its page fragments, which getCurrentChildFragment looks up by tag.
         viewPager.post(new Runnable() {
@@ -276,7 +276,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
             gift.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    vipGiftView.startAnimation();
+                    vipGiftView.refresh();
                 }
             }, 300);
         }

@@ -55,9 +55,10 @@ public class LocalMusicFragment extends BaseFragment {
 
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
-        // Swaps content only when the granted state differs from the current mode.
-        if (audioMode != event.isGranted()) {
-            audioMode = event.isGranted();
+        // Swaps content only when the shown child no longer fits: the tip (audio mode) while
+        // granted, the library while denied.
+        if (audioMode == event.isGranted()) {
+            audioMode = !event.isGranted();
             switchContent(audioMode);
         }
     }

@@ -106,7 +106,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
             giftView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    giftView.playAnimation();
+                    giftView.refresh();
                 }
             }, 300);
         }

@@ -39,7 +39,7 @@ public class MainTabFragment extends BaseFragment {
     private void setupViewPager() {
         // The selected tab is set before the items are installed.
         this.bottomTabLayout.setTab(this.currentTab);
-        this.bottomTabLayout.setTabItems(tabs, null);
+        this.bottomTabLayout.setup(tabs, null);
         this.viewPager.setAdapter(new app.tab.TabPagerAdapter(getChildFragmentManager()));
     }
 

@@ -45,8 +45,8 @@ import app.ads.AdConfig;
 
 import policy.PrivacyPolicyConfig;
 
-import app.update.UpdateManager;
-import app.update.UpdateStatus;
+import update.UpdateManager;
+import update.UpdateStatusEvent;
 
 import util.AppContext;
 import util.DensityUtils;
@@ -84,7 +84,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Called back by UpdateManager. The badge shows only while a newer version is reported.
      */
-    private void updateNewBadge(UpdateStatus status) {
+    private void updateNewBadge(UpdateStatusEvent status) {
         newBadge.setVisibility(status.hasNewVersion() ? View.VISIBLE : View.GONE);
     }
 
@@ -285,7 +285,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 AndroidUtil.start(this.activity, ActivityOnline.class);
                 return;
             case R.id.playlist_block:
-                VideoPlayListActivity.open(this.activity);
+                VideoPlayListActivity.start(this.activity);
                 return;
             case R.id.privacy_block:
                 // Shows the guide first when it is required. Otherwise the privacy screen opens
@@ -306,7 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 AndroidUtil.start(this.activity, VideoSettingsActivity.class);
                 return;
             case R.id.theme_block:
-                ThemeActivity.open(this.activity);
+                ThemeActivity.start(this.activity);
                 return;
             default:
                 return;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import playback.MediaItemUtils;
+import util.StringUtils;
 import app.playback.MediaEditState;
-import playback.ColorUtils;
+import util.ColorUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.MusicPlayActivity;
@@ -39,11 +39,11 @@ import skin.ThemeManager;
 import event.MusicChangedEvent;
 import event.RestoreEvent;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import artwork.ArtworkOptions;
 
-import dialog.PlayQueueDialog;
+import app.dialog.VideoQueueDialog;
 
 import customevent.ListRefreshEvent;
 
@@ -128,7 +128,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
         if ("control_icon".equals(tag) && view instanceof ImageView) {
-            ((ImageView) view).setColorFilter(ColorUtils.adjustAlpha(theme.getTintColor(), 0.8f));
+            ((ImageView) view).setColorFilter(ColorUtil.adjustAlpha(theme.getTintColor(), 0.8f));
             // Only clickable icons get a ripple; passive icons are just tinted.
             if (view.hasOnClickListeners()) {
                 ViewUtils.setBackgroundTint(view, DrawableUtils.createRipple(0, theme.getAccentColor()));
@@ -142,7 +142,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.main_list: {
                 if (ClickGuard.isClickAllowed()) {
-                    PlayQueueDialog.newInstance().show(obtainFragmentManager(), null);
+                    VideoQueueDialog.newInstance().show(obtainFragmentManager(), null);
                 }
                 break;
             }
@@ -191,7 +191,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             progressBar.setMax(currentItem.getDuration());
             // Progress resets only on a real track change, so a repeated event for the same track
             // keeps the bar's position.
-            if (!MediaItemUtils.isEqual(event.getItem(), previousItem)) {
+            if (!StringUtils.isEqual(event.getItem(), previousItem)) {
                 progressBar.setProgress(0);
             }
             scrollToCurrent();

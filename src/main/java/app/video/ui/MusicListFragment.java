@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cover.CoverOptions;
+import artwork.ArtworkOptions;
 import app.dao.PlaylistOrderDao;
 import app.dialog2.MediaItemMenuDialog;
-import app.drag.DragStateHolder;
-import app.drag.ItemMoveListener;
-import app.drag.ItemTouchCallback;
+import touch.ItemTouchViewHolder;
+import touch.ItemMoveListener;
+import touch.ItemTouchCallback;
 import event.MusicChangedEvent;
 import event.RestoreEvent;
 import bus.Subscribe;
-import app.folder.FolderRenamer;
-import app.image.ImageLoader;
+import folder.FolderRenamer;
+import imageloader.ImageLoader;
 import database.MediaQuery;
 import app.playback.MediaSetUtil;
 import app.playback.NativeAdAdapterWrapper;
@@ -36,7 +36,7 @@ import util.DensityUtils;
 import util.DrawableUtils;
 import util.ToastUtil;
 import app.videoplayer.prefs.SettingsManager;
-import app.widget.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -269,7 +269,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, DragStateHolder {
+    private class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchViewHolder {
 
         MediaItem mediaItem;
         TextView titleView, artistView;
@@ -293,10 +293,10 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
 
         public void bind(MediaItem mediaItem, boolean isPlaying) {
             this.mediaItem = mediaItem;
-            ImageLoader.loadItemCover(
+            ImageLoader.display(
                     thumbnail,
                     mediaItem,
-                    CoverOptions.forType(-1));
+                    ArtworkOptions.of(-1));
             titleView.setText(mediaItem.getTitle());
             // Rows of set -4 show the album on the second line instead of the artist.
             artistView.setText(
@@ -319,12 +319,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1);
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 

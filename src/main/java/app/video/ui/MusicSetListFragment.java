@@ -21,13 +21,13 @@ import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.ItemAdapter;
+import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.index.IndexController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.prisario.music.view.viewpager.SpacingItemDecoration;
+import com.prisario.music.view.viewpager.SpaceItemDecoration;
 import com.lb.library.AndroidUtil;
 
 import app.holder.LayoutModeEvent;
@@ -207,9 +207,9 @@ public class MusicSetListFragment extends BaseFragment {
             // Index targets are set only when indexing is enabled for this setId; otherwise they
             // are cleared.
             if (SettingsManager.getInstance().isIndexEnabled(setId)) {
-                locationAware.setTargets(recyclerView, null);
+                locationAware.bindLocate(recyclerView, null);
             } else {
-                locationAware.setTargets(null, null);
+                locationAware.bindLocate(null, null);
             }
         }
     }
@@ -266,7 +266,7 @@ public class MusicSetListFragment extends BaseFragment {
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        // A full rebind makes onBindItem reapply the theme to every row.
+        // A full rebind makes onBindHolder reapply the theme to every row.
         if (adapter != null) adapter.notifyDataSetChanged();
         if (emptyController != null) emptyController.applyTheme(theme);
     }
@@ -284,7 +284,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (layoutMode == 1) {
 
                 if (itemDecoration == null) {
-                    itemDecoration = new SpacingItemDecoration(4);
+                    itemDecoration = new SpaceItemDecoration(4);
                 }
                 recyclerView.addItemDecoration(itemDecoration);
 
@@ -302,7 +302,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    private class SetListAdapter extends ItemAdapter {
+    private class SetListAdapter extends BaseRecyclerAdapter {
 
         private LayoutInflater inflater;
         private List sets;
@@ -318,7 +318,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindItem(ItemAdapter.ItemViewHolder holder, int position) {
+        public void onBindHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position) {
             // Rows are recycled, so the theme is reapplied on every bind.
             ThemeManager.getInstance().applyTheme(holder.itemView);
             ((SetViewHolder) holder).bind((MediaSet) sets.get(position));
@@ -335,7 +335,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
 
         @Override
-        public SetViewHolder onCreateItem(ViewGroup parent, int viewType) {
+        public SetViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             int layoutRes = gridMode ? R.layout.fragment_album_grid_item : R.layout.fragment_album_list_item;
             return new SetViewHolder(inflater.inflate(layoutRes, parent, false));
         }
@@ -350,7 +350,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    private class SetViewHolder extends ItemAdapter.ItemViewHolder implements View.OnClickListener {
+    private class SetViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
 
         ImageView albumImage;
         ImageView menuButton;

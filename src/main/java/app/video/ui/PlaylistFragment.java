@@ -37,7 +37,7 @@ import database.DatabaseExecutor;
 
 import image.DefaultArtwork;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 import util.BundleCache;
 import util.ListUtil;
@@ -102,7 +102,7 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getDataCount() {
             return items != null ? items.size() : 0;
         }
 
@@ -169,7 +169,7 @@ public class PlaylistFragment extends BaseFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemCount = adapter.getItemCount2();
+                int itemCount = adapter.getDataCount();
                 int position = parent.getChildAdapterPosition(view);
                 outRect.bottom = position == itemCount - 1 ? itemHeight : 0;
             }
@@ -216,7 +216,7 @@ public class PlaylistFragment extends BaseFragment {
         super.refreshLocation(fab, recyclerLocationView);
         if (fab != null) {
             if (SettingsManager.getInstance().isFloatingButtonVisible(1)) {
-                fab.attach(recyclerView, new View.OnClickListener() {
+                fab.bindAction(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NewPlaylistDialog.newInstance(0, 0).show(getHostFragmentManager(), null);
@@ -227,7 +227,7 @@ public class PlaylistFragment extends BaseFragment {
                     customFab.setImageResource(R.drawable.ic_add);
                 }
             } else {
-                fab.detach(null, null);
+                fab.bindLocate(null, null);
             }
         }
     }

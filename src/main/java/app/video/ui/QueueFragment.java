@@ -45,7 +45,7 @@ import event.QueueUpdateEvent;
 import event.MusicChangedEvent;
 import event.RestoreEvent;
 import modeevent.ModeChangedEvent;
-import touch.ItemDragStateListener;
+import touch.ItemTouchViewHolder;
 import touch.ItemTouchCallback;
 import touch.ItemMoveListener;
 import themecore.Theme;
@@ -362,7 +362,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         }
     }
 
-    private class QueueViewHolder extends RecyclerView.ViewHolder implements ItemDragStateListener, View.OnClickListener, View.OnTouchListener {
+    private class QueueViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder, View.OnClickListener, View.OnTouchListener {
         TextView titleView;
         TextView extraView;
         ImageView dragHandle;

@@ -110,7 +110,7 @@ public class RecentVideoFragment extends BaseFragment {
             gift.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    gift.startAnimation();
+                    gift.refresh();
                 }
             }, 300);
         }

@@ -45,10 +45,10 @@ import util.ViewUtils;
 
 import event.RestoreEvent;
 
-import m6.ImageLoader;
-import m6.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 
-import o7.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import video.dialog.VideoItemMenuDialog;
 
@@ -139,7 +139,7 @@ public class RecentVideoListFragment extends BaseFragment {
          * is the row's natural height. A new view is inflated on every call.
          */
         @Override
-        public int getSectionHeight(RecyclerView parent, int position) {
+        public int getItemHeight(RecyclerView parent, int position) {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View header = position == 0 ? ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null)

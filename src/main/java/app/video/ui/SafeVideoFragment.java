@@ -45,7 +45,7 @@ import lock.LockState;
 
 import online.video.hd.videoplayer.R;
 
-import pager.PlayPagerAdapter;
+import adapter.PlayPagerAdapter;
 
 /**
  * Privacy screen with a video tab and an audio tab, both over MediaSet(-14). It also shows a
@@ -184,7 +184,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
             appWallView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    appWallView.playAnimation();
+                    appWallView.refresh();
                 }
             }, 300);
         }

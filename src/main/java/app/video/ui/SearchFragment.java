@@ -16,7 +16,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.SearchView;
+import com.prisario.mediaplayer.view.SearchView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import bus.Subscribe;

@@ -22,7 +22,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.LocationAware;
-import com.prisario.music.view.holder.BaseViewHolder;
+import com.prisario.music.view.BaseRecyclerAdapter.BaseViewHolder;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
@@ -38,9 +38,9 @@ import util.DateFormatUtils;
 
 import event.RestoreEvent;
 
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 
-import app.widget.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import app.media.ui.VideoOrFolderFragment;
 

@@ -35,7 +35,7 @@ import themecore.Theme;
 import skin.ThemeManager;
 import themecore.TagInterpreter;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.music.view.viewpager.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class TopLayoutFragment extends BaseFragment {
     private int selectedIndex = -1;
 
     private List getTopItems(int type) {
-        return LeftMenuFactory.createItems(activity);
+        return LeftMenuFactory.createLeftMenuItems(activity);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TopLayoutFragment extends BaseFragment {
             public void bind(MenuItem2 option, int position) {
                 this.option = option;
                 this.position = position;
-                titleView.setText(option.getTitleRes());
+                titleView.setText(option.getTitle(itemView.getContext()));
                 iconView.setImageResource(option.getIconRes());
                 // The theme is applied on every bind, because reused holders may still carry
                 // colours from an earlier theme.

@@ -35,7 +35,7 @@ import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
 import com.prisario.music.view.CustomSwipeRefreshLayout;
-import com.prisario.music.view.RecyclerSupport;
+import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollable;
@@ -45,6 +45,7 @@ import database.MediaQuery;
 
 import prefs.FolderPathHelper;
 import app.videoplayer.prefs.SettingsManager;
+import com.prisario.music.service.MediaScanService;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.playback.ClickGuard;
@@ -62,10 +63,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 
-import empty.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import online.video.hd.videoplayer.R;
 
@@ -202,6 +203,8 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         AdManager.getInstance().pullRefreshAd();
+        MediaScanService.start(activity);
+        reloadData();
     }
 
     @Override
@@ -216,7 +219,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         refreshLayout.setEnabled(true);
     }
 
-    private class TopFolderHolder extends RecyclerSupport.BaseViewHolder implements View.OnClickListener {
+    private class TopFolderHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
 
         private MediaSet mediaSet;
         private ImageView imageView;
@@ -235,7 +238,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         private void openUsbDevice() {
             String usbUri = VideoPrefs.getInstance().getUsbUri();
             if (!TextUtils.isEmpty(usbUri)) {
-                ActivityUsbDevice.open(activity, UsbFile.create(mediaSet.getPath(), VideoPrefs.getInstance().getUsbUri()));
+                ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getPath(), VideoPrefs.getInstance().getUsbUri()));
 
             } else {
                 UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
@@ -266,7 +269,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                 // At a device root the path itself serves as the tree URI. Otherwise a stored tree
                 // URI is needed, and without one the permission dialog is shown.
                 if (FileNameUtil.isDeviceRoot(currentPath)) {
-                    ActivityUsbDevice.open(activity, UsbFile.create(mediaSet.getPath(), mediaSet.getPath()));
+                    ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getPath(), mediaSet.getPath()));
 
                 } else {
                     openUsbDevice();
@@ -275,7 +278,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    private class ListFolderHolder extends RecyclerSupport.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener, TagInterpreter {
+    private class ListFolderHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener, TagInterpreter {
 
         ImageView imageView;
         ImageView sdImage;
@@ -347,7 +350,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                 MediaEditState.runIfEditable(activity, true, new Runnable() {
                     @Override
                     public void run() {
-                        FolderVideoActivity.open(activity, folder);
+                        FolderVideoActivity.start(activity, folder);
                     }
                 });
             }
@@ -419,7 +422,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
             MediaEditState.runIfEditable(activity, true, new Runnable() {
                 @Override
                 public void run() {
-                    FolderVideoActivity.open(activity, folder);
+                    FolderVideoActivity.start(activity, folder);
                 }
             });
         }
@@ -710,7 +713,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                     // is not saved or opened.
                     VideoPrefs.getInstance().setUsbUri(treeUri.toString());
 
-                    ActivityUsbDevice.open(activity, UsbFile.create(currentPath, treeUriString));
+                    ActivityUsbDevice.start(activity, UsbFile.create(currentPath, treeUriString));
                 }
             }
         }

@@ -31,6 +31,7 @@ import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.PlayQueueManager;
 import app.videoplayer.prefs.SettingsManager;
+import com.prisario.music.service.MediaScanService;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.holder.LayoutModeEvent;
@@ -77,20 +78,20 @@ import util.ViewUtils;
 import event.RestoreEvent;
 import events.SubtitleChangeEvent;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 
-import app.view.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import app.ads.AdManager;
 
-import app.privacy.FolderRenamer;
+import folder.FolderRenamer;
 
 import video.dialog.VideoItemMenuDialog;
 
 import player.PlayerManager2;
 
-import y.a_2;
+import androidx.core.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,13 +141,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Falls back to MediaSetUtil.newSongsSet(activity, -1) when no set was passed, so playSet is
+     * Falls back to MediaSetUtil.newSongsSet(activity, 1) when no set was passed, so playSet is
      * never null after setupViews.
      */
     private MediaSet getSetArgument() {
         Bundle bundle = getArguments();
         MediaSet mediaSet = bundle != null ? (MediaSet) bundle.getParcelable("set") : null;
-        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, -1) : mediaSet;
+        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, 1) : mediaSet;
     }
 
     private void bindTopViews(View view) {
@@ -187,8 +188,10 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Pulling to refresh does not reload the list here; it only shows an ad 500 ms later, and
+        // Pulling to refresh rescans the storage and reloads the list; an ad is shown 500 ms later,
         // only when the user is not ad-free.
+        MediaScanService.start(activity);
+        reloadList();
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +257,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void unblockSwipeRefresh() {
+    public void onFastTouchUp() {
         refreshLayout.requestDisallowInterceptTouchEvent(false);
         refreshLayout.setEnabled(true);
     }
@@ -315,7 +318,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         adsAdapter.setShowAd(false);
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setFastScrollEnabled(shouldEnableFastScroll());
-        refreshLayout.setScrollTarget(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.setOnFastTouchListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -452,7 +455,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void refreshLocation(LocationAware locationAware, RecyclerLocationView recyclerLocationView) {
         super.refreshLocation(locationAware, recyclerLocationView);
         if (locationAware != null) {
-            locationAware.attach(recyclerView, this);
+            locationAware.bindAction(recyclerView, this);
             if (locationAware instanceof CustomFloatingActionButton) {
                 ((CustomFloatingActionButton) locationAware).setImageResource(R.drawable.ic_add);
             }
@@ -513,7 +516,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onDestroyView() {
         // Ends the ad wrapper and the play-queue manager set up in setupViews before the views go.
         adsAdapter.destroy();
-        PlayQueueManager.getInstance().release();
+        PlayQueueManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -566,7 +569,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void blockSwipeRefresh() {
+    public void onFastTouchDown() {
         refreshLayout.requestDisallowInterceptTouchEvent(true);
         refreshLayout.setEnabled(false);
     }
@@ -609,7 +612,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 this.notifyDataSetChanged();
                 if (VideoListFragment.this.activity instanceof VideoEditActivity) {
-                    ((VideoEditActivity) VideoListFragment.this.activity).onSelectedCountChanged(this.selectedItems.size());
+                    ((VideoEditActivity) VideoListFragment.this.activity).updateTitle(this.selectedItems.size());
                 } else if (VideoListFragment.this.activity instanceof VideoPlayListSeconderyEditActivity) {
                     ((VideoPlayListSeconderyEditActivity) VideoListFragment.this.activity).refreshSelectionTitle(this.selectedItems.size() == VideoListFragment.this.adapter.copyItems().size());
                 }
@@ -630,7 +633,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public int measureItemHeight(final RecyclerView recyclerView, final int viewType) {
+        public int getItemHeight(final RecyclerView recyclerView, final int viewType) {
             final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
             final int measureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
             final View inflate;
@@ -788,12 +791,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
                 this.percentContainer.setVisibility(0);
-                this.progressBar.setProgress(a_2.b(playPosition * 100 / mediaItem.getDuration(), 0, 100));
+                this.progressBar.setProgress(MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100));
             } else {
                 // Invisible keeps the row height the same whether or not the bar shows.
                 this.percentContainer.setVisibility(4);
             }
-            ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.createImageOptions(false, false)));
+            ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.getDefaultCoverIcon(false, false)));
             if (VideoPrefs.getInstance().getMarkLastMedia() && ArrayUtils.contains(VideoListFragment.this.recentList, mediaItem)) {
                 this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
@@ -821,7 +824,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
                 this.percentContainer.setVisibility(0);
-                final int percent = a_2.b(playPosition * 100 / mediaItem.getDuration(), 0, 100);
+                final int percent = MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100);
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             } else {
@@ -902,13 +905,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
                 this.percentContainer.setVisibility(0);
-                this.progressBar.setProgress(a_2.b(playPosition * 100 / mediaItem.getDuration(), 0, 100));
+                this.progressBar.setProgress(MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100));
             } else {
                 // Unlike the grid and full-name rows, the list row drops the bar's space entirely.
                 this.percentContainer.setVisibility(8);
             }
             ViewUtils.setBackground(this.maskView, createMaskBackground());
-            ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.createImageOptions(false, false)));
+            ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.getDefaultCoverIcon(false, false)));
             if (VideoPrefs.getInstance().getMarkLastMedia() && ArrayUtils.contains(VideoListFragment.this.recentList, mediaItem)) {
                 this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
@@ -1010,7 +1013,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 // snapshot of the current list.
                 PlayQueueManager.getInstance().cancelLocating();
                 PlayerManager2.getInstance().setPlayQueue(EditTextUtil.createQueue(VideoListFragment.this.playSet, item));
-                VideoPlayHelper.playVideos(VideoListFragment.this.activity, VideoListFragment.this.adapter.copyItems(), item);
+                VideoPlayHelper.playItemInList(VideoListFragment.this.activity, VideoListFragment.this.adapter.copyItems(), item);
             }
         }
 

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.NewPlaylistDialog;
-import app.drag.DragStateHolder;
-import app.drag.ItemMoveListener;
-import app.drag.ItemTouchCallback;
+import touch.ItemTouchViewHolder;
+import touch.ItemMoveListener;
+import touch.ItemTouchCallback;
 import event.RestoreEvent;
 import bus.Subscribe;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 import database.MediaQuery;
 import app.playback.MediaSetUtil;
 import player.PlayerManager2;
@@ -145,7 +145,7 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     private class PlaylistViewHolder extends BaseRecyclerAdapter.BaseViewHolder
-            implements DragStateHolder, View.OnClickListener {
+            implements ItemTouchViewHolder, View.OnClickListener {
 
         MediaSet playlist;
         ImageView thumbnail, menuButton, layerView;
@@ -168,12 +168,12 @@ public class VideoPlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1);
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 

@@ -31,6 +31,10 @@ public class PlayQueueManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void setSet(MediaSet set) {
         this.set = set;
     }

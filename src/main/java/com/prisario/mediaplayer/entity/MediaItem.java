@@ -317,6 +317,10 @@ public class MediaItem implements Parcelable {
         playPosition = position;
     }
 
+    public int getProgress() {
+        return playPosition;
+    }
+
     public void setProgress(int position) {
         playPosition = position;
     }

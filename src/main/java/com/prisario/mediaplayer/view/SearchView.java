@@ -38,13 +38,20 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
 
     private ImageView closeButton;
     private EditText editText;
+    private OnQueryTextListener listener;
+
+    public SearchView(Context context) {
+        this(context, null);
+    }
 
     public SearchView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     private void onSubmit() {
-
+        if (listener != null) {
+            listener.onQueryTextSubmit(editText.getText().toString());
+        }
     }
 
     private void applyTheme(Theme theme) {
@@ -80,6 +87,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
     }
 
     public void setOnQueryTextListener(OnQueryTextListener listener) {
+        this.listener = listener;
     }
 
     public EditText getEditText() {
@@ -114,6 +122,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         // INVISIBLE rather than GONE keeps the button's space, so the field does not resize while
         // typing.
         closeButton.setVisibility(TextUtils.isEmpty(s) ? INVISIBLE : VISIBLE);
+        if (listener != null) {
+            listener.onQueryTextChange(s.toString());
+        }
     }
 
     @Override
@@ -122,5 +133,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
     }
 
     public interface OnQueryTextListener {
+        boolean onQueryTextChange(String newText);
+
+        boolean onQueryTextSubmit(String query);
     }
 }

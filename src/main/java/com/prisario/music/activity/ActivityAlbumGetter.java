@@ -35,10 +35,10 @@ import util.BundleCache;
 
 import java.util.List;
 
-import ka.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import m6.AlbumSource;
-import m6.ImageLoader;
+import imageloader.ImageLoader;
 import m6.WebAlbumSource;
 
 import na.ActionEntry;
@@ -120,12 +120,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         ActionRegistry.getInstance().removeIf(new ListUtil.Callback() {
             @Override
             public boolean matches(Object obj) {
-                android.support.v4.media.a_2.a(obj);
-                return matchesEntry(null);
-            }
-
-            public boolean matchesEntry(ActionEntry entry) {
-                throw null;
+                return ((ActionEntry) obj).getOwner() == ActivityAlbumGetter.this;
             }
         });
         LoadingDialog.dismiss();

@@ -14,7 +14,9 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.dialog.ArtworkDialog;
 import app.playback.BitmapFileUtil;
+import app.videoplayer.prefs.SettingsManager;
 
 import themecore.Theme;
 
@@ -24,7 +26,7 @@ import com.lb.library.web.CustomWebView;
 
 import d8.WebImageSearcher;
 
-import e8.CoverLoader;
+import artwork.CoverLoader;
 
 import app.playback.ClickGuard;
 import util.ScreenUtils;
@@ -177,7 +179,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         this.webSearcher = new WebImageSearcher((CustomWebView) view.findViewById(R.id.album_web_view), this.webStateListener, this.imageSelectListener);
         this.webSearcher.init();
         // The keyword is URI-encoded so that spaces and '&' cannot break the query string.
-        this.webSearcher.loadUrl(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s", Uri.encode(this.keyword)));
+        this.webSearcher.loadUrl(String.format(SettingsManager.getInstance().getImageSearchUrl(), Uri.encode(this.keyword)));
     }
 
     @Override
@@ -191,6 +193,13 @@ public class ActivityArtworkSearch extends BaseActivity {
         // A null keyword returns true before the base check. bindView relies on keyword being
         // non-null.
         return this.keyword == null || super.interceptBeforeSetContentView(bundle);
+    }
+
+    /** The crop of a saved image (request 12) applies it as the artwork and closes the screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArtworkDialog.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

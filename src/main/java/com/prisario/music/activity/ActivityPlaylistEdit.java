@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playback.MediaSetUtil;
-import app.videoplayer.prefs.DialogFactory;
-import app.videoplayer.prefs.ToolbarStyle;
+import va.DialogHelper;
+import app.videoplayer.prefs.ToolbarThemeHelper;
 
 import bus.EventBus;
 
@@ -35,20 +35,20 @@ import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 import database.DatabaseExecutor;
 import database.MediaQuery;
 
-import dialog.DialogUtils;
-import dialog.LoadingDialog;
+import dialogs.MessageDialog;
+import dialogs.LoadingDialog;
 
 import event.RestoreEvent;
 
-import image.ImageOptions;
+import artwork.ArtworkOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
-import loading.DialogHelper;
+import va.DialogHelper;
 
 import online.video.hd.videoplayer.R;
 
@@ -146,7 +146,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 onBackPressed();
             }
         });
-        ToolbarStyle.apply(toolbar);
+        ToolbarThemeHelper.apply(toolbar);
         List list = (List) BundleCache.get("ActivityPlaylistEdit", true);
         // The identity check stops the list being appended to itself, which would double every
         // entry.
@@ -205,7 +205,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 ToastUtil.showToast(this, R.string.playlist_is_empty);
                 return;
             }
-            DialogUtils.Builder builder = DialogFactory.create(this);
+            MessageDialog.Params builder = DialogHelper.createMessageParams(this);
             builder.title = getString(R.string.delete_playlist);
             builder.message = getString(R.string.delete_playlist_tip);
             builder.positiveText = getString(R.string.ok);
@@ -248,7 +248,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     });
                 }
             };
-            DialogUtils.show(this, builder);
+            MessageDialog.show(this, builder);
         }
     }
 
@@ -403,7 +403,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.load(albumView, mediaSet, ImageOptions.create(2));
+            ImageLoader.load(albumView, mediaSet, ArtworkOptions.of(2));
             titleView.setText(mediaSet.getName());
             extraView.setText(MediaSetUtil.getSongCountText(mediaSet.getCount()));
             // The check mark comes from selectedSets rather than holder state, because holders are

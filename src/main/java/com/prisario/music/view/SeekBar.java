@@ -44,6 +44,10 @@ public class SeekBar extends View {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         setClickable(true);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.max, android.R.attr.progress});
+        max = Math.max(0, a.getInt(0, max));
+        progress = Math.max(0, Math.min(max, a.getInt(1, 0)));
+        a.recycle();
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {

@@ -24,7 +24,6 @@ import com.prisario.videoyoutube.activity.fragment.MediaSafeFragment;
 import com.prisario.videoyoutube.activity.fragment.OnlineFragment;
 import com.prisario.videoyoutube.activity.fragment.VideoFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.ThemeManager;
 import com.prisario.videoyoutube.mode.data.PlayHistoryManager;
 import com.prisario.videoyoutube.popup.SortPopup;
@@ -416,9 +415,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only the first history entry whose name equals pendingName is played.
         if (pendingIntent != null) {
             String name = pendingName;
-            for (VideoItem item : (ArrayList<VideoItem>) PlayHistoryManager.getInstance().getVideoList()) {
+            for (MediaItem item : (ArrayList<MediaItem>) PlayHistoryManager.getInstance().getVideoList()) {
                 if (item.getName().equals(name)) {
-                    ArrayList<VideoItem> urls = new ArrayList<>();
+                    ArrayList<MediaItem> urls = new ArrayList<>();
                     urls.add(item);
                     MediaCallbackHolder.play(this, urls);
                     break;

@@ -29,7 +29,7 @@ import com.prisario.videoyoutube.activity.base.BaseActivity;
 import com.prisario.videoyoutube.activity.base.MyApplication;
 import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.RetryDialog;
-import com.prisario.videoyoutube.entity.VideoItem;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.videoyoutube.mode.AppDataManager;
 import util.BundleCache;
 import com.prisario.videoyoutube.mode.player.FloatWindowManager;
@@ -182,7 +182,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
     Runnable longPressTask = new LongPressRunnable(this);// 判端是否长按
 
     private ArrayList videoList = new ArrayList();
-    VideoItem currentVideo = null;
+    MediaItem currentVideo = null;
 
     // 根据屏幕方向和播放器的配置调整视图边距
     private void updateLayoutMargins() {
@@ -354,7 +354,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             if (!videoList.isEmpty()) {
                 // currentVideo stays null when no cached list is available. listPosition defaults
                 // to 0 when the extra is missing.
-                currentVideo = (VideoItem) videoList.get(listPosition);
+                currentVideo = (MediaItem) videoList.get(listPosition);
             }
         }
 
@@ -687,7 +687,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    private void refreshPlayList(VideoItem currentVideo2) {
+    private void refreshPlayList(MediaItem currentVideo2) {
         if (playListPopup != null && playListPopup.isShowing()) {
             playListPopup.setCurrentVideo(currentVideo2);
         }
@@ -698,17 +698,17 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
      * entry with the same id, and other videos go to play history. Both paths are then written out
      * by AppDataManager.
      */
-    private void saveDuration(VideoItem item, int d) {
+    private void saveDuration(MediaItem item, int d) {
         Log.e("mytest", "--->>> saveRememberDuration 保存当前播放时长");
         if (item != null) {
-            item.setPlayedDuration(d);
+            item.setPlayPosition(d);
             // 保存专辑
             if (videoType == 1) {
                 ArrayList list = VideoListStore.load();
                 if (list != null) {
-                    for (VideoItem videoItem : (ArrayList<VideoItem>) list) {
+                    for (MediaItem videoItem : (ArrayList<MediaItem>) list) {
                         if (videoItem.getId() == item.getId()) {// 如果ID相同就更新播放时长
-                            videoItem.setPlayedDuration(d);
+                            videoItem.setPlayPosition(d);
                         }
                     }
                     VideoListStore.save(list);
@@ -730,7 +730,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         // goes to 2. Null entries, and for "next" also entries with id -1, are removed from
         // videoList in place. The loop stops at the first usable item or when the list is empty,
         // which leaves currentVideo null.
-        VideoItem item = null;
+        MediaItem item = null;
         if (PlayerController.getInstance() != null) {
             // 保存并暂停之前的播放时长,开始播放即将播放的视频
             if (PlayerController.getInstance().isPlaying()) {
@@ -752,7 +752,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     if (listPosition >= videoList.size()) {// 当前位置大于视频列表数量,播放第一个
                         listPosition = 0;
                     }
-                    item = (VideoItem) videoList.get(listPosition);
+                    item = (MediaItem) videoList.get(listPosition);
                     if (item == null || item.getId() == -1) {
                         videoList.remove(listPosition);
                     } else {
@@ -772,7 +772,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     if (listPosition < 0) {// 当前位置小于0,播放最后一个
                         listPosition = videoList.size() - 1;
                     }
-                    item = (VideoItem) videoList.get(listPosition);
+                    item = (MediaItem) videoList.get(listPosition);
                     if (item == null) {
                         videoList.remove(listPosition);
                     } else {
@@ -1180,7 +1180,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             titleText.setText(currentVideo.getTitle() + FileUtil.getExtension(currentVideo.getPath()));
 
             if (videoType == 1) {
-                this.savedDuration = currentVideo.getPlayedDuration();
+                this.savedDuration = currentVideo.getPlayPosition();
             } else {
                 this.savedDuration = PlayHistoryManager.getInstance().getDuration(currentVideo.getId());
             }
@@ -1189,7 +1189,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                 if (savedDuration > 10000) {
                     savedDuration -= 5000;
                 }
-                currentVideo.setPlayedDuration(savedDuration);
+                currentVideo.setPlayPosition(savedDuration);
                 PlayerController.getInstance().seekTo(this.savedDuration);
                 ToastUtil.show(this, R.string.played_location);
             }

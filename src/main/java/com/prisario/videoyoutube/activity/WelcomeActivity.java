@@ -13,8 +13,8 @@ import android.view.Window;
 
 import com.prisario.videoyoutube.activity.base.BaseActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.videoyoutube.entity.PlayList;
-import com.prisario.videoyoutube.entity.VideoItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import app.playback.MediaSetUtil;
 import com.prisario.videoyoutube.mode.music.MusicManager;
 import com.prisario.videoyoutube.mode.video.PlayHistoryManager;
 import com.prisario.videoyoutube.service.MusicPlayService;
@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity {
 			String type = intent.getStringExtra("extra_type");
 			String extra = intent.getStringExtra("extra_data");
 			if (extra != null && "music_set".equals(type)) {
-				PlayList playList = PlayList.parse(extra);
+				MediaSet playList = MediaSetUtil.fromJson(extra);
 				// An empty playlist, or one with no matching music, shows a message instead of
 				// playing.
 				if (playList.getCount() == 0) {
@@ -128,12 +128,12 @@ public class WelcomeActivity extends BaseActivity {
 										Log.e("mytest", "**** cursor:::" + cursor.getColumnCount());
 										videoSize = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
 										videoName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-										List<VideoItem> historyList = PlayHistoryManager.getInstance().getVideoList();
+										List<MediaItem> historyList = PlayHistoryManager.getInstance().getVideoList();
 
 										Log.e("mytest", "**** size:::"+videoSize+"name:::"+videoName);
 										// The last matching history entry wins. name stays null
 										// when none match.
-										for (VideoItem item : historyList) {
+										for (MediaItem item : historyList) {
 											if (String.valueOf(item.getSize()).equals(videoSize) &&
 													videoName.contains(item.getTitle())) {
 												name = item.getPath();
@@ -158,8 +158,8 @@ public class WelcomeActivity extends BaseActivity {
 					} else {
 						MediaItem mediaItem = MusicManager.getInstance().findMusic(extra);
 						if (mediaItem != null) {
-							// A PlayList of -1 wrapping just the found item.
-							MusicPlayService.setPlayList(this, new PlayList(-1), mediaItem);
+							// A MediaSet of -1 wrapping just the found item.
+							MusicPlayService.setPlayList(this, new MediaSet(-1), mediaItem);
 							MusicPlayService.sendAction(this, "music_action_start");
 						} else {
 							ToastUtil.show(this, R.string.widget_start_message);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.prisario.videoyoutube.activity.VideoPlayActivity;
 import com.prisario.videoyoutube.activity.base.MyApplication;
-import com.prisario.videoyoutube.entity.VideoItem;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.videoyoutube.view.GestureOverlay;
 import com.prisario.videoyoutube.view.PlayListPopup;
 import com.prisario.videoyoutube.util.TimeUtil;
@@ -54,7 +54,7 @@ import online.video.hd.videoplayer.R;
 public class VideoPlayService extends Service implements SurfaceHolder.Callback, View.OnClickListener {
     static Context appContext;
     private static HomeWatcherReceiver homeWatcher;
-    public static VideoItem currentItem;
+    public static MediaItem currentItem;
     private static ArrayList playlist;
     private static int playlistIndex;
     static int resumePosition;
@@ -155,13 +155,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
     /***
      * getItemAt
      */
-    private static VideoItem getItemAt(int index) {
+    private static MediaItem getItemAt(int index) {
         // Returns null for a null playlist or an index past the end. Callers keep the index at 0
         // or above.
         if (playlist == null || index >= playlist.size()) {
             return null;
         }
-        return (VideoItem) playlist.get(index);
+        return (MediaItem) playlist.get(index);
     }
 
     /**
@@ -183,7 +183,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
         if (list != null) {
             int index_i;
             for (index_i = 0; index_i < list.size(); index_i++) {
-                if (((VideoItem) list.get(index_i)).getId() == -1) {
+                if (((MediaItem) list.get(index_i)).getId() == -1) {
                     list.remove(index_i);
                     if (index > 3) {
                         index--;
@@ -395,13 +395,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
      * 2 the next index is 0. A null or empty list returns null without moving the index. The loop
      * ends only when it finds an item whose id isn't -1, so the list must hold one.
      */
-    static VideoItem nextItem() {
+    static MediaItem nextItem() {
         while (playlist != null && playlist.size() > 0) {
             playlistIndex++;
             if (playlistIndex > playlist.size() - 1) {
                 playlistIndex = 0;
             }
-            VideoItem item = getItemAt(playlistIndex);
+            MediaItem item = getItemAt(playlistIndex);
             if (item != null && item.getId() != -1) {
                 return item;
             }
@@ -413,13 +413,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
      * Mirror of nextItem. From index 0 it wraps to size-1 and skips items with id -1, under the
      * same precondition.
      */
-    private static VideoItem previousItem() {
+    private static MediaItem previousItem() {
         while (playlist != null && playlist.size() > 0) {
             playlistIndex--;
             if (playlistIndex < 0) {
                 playlistIndex = playlist.size() - 1;
             }
-            VideoItem item = getItemAt(playlistIndex);
+            MediaItem item = getItemAt(playlistIndex);
             if (item != null && item.getId() != -1) {
                 return item;
             }

@@ -43,7 +43,7 @@ import skin.ThemeManager;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.VideoBookmark;
 import com.prisario.mediaplayer.view.ContinuePlayView;
-import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.MediaEventListener;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.PlayTopIconView;
 import com.prisario.music.view.SeekBar2;
@@ -62,7 +62,7 @@ import util.ScreenUtils;
 import util.ToastUtil;
 import util.ViewUtils;
 
-import resources.ResourceDrawables;
+import resources.DrawableLoader;
 
 import event.MusicChangedEvent;
 
@@ -81,7 +81,7 @@ import bus.EventBus;
 
 import online.video.hd.videoplayer.R;
 
-import playtype.PlayTypeFactory;
+import player.PlayTypeFactory;
 import playtype.PlayTypeManager;
 
 import touch.FastSeekTouchListener;
@@ -93,7 +93,7 @@ import player.PlayerManager2;
 import player.VolumeConfig;
 
 public class VideoOverlayView extends FrameLayout
-        implements BaseFragment, View.OnClickListener, FastSeekTouchListener.Callback, SeekBar2.OnSeekChangeListener,
+        implements MediaEventListener, View.OnClickListener, FastSeekTouchListener.Callback, SeekBar2.OnSeekChangeListener,
         TagInterpreter {
     private VideoPlayActivity activity;
     private View topView;
@@ -233,7 +233,7 @@ public class VideoOverlayView extends FrameLayout
         playButton.setOnClickListener(this);
         lockButton = findViewById(R.id.video_overlay_locked);
         lockButton.setOnClickListener(this);
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 Insets bars = insets.getInsets(
@@ -560,7 +560,7 @@ public class VideoOverlayView extends FrameLayout
         topView.setVisibility(isLocked ? GONE : VISIBLE);
         rightView.setVisibility(isLocked ? GONE : VISIBLE);
         leftView.setVisibility(isLocked ? GONE : VISIBLE);
-        findViewById(R.id.fl_bottom).setBackground(isFullScreen() ? new ColorDrawable(Color.TRANSPARENT) : ResourceDrawables.getDrawable(getContext(), R.drawable.shape_float_gradient1));
+        findViewById(R.id.fl_bottom).setBackground(isFullScreen() ? new ColorDrawable(Color.TRANSPARENT) : DrawableLoader.getDrawable(getContext(), R.drawable.shape_float_gradient1));
         if (isFullScreen()) {
             enterAdjustMode(false);
         } else {

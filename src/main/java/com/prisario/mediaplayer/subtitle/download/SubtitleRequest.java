@@ -42,6 +42,14 @@ public class SubtitleRequest implements Parcelable {
         return this;
     }
 
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public List<Language> getLanguages() {
+        return languages;
+    }
+
     public String getVideoPath() {
         return mediaItem == null ? null : mediaItem.getPath();
     }

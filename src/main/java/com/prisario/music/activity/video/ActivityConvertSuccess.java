@@ -27,7 +27,7 @@ import java.util.List;
 import online.video.hd.videoplayer.R;
 
 import util.ListUtil;
-import util.FileUtil;
+import util.FileNameUtil;
 
 /**
  * Success screen for the converted audio. It shows the preview and size, then stores the file as a
@@ -80,7 +80,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // The long duration is narrowed to int, so values beyond int range wrap.
                     mediaItem.setDuration((int) duration1);
                     mediaItem.setMediaType(0);
-                    mediaItem.setTitle(FileUtil.getFileName(mFilePath, false));
+                    mediaItem.setTitle(FileNameUtil.getFileName(mFilePath, false));
                     mediaItem.setSize(file.length());
                     mediaItem.setDateModified(file.lastModified());
                     String parentName = file.getParentFile().getName();

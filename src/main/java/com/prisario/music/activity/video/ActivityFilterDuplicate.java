@@ -177,7 +177,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
         }else{
             videoCountText.setText(getString(R.string.video_list_videos_count, "" + size));
         }
-        videosSizeText.setText(DurationFormatter.format(EditTextUtil.totalSize(mediaItems)));
+        videosSizeText.setText(DurationFormatter.formatSize(EditTextUtil.totalSize(mediaItems)));
         adapter.setData(this.groups);
         loaded = true;
         emptyView.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
@@ -388,7 +388,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
             }else{
                 videoCountText.setText(getString(R.string.video_list_videos_count, "" + size));
             }
-            videosSizeText.setText(DurationFormatter.format(EditTextUtil.totalSize(mediaItems)));
+            videosSizeText.setText(DurationFormatter.formatSize(EditTextUtil.totalSize(mediaItems)));
             adapter.setData(groups);
             emptyView.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
         } else {

@@ -23,8 +23,8 @@ import adapter.TabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.view.CustomToolbarLayout;
-import com.prisario.music.view.MyTabLayout;
+import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
+import com.prisario.mediaplayer.view.commen.MyTabLayout;
 
 import fragment.FolderVideoFragment;
 import fragment.VideoListFragment;

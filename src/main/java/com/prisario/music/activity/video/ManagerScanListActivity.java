@@ -25,7 +25,7 @@ import database.MediaQuery;
 
 import util.ListUtil;
 
-import empty.EmptyViewController;
+import emptyview.EmptyViewController;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.entity.SearchInfo;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.view.SearchView;
+import com.prisario.mediaplayer.view.SearchView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
@@ -62,8 +62,8 @@ import app.holder.SearchInfoHolder;
 
 import app.media.ui.SearchTagFragment;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
 
 import event.RestoreEvent;
 import events.SubtitleChangeEvent;

@@ -35,7 +35,7 @@ import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import lifecycle.PendingTasks;
 
-import cover.CoverLoader;
+import artwork.CoverLoader;
 
 import util.ColorUtil;
 import util.DensityUtils;

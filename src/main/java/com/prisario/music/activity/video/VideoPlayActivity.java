@@ -87,7 +87,7 @@ import subtitleevent.SubtitleLoadResult;
 import subtitleevent.SubtitleOffsetEvent;
 import subtitleevent.SubtitleSettingChangedEvent;
 
-import dialog.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import folder.FolderRenamer;
 
@@ -159,7 +159,7 @@ public class VideoPlayActivity extends BaseActivity
     private FrameLayout fitRoot; // 刘海屏适配的根布局
     private float playbackSpeed = 1.0f;
 
-    public static void start(Context context, boolean autoPlay, boolean fromVideoAsAudio) {
+    public static void startVideoPlay(Context context, boolean autoPlay, boolean fromVideoAsAudio) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("KEY_AUTO_PLAY", autoPlay);
         intent.putExtra("KEY_FROM_VIDEO_PLAY_AS_AUDIO", fromVideoAsAudio);
@@ -246,10 +246,10 @@ public class VideoPlayActivity extends BaseActivity
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        VideoTransformUtil.setFullScreen(this, true);
+        VideoTransformUtil.setSystemUiState(this, true);
         VideoTransformUtil.init(this);
         fitRoot = findViewById(R.id.fl_play_fit_root);
-        WindowInsetsPadding.apply(fitRoot, true);
+        WindowInsetsPadding.applyRelativeInsets(fitRoot, true);
         playerParent = findViewById(R.id.player_parent);
 
         subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
@@ -525,10 +525,10 @@ public class VideoPlayActivity extends BaseActivity
         controller.onConfigurationChanged(newConfig);
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE: // 横屏
-                VideoTransformUtil.refreshLayout(this, textureView, displayMode, true);
+                VideoTransformUtil.resizeVideoView(this, textureView, displayMode, true);
                 break;
             case Configuration.ORIENTATION_PORTRAIT: // 竖屏
-                VideoTransformUtil.refreshLayout(this, textureView, displayMode, true);
+                VideoTransformUtil.resizeVideoView(this, textureView, displayMode, true);
                 break;
         }
     }
@@ -552,7 +552,7 @@ public class VideoPlayActivity extends BaseActivity
 
     // 控制视频设置比例
     public void setVideoScale(float videoScale) {
-        VideoTransformUtil.applyTransform(this, textureView, nightModeCover, displayMode, videoScale, fitScreen);
+        VideoTransformUtil.applyScale(this, textureView, nightModeCover, displayMode, videoScale, fitScreen);
     }
 
     // 重置视频变化到最初
@@ -706,7 +706,7 @@ public class VideoPlayActivity extends BaseActivity
         // The play hint needs both a first prepare and a duration over 1000.
         if (event.getItem().getDuration() > 1000) {
             if (firstPrepare) {
-                overlayView.showPlayHint();
+                overlayView.resumeContinuePlay();
             }
         }
         if (firstPrepare) {
@@ -849,7 +849,7 @@ public class VideoPlayActivity extends BaseActivity
             playbackSpeed = 1.0f;
         }
         this.displayMode = displayMode;
-        VideoTransformUtil.applyTransform(this, textureView, nightModeCover, this.displayMode, getPlaybackSpeed(), fitScreen);
+        VideoTransformUtil.applyScale(this, textureView, nightModeCover, this.displayMode, getPlaybackSpeed(), fitScreen);
         controller.setDisplayMode(this.displayMode, needVideoAcceleration);
     }
 
@@ -889,7 +889,7 @@ public class VideoPlayActivity extends BaseActivity
         // On regaining focus, the window is fullscreen only while the controls are hidden.
         if (hasFocus) {
             if (null != overlayView) {
-                VideoTransformUtil.setFullScreen(this, !overlayView.isControlShowing());
+                VideoTransformUtil.setSystemUiState(this, !overlayView.isOverlayShowing());
             }
         }
     }
@@ -1018,14 +1018,14 @@ public class VideoPlayActivity extends BaseActivity
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (null != getCurrentController() && getCurrentController() instanceof VideoMenuFragment) {
-                    ((VideoMenuFragment) (getCurrentController())).adjustVolume(true);
+                    ((VideoMenuFragment) (getCurrentController())).stepVolume(true);
                 } else {
                     controller.adjustVolume(true);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (null != getCurrentController() && getCurrentController() instanceof VideoMenuFragment) {
-                    ((VideoMenuFragment) (getCurrentController())).adjustVolume(false);
+                    ((VideoMenuFragment) (getCurrentController())).stepVolume(false);
                 } else {
                     controller.adjustVolume(false);
                 }
@@ -1197,7 +1197,7 @@ public class VideoPlayActivity extends BaseActivity
         }
 
         if (null != getCurrentController() && getCurrentController() instanceof VideoMenuFragment) {
-            ((VideoMenuFragment) (getCurrentController())).updateVolume(VolumeState.of(VolumeConfig.getInstance().getVolume()));
+            ((VideoMenuFragment) (getCurrentController())).updateVolumeDisplay(VolumeState.of(VolumeConfig.getInstance().getVolume()));
         }
     }
 

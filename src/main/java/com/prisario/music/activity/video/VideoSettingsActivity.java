@@ -52,7 +52,7 @@ import events.PlaybackEvent;
 
 import java.util.List;
 
-import loading.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import policy.PrivacyPolicyConfig;
 

@@ -32,6 +32,7 @@ public class FastScrollRecyclerView extends RecyclerView {
     private boolean dragging;
     private boolean handleShown;
     private final int handleWidth, handleHeight;
+    private final android.graphics.Paint handlePaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
     private final Runnable hide = new Runnable() {
         @Override
         public void run() {
@@ -45,6 +46,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         float d = context.getResources().getDisplayMetrics().density;
         handleWidth = (int) (28 * d);
         handleHeight = (int) (40 * d);
+        handlePaint.setColor(0x99888888);
     }
 
     public void setFastScrollEnabled(boolean enabled) {
@@ -97,10 +99,8 @@ public class FastScrollRecyclerView extends RecyclerView {
                 handle.setBounds(left, top, getWidth(), top + handleHeight);
                 handle.draw(canvas);
             } else {
-                android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-                p.setColor(0x99888888);
                 float r = handleWidth / 6f;
-                canvas.drawRoundRect(getWidth() - handleWidth / 3f, top, getWidth() - 2, top + handleHeight, r, r, p);
+                canvas.drawRoundRect(getWidth() - handleWidth / 3f, top, getWidth() - 2, top + handleHeight, r, r, handlePaint);
             }
         }
     }

@@ -1,0 +1,7 @@
+package adjust;
+
+/**
+ * The video overlay left its adjust mode.
+ */
+public class AdjustModeOffEvent {
+}

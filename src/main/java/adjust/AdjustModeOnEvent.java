@@ -1,0 +1,7 @@
+package adjust;
+
+/**
+ * The video overlay entered its adjust (drag to seek) mode.
+ */
+public class AdjustModeOnEvent {
+}

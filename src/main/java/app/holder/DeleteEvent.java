@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Media were deleted; the screen drops them from its lists.
+ */
+public class DeleteEvent {
+}

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * The recently played list changed.
+ */
+public class RecentPlayEvent {
+}

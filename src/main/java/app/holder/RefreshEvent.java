@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * The user asked a list to load anew.
+ */
+public class RefreshEvent {
+}

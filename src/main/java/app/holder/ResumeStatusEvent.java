@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * The "show where playback was left" setting changed.
+ */
+public class ResumeStatusEvent {
+}

@@ -1,0 +1,172 @@
+package app.playback;
+
+import android.app.Activity;
+import android.os.Build;
+import android.content.Intent;
+import android.content.Context;
+import android.app.PendingIntent;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.core.widget.ImageViewCompat;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.videoplayer.prefs.VideoPrefs;
+import themecore.Theme;
+import util.ColorUtil;
+
+import online.video.hd.videoplayer.R;
+
+/**
+ * Small helpers shared by the lists and screens: membership tests on item and set lists, the
+ * check-box look of the themes, and whether a start-up dialog may be shown.
+ */
+public class ArrayUtils {
+
+    public static boolean contains(List<MediaItem> items, MediaItem item) {
+        return items != null && item != null && items.contains(item);
+    }
+
+    public static boolean containsSet(List<MediaSet> sets, MediaSet set) {
+        return sets != null && set != null && sets.contains(set);
+    }
+
+    /** A dialog may open over the screen: it is not closing. */
+    public static boolean shouldShowDialog(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** A private-folder password is set, of the lock style chosen (1 PIN, else pattern). */
+    public static boolean hasPassword() {
+        VideoPrefs prefs = VideoPrefs.getInstance();
+        return !android.text.TextUtils.isEmpty(prefs.getLockStyle() == 1 ? prefs.getHidePassword() : prefs.getSafePassword());
+    }
+
+    /** A check-box image: the theme colour when selected, a grey of the theme's brightness else. */
+    public static void applyCheckBoxTheme(Theme theme, Object tag, View view) {
+        if (view instanceof ImageView) {
+            int normal = theme.isWhite() ? 0x99000000 : 0x73ffffff;
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(normal, theme.getThemeColor()));
+        }
+    }
+
+    public static void tintCheckBox(Theme theme, Object tag, View view) {
+        applyCheckBoxTheme(theme, tag, view);
+    }
+
+    /** Sends the media files to another app through the system chooser. */
+    public static void share(Context context, List items) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        String type = null;
+        for (Object o : items) {
+            MediaItem item = (MediaItem) o;
+            try {
+                uris.add(FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), new File(item.getPath())));
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            String itemType = item.isVideo() ? "video/*" : "audio/*";
+            type = type == null || type.equals(itemType) ? itemType : "*/*";
+        }
+        if (uris.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE).setType(type);
+        if (uris.size() == 1) {
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(chooser);
+        } catch (RuntimeException e) {
+            // no app takes the files
+        }
+    }
+
+    public static void share(Context context, MediaItem item) {
+        share(context, Collections.singletonList(item));
+    }
+
+    public static void shareItem(Context context, MediaItem item) {
+        share(context, item);
+    }
+
+    public static void shareItems(Context context, List items) {
+        share(context, items);
+    }
+
+    public static void shareList(Context context, List items) {
+        share(context, items);
+    }
+
+    public static void shareMediaItems(Context context, List items) {
+        share(context, items);
+    }
+
+    /**
+     * The name of a list that can be cleared (a playlist, the favourites, recently or most
+     * played), "" for any other set.
+     */
+    public static String getDisplayName(Context context, MediaSet set) {
+        int id = set.getId();
+        if (id > 0 || id == -2 || id == -11) {
+            String name = set.getDisplayName();
+            return name != null ? name : context.getString(id == -2 ? R.string.recent_play : id == -11 ? R.string.most_play : R.string.clear_playlist);
+        }
+        return "";
+    }
+
+    public static String getClearText(Context context, MediaSet set) {
+        return getDisplayName(context, set);
+    }
+
+    /** An intent for the music service carrying a playback action (widget and notification buttons). */
+    public static Intent createActionIntent(Context context, String action) {
+        return new Intent(context, com.prisario.mediaplayer.service.MusicPlayService.class).setAction(action);
+    }
+
+    public static Intent getActionIntent(Context context, String action) {
+        return createActionIntent(context, action);
+    }
+
+    /** Starts the service of the intent; from Android 8 on as a foreground service. */
+    public static PendingIntent createPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        return Build.VERSION.SDK_INT >= 26 ? PendingIntent.getForegroundService(context, requestCode, intent, flags)
+                : PendingIntent.getService(context, requestCode, intent, flags);
+    }
+
+    public static PendingIntent getPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        return createPendingIntent(context, requestCode, intent, flags);
+    }
+
+    /** Opens the app as its launcher icon does. */
+    public static Intent createLaunchIntent(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return intent != null ? intent : new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
+    }
+
+    public static Intent getLaunchIntent(Context context) {
+        return createLaunchIntent(context);
+    }
+
+    /** A rounded progress drawable over a background colour (the volume tip's bar). */
+    public static android.graphics.drawable.Drawable createProgressDrawable(int background, int progress, int radius) {
+        return util.DrawableUtils.createProgressDrawable(background, progress, radius);
+    }
+}

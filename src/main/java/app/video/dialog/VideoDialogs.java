@@ -1,0 +1,202 @@
+package app.video.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.mediaplayer.entity.VideoBookmark;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import app.data.BookmarkUpdate;
+import app.dialog.AutoPlayDialog;
+import app.dialog.GestureControlDialog;
+import app.dialog.HideSuccessDialog;
+import app.dialog.PlaybackDisplayDialog;
+import app.dialog.RenameDialog;
+import app.dialog.RenameFolderDialog;
+import app.holder.IndexedBookmark;
+import app.media.MediaExtensions;
+import app.playback.ArrayUtils;
+import bus.EventBus;
+import database.DatabaseExecutor;
+import database.MediaDatabase;
+import dialogs.MessageDialog;
+import folder.FolderRenamer;
+import online.video.hd.videoplayer.R;
+import util.BundleCache;
+import util.EditTextHelper;
+import va.DialogHelper;
+
+/** Opens the video dialogs of the screens and tells which links they can take. */
+public class VideoDialogs {
+
+    /** A link the video player can open: a stream address (http, https, rtsp, rtmp) of a video file or an HLS list. */
+    public static boolean isSupportedLink(String link) {
+        Uri uri = Uri.parse(link);
+        String scheme = uri.getScheme();
+        String path = uri.getPath();
+        if (scheme == null || path == null || !scheme.matches("(?i)https?|rtsp|rtmp")) {
+            return false;
+        }
+        path = path.toLowerCase(Locale.ROOT);
+        if (path.endsWith(".m3u8")) {
+            return true;
+        }
+        for (String suffix : MediaExtensions.getSupportedSuffixes(true)) {
+            if (path.endsWith(suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void showGestureControlDialog(FragmentActivity activity) {
+        GestureControlDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+    }
+
+    public static void showDisplayInPlaybackDialog(FragmentActivity activity) {
+        PlaybackDisplayDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+    }
+
+    /** The offer to go on playing in the background (or a float window) when the player leaves. */
+    public static void showFloatPlayDialog(FragmentActivity activity) {
+        AutoPlayDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+    }
+
+    public static void showVideoRenameDialog(FragmentActivity activity, MediaItem item) {
+        RenameDialog.newInstance(item).show(activity.getSupportFragmentManager(), null);
+    }
+
+    public static void showVideoFolderRenameDialog(FragmentActivity activity, MediaSet set) {
+        RenameFolderDialog.newInstance(set).show(activity.getSupportFragmentManager(), null);
+    }
+
+    /** Tells that the folders are hidden (after HideFolderDialog). */
+    public static void onFoldersHidden(Activity activity) {
+        HideSuccessDialog.newInstance().show(((FragmentActivity) activity).getSupportFragmentManager(), null);
+    }
+
+    /** Asks for the bookmark's new name; the bookmark list then shows it (IndexedBookmark 1). */
+    public static void showRenameBookmarkDialog(final Activity activity, final VideoBookmark bookmark) {
+        final EditText edit = new EditText(activity);
+        edit.setText(bookmark.getName());
+        edit.setSelectAllOnFocus(true);
+        EditTextHelper.setMaxLength(edit, 50);
+        MessageDialog.Params params = DialogHelper.createMessageParams(activity);
+        params.title = activity.getString(R.string.rename);
+        params.contentView = edit;
+        params.positiveText = activity.getString(R.string.ok);
+        params.negativeText = activity.getString(R.string.cancel);
+        params.positiveListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String name = EditTextHelper.getText(edit, true);
+                if (TextUtils.isEmpty(name)) {
+                    return;
+                }
+                dialog.dismiss();
+                bookmark.setName(name);
+                DatabaseExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaDatabase.execute(new BookmarkUpdate(bookmark));
+                        EventBus.getInstance().post(IndexedBookmark.of(1, bookmark));
+                    }
+                });
+            }
+        };
+        MessageDialog.show(activity, params);
+    }
+
+    /** Asks, then deletes the videos' files and takes them out of the library. */
+    public static void showDeleteDuplicateDialog(final Activity activity, final List items) {
+        final List<MediaItem> copy = new ArrayList<MediaItem>(items);
+        showConfirm(activity, R.string.video_delete, activity.getString(R.string.delete_video), new Runnable() {
+            @Override
+            public void run() {
+                FolderRenamer.deleteItems(activity, copy, 1, false, true);
+            }
+        });
+    }
+
+    /**
+     * Asks, then moves the items into the private folder. Without a password the password is set
+     * first (LockActivity), which then moves the items it finds under "hide_list".
+     */
+    public static void showLockMediaDialog(final Activity activity, final ArrayList items, int type) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        showConfirm(activity, R.string.video_lock, activity.getString(R.string.lock_media_message, items.size()), new Runnable() {
+            @Override
+            public void run() {
+                if (ArrayUtils.hasPassword()) {
+                    FolderRenamer.renameFolder(activity, items, ((MediaItem) items.get(0)).getFolderPath(), false);
+                } else {
+                    BundleCache.put("hide_list", items);
+                    activity.startActivity(new Intent().setClassName(activity, "com.prisario.music.activity.video.LockActivity"));
+                }
+            }
+        });
+    }
+
+    public static void lockInPrivateFolder(Activity activity, ArrayList items, int type) {
+        showLockMediaDialog(activity, items, type);
+    }
+
+    public static void showLockMediaItemDialog(Activity activity, MediaItem item, int type, boolean fromMainAllVideos) {
+        showLockMediaDialog(activity, new ArrayList<MediaItem>(Collections.singletonList(item)), type);
+    }
+
+    public static void lock(Activity activity, MediaItem item, int type, boolean fromMainAllVideos) {
+        showLockMediaItemDialog(activity, item, type, fromMainAllVideos);
+    }
+
+    /** Asks, then moves the items out of the private folder back into the library. */
+    public static void showUnlockMediaDialog(final Activity activity, final ArrayList items, int type) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        showConfirm(activity, R.string.video_unlock, activity.getString(R.string.unlock_media_message, items.size()), new Runnable() {
+            @Override
+            public void run() {
+                FolderRenamer.renameFolder(activity, items, ((MediaItem) items.get(0)).getFolderPath(), true);
+            }
+        });
+    }
+
+    public static void showUnlockMediaItemDialog(Activity activity, MediaItem item, int type) {
+        showUnlockMediaDialog(activity, new ArrayList<MediaItem>(Collections.singletonList(item)), type);
+    }
+
+    public static void unlock(Activity activity, MediaItem item, int type) {
+        showUnlockMediaItemDialog(activity, item, type);
+    }
+
+    private static void showConfirm(Activity activity, int title, String message, final Runnable onOk) {
+        MessageDialog.Params params = DialogHelper.createMessageParams(activity);
+        params.title = activity.getString(title);
+        params.message = message;
+        params.positiveText = activity.getString(R.string.ok);
+        params.negativeText = activity.getString(R.string.cancel);
+        params.positiveListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                onOk.run();
+            }
+        };
+        MessageDialog.show(activity, params);
+    }
+}

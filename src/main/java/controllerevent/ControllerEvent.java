@@ -1,0 +1,7 @@
+package controllerevent;
+
+/**
+ * A change of the video controller's layout.
+ */
+public class ControllerEvent {
+}

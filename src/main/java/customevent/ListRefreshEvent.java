@@ -1,0 +1,7 @@
+package customevent;
+
+/**
+ * The play queue's list must be shown anew.
+ */
+public class ListRefreshEvent {
+}

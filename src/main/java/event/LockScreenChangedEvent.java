@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The lock screen player setting changed.
+ */
+public class LockScreenChangedEvent {
+}

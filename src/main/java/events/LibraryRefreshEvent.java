@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The media library changed; set lists load anew.
+ */
+public class LibraryRefreshEvent {
+}

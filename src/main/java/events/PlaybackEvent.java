@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Playback changed in a way the screen shows (item, state).
+ */
+public class PlaybackEvent {
+}

@@ -1,0 +1,7 @@
+package playerevent;
+
+/**
+ * The video player must load its item anew.
+ */
+public class ReloadEvent {
+}

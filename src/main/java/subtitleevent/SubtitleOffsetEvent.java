@@ -1,0 +1,7 @@
+package subtitleevent;
+
+/**
+ * The subtitle timing offset changed.
+ */
+public class SubtitleOffsetEvent {
+}

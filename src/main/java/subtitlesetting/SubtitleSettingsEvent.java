@@ -1,0 +1,7 @@
+package subtitlesetting;
+
+/**
+ * The subtitle settings panel was opened or closed.
+ */
+public class SubtitleSettingsEvent {
+}
