@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.data.PlaylistLimitConfig;
+import app.sort.ListSorter;
 import app.videoplayer.prefs.SettingsManager;
 import app.videoplayer.prefs.VideoPrefs;
 import b6.ItemGroup;
@@ -114,6 +115,13 @@ public class MediaQuery {
      * own (recent, most played, queue, and playlists without sort) keep it.
      */
     public static List<MediaItem> queryItems(int type, MediaSet set, boolean sort) {
+        List<MediaItem> items = queryItemsInOrder(type, set, sort);
+        ListSorter sorter = sort && type == 0 ? ListSorter.get(type, set.getId()) : null;
+        if (sorter != null) sorter.sort(items);
+        return items;
+    }
+
+    private static List<MediaItem> queryItemsInOrder(int type, MediaSet set, boolean sort) {
         int id = set.getId();
         String t = typeFilter(type);
         String order = sort ? itemOrder(type) : "";
@@ -438,6 +446,7 @@ public class MediaQuery {
                 sets.add(set);
             }
         }
+        if (sort && type == 0) ListSorter.sortSets(sets);
         return sets;
     }
 
@@ -589,6 +598,21 @@ public class MediaQuery {
     public static void updateSetSort(int type, List<MediaSet> sets) {
         for (MediaSet set : sets) {
             db().execSQL("UPDATE settbl SET sort = ? WHERE _id = ?", new Object[]{set.getSortIndex(), set.getId()});
+        }
+    }
+
+    /** Stores the playlist's songs in the given order (their place in the list). */
+    public static void saveItemOrder(int setId, List<MediaItem> items) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < items.size(); i++) {
+                db.execSQL("UPDATE set_item SET sort = ? WHERE set_id = ? AND m_id = (SELECT _id FROM mediatbl WHERE path = ?)",
+                        new Object[]{i, setId, items.get(i).getPath()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -338,6 +338,11 @@ public class PlayerManager implements PlayerEngine.Callback {
                     stashType = mediaType;
                     VolumeConfig.getInstance().setPausedByVideo(isPlaying());
                 }
+                if (type == 0) {
+                    stashQueue = null;
+                } else if (playType.getMode() < 0) {
+                    playType = PlayTypeFactory.createDefault();
+                }
                 queue.clear();
                 queue.addAll(items);
                 mediaType = type;

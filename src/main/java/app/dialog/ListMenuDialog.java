@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import backup.BackupUtil;
+import app.backup.BackupUtil;
 import database.MediaQuery;
 import app.popup.MenuItem2;
 import player.PlayerManager2;

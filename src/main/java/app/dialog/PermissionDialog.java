@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
-import app.helper.PermissionHelper;
+import app.videoplayer.prefs.PermissionHelper;
 import util.AppContext;
 import util.DensityUtils;
 

@@ -8,8 +8,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.SecuritySettingActivity;
 import com.prisario.music.activity.video.VideoEditActivity;
 
-import app.media.popup.PlaylistSortMenu;
-import app.video.dialog.VideoSortMenu;
+import app.media.popup.MediaSetSortPopup;
+import app.video.dialog.VideoSortDialog;
 
 import app.popup.MenuItem2;
 import app.popup.PopupMenu;
@@ -59,7 +59,7 @@ public class PlaylistMenu extends PopupMenuBase {
                 }
                 break;
             case R.string.sort_by: {
-                subMenu= menuType==0? new VideoSortMenu((BaseActivity) activity):new PlaylistSortMenu((BaseActivity) activity,new MediaSet(-14));
+                subMenu= menuType==0? new VideoSortDialog((BaseActivity) activity):new MediaSetSortPopup((BaseActivity) activity,new MediaSet(-14));
                 break;
             }
             case R.string.view_as:

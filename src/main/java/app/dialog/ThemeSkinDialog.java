@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +158,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
          */
         public void bindTheme(GradientThemeItem gradientThemeItem, int position) {
             this.item = gradientThemeItem;
-            ViewUtils.setBackground(this.image, gradientThemeItem.createPreviewDrawable(DensityUtils.dp2px(ThemeSkinDialog.this.activity, 6.0f)));
+            ViewUtils.setBackground(this.image, gradientThemeItem.createGradientDrawable(DensityUtils.dp2px(ThemeSkinDialog.this.activity, 6.0f)));
             this.selectView.setVisibility(ThemeManager.getInstance().getCurrentTheme().equals(gradientThemeItem) ? View.VISIBLE : View.GONE);
             int radius = DensityUtils.dp2px(ThemeSkinDialog.this.activity, 4.0f);
             int strokeWidth = DensityUtils.dp2px(ThemeSkinDialog.this.activity, 1.5f);
@@ -168,7 +169,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
             view.setVisibility(ThemeManager.getInstance().getCurrentTheme().equals(gradientThemeItem) ? View.VISIBLE : View.GONE);
             // The check icon is tinted with the frame's stroke color. When the drawable is null, a
             // recycled holder keeps its previous image.
-            Drawable drawable = g.a_2.b(ThemeSkinDialog.this.activity, R.drawable.vector_dialog_theme_select);
+            Drawable drawable = AppCompatResources.getDrawable(ThemeSkinDialog.this.activity, R.drawable.vector_dialog_theme_select);
             if (drawable != null) {
                 Drawable wrapped = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTintList(wrapped, ColorStateList.valueOf(strokeColor));
@@ -224,6 +225,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
         // Without confirmation the previewed theme is dropped
         if (!this.confirmed) {
             // The preview is replaced by the default theme whether or not the user changed

@@ -60,7 +60,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
         if ("dialogSkinBackground".equals(obj)) {
             // The current theme must be a GradientThemeItem here, or the cast throws.
             GradientThemeItem gradientThemeItem = (GradientThemeItem) theme;
-            ViewUtils.setBackground(view, gradientThemeItem.isDarkTheme() ? gradientThemeItem.getDarkBackground() : gradientThemeItem.getLightBackground());
+            ViewUtils.setBackground(view, gradientThemeItem.isDarkTheme() ? gradientThemeItem.createTopCornerDrawable() : gradientThemeItem.createTopCornerLightDrawable());
             return true;
         } else if ("itemTextColor".equals(obj)) {
             if (view instanceof TextView) {

@@ -90,7 +90,7 @@ public class VideoDecoderDialog extends BaseDialog {
                 // The decoder summary is refreshed only when the settings screen hosts this
                 // dialog.
                 if (activity instanceof VideoSettingsActivity) {
-                    ((VideoSettingsActivity) activity).refreshDecoderSummary();
+                    ((VideoSettingsActivity) activity).updateDecoderText();
                 }
                 dismiss();
             }

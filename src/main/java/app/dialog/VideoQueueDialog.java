@@ -362,7 +362,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
             }
             // Returning true consumes the down event on the handle, so the row's click listener
             // does not also fire.
-            itemTouchHelper.B(this);
+            itemTouchHelper.startDrag(this);
             return true;
         }
     }

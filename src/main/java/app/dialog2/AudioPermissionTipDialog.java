@@ -16,7 +16,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import themecore.Theme;
 
-import helper.PermissionHelper;
+import app.videoplayer.prefs.PermissionHelper;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.playback.ClickGuard;

@@ -64,23 +64,23 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
     @Override
     protected List createMenuItems() {
         List items = new ArrayList<>();
-        items.add(BottomMenuDialog.MenuEntry.create(R.string.play_next, R.drawable.ic_bottom_menu_next_play));
-        items.add(BottomMenuDialog.MenuEntry.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+        items.add(BottomMenuDialog.MenuItem2.create(R.string.play_next, R.drawable.ic_bottom_menu_next_play));
+        items.add(BottomMenuDialog.MenuItem2.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
         // Set id -14 gets unlock, share and details. All other sets get the full list, including
         // lock.
         if (mediaSet.getId() != -14) {
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.audio_editor_title, R.drawable.ic_bottom_menu_trim));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.audio_editor_title, R.drawable.ic_bottom_menu_trim));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
 
 
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.video_lock, R.drawable.ic_bottom_menu_hide));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.video_lock, R.drawable.ic_bottom_menu_hide));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.share, R.drawable.ic_bottom_menu_share));
         } else {
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.video_unlock, R.drawable.ic_bottom_menu_unhide));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.share, R.drawable.ic_bottom_menu_share));
-            items.add(BottomMenuDialog.MenuEntry.create(R.string.details, R.drawable.ic_bottom_menu_details));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.video_unlock, R.drawable.ic_bottom_menu_unhide));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            items.add(BottomMenuDialog.MenuItem2.create(R.string.details, R.drawable.ic_bottom_menu_details));
         }
         int removeTitleRes = R.string.video_delete;
         int removeIconRes = R.drawable.ic_bottom_menu_delete;
@@ -91,7 +91,7 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
             removeTitleRes = R.string.video_remove;
             removeIconRes = R.drawable.ic_bottom_menu_remove;
         }
-        items.add(BottomMenuDialog.MenuEntry.create(removeTitleRes, removeIconRes));
+        items.add(BottomMenuDialog.MenuItem2.create(removeTitleRes, removeIconRes));
 
 
         return items;
@@ -103,7 +103,7 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
     }
 
     @Override
-    protected void onMenuItemClick(BottomMenuDialog.MenuEntry menuItem) {
+    protected void onMenuItemClick(BottomMenuDialog.MenuItem2 menuItem) {
         // The menu is dismissed before any action runs.
         dismiss();
         BaseDialogFragment baseDialog = null;

@@ -26,7 +26,7 @@ import online.video.hd.videoplayer.R;
 
 import player.PlayerManager;
 
-import video.dialog.BottomMenuDialog.MenuItem;
+import video.dialog.BottomMenuDialog.MenuItem2;
 import video.dialog.ListMenuDialog;
 
 /**
@@ -46,16 +46,16 @@ public class MediaItemMenuDialog2 extends ListMenuDialog implements View.OnClick
     }
 
     @Override
-    protected List<MenuItem> createMenuItems() {
-        List<MenuItem> items = new ArrayList<>();
+    protected List<MenuItem2> createMenuItems() {
+        List<MenuItem2> items = new ArrayList<>();
         // This must stay consistent with the online check in addTopContent, which hides share for
         // the same items.
         if (!mediaItem.isOnline())
-            items.add(MenuItem.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
-        items.add(MenuItem.create(R.string.remove_from_queue, R.drawable.ic_bottom_menu_remove));
+            items.add(MenuItem2.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+        items.add(MenuItem2.create(R.string.remove_from_queue, R.drawable.ic_bottom_menu_remove));
         if (!mediaItem.isOnline())
-            items.add(MenuItem.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
-        items.add(MenuItem.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+            items.add(MenuItem2.create(R.string.dlg_ringtone, R.drawable.ic_bottom_menu_ringtone));
+        items.add(MenuItem2.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
         return items;
     }
 
@@ -77,7 +77,7 @@ public class MediaItemMenuDialog2 extends ListMenuDialog implements View.OnClick
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // The menu is dismissed before each action runs.
         dismiss();
         switch (item.getTitleRes()) {

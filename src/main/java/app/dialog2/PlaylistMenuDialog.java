@@ -31,7 +31,7 @@ import online.video.hd.videoplayer.R;
 
 import player.PlayerManager;
 
-import video.dialog.BottomMenuDialog.MenuItem;
+import video.dialog.BottomMenuDialog.MenuItem2;
 import video.dialog.ListMenuDialog;
 
 import compat.ShortcutSupport;
@@ -57,15 +57,15 @@ public class PlaylistMenuDialog extends ListMenuDialog {
     }
 
     @Override
-    protected List<MenuItem> createMenuItems() {
-        List<MenuItem> items = new ArrayList<>();
-        items.add(MenuItem.create(R.string.operation_play, R.drawable.vector_play));
-        items.add(MenuItem.create(R.string.play_next, R.drawable.ic_bottom_menu_next_play));
-        items.add(MenuItem.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
+    protected List<MenuItem2> createMenuItems() {
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.operation_play, R.drawable.vector_play));
+        items.add(MenuItem2.create(R.string.play_next, R.drawable.ic_bottom_menu_next_play));
+        items.add(MenuItem2.create(R.string.add_to_queue, R.drawable.ic_bottom_menu_add_to_queue));
         // Rename and delete are offered only for ids above 1. Id 1, zero and all negative ids
         // never get them.
         if (mediaSet.getId() > 1) {
-            items.add(MenuItem.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
+            items.add(MenuItem2.create(R.string.list_rename, R.drawable.ic_bottom_menu_rename));
         }
         // Only these listed negative ids can be added to a playlist. No positive id gets this
         // entry.
@@ -75,16 +75,16 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                 || mediaSet.getId() == -3
                 || mediaSet.getId() == -2
                 || mediaSet.getId() == -11) {
-            items.add(MenuItem.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
+            items.add(MenuItem2.create(R.string.add_to_list, R.drawable.ic_bottom_menu_add_to_list));
         }
         if (mediaSet.getId() == -5 || mediaSet.getId() == -6
                 || mediaSet.getId() == -4
                 || mediaSet.getId() == -8
                 || mediaSet.getId() > 1) {
-            items.add(MenuItem.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
+            items.add(MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.ic_bottom_menu_artwork));
         }
         if (mediaSet.getId() == -6) {
-            items.add(MenuItem.create(R.string.hide_from_list, R.drawable.vector_manager_list));
+            items.add(MenuItem2.create(R.string.hide_from_list, R.drawable.vector_manager_list));
         }
         // Unlike rename, this condition includes id 1 (>= 1). It also depends on ShortcutSupport,
         // so the same set may lack this entry on some devices.
@@ -94,30 +94,30 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                 || mediaSet.getId() == -4
                 || mediaSet.getId() == -8
                 || mediaSet.getId() >= 1) && ShortcutSupport.isSupported(activity)) {
-            items.add(MenuItem.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
+            items.add(MenuItem2.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
         }
         // Every positive id, including 1, can be shared.
         if (mediaSet.getId() == -5 || mediaSet.getId() == -6
                 || mediaSet.getId() == -4
                 || mediaSet.getId() == -8
                 || mediaSet.getId() > 0) {
-            items.add(MenuItem.create(R.string.share, R.drawable.ic_bottom_menu_share));
+            items.add(MenuItem2.create(R.string.share, R.drawable.ic_bottom_menu_share));
         }
         if (mediaSet.getId() > 1) {
-            items.add(MenuItem.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
+            items.add(MenuItem2.create(R.string.list_delete, R.drawable.ic_bottom_menu_delete));
         }
         // These negative ids get video_delete instead of list_delete. Both lead to the same
         // confirmation dialog.
         if (mediaSet.getId() == -5 || mediaSet.getId() == -6
                 || mediaSet.getId() == -4
                 || mediaSet.getId() == -8) {
-            items.add(MenuItem.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
+            items.add(MenuItem2.create(R.string.video_delete, R.drawable.ic_bottom_menu_delete));
         }
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // The menu closes before the action runs, even when the result is only an "empty" toast.
         dismiss();
         List<MediaItem> musics;

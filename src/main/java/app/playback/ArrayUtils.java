@@ -1,6 +1,11 @@
 package app.playback;
 
 import android.app.Activity;
+import java.util.Locale;
+import android.text.style.ForegroundColorSpan;
+import android.text.TextUtils;
+import android.text.Spanned;
+import android.text.SpannableString;
 import android.os.Build;
 import android.content.Intent;
 import android.content.Context;
@@ -37,8 +42,21 @@ public class ArrayUtils {
         return items != null && item != null && items.contains(item);
     }
 
-    public static boolean containsSet(List<MediaSet> sets, MediaSet set) {
-        return sets != null && set != null && sets.contains(set);
+    /**
+     * Whether the list holds the set, or (a list of items, such as the recently played videos) an
+     * item that lies in the set's folder.
+     */
+    public static boolean containsSet(List sets, MediaSet set) {
+        if (sets == null || set == null) {
+            return false;
+        }
+        for (Object o : sets) {
+            if (o instanceof MediaItem ? ((MediaItem) o).getPath() != null
+                    && TextUtils.equals(new java.io.File(((MediaItem) o).getPath()).getParent(), set.getPath()) : set.equals(o)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A dialog may open over the screen: it is not closing. */
@@ -52,6 +70,12 @@ public class ArrayUtils {
         return !android.text.TextUtils.isEmpty(prefs.getLockStyle() == 1 ? prefs.getHidePassword() : prefs.getSafePassword());
     }
 
+    /** The private folder's security question is set (question and answer stored). */
+    public static boolean isSecuritySet() {
+        VideoPrefs prefs = VideoPrefs.getInstance();
+        return !TextUtils.isEmpty(prefs.getSecurityQuestion()) && !TextUtils.isEmpty(prefs.getSecurityAnswer());
+    }
+
     /** A check-box image: the theme colour when selected, a grey of the theme's brightness else. */
     public static void applyCheckBoxTheme(Theme theme, Object tag, View view) {
         if (view instanceof ImageView) {
@@ -62,6 +86,26 @@ public class ArrayUtils {
 
     public static void tintCheckBox(Theme theme, Object tag, View view) {
         applyCheckBoxTheme(theme, tag, view);
+    }
+
+    /** The select-all check box of a title bar: the title's colour, the theme colour when selected. */
+    public static void applyTitleCheckBoxTheme(Theme theme, Object tag, View view) {
+        if (view instanceof ImageView) {
+            int normal = theme.isWhite() ? 0xDE000000 : 0xDEFFFFFF;
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(normal, theme.getThemeColor()));
+        }
+    }
+
+    /** Recommends the app: its name and store link through the system chooser. */
+    public static void shareApp(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name)
+                + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        try {
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+        } catch (RuntimeException e) {
+            // no app takes the text
+        }
     }
 
     /** Sends the media files to another app through the system chooser. */
@@ -168,5 +212,60 @@ public class ArrayUtils {
     /** A rounded progress drawable over a background colour (the volume tip's bar). */
     public static android.graphics.drawable.Drawable createProgressDrawable(int background, int progress, int radius) {
         return util.DrawableUtils.createProgressDrawable(background, progress, radius);
+    }
+
+    /** Index of the key in the array, -1 when absent. */
+    public static int indexOf(String[] array, String key) {
+        for (int i = 0; array != null && i < array.length; i++) {
+            if (TextUtils.equals(array[i], key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The array in most-recent-first order after using key: key first, the others in their order;
+     * the length stays, so a key not in the array pushes the last entry out.
+     */
+    public static String[] moveToFront(String[] array, String key) {
+        String[] result = new String[array.length];
+        if (result.length == 0) {
+            return result;
+        }
+        result[0] = key;
+        int j = 1;
+        for (int i = 0; i < array.length && j < result.length; i++) {
+            if (!TextUtils.equals(array[i], key)) {
+                result[j++] = array[i];
+            }
+        }
+        return result;
+    }
+
+    public static String[] append(String[] array, String key) {
+        return moveToFront(array, key);
+    }
+
+    /** The text with every case-insensitive occurrence of keyword in the given colour. */
+    public static CharSequence highlightKeyword(String text, String keyword, int color) {
+        if (text == null || TextUtils.isEmpty(keyword)) {
+            return text;
+        }
+        SpannableString span = new SpannableString(text);
+        String lower = text.toLowerCase(Locale.ROOT);
+        String key = keyword.toLowerCase(Locale.ROOT);
+        for (int i = lower.indexOf(key); i >= 0; i = lower.indexOf(key, i + key.length())) {
+            span.setSpan(new ForegroundColorSpan(color), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    public static CharSequence highlight(String text, String keyword, int color) {
+        return highlightKeyword(text, keyword, color);
+    }
+
+    public static CharSequence highlightText(String text, String keyword, int color) {
+        return highlightKeyword(text, keyword, color);
     }
 }

@@ -10,13 +10,19 @@ import event.MusicChangedEvent;
 import event.MusicStateEvent;
 import modeevent.ModeChangedEvent;
 import session.MediaSessionHelper;
+import shake.ShakeManager;
 import util.AppContext;
 
 /**
  * Follows the player's events for the parts outside the screens: the media session and the
- * home-screen widgets. Registered once by AppStartup.
+ * home-screen widgets (and it starts shake to change music). Registered once by AppStartup.
  */
 public class PlaybackEventHandler {
+
+    public PlaybackEventHandler() {
+        // Shake to change music listens from the start when it is on.
+        ShakeManager.getInstance();
+    }
 
     @Subscribe
     public void onMusicStateChanged(MusicStateEvent event) {

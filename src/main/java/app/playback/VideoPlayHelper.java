@@ -45,7 +45,7 @@ public abstract class VideoPlayHelper {
         // The list is loaded on the calling thread before the player screen is launched; state
         // reset and play source are applied later on the executor, after playList.
         PlayerManager2.getInstance().playList(mediaItems, item, true);
-        VideoPlayActivity.startVideoPlay(context, true, false);
+        VideoPlayActivity.start(context, true, false);
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public abstract class VideoPlayHelper {
                 public void run() {
                     PlayerManager2.getInstance().resetState();
                     PlayerManager2.getInstance().playListAt(mediaItems, position, true);
-                    VideoPlayActivity.startVideoPlay(context, true, false);
+                    VideoPlayActivity.start(context, true, false);
                     if (context instanceof MainActivity) {
                         MediaEditState.setActive(true);
                     }
@@ -155,7 +155,7 @@ public abstract class VideoPlayHelper {
                 public void run() {
                     PlayerManager2.getInstance().resetState();
                     PlayerManager2.getInstance().playList(mediaItems, item, true);
-                    VideoPlayActivity.startVideoPlay(context, true, false);
+                    VideoPlayActivity.start(context, true, false);
                     if (context instanceof MainActivity) {
                         MediaEditState.setActive(true);
                     }
@@ -189,7 +189,7 @@ public abstract class VideoPlayHelper {
     public static void playSingle(Context context, final MediaItem item) {
         // The player screen is launched before the single play type and the one-item list are set.
         // toList is called again on the executor, so the saved queue is a separate list.
-        VideoPlayActivity.startVideoPlay(context, true, false);
+        VideoPlayActivity.start(context, true, false);
         PlayerManager.getInstance().setPlayType(PlayTypeFactory.createSingleType(null), true);
         PlayerManager2.getInstance().playList(MediaItemListHelper.toList(item), item, true);
         ThreadPool.getExecutor().execute(new Runnable() {

@@ -9,7 +9,7 @@ public class DateComparator extends MediaSetComparator {
 
     @Override
     public String getSortKey() {
-        return "default";
+        return "date";
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MainMorePopup extends PopupMenuBase {
             case R.string.shuffle_all:
                 // Shuffle always uses the set fetched for 0, whatever category this menu was built
                 // for.
-                PlayerManager.getInstance().shuffleAll(MediaSetUtil.getMediaSet(activity, 0), null);
+                PlayerManager.getInstance().shuffleAll(MediaSetUtil.newSongsSet(activity, 0), null);
                 break;
             case R.string.sort_by:
                 // Each category opens its own sort popup at the same anchor as this menu. Any
@@ -102,7 +102,7 @@ public class MainMorePopup extends PopupMenuBase {
                 AndroidUtil.start(activity, SettingActivity.class);
                 break;
             case R.string.video_left_menu_theme:
-                SkinActivity.open((BaseActivity) activity, false);
+                SkinActivity.start((BaseActivity) activity, false);
                 break;
             case R.string.view_as:
                 songSortPopup = new ViewAsPopup((BaseActivity) activity, category);

@@ -228,7 +228,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 AndroidUtil.start(activity, SettingActivity.class);
                 break;
             case R.string.video_left_menu_theme:
-                SkinActivity.open((BaseActivity) activity, false);
+                SkinActivity.start((BaseActivity) activity, false);
                 break;
         }
     }

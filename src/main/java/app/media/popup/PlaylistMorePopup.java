@@ -17,7 +17,7 @@ import util.ListUtil;
 
 import database.MediaQuery;
 
-import backup.BackupUtil;
+import app.backup.BackupUtil;
 
 import thread.ThreadPool;
 
@@ -148,7 +148,7 @@ public class PlaylistMorePopup extends PopupMenuBase {
                 AndroidUtil.start(activity, SettingActivity.class);
                 return;
             case R.string.video_left_menu_theme:
-                SkinActivity.open((BaseActivity) activity, false);
+                SkinActivity.start((BaseActivity) activity, false);
                 return;
             default:
                 return;

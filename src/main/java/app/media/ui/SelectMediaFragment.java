@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -373,14 +374,14 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         // Checked state layers an accent-tinted background under the check mark. Unchecked uses
         // the gray variant on dark themes.
         if ("videoCheckBox".equals(tag)) {
-            Drawable uncheckedDrawable = g.a_2.b(view.getContext(), theme.isDark() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
-            Drawable checkedBackground = g.a_2.b(view.getContext(), R.drawable.vector_checked_bg);
+            Drawable uncheckedDrawable = AppCompatResources.getDrawable(view.getContext(), theme.isDark() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
+            Drawable checkedBackground = AppCompatResources.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             // The background is left untinted when it cannot be loaded.
             if (checkedBackground != null) {
                 checkedBackground = DrawableCompat.wrap(checkedBackground);
                 DrawableCompat.setTintList(checkedBackground, ColorStateList.valueOf(theme.getAccentColor()));
             }
-            Drawable checkedDrawable = g.a_2.b(view.getContext(), R.drawable.vector_checked);
+            Drawable checkedDrawable = AppCompatResources.getDrawable(view.getContext(), R.drawable.vector_checked);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{checkedBackground, checkedDrawable});
             StateListDrawable state = new StateListDrawable();
             state.addState(ColorUtil.CHECKED_STATE, layerDrawable);
@@ -502,7 +503,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     public void updateAdapter(List<MediaItem> items, String keyword) {
         if (adapter != null) {
             adapter.setItems(items, keyword);
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyState.show();
             } else {
                 emptyState.hide();

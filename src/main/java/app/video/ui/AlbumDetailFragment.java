@@ -35,7 +35,7 @@ import database.MediaQuery;
 
 import appbar.AppBarHelper;
 
-import settings.ToolbarStyle;
+import app.videoplayer.prefs.ToolbarThemeHelper;
 
 import util.ScreenUtils;
 import util.StatusBarUtil;
@@ -166,7 +166,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
             }
         });
         this.toolbar.setOnMenuItemClickListener(this);
-        ToolbarStyle.apply(this.toolbar);
+        ToolbarThemeHelper.apply(this.toolbar);
 
         this.coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator_layout);
         this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.media.popup.MediaSetMorePopup;
 import app.playback.MediaSetUtil;
-import prefs.ToolbarStyle;
+import app.videoplayer.prefs.ToolbarThemeHelper;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -131,7 +131,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             }
         });
         toolbar.setOnMenuItemClickListener(this);
-        ToolbarStyle.apply(toolbar);
+        ToolbarThemeHelper.apply(toolbar);
 
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);

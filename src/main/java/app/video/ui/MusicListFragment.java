@@ -96,7 +96,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Falls back to MediaSetUtil.createDefaultSet(activity, 0) when there are no arguments or no
+     * Falls back to MediaSetUtil.newSongsSet(activity, 0) when there are no arguments or no
      * "set" parcelable, so a fragment not built through newInstance still gets a set.
      */
     private MediaSet getMediaSetArg() {
@@ -104,7 +104,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         MediaSet mediaSet = args != null ? args.getParcelable("set") : null;
         return mediaSet != null
                 ? mediaSet
-                : MediaSetUtil.createDefaultSet(activity, 0);
+                : MediaSetUtil.newSongsSet(activity, 0);
     }
 
     private List getItems() {

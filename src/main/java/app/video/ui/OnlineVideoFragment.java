@@ -18,7 +18,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.UrlListActivity;
-import com.prisario.music.activity.video.WebVideoActivity;
+import com.prisario.videoyoutube.activity.WebVideoActivity;
 import com.prisario.music.view.AppWallView;
 
 import java.util.Locale;

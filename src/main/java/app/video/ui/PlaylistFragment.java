@@ -35,7 +35,7 @@ import bus.Subscribe;
 import database.MediaQuery;
 import database.DatabaseExecutor;
 
-import image.DefaultArtwork;
+import icons.IconProvider;
 
 import imageloader.ImageLoader;
 
@@ -290,8 +290,8 @@ public class PlaylistFragment extends BaseFragment {
             // Sets with an id above 1 load their own artwork. The others only show the default
             // artwork for their id.
             if (data.getId() > 1)
-                ImageLoader.loadSetImage(artwork, data, DefaultArtwork.getResource(data.getId()));
-            else ImageLoader.loadDefaultImage(artwork, DefaultArtwork.getResource(data.getId()));
+                ImageLoader.loadSetImage(artwork, data, IconProvider.getIconRes(data.getId()));
+            else ImageLoader.loadDefaultImage(artwork, IconProvider.getIconRes(data.getId()));
             titleView.setText(data.getName());
             extraView.setText(MediaSetUtil.getSongCountText(data.getCount()));
         }

@@ -54,7 +54,7 @@ import video.dialog.VideoItemMenuDialog;
 
 import player.PlayerManager2;
 
-import y.a_2;
+import androidx.core.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,7 +320,7 @@ public class RecentVideoListFragment extends BaseFragment {
                 // Integer percentage that truncates: 30000 ms into 120000 ms gives 25, and 1999
                 // into 10000 gives 19.
                 int percent = 100 * ms / mediaItem.getDuration();
-                percent = a_2.b(percent, 0, 100);
+                percent = MathUtils.clamp(percent, 0, 100);
                 progressBar.setProgress(percent);
             } else {
                 percentLayout.setVisibility(View.GONE);

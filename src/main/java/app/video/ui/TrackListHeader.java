@@ -10,7 +10,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.base.BaseActivity;
 
-import popup.MediaSortPopup;
+import app.media.popup.MediaSetSortPopup;
 
 import util.ListUtil;
 
@@ -77,7 +77,7 @@ public class TrackListHeader {
     }
 
     private void sort(View view) {
-        new MediaSortPopup(activity, mediaSet, false).show(view);
+        new MediaSetSortPopup(activity, mediaSet, false).show(view);
     }
 
     public void updateTrackCount(int count) {

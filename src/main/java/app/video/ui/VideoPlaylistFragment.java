@@ -126,9 +126,9 @@ public class VideoPlaylistFragment extends BaseFragment {
                     holder.thumbnail,
                     new ImageRequest(playlist)
                             .setPlaceholder(
-                                    MediaSetUtil.getDefaultCover(
+                                    MediaSetUtil.getVideoSetIcon(
                                             playlist.getId())));
-            holder.layerView.setImageResource(MediaSetUtil.getLayerResource());
+            holder.layerView.setImageResource(MediaSetUtil.getLayerIcon());
             holder.titleView.setText(playlist.getName());
 
             int videoSize = playlist.getCount();

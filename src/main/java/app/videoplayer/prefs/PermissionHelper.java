@@ -2,6 +2,9 @@ package app.videoplayer.prefs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -21,5 +24,10 @@ public class PermissionHelper {
         String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_AUDIO);
+    }
+
+    /** Opens this app's page of the system settings (permissions). */
+    public static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
     }
 }

@@ -143,7 +143,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                EffectMenus.handleMenuClick(ActivityEqualizer.this);
+                EffectMenus.showResetDialog(ActivityEqualizer.this);
                 return true;
             }
         });
@@ -323,8 +323,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         if (updateMask.isEffectChanged()) {
             equalizerText.setText(equalizer.getCurrentEffect().getName());
             int currentMode = equalizer.getEffectIndex();
-            if (currentMode - 1 >= 0 && currentMode - 1 < EffectListPopup.EFFECT_ICONS.length) {
-                equalizerTextImage.setImageResource(EffectListPopup.EFFECT_ICONS[currentMode - 1]);
+            if (currentMode - 1 >= 0 && currentMode - 1 < EffectListPopup.effectIcons.length) {
+                equalizerTextImage.setImageResource(EffectListPopup.effectIcons[currentMode - 1]);
             } else {
                 equalizerTextImage.setImageResource(currentMode == 0 ? R.drawable.vector_equalizer_save : R.drawable.vector_effect_defined);
             }
@@ -411,7 +411,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.equalizer_reverb_layout:
-                EffectMenus.showReverbDialog(this, new EffectMenus.OnItemSelectListener() {
+                EffectMenus.showReverbPicker(this, new EffectMenus.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(int position) {
                         setReverbName(position);
@@ -422,7 +422,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 // Tapping the icon at effect index 0 opens the save dialog. For any other index it
                 // opens the same popup as tapping the text row.
                 if (AudioEffectManager.getInstance().getEqualizer().getEffectIndex() == 0) {
-                    EffectMenus.showSaveDialog(this);
+                    EffectMenus.showPresetDialog(this);
                 } else {
                     new EffectListPopup(this).show(equalizerTextLayout);
                 }

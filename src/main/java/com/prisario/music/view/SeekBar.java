@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,8 +191,31 @@ public class SeekBar extends View {
             int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : (int) (4 * density);
             h = Math.min(h, Math.max(1, getHeight() - getPaddingTop() - getPaddingBottom()));
             d.setBounds((int) left, (int) (cy - h / 2f), (int) right, (int) (cy + h / 2f));
-            d.setLevel(max > 0 ? (int) (10000L * progress / max) : 0);
+            int level = max > 0 ? (int) (10000L * progress / max) : 0;
+            Drawable layer = d instanceof LayerDrawable ? ((LayerDrawable) d).findDrawableByLayerId(android.R.id.progress) : null;
+            Drawable second = d instanceof LayerDrawable ? ((LayerDrawable) d).findDrawableByLayerId(android.R.id.secondaryProgress) : null;
+            if (layer != null) {
+                layer.setLevel(level);
+            }
+            if (second != null) {
+                second.setLevel(0);
+            }
             d.draw(canvas);
+            if (layer == null) {
+                // A plain drawable is only the track; the played part is laid over it.
+                paint.setColor(getThumbColor());
+                canvas.drawRoundRect(left, cy - h / 2f, xOf(progress), cy + h / 2f, h / 2f, h / 2f, paint);
+            }
+            int[] range = getSecondaryRange();
+            if (second != null && range != null && range[1] > range[0]) {
+                // The secondary layer shows only over its own part of the track.
+                second.setLevel(10000);
+                canvas.save();
+                canvas.clipRect(xOf(range[0]), cy - h, xOf(range[1]), cy + h);
+                second.draw(canvas);
+                canvas.restore();
+                second.setLevel(0);
+            }
         } else {
             paint.setStrokeWidth(3 * density);
             paint.setStrokeCap(Paint.Cap.ROUND);
@@ -205,6 +229,11 @@ public class SeekBar extends View {
             paint.setColor(isEnabled() ? getThumbColor() : 0xFF9E9E9E);
             canvas.drawCircle(xOf(progress), cy, thumbRadius(), paint);
         }
+    }
+
+    /** The part of the track {from, to} (progress units) shown in the drawable's secondary layer; null for none. */
+    protected int[] getSecondaryRange() {
+        return null;
     }
 
     /** Draws marks between the track and the thumb. */

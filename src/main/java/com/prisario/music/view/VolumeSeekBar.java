@@ -28,6 +28,12 @@ public class VolumeSeekBar extends SeekBar {
         this.volumeListener = listener;
     }
 
+    /** The boost part: from the system maximum (half the bar) up to the progress. */
+    @Override
+    protected int[] getSecondaryRange() {
+        return getProgress() > getMax() / 2 ? new int[]{getMax() / 2, getProgress()} : null;
+    }
+
     @Override
     protected void onStartTracking() {
         if (volumeListener != null) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseActivity;
 
 import online.video.hd.videoplayer.R;
 

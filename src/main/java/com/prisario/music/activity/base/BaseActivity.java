@@ -106,6 +106,11 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
         decor.setSystemUiVisibility(flags);
     }
 
+    /** Window set-up of a screen that sets its own content: the system bars take the current theme. */
+    protected void setupWindow() {
+        applyBarTheme(ThemeManager.getInstance().getCurrentTheme());
+    }
+
     protected int getNavigationBarColor(Theme theme) {
         if (isImmersiveNavigationBar()) {
             return Color.TRANSPARENT;

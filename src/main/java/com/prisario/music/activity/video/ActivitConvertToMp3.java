@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import online.video.hd.videoplayer.R;
 
-import setup.ActivityCreateHelper;
+import launch.LaunchHelper;
 
 import util.ListUtil;
 
@@ -39,7 +39,7 @@ public class ActivitConvertToMp3 extends VideoToMp3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate; keep this order.
-        ActivityCreateHelper.onPreCreate(this, savedInstanceState);
+        LaunchHelper.onActivityCreate(this, savedInstanceState);
         super.onCreate(savedInstanceState);
         toolbar.setTitle(R.string.lefy_menu_video_to_mp3);
         mergePopWindow = new popup.ProgressPopup(this);

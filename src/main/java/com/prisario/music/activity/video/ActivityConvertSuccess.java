@@ -19,7 +19,7 @@ import database.MediaDatabase;
 
 import thread.ThreadPool;
 
-import helper.ShareHelper;
+import app.playback.ArrayUtils;
 
 import java.io.File;
 import java.util.List;
@@ -103,7 +103,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
 
     @Override
     protected void shareMore() {
-        ShareHelper.shareMediaItem(this, mediaItem);
+        ArrayUtils.shareItem(this, mediaItem);
     }
 
     public static void start(Context context, String sourcePath, String path, long duration) {

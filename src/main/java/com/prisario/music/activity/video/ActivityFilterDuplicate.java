@@ -85,7 +85,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
         }
         bottomLayout.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         fileCountText.setText(getResources().getString(R.string.video_dulpicete_file_count, ListUtil.size(PlayQueue.getInstance().getItems())));
-        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, DurationFormatter.format(PlayQueue.getInstance().getTotalDuration())));
+        fileSizeText.setText(getResources().getString(R.string.video_dulpicete_file_size, DurationFormatter.formatSize(EditTextUtil.totalSize(PlayQueue.getInstance().getItems()))));
 
     }
 

@@ -19,25 +19,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TabPagerAdapter;
+import adapter.PlayPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
 
-import fragment.FolderVideoFragment;
-import fragment.VideoListFragment;
+import app.media.ui.SelectMediaFragment;
+import app.media.ui.VideoOrFolderFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import online.video.hd.videoplayer.R;
 
-import popup.FolderSortPopup;
-import popup.VideoSortPopup;
+import app.video.dialog.VideoFolderSortDialog;
+import app.video.dialog.VideoSortDialog;
 
-import task.TaskQueue;
+import playlist.PlaylistManager;
 
 import skin.ThemeManager;
 
@@ -60,7 +60,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
 
     private MyTabLayout tabLayout;
     private ViewPager viewPager;
-    private TabPagerAdapter pagerAdapter;
+    private PlayPagerAdapter pagerAdapter;
     /**
      * 0 is the folder tab. This is updated only through tab selection and drives sorting and Back
      * handling.
@@ -75,8 +75,8 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
      * Kept across tab switches and saved with instance state.
      */
     private String searchText = "";
-    private FolderVideoFragment folderVideoFragment;
-    private VideoListFragment hideVideoFragment;
+    private VideoOrFolderFragment folderVideoFragment;
+    private SelectMediaFragment hideVideoFragment;
 
 
     public static void start(Context context) {
@@ -89,10 +89,10 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
      * Only the visible fragment receives the text. If no fragment is found, nothing is applied.
      */
     private void applySearchText(String text) {
-        if (getCurrentFragment() instanceof FolderVideoFragment) {
-            ((FolderVideoFragment) getCurrentFragment()).setSearchText(text);
-        } else if (getCurrentFragment() instanceof VideoListFragment) {
-            ((VideoListFragment) getCurrentFragment()).setSearchText(text);
+        if (getCurrentFragment() instanceof VideoOrFolderFragment) {
+            ((VideoOrFolderFragment) getCurrentFragment()).search(text);
+        } else if (getCurrentFragment() instanceof SelectMediaFragment) {
+            ((SelectMediaFragment) getCurrentFragment()).filter(text);
         }
     }
 
@@ -132,7 +132,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // Text is black on a light theme and white otherwise. The hint uses the same colour at
         // half alpha.
         searchEdit.setTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? helper.ColorHelper.withAlpha(Color.BLACK, 0.5f) : helper.ColorHelper.withAlpha(Color.WHITE, 0.5f));
+        searchEdit.setHintTextColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? util.ColorUtil.adjustAlpha(Color.BLACK, 0.5f) : util.ColorUtil.adjustAlpha(Color.WHITE, 0.5f));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
 
@@ -140,14 +140,14 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         viewPager = findViewById(R.id.select_media_view_pager);
         // Fragment order must match the title order below: index 0 is folders and 1 is the video
         // list.
-        List<base.BaseMediaFragment> listFragment = new ArrayList<>(1);
-        listFragment.add(folderVideoFragment = FolderVideoFragment.newInstance(null));
-        listFragment.add(hideVideoFragment = VideoListFragment.newInstance(null,null, searchText));
+        List<com.prisario.music.activity.base.BaseFragment> listFragment = new ArrayList<>(1);
+        listFragment.add(folderVideoFragment = VideoOrFolderFragment.newInstance(null));
+        listFragment.add(hideVideoFragment = SelectMediaFragment.newInstance(null,null, searchText));
 
         ArrayList<String> list = new ArrayList<>(1);
         list.add(getString(R.string.folder_video));
         list.add(getString(R.string.hide_title_video));
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), listFragment, list);
+        pagerAdapter = new PlayPagerAdapter(getSupportFragmentManager(), listFragment, list);
         // The listener is added before the adapter and current item are set.
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
@@ -184,7 +184,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
             // video sorting applies.
             case R.id.select_media_sort:
                 (selectedTab == 0 && folderVideoFragment.getType() == 0
-                        ? new FolderSortPopup(this) : new VideoSortPopup(this)).showFrom(v);
+                        ? new VideoFolderSortDialog(this) : new VideoSortDialog(this)).show(v);
                 break;
             case R.id.title1_search:
                 titleLayout1.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Drops whatever is still waiting in the shared task queue when this screen goes away.
-        TaskQueue.getInstance().clear();
+        PlaylistManager.getInstance().clear();
     }
 
     @Override
@@ -298,8 +298,8 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // On the folder tab, Back first navigates up inside the folder fragment before leaving the
         // screen.
-        if (selectedTab == 0 && folderVideoFragment.canGoBack()) {
-            folderVideoFragment.goBack();
+        if (selectedTab == 0 && folderVideoFragment.isFolder()) {
+            folderVideoFragment.showVideoList();
         } else {
             super.onBackPressed();
         }

@@ -91,7 +91,7 @@ public class ActivityUsbDevice extends BaseActivity {
             public void onClick(View v) {
                 // The video fragment gets the first chance at the back press; the activity closes
                 // only if the fragment does not consume it.
-                if (!fragment.handleBackPressed()) {
+                if (!getContentFragment().handleBackPressed()) {
                     finish();
                 }
             }

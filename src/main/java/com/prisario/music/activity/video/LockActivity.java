@@ -24,7 +24,7 @@ import util.ToastUtil;
 import lock.LockState;
 import n6.VerifyListener;
 
-import q6.FolderRenamer;
+import folder.FolderRenamer;
 
 import java.util.List;
 

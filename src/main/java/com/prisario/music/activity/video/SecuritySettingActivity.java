@@ -112,7 +112,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             lockLeaveIcon.setSelected(true);
         }
         // The label depends on whether a password is already set.
-        changeSecurityText.setText(ArrayUtils.isPasswordSet() ? R.string.reset_secrecy : R.string.secrecy_setting);
+        changeSecurityText.setText(ArrayUtils.isSecuritySet() ? R.string.reset_secrecy : R.string.secrecy_setting);
     }
 
 
@@ -144,7 +144,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
         // preference here break to refresh at once.
         switch (v.getId()) {
             case R.id.change_password_layout:
-                LockActivity.startChangePassword(this, 2020);
+                LockActivity.startReset(this, 2020);
                 return;
             case R.id.pattern_lock_style_layout:
                 // A style can only be chosen once its own password exists; otherwise LockActivity
@@ -165,7 +165,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.change_security_layout:
-                if (ArrayUtils.isPasswordSet()) {
+                if (ArrayUtils.isSecuritySet()) {
                     LockActivity.startResetSecurity(this, 2020);
                 } else {
                     LockActivity.startSetSecurity(this, 2020);

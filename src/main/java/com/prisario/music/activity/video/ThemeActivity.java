@@ -46,7 +46,7 @@ import util.ScreenUtils;
 import util.ToastUtil;
 import util.ViewUtils;
 
-import res.ResourceCompat;
+import resources.DrawableLoader;
 
 import java.util.List;
 import java.util.Objects;
@@ -142,7 +142,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
         } else if (skin instanceof Integer) {
             CoverLoader.loadResource(skinImage, (Integer) skin);
         } else {
-            ImageLoader.loadWithDrawable(skinImage, skin.toString(), ResourceCompat.getDrawable(this, R.drawable.default_pic_v));
+            ImageLoader.loadWithDrawable(skinImage, skin.toString(), DrawableLoader.getDrawable(this, R.drawable.default_pic_v));
         }
         updateButtons(currentTheme);
         onThemeChanged(currentTheme);

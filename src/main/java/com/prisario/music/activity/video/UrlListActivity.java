@@ -21,6 +21,7 @@ import skin.ThemeManager;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.videoyoutube.activity.WebVideoActivity;
 import com.lb.library.AndroidUtil;
 
 import app.videoplayer.prefs.VideoPrefs;

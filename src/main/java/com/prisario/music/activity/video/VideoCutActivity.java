@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.playback.ArrayUtils;
+import app.playback.VideoPlayHelper;
 
 import themecore.Theme;
 
@@ -27,7 +27,7 @@ import com.lb.library.AndroidUtil;
 
 import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.OutputPathUtil;
-import videoutil.PermissionChecker;
+import prefs.VideoPermissions;
 
 import util.DateFormatUtils;
 import util.Logger;
@@ -36,7 +36,7 @@ import util.ToastUtil;
 
 import thumbnail.VideoController;
 
-import cutter.VideoCutTask;
+import com.prisario.videoyoutube.mode.video.VideoCutTask;
 
 import task.DelayedTaskUtils;
 
@@ -334,7 +334,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 		super.onResume();
 		// playerError is only set after the permission dialog was shown; coming back without the
 		// permission closes the screen.
-		if (playerError && !PermissionChecker.hasVideoAudioPermission(this)) {
+		if (playerError && !VideoPermissions.hasPermission(this)) {
 			finish();
 		}
 	}
@@ -398,7 +398,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 									MediaItem item = new MediaItem();
 									item.setMediaType(1);
 									item.setPath(path);
-									ArrayUtils.playMediaItem(VideoCutActivity.this, item);
+									VideoPlayHelper.playSingle(VideoCutActivity.this, item);
 									AndroidUtil.end(VideoCutActivity.this);
 								}
 
@@ -421,5 +421,9 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	public void error() {
 		cutting = false;
+		if (progressFragment != null) {
+			progressFragment.dismissAllowingStateLoss();
+		}
+		ToastUtil.show(this, R.string.video_cut_error);
 	}
 }

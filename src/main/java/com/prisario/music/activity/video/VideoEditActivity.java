@@ -68,7 +68,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        listFragment = VideoListFragment.newInstance(mediaSet, true);
+        listFragment = savedInstanceState == null || !launchedWithSet ? VideoListFragment.newInstance(mediaSet, true)
+                : (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
         // On a same-process recreation the restored fragment is kept. On a fresh start, or a
         // restore after process death, the list is added again.
         if (savedInstanceState == null || !launchedWithSet) {

@@ -54,7 +54,7 @@ import app.video.panel.PlayQueue;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.CoverRequest;
+import imageloader.ImageRequest;
 import imageloader.ImageLoader;
 
 import menu.action.ActionTarget;
@@ -99,6 +99,12 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             PlayQueue.getInstance().reset();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** After the selected folders were deleted (DeleteAction): the selection ends and the list loads anew. */
+    public void onItemsDeleted() {
+        clearSelection();
+        loadData();
     }
 
     /**
@@ -487,7 +493,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             if (grid) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("(" + mediaSet.getVideoCount() + ")");
-                ImageLoader.loadCover(coverImage, new CoverRequest(mediaSet).withPlaceholder(MediaSetUtil.getDefaultCoverIcon(false, false)));
+                ImageLoader.display(coverImage, new ImageRequest(mediaSet).withPlaceholder(MediaSetUtil.getDefaultCoverIcon(false, false)));
             } else {
                 countView.setText(mediaSet.getVideoCount() > 1 ? getResources().getString(R.string.video_multi_videos, mediaSet.getVideoCount()) :
                         getResources().getString(R.string.video_single_video, mediaSet.getVideoCount()));

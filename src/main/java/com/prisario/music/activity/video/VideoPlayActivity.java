@@ -159,7 +159,7 @@ public class VideoPlayActivity extends BaseActivity
     private FrameLayout fitRoot; // 刘海屏适配的根布局
     private float playbackSpeed = 1.0f;
 
-    public static void startVideoPlay(Context context, boolean autoPlay, boolean fromVideoAsAudio) {
+    public static void start(Context context, boolean autoPlay, boolean fromVideoAsAudio) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("KEY_AUTO_PLAY", autoPlay);
         intent.putExtra("KEY_FROM_VIDEO_PLAY_AS_AUDIO", fromVideoAsAudio);

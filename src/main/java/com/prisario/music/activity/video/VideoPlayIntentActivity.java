@@ -65,7 +65,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
         switch (event.getCode()) {
             case 1:
                 if (event.getState().isVideo()) {
-                    VideoPlayActivity.startVideoPlay(this, true, false);
+                    VideoPlayActivity.start(this, true, false);
                 } else {
                     AndroidUtil.start(this, MainActivity.class);
                 }

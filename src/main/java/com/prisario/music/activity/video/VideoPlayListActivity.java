@@ -27,7 +27,7 @@ import java.util.List;
 
 import online.video.hd.videoplayer.R;
 
-import dialog.ListMenuDialog;
+import app.dialog.ListMenuDialog;
 import app.dialog.NewPlaylistDialog;
 
 import app.ads.AdConfig;
@@ -120,6 +120,9 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_video_play_list_activity, menu);
+        View addAction = menu.findItem(R.id.menu_add).getActionView();
+        addAction.setOnClickListener(this);
+        ThemeManager.getInstance().applyTheme(addAction);
         View actionView = menu.findItem(R.id.menu_more).getActionView();
         View moreImage = actionView.findViewById(R.id.main_title_image_more);
         // The click listener is attached only when the view is an ImageView.

@@ -28,7 +28,7 @@ import online.video.hd.videoplayer.R;
 
 import player.PlayerManager;
 
-import popup.MediaSetMoreMenu;
+import app.media.popup.MediaSetMorePopup;
 
 import skin.ThemeManager;
 
@@ -105,7 +105,7 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
         // Both toolbar action views send their clicks here.
         switch (v.getId()) {
             case R.id.main_title_image_more:
-                new MediaSetMoreMenu(VideoPlayListSeconderyActivity.this, mediaSet).show(v);
+                new MediaSetMorePopup(VideoPlayListSeconderyActivity.this, mediaSet).show(v);
                 break;
             case R.id.menu_add:
                 ActivityAddVideoToPlayList.start(VideoPlayListSeconderyActivity.this, mediaSet);

@@ -48,7 +48,7 @@ import player.PlayerManager2;
 
 import app.video.panel.PlayQueue;
 
-import resources.DrawableUtil;
+import resources.DrawableLoader;
 
 import themecore.Theme;
 import skin.ThemeManager;
@@ -102,14 +102,14 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         // The unchecked state shows the empty box. Returning true keeps super from handling the
         // tag.
         if ("videoCheckBox".equals(tag)) {
-            Drawable def = DrawableUtil.getDrawable(view.getContext(), R.drawable.vector_checked_none);
-            Drawable bg = DrawableUtil.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
+            Drawable def = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked_none);
+            Drawable bg = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (bg != null) {
                 // Wrapping lets the tint apply through DrawableCompat on all API levels.
                 bg = DrawableCompat.wrap(bg);
                 DrawableCompat.setTintList(bg, ColorStateList.valueOf(theme.getThemeColor()));
             }
-            Drawable check = DrawableUtil.getDrawable(view.getContext(), R.drawable.vector_checked);
+            Drawable check = DrawableLoader.getDrawable(view.getContext(), R.drawable.vector_checked);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bg, check});
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtil.CHECKED_STATE, layerDrawable);
@@ -124,7 +124,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         }
 
         if ("titlevideoCheckBox".equals(tag)) {
-            ArrayUtils.interpretTitleTag(theme, tag, view);
+            ArrayUtils.applyTitleCheckBoxTheme(theme, tag, view);
             return true;
         }
 
@@ -158,7 +158,8 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         findViewById(R.id.share).setOnClickListener(this);
         // The list is created with true as the second argument, whereas
         // VideoPlayListSeconderyActivity passes false.
-        listFragment = VideoListFragment.newInstance(mediaSet, true);
+        listFragment = savedInstanceState == null ? VideoListFragment.newInstance(mediaSet, true)
+                : (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
 
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -212,6 +212,8 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
         followSleepSwitch = findViewById(R.id.follow_sleep_switch);
         followSleepSwitch.setOnClickListener(this);
+        recentPlayOnPageSwitch = findViewById(R.id.recent_play_on_page_switch);
+        recentPlayOnPageSwitch.setOnClickListener(this);
         imageUpdateSwitch = findViewById(R.id.image_update_switch);
         imageUpdateSwitch.setOnClickListener(this);
         longPressSwitch = findViewById(R.id.long_press_switch);
@@ -245,6 +247,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         ViewUtils.setSelected(autoPlaySwitch, VideoPrefs.getInstance().getAutoPlayNext());
         ViewUtils.setSelected(resumeStatusSwitch, VideoPrefs.getInstance().getResumeStatusOpen());
         ViewUtils.setSelected(followSleepSwitch, VideoPrefs.getInstance().getFollowSleep());
+        ViewUtils.setSelected(recentPlayOnPageSwitch, VideoPrefs.getInstance().getShowRecentOnHome());
         ViewUtils.setSelected(imageUpdateSwitch, UpdateManager.getInstance().isAutoCheckEnabled());
         ViewUtils.setSelected(longPressSwitch, VideoPrefs.getInstance().getLongPressSpeed());
         ViewUtils.setSelected(longPressVibrateSwitch, VideoPrefs.getInstance().getLongPressVibrate());
@@ -283,7 +286,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void openLanguageChooser() {
-        FloatWindowPermissionHelper.request(this, true);
+        FloatWindowPermissionHelper.showFloatWindowPermissionDialog(this, true);
     }
 
     @Override
@@ -639,7 +642,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     public void updateLongPressSpeedText() {
         // The stored speed is printed as is, with "x" appended and no rounding or formatting.
-        String speed = VideoPrefs.getInstance().getLongPressSpeed() + "x";
+        String speed = VideoPrefs.getInstance().getLongPressSpeedOption() + "x";
         longPressSpeedText.setText(speed);
     }
 }
