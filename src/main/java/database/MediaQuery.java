@@ -383,6 +383,8 @@ public class MediaQuery {
             sortSets(sets);
         } else if ((kind == -4 || kind == -5) && sort) {
             sortMusicSets(sets, kind);
+        } else if (kind == -8 && sort && ListSorter.get(type, -8) != null) {
+            ListSorter.get(type, -8).sortSetList(sets);
         }
         return sets;
     }

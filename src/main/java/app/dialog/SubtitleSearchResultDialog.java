@@ -45,6 +45,8 @@ import va.DialogHelper;
  * SubtitleProgressDialog.
  */
 public class SubtitleSearchResultDialog extends BaseDialog implements OnClickListener {
+    /** Cleared when OK starts a download, so that dismissal leaves playback paused. */
+    private boolean resumeOnDismiss = true;
 
     private ResultAdapter adapter;
     private List results;
@@ -166,6 +168,8 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         if (id != R.id.dialog_button_cancel) {
             if (id == R.id.dialog_button_ok) {
                 if (this.selected != null) {
+                    // Playback stays paused while the download's progress dialog runs.
+                    this.resumeOnDismiss = false;
                     // Dismissed first. The progress dialog is added through the activity's
                     // FragmentManager with commitAllowingStateLoss, so it does not depend on this
                     // dialog staying attached.
@@ -207,9 +211,8 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         BActivity bActivity = this.activity;
-        // There is no flag here, so every dismissal that meets this condition resumes playback,
-        // including one that starts a download.
-        if ((bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
+        // A dismissal that starts a download does not resume playback.
+        if (this.resumeOnDismiss && (bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
             PlayerManager2.getInstance().resume();
         }
     }

@@ -67,7 +67,7 @@ public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
             // The player screen runs immersive, so immersive mode is restored once the keyboard is
             // hidden.
             if (bActivity instanceof VideoPlayActivity) {
-                VideoTransformUtil.setImmersive(bActivity, true);
+                VideoTransformUtil.setSystemUiState(bActivity, true);
             }
         } else if (id == R.id.dialog_button_ok) {
             String name = EditTextHelper.getText(this.nameEdit, false);

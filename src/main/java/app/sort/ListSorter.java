@@ -63,6 +63,14 @@ public class ListSorter {
         Collections.sort((List<MediaItem>) items, reverse ? Collections.reverseOrder(cmp) : cmp);
     }
 
+    /** Orders sets of a kind (genres) by name ("title") or song count ("count"). */
+    public void sortSetList(List sets) {
+        Comparator<com.prisario.mediaplayer.entity.MediaSet> cmp = "count".equals(key)
+                ? (a, b) -> b.getCount() - a.getCount()
+                : (a, b) -> String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName()));
+        Collections.sort(sets, reverse ? Collections.reverseOrder(cmp) : cmp);
+    }
+
     /** The comparator of the playlists' order ("default": the user's own order). */
     public static BaseComparator getSetComparator() {
         String key = prefs().getString("playlists", "default");

@@ -3,6 +3,7 @@ package menu.action;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -23,6 +24,12 @@ import com.bumptech.glide.request.target.Target;
 import com.prisario.music.activity.ActivityArtworkSearch;
 import com.prisario.music.activity.base.BaseDialog;
 
+import java.io.File;
+
+import app.dialog.ArtworkDialog;
+import app.playback.BitmapFileUtil;
+import database.DatabaseExecutor;
+
 import artwork.CoverLoader;
 
 import image.ImageTarget;
@@ -35,12 +42,13 @@ import util.DensityUtils;
 import util.DrawableUtils;
 import util.Logger;
 import util.ExceptionUtils;
+import util.ToastUtil;
 
 import online.video.hd.videoplayer.R;
 
 /**
- * Previews the artwork at imageUrl and passes it to the host on save. Every cast of activity here
- * assumes the host is an ActivityArtworkSearch.
+ * Previews the artwork at imageUrl and passes it to the host on save: ActivityArtworkSearch crops
+ * it, any other host (ActivityAlbumGetter) gets it as the artwork of its AlbumData.
  */
 public class ArtworkDownloadDialog extends BaseDialog {
 
@@ -129,7 +137,20 @@ public class ArtworkDownloadDialog extends BaseDialog {
         // handed to the host.
         if (previewBitmap != null) {
             dismiss();
-            ((ActivityArtworkSearch) activity).processBitmap(previewBitmap);
+            if (activity instanceof ActivityArtworkSearch) {
+                ((ActivityArtworkSearch) activity).processBitmap(previewBitmap);
+            } else {
+                // Other hosts (ActivityAlbumGetter) take the picture as it is for their AlbumData.
+                final Bitmap bitmap = previewBitmap;
+                final android.app.Activity host = activity;
+                DatabaseExecutor.execute(() -> {
+                    File file = new File(host.getCacheDir(), "Artwork_" + System.currentTimeMillis());
+                    if (BitmapFileUtil.save(bitmap, file.getPath())) {
+                        ArtworkDialog.applyArtwork(host, null, Uri.fromFile(file));
+                    }
+                    host.runOnUiThread(host::finish);
+                });
+            }
         }
     }
 
@@ -151,7 +172,11 @@ public class ArtworkDownloadDialog extends BaseDialog {
             progressBar.setVisibility(View.GONE);
             saveButton.setEnabled(true);
         } else {
-            ((ActivityArtworkSearch) activity).showToast();
+            if (activity instanceof ActivityArtworkSearch) {
+                ((ActivityArtworkSearch) activity).showToast();
+            } else {
+                ToastUtil.show(activity, R.string.get_net_data_failed);
+            }
             dismiss();
         }
     }

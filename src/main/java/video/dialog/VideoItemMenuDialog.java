@@ -12,7 +12,7 @@ import app.dialog.CommonDialog;
 import app.dialog.SubtitleDownloadDialog;
 import app.dialog.VideoDetailsDialog;
 import app.playback.MediaEditState;
-import app.playback.ShareUtil;
+import app.playback.ArrayUtils;
 import app.playback.VideoPlayHelper;
 import app.video.dialog.VideoDialogs;
 import app.videoplayer.prefs.EditTextUtil;
@@ -229,7 +229,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 VideoPlayHelper.playIfNotCurrent(activity, mediaItems, mediaItem);
                 return;
             case R.string.share:
-                ShareUtil.share(activity, mediaItem);
+                ArrayUtils.share(activity, mediaItem);
                 return;
             case R.string.video_lock:
                 if (PlayQueueManager.getInstance().isActive()) {
@@ -340,7 +340,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
         switch (v.getId()) {
             case R.id.icon1:
                 dismiss();
-                ShareUtil.share(activity, mediaItem);
+                ArrayUtils.share(activity, mediaItem);
                 break;
             case R.id.icon2:
                 dismiss();

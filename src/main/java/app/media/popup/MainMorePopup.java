@@ -10,6 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.SkinActivity;
 import com.lb.library.AndroidUtil;
 
+import app.video.dialog.VideoFolderSortDialog;
 import app.popup.PopupMenu;
 import app.popup.MenuItem2;
 
@@ -92,7 +93,7 @@ public class MainMorePopup extends PopupMenuBase {
                     songSortPopup.showAt(anchorView);
                     break;
                 } else if (category == -6) {
-                    songSortPopup = new FolderSortPopup((BaseActivity) activity);
+                    songSortPopup = new VideoFolderSortDialog((BaseActivity) activity);
                     songSortPopup.showAt(anchorView);
                     break;
                 } else {

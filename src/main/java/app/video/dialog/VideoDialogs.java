@@ -22,6 +22,7 @@ import app.data.BookmarkUpdate;
 import app.dialog.AutoPlayDialog;
 import app.dialog.GestureControlDialog;
 import app.dialog.HideSuccessDialog;
+import app.dialog.PermissionDialog;
 import app.dialog.PlaybackDisplayDialog;
 import app.dialog.RenameDialog;
 import app.dialog.RenameFolderDialog;
@@ -67,6 +68,11 @@ public class VideoDialogs {
 
     public static void showDisplayInPlaybackDialog(FragmentActivity activity) {
         PlaybackDisplayDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+    }
+
+    /** Storage access is missing: the prompt that leads to the app's settings (or closes the screen). */
+    public static void showOpenVideoPermissionDialog(FragmentActivity activity) {
+        PermissionDialog.create().show(activity.getSupportFragmentManager(), null);
     }
 
     /** The offer to go on playing in the background (or a float window) when the player leaves. */

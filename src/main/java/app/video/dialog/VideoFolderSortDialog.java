@@ -13,8 +13,8 @@ import event.RestoreEvent;
 import online.video.hd.videoplayer.R;
 
 /**
- * Sort order of the video folders: by name, date or number of videos, and the direction. A
- * choice is saved and the folder list loads anew.
+ * Sort order of the folders (of videos and of music): by name, date or number of files, and the
+ * direction. A choice is saved and the folder lists load anew.
  */
 public class VideoFolderSortDialog extends ToolbarPopupBase {
     private static final int[] TITLES = {R.string.sort_title, R.string.sort_date, R.string.sort_video_count};
@@ -50,5 +50,6 @@ public class VideoFolderSortDialog extends ToolbarPopupBase {
             }
         }
         EventBus.getInstance().post(RestoreEvent.create(1, -1));
+        EventBus.getInstance().post(RestoreEvent.create(0, -6));
     }
 }

@@ -193,6 +193,10 @@ public class SettingsManager {
         return prefs.getInt("layout_mode_" + setId, 0);
     }
 
+    public void setLayoutMode(int setId, int mode) {
+        put("layout_mode_" + setId, mode);
+    }
+
     public int getLocalAudioPage() {
         return prefs.getInt("local_audio_page", 0);
     }

@@ -42,7 +42,7 @@ public class ArtistHeaderView {
                 TextView chip = new TextView(row.getContext());
                 chip.setText(((MediaSet) item).getName());
                 chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                chip.setTag("artistAlbum");
+                chip.setTag("itemTextColor");
                 chip.setPadding(pad * 2, pad, pad * 2, pad);
                 chip.setSingleLine(true);
                 row.addView(chip);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.videoyoutube.activity.base.BasePopup;
 import com.prisario.videoyoutube.activity.base.MyApplication;
 import com.prisario.videoyoutube.activity.fragment.FileManagerFragment;

@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.videoyoutube.activity.base.MyApplication;
 import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.RetryDialog;

@@ -11,7 +11,7 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Window;
 
-import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import app.playback.MediaSetUtil;

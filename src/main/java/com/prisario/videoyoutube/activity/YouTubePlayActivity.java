@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.prisario.videoyoutube.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseActivity;
 
 import online.video.hd.videoplayer.R;
 

@@ -23,7 +23,12 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public static void applyStatusSpace(View view, boolean inflate) {
-        StatusBarUtil.adjustStatusSpace(view);
+        if (inflate) {
+            StatusBarUtil.adjustStatusSpace(view);
+        } else if (view != null && view.getLayoutParams() != null) {
+            view.getLayoutParams().height = 0;
+            view.requestLayout();
+        }
     }
 
     public void setTitleRes(BaseActivity baseActivity, final int titleRes) {

@@ -1,5 +1,6 @@
 package com.prisario.music.activity.base;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.prisario.base.activity.ContentFragment;
 
 import java.util.List;
 
+import app.dialog.ArtworkDialog;
 import bus.EventBus;
 import lifecycle.PendingTasks;
 import player.PlayerManager;
@@ -201,6 +203,15 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
             ft.addToBackStack(null);
         }
         ft.commitAllowingStateLoss();
+    }
+
+    /** The artwork dialog's gallery pick (10) and crop (11) come back to whichever screen opened it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 || requestCode == 11) {
+            ArtworkDialog.handleActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import player.PlayerManager;
 import skin.ThemeManager;
 import themecore.TagInterpreter;
 import themecore.Theme;
@@ -20,6 +21,13 @@ public abstract class BaseBottomSheetDialog extends com.prisario.base.activity.B
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        PlayerManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlayerManager.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override

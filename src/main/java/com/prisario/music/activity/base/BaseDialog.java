@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.prisario.base.activity.BActivity;
 
+import player.PlayerManager;
 import skin.ThemeManager;
 import themecore.TagInterpreter;
 import themecore.Theme;
@@ -71,6 +72,13 @@ public class BaseDialog extends com.prisario.base.activity.BaseDialog implements
         super.onViewCreated(view, savedInstanceState);
         contentView = view;
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        PlayerManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlayerManager.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
