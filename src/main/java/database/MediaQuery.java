@@ -166,6 +166,12 @@ public class MediaQuery {
         return queryItems(type, new MediaSet(setId), sort);
     }
 
+    /** The shown item of the type (-1 any) at the path, or null when the library has none. */
+    public static MediaItem queryItem(int type, String path) {
+        List<MediaItem> items = readItems(ITEM + " WHERE " + SHOWN + typeFilter(type) + " AND m.path = ?", args(path));
+        return items.isEmpty() ? null : items.get(0);
+    }
+
     public static List<MediaItem> queryMediaItems(int type, MediaSet set, boolean sort) {
         return queryItems(type, set, sort);
     }
@@ -784,10 +790,10 @@ public class MediaQuery {
         }
     }
 
-    /** True when more than one set or item uses the cover file. */
+    /** True while a set or item still uses the cover file (asked after one record moved off it). */
     public static boolean isArtworkShared(String path) {
         try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM artwork WHERE path = ?", args(path))) {
-            return c.moveToFirst() && c.getInt(0) > 1;
+            return c.moveToFirst() && c.getInt(0) > 0;
         }
     }
 

@@ -35,6 +35,11 @@ public class BackupUtil {
         return running;
     }
 
+    /** A backup is being written (PlaylistMorePopup's name for isRunning). */
+    public static boolean isBusy() {
+        return running;
+    }
+
     private static File getDir(Context context) {
         File dir = context.getExternalFilesDir("PlaylistBackup");
         return dir != null ? dir : new File(context.getFilesDir(), "PlaylistBackup");

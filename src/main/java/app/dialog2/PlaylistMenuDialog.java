@@ -34,7 +34,7 @@ import player.PlayerManager;
 import video.dialog.BottomMenuDialog.MenuItem2;
 import video.dialog.ListMenuDialog;
 
-import compat.ShortcutSupport;
+import compat.PinShortcutSupport;
 
 /**
  * Bottom menu for one MediaSet. Which entries appear depends only on the set id, and the click
@@ -86,14 +86,14 @@ public class PlaylistMenuDialog extends ListMenuDialog {
         if (mediaSet.getId() == -6) {
             items.add(MenuItem2.create(R.string.hide_from_list, R.drawable.vector_manager_list));
         }
-        // Unlike rename, this condition includes id 1 (>= 1). It also depends on ShortcutSupport,
+        // Unlike rename, this condition includes id 1 (>= 1). It also depends on PinShortcutSupport,
         // so the same set may lack this entry on some devices.
         if ((mediaSet.getId() == -5 || mediaSet.getId() == -3 || mediaSet.getId() == -2
                 || mediaSet.getId() == -11
                 || mediaSet.getId() == -6
                 || mediaSet.getId() == -4
                 || mediaSet.getId() == -8
-                || mediaSet.getId() >= 1) && ShortcutSupport.isSupported(activity)) {
+                || mediaSet.getId() >= 1) && PinShortcutSupport.isSupported(activity)) {
             items.add(MenuItem2.create(R.string.add_to_home_screen, R.drawable.vector_add_to_screen));
         }
         // Every positive id, including 1, can be shared.

@@ -66,7 +66,7 @@ public class AppearancePreference extends BasePreference implements View.OnClick
             ThemeManager themeManager = (ThemeManager) skin.ThemeManager.getInstance().getProvider();
             // Passes true unless the current theme's type is 99, so a click while on type 99
             // passes false.
-            themeManager.toggleNightMode(themeManager.getCurrentTheme().getType() != 99);
+            themeManager.toggleNightMode(themeManager.getTheme().getType() != 99);
         }
         if (dialog != null) {
             dialog.show(activity.getSupportFragmentManager(), null);

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,8 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.entity.VideoBookmark;
+import com.prisario.music.activity.video.VideoSettingsActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -21,18 +25,25 @@ import java.util.Locale;
 import app.data.BookmarkUpdate;
 import app.dialog.AutoPlayDialog;
 import app.dialog.GestureControlDialog;
+import app.dialog.HideFolderDialog;
 import app.dialog.HideSuccessDialog;
 import app.dialog.PermissionDialog;
 import app.dialog.PlaybackDisplayDialog;
 import app.dialog.RenameDialog;
 import app.dialog.RenameFolderDialog;
+import app.dialog.VideoDecoderDialog;
 import app.holder.IndexedBookmark;
 import app.media.MediaExtensions;
 import app.playback.ArrayUtils;
+import app.playback.FloatWindowPermissionHelper;
+import app.videoplayer.prefs.VideoPrefs;
 import bus.EventBus;
 import database.DatabaseExecutor;
 import database.MediaDatabase;
+import dialogs.ListDialog;
+import dialogs.LoadingDialog;
 import dialogs.MessageDialog;
+import events.PlaybackEvent;
 import folder.FolderRenamer;
 import online.video.hd.videoplayer.R;
 import util.BundleCache;
@@ -86,6 +97,128 @@ public class VideoDialogs {
 
     public static void showVideoFolderRenameDialog(FragmentActivity activity, MediaSet set) {
         RenameFolderDialog.newInstance(set).show(activity.getSupportFragmentManager(), null);
+    }
+
+    /** The speeds a long press can play at (VideoPrefs.getLongPressSpeedOption). */
+    private static final float[] LONG_PRESS_SPEEDS = {1.5f, 2.0f, 2.5f, 3.0f};
+
+    /** Asks, then hides the folders from the lists (HideFolderDialog), then tells it is done. */
+    public static void showFolderHideListDialog(Activity activity, List sets) {
+        HideFolderDialog.newInstance(sets).show(((FragmentActivity) activity).getSupportFragmentManager(), null);
+    }
+
+    public static void showHideMediaDialog(Activity activity, ArrayList sets) {
+        showFolderHideListDialog(activity, sets);
+    }
+
+    public static void showFolderHideDialog(Activity activity, MediaSet set) {
+        showFolderHideListDialog(activity, new ArrayList<MediaSet>(Collections.singletonList(set)));
+    }
+
+    public static void showDecoderDialog(FragmentActivity activity) {
+        VideoDecoderDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+    }
+
+    public static void showScreenOrientationDialog(final VideoSettingsActivity activity) {
+        showChoice(activity, R.string.video_settings_screen_orientation, activity.getScreenOrientationOptions(),
+                VideoPrefs.getInstance().getScreenOrientation(), new Choice() {
+                    @Override
+                    void onChosen(int position) {
+                        VideoPrefs.getInstance().setScreenOrientation(position);
+                        activity.updateScreenSelectText();
+                    }
+                });
+    }
+
+    /** Hides the videos under the chosen size from the lists (the lists reload). */
+    public static void showVideoSizeDialog(final VideoSettingsActivity activity) {
+        showChoice(activity, R.string.video_settings_video_size, activity.getVideoSizeLimitOptions(),
+                VideoPrefs.getInstance().getVideoSize(), new Choice() {
+                    @Override
+                    void onChosen(int position) {
+                        VideoPrefs.getInstance().setVideoSize(position);
+                        activity.updateVideoSizeText(false);
+                    }
+                });
+    }
+
+    public static void showResumePlayDialog(final VideoSettingsActivity activity) {
+        showChoice(activity, R.string.video_settings_resume_play, activity.getResumePlayOptions(),
+                VideoPrefs.getInstance().getResumePlayVideo(), new Choice() {
+                    @Override
+                    void onChosen(int position) {
+                        VideoPrefs.getInstance().setResumePlayVideo(position);
+                        activity.updateResumePlayText();
+                    }
+                });
+    }
+
+    /**
+     * The float window (1) needs the overlay permission: without it the permission prompt opens,
+     * and the activity stores 1 when the permission screen returns (request 10119).
+     */
+    public static void showBackgroundPlayDialog(final VideoSettingsActivity activity) {
+        showChoice(activity, R.string.video_settings_background_play, activity.getBackgroundPlayOptions(),
+                VideoPrefs.getInstance().getBackgroundPlay(), new Choice() {
+                    @Override
+                    void onChosen(int position) {
+                        if (position == 1 && !FloatWindowPermissionHelper.checkOverlayPermission(activity)) {
+                            activity.openLanguageChooser();
+                            return;
+                        }
+                        VideoPrefs.getInstance().setBackgroundPlay(position);
+                        activity.updateBackgroundText();
+                    }
+                });
+    }
+
+    public static void showFastForwardTimeDialog(final VideoSettingsActivity activity) {
+        showChoice(activity, R.string.video_settings_fast_forward, activity.getFastForwardTimeOptions(),
+                VideoPrefs.getInstance().getFastForwardTime(), new Choice() {
+                    @Override
+                    void onChosen(int position) {
+                        VideoPrefs.getInstance().setFastForwardTime(position);
+                        activity.updateFastForwardText(position);
+                    }
+                });
+    }
+
+    public static void showLongPressSpeedDialog(final VideoSettingsActivity activity) {
+        String[] options = new String[LONG_PRESS_SPEEDS.length];
+        int checked = -1;
+        for (int i = 0; i < options.length; i++) {
+            options[i] = LONG_PRESS_SPEEDS[i] + "x";
+            if (LONG_PRESS_SPEEDS[i] == VideoPrefs.getInstance().getLongPressSpeedOption()) {
+                checked = i;
+            }
+        }
+        showChoice(activity, R.string.video_settings_long_press_speed, options, checked, new Choice() {
+            @Override
+            void onChosen(int position) {
+                VideoPrefs.getInstance().setLongPressSpeedOption(LONG_PRESS_SPEEDS[position]);
+                activity.onCustomEvent(new PlaybackEvent());
+            }
+        });
+    }
+
+    /** A tap on a row closes the list, then hands on the row's index. */
+    private abstract static class Choice implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            LoadingDialog.dismiss();
+            onChosen(position);
+        }
+
+        abstract void onChosen(int position);
+    }
+
+    private static void showChoice(Activity activity, int title, String[] options, int checked, Choice choice) {
+        ListDialog.Params params = DialogHelper.createListParams(activity);
+        params.title = activity.getString(title);
+        params.items = Arrays.asList(options);
+        params.checkedIndex = checked;
+        params.itemClickListener = choice;
+        ListDialog.show(activity, params);
     }
 
     /** Tells that the folders are hidden (after HideFolderDialog). */

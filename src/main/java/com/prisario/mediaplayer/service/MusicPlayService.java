@@ -11,11 +11,15 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import java.util.List;
 
 import app.playback.PlaybackEventHandler;
 import app.widget.WidgetUtils;
 import bus.EventBus;
 import bus.Subscribe;
+import database.MediaQuery;
 import event.MusicChangedEvent;
 import event.MusicStateEvent;
 import online.video.hd.videoplayer.R;
@@ -36,6 +40,7 @@ public class MusicPlayService extends Service {
     public static final String ACTION_PREVIOUS = "music_action_previous";
     public static final String ACTION_NEXT = "music_action_next";
     public static final String ACTION_STOP = "music_action_stop";
+    public static final String ACTION_START = "music_action_start";
     private static final String CHANNEL = "music_play";
     private static boolean running;
 
@@ -51,6 +56,16 @@ public class MusicPlayService extends Service {
         if (running) {
             context.stopService(new Intent(context, MusicPlayService.class));
         }
+    }
+
+    /**
+     * Puts the set's music from the library in the play queue, at the item (the first one when
+     * the item is null or not in the set), without playing; ACTION_START then plays it.
+     */
+    public static void setPlayList(Context context, MediaSet set, MediaItem item) {
+        List<MediaItem> items = MediaQuery.queryItems(0, set, true);
+        PlayerManager.getInstance().setPlaySource(set);
+        PlayerManager.getInstance().playList(items, item, false);
     }
 
     public static void sendAction(Context context, String action) {
@@ -93,6 +108,8 @@ public class MusicPlayService extends Service {
         } else if ("music_action_change_widget_skin".equals(action)) {
             WidgetUtils.changeMode(intent.getIntExtra("music_action_data", 0));
             PlaybackEventHandler.refreshWidgets(this);
+        } else if (ACTION_START.equals(action)) {
+            player.play();
         } else if (ACTION_STOP.equals(action)) {
             player.pause();
             stopSelf();

@@ -26,15 +26,15 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.videoyoutube.activity.base.MyApplication;
+import app.videoplayer.prefs.VideoPrefs;
 import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.RetryDialog;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.videoyoutube.mode.AppDataManager;
+import player.PlayerManager;
 import util.BundleCache;
-import com.prisario.videoyoutube.mode.player.FloatWindowManager;
+import permission.FloatWindowPermission;
 import com.prisario.videoyoutube.mode.player.HistoryManager;
-import com.prisario.videoyoutube.mode.player.PlayHistoryManager;
+import database.MediaQuery;
 import com.prisario.videoyoutube.mode.player.PlayerCompletionListener;
 import com.prisario.videoyoutube.mode.player.PlayerController;
 import com.prisario.videoyoutube.mode.player.PlayerErrorListener;
@@ -46,7 +46,6 @@ import com.prisario.videoyoutube.util.ActivityUtil;
 import com.prisario.videoyoutube.util.LayoutSizeUtil;
 import com.prisario.videoyoutube.util.ScreenUtil;
 import com.prisario.videoyoutube.util.TimeUtil;
-import com.prisario.videoyoutube.util.VideoListStore;
 import com.lb.library.AndroidUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.ToastUtil;
@@ -187,7 +186,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
     // 根据屏幕方向和播放器的配置调整视图边距
     private void updateLayoutMargins() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (MyApplication.navigationBarAtBottom) {
+            if (ScreenUtil.isNavigationBarAtBottom(this)) {
                 rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
                 rootLayoutParams.bottomMargin = ScreenUtil.getNavigationBarHeight(this);
                 rootLayoutParams.rightMargin = 0;
@@ -199,7 +198,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             leftSpace.setVisibility(View.GONE);
             rightSpace.setVisibility(View.GONE);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (MyApplication.navigationBarAtBottom) {
+            if (ScreenUtil.isNavigationBarAtBottom(this)) {
                 rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
                 rootLayoutParams.bottomMargin = ScreenUtil.getNavigationBarHeight(this);
                 rootLayoutParams.rightMargin = 0;
@@ -346,7 +345,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
 
             // The cached items are copied into videoList, so removals in playNeighbor change only
             // this list, not the cached one.
-            final ArrayList cacheList = (ArrayList) BundleCache.get("kry_video_items", false);
+            final ArrayList cacheList = (ArrayList) BundleCache.get("key_video_items", false);
             if (cacheList != null) {
                 videoList.clear();
                 videoList.addAll(cacheList);
@@ -361,9 +360,9 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         Log.e("mytest", "videoType:" + videoType + "---:mVideoListPosition" + listPosition
                 + "---List size:" + videoList.size());
 
-        if (MyApplication.preferences.isShowPlayerHelp()) {
+        if (VideoPrefs.getInstance().getFirstTimeVideo()) {
             helpView.setVisibility(View.VISIBLE);
-            MyApplication.preferences.setPlayerHelpShown();
+            VideoPrefs.getInstance().markFirstTimeVideoDone();
         }
 
         // Controller初始化+视频流预加载完成监听
@@ -694,9 +693,9 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
     }
 
     /**
-     * d is in milliseconds. A null item does nothing. Album videos (type 1) update every stored
-     * entry with the same id, and other videos go to play history. Both paths are then written out
-     * by AppDataManager.
+     * d is in milliseconds. A null item does nothing. Album videos (type 1) update every entry of
+     * the list with the same id. The position goes to the library either way, and the lists are
+     * told.
      */
     private void saveDuration(MediaItem item, int d) {
         Log.e("mytest", "--->>> saveRememberDuration 保存当前播放时长");
@@ -704,19 +703,19 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             item.setPlayPosition(d);
             // 保存专辑
             if (videoType == 1) {
-                ArrayList list = VideoListStore.load();
+                ArrayList list = videoList;
                 if (list != null) {
                     for (MediaItem videoItem : (ArrayList<MediaItem>) list) {
-                        if (videoItem.getId() == item.getId()) {// 如果ID相同就更新播放时长
+                        if (videoItem != null && videoItem.getId() == item.getId()) {// 如果ID相同就更新播放时长
                             videoItem.setPlayPosition(d);
                         }
                     }
-                    VideoListStore.save(list);
+                    MediaQuery.updatePlayPosition(item, d);
                 }
             } else {// 普通视频,只保存播放历史
-                PlayHistoryManager.getInstance().saveDuration(item.getId(), d);
+                MediaQuery.updatePlayPosition(item, d);
             }
-            AppDataManager.getInstance().save();
+            PlayerManager.getInstance().notifyDataChanged();
         }
     }
 
@@ -773,7 +772,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                         listPosition = videoList.size() - 1;
                     }
                     item = (MediaItem) videoList.get(listPosition);
-                    if (item == null) {
+                    if (item == null || item.getId() == -1) {
                         videoList.remove(listPosition);
                     } else {
                         // 当前位置的视频存在
@@ -889,14 +888,14 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                         pausePlayback();
                     }
                     // 可以显示浮动窗口时开启浮动窗口,否则请求权限
-                    if (FloatWindowManager.canDrawOverlays((Context) this)) {
+                    if (FloatWindowPermission.isGranted(this)) {
                         // The listeners are dropped before the float window takes over the shared
                         // player. exitRequested stays false, so onDestroy does not release the
                         // player it is now using.
                         releasePlayerListeners();
                         HistoryManager.openFloatWindow(this, videoList, listPosition, videoType, isLocal, true, networkUrl);
                     } else {
-                        FloatWindowManager.requestPermission(this);
+                        FloatWindowPermission.showPermissionTip(this, getString(R.string.float_window_permission_title), 15);
                     }
                 }
                 break;
@@ -905,7 +904,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     if (PlayerController.getInstance().isPlaying()) {
                         pausePlayback();
                     }
-                    AndroidUtil.start(this, EqualizerActivity.class);
+                    startActivity(new Intent().setClassName(this, "com.prisario.music.activity.ActivityEqualizer"));
                 }
                 break;
             case R.id.network_capture:// 截屏
@@ -978,7 +977,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                 break;
         }
         // 需要自动隐藏操作的视图
-        if (v.getId() != R.id.network_back || v.getId() != R.id.network_equalize) {
+        if (v.getId() != R.id.network_back && v.getId() != R.id.network_equalize) {
             scheduleHideController();
         }
     }
@@ -1069,7 +1068,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                 handleSeekTouch(view, event);
                 break;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             scheduleHideController();
         }
         // Returning true consumes the event so the move and release events keep arriving here.
@@ -1182,7 +1181,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             if (videoType == 1) {
                 this.savedDuration = currentVideo.getPlayPosition();
             } else {
-                this.savedDuration = PlayHistoryManager.getInstance().getDuration(currentVideo.getId());
+                this.savedDuration = currentVideo.getPlayPosition();
             }
             // 同一视频,上一次已播放结束,这一次播放不会有记忆播放功能,因为savedDuration置0了
             if (currentVideo.getDuration() > 30000 && savedDuration > 0) {
@@ -1226,8 +1225,8 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         // Album videos (type 1) and network streams get no play-time record.
         if (isLocal) {// 只有本地视频保存,专辑不保存
             if (videoType != 1) {
-                PlayHistoryManager.getInstance().savePlayTime(currentVideo.getId(), System.currentTimeMillis());
-                AppDataManager.getInstance().save();
+                MediaQuery.addPlayRecord(currentVideo);
+                PlayerManager.getInstance().notifyDataChanged();
             }
         }
     }

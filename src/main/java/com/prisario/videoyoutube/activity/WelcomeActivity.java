@@ -15,9 +15,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import app.playback.MediaSetUtil;
-import com.prisario.videoyoutube.mode.music.MusicManager;
-import com.prisario.videoyoutube.mode.video.PlayHistoryManager;
-import com.prisario.videoyoutube.service.MusicPlayService;
+import database.MediaQuery;
+import com.prisario.mediaplayer.service.MusicPlayService;
 import prefs.PermissionDialogs;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LogUtil;
@@ -67,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
 				if (playList.getCount() == 0) {
 					ToastUtil.show(this, R.string.playlist_null_message);
 				} else {
-					List<MediaItem> mediaList = MusicManager.getInstance().getMusicList(playList);
+					List<MediaItem> mediaList = MediaQuery.queryItems(0, playList, true);
 					if (mediaList.isEmpty()) {
 						ToastUtil.show(this, R.string.widget_start_message);
 					} else {
@@ -128,7 +127,7 @@ public class WelcomeActivity extends BaseActivity {
 										Log.e("mytest", "**** cursor:::" + cursor.getColumnCount());
 										videoSize = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
 										videoName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-										List<MediaItem> historyList = PlayHistoryManager.getInstance().getVideoList();
+										List<MediaItem> historyList = MediaQuery.queryItems(1, new MediaSet(-2), false);
 
 										Log.e("mytest", "**** size:::"+videoSize+"name:::"+videoName);
 										// The last matching history entry wins. name stays null
@@ -156,7 +155,7 @@ public class WelcomeActivity extends BaseActivity {
 						}
 						result = intent;
 					} else {
-						MediaItem mediaItem = MusicManager.getInstance().findMusic(extra);
+						MediaItem mediaItem = MediaQuery.queryItem(0, extra);
 						if (mediaItem != null) {
 							// A MediaSet of -1 wrapping just the found item.
 							MusicPlayService.setPlayList(this, new MediaSet(-1), mediaItem);
@@ -173,19 +172,19 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onPermissionsGranted() {
+	public final void onPermissionsGranted(int requestCode, List perms) {
 		if (PermissionUtil.hasPermissions(this, storagePermissions)) {
 			// The same 1800 ms delayed message 0 is used on every path where permission is already
 			// granted.
 			handler.sendEmptyMessageDelayed(0, 1800L);
 		} else {
-			onPermissionsDenied();
+			onPermissionsDenied(requestCode, perms);
 		}
 
 	}
 
 	@Override
-	public final void onPermissionsDenied() {
+	public final void onPermissionsDenied(int requestCode, List perms) {
 		DialogParams dialog = PermissionDialogs.createDialogData(this);
 		dialog.message = getResources().getString(R.string.permissions_storage_msg);
 		new SettingsDialogBuilder(this).setDialogParams(dialog).build().create().show();
@@ -242,7 +241,6 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 }

@@ -30,18 +30,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prisario.videoyoutube.activity.VideoPlayActivity;
-import com.prisario.videoyoutube.activity.base.MyApplication;
+import com.prisario.videoyoutube.activity.NetworkStreamActivity;
+import player.PlayerManager;
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.videoyoutube.view.GestureOverlay;
-import com.prisario.videoyoutube.view.PlayListPopup;
+import com.prisario.videoyoutube.popup.GestureOverlay;
+import com.prisario.videoyoutube.popup.PlayListPopup;
 import com.prisario.videoyoutube.util.TimeUtil;
 import com.prisario.videoyoutube.util.LayoutSizeUtil;
-import com.prisario.videoyoutube.mode.AppDataManager;
+import util.ScreenUtils;
 import util.BundleCache;
-import com.prisario.videoyoutube.mode.data.PlayHistoryManager;
-import com.prisario.videoyoutube.mode.data.PlayerHelper;
-import com.prisario.videoyoutube.mode.equalizer.EqualizerManager;
+import database.MediaQuery;
+import engine.PlayerEngine;
+import audio.AudioEffectManager;
 import com.lb.library.ScreenUtil;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
     ImageView floatNextButton;
     float touchX, touchY;
     int maxVolume;
-    private PlayerHelper playerHelper;
+    private PlayerManager playerHelper;
     public boolean prepared = false;
     public Handler progressHandler = new Handler();
     public Runnable progressUpdater = new ProgressRunnable(this);
@@ -169,15 +169,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
      * session has one.
      */
     private static void setupEqualizer(MediaPlayer mediaPlayer) {
-        EqualizerManager.getInstance().release();
-        EqualizerManager.getInstance().attach(appContext, mediaPlayer.getAudioSessionId());
-        EqualizerManager.getInstance().setEnabled(true, false);
+        AudioEffectManager.getInstance().attach(mediaPlayer.getAudioSessionId());
     }
 
     /**
      * The caller's list is changed in place and kept by reference. Only the first item with id -1
-     * is removed, and the index is lowered by one only when it is above 3. A null list leaves
-     * playlist and currentItem null.
+     * is removed, and the index is lowered by one only when it is after that item. A null list
+     * leaves playlist and currentItem null.
      */
     public static void setPlaylist(ArrayList list, int index, int sourceType, int position) {
         if (list != null) {
@@ -185,7 +183,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
             for (index_i = 0; index_i < list.size(); index_i++) {
                 if (((MediaItem) list.get(index_i)).getId() == -1) {
                     list.remove(index_i);
-                    if (index > 3) {
+                    if (index > index_i) {
                         index--;
                     }
                     break;
@@ -266,7 +264,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
         LayoutInflater inflater = LayoutInflater.from(getApplication());
 
         //加载不同尺寸的悬浮窗
-        if (VideoPlayActivity.isTablet) {
+        if (!ScreenUtils.isTablet(appContext)) {
             floatRoot = (RelativeLayout) inflater.inflate(R.layout.float_layout, null);
         } else {
             floatRoot = (RelativeLayout) inflater.inflate(R.layout.float_layout_xl, null);
@@ -444,6 +442,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
             case R.id.title_back:
                 closeWindow();
+                stopSelf();
                 break;
 
             case R.id.title_list:
@@ -524,6 +523,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 hideCountdown = 6;
 
                 closeWindow();
+                stopSelf();
                 break;
 
             case R.id.title_float_full:
@@ -535,18 +535,19 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
                 loadingProgress.setVisibility(View.VISIBLE);
 
-                mediaPlayer.stop();
+                closeWindow();
 
-                // The activity gets the index and position as extras, and the playlist through
-                // BundleCache under "key_video_items". NEW_TASK is required when starting an
-                // activity from a service context.
-                Intent i = new Intent(appContext, VideoPlayActivity.class);
-                i.putExtra("key_from_type", sourceType);
-                i.putExtra("key_position", playlistIndex);
-                i.putExtra("key_playing_position", mediaPlayer.getCurrentPosition());
+                // The activity gets the index as an extra, the playlist through BundleCache under
+                // "key_video_items" and the position in the item (closeWindow keeps it there).
+                // NEW_TASK is required when starting an activity from a service context.
+                Intent i = new Intent(appContext, NetworkStreamActivity.class);
+                i.putExtra("video_type", sourceType);
+                i.putExtra("key_list_position", playlistIndex);
+                i.putExtra("key_playing_position", savedPosition);
                 BundleCache.put("key_video_items", playlist);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 appContext.startActivity(i);
+                stopSelf();
                 break;
 
             case R.id.bottom_float_play:
@@ -631,17 +632,17 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
         }
         closeWindow();
         playerHelper = null;
-        // The equalizer was attached to a player's audio session in setupEqualizer, so it is
-        // released when the service ends.
-        EqualizerManager.getInstance().release();
+        instance = null;
+        // The equalizer was attached to this service's player in setupEqualizer, so it goes back
+        // to the app's player when the service ends.
+        AudioEffectManager.getInstance().attach(PlayerEngine.getInstance().getAudioSessionId());
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, as on a sticky restart, opens no window and keeps the previous state.
         if (intent != null) {
-            playerHelper = new PlayerHelper((MyApplication) getApplication());
-            playerHelper.init();
+            playerHelper = PlayerManager.getInstance();
 
             if (telephonyManager == null) {
                 if (appContext != null) {
@@ -757,8 +758,8 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
     /**
      * The order matters. setDataSource, then prepare, then resize, since the video size is only
-     * known after prepare. Then seek to resumePosition and start. Any exception tears down the
-     * window and player and shows the error toast.
+     * known after prepare. Then seek to resumePosition (cleared then, so the next video starts at
+     * 0) and start. Any exception tears down the window and player and shows the error toast.
      */
     public final void startPlayback() {
         if (mediaPlayer == null) {
@@ -782,8 +783,8 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 mediaPlayer.setDataSource(fis.getFD());
                 // When sourceType is 1, the play time in history is left unchanged.
                 if (sourceType != 1) {
-                    PlayHistoryManager.getInstance().updatePlayTime(currentItem.getId(), System.currentTimeMillis());
-                    AppDataManager.getInstance().notifyDataChanged();
+                    MediaQuery.addPlayRecord(currentItem);
+                    PlayerManager.getInstance().notifyDataChanged();
                 }
 
                 mediaPlayer.prepare();
@@ -793,13 +794,14 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
                 updateLockIcon(!LayoutSizeUtil.isLandscape(appContext));
 
-                MyApplication app = (MyApplication) getApplication();
+                PlayerManager app = PlayerManager.getInstance();
                 // The app's audio player is paused so it doesn't play alongside the video.
-                if (app.audioPlayer.isPlaying()) {
-                    app.audioPlayer.pause();
+                if (app.isPlaying()) {
+                    app.pause();
                 }
 
                 mediaPlayer.seekTo(resumePosition);
+                resumePosition = 0;
                 mediaPlayer.start();
                 surfaceView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 readyToShow = false;
@@ -877,18 +879,19 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
     }
 
     /**
-     * The position is read and stored in play history and on the item before release, because a
-     * released player can't report it. Every step is null-checked, so a second call only removes
-     * the progress callback.
+     * The position, when past the start, is read and stored in play history, on the item and as
+     * the position to resume at before release, because a released player can't report it. Every
+     * step is null-checked, so a second call only removes the progress callback.
      */
     public final void closeWindow() {
         Log.d("changle-kill", "closeWindow");
         if (mediaPlayer != null) {
             savedPosition = mediaPlayer.getCurrentPosition();
-            if (currentItem != null) {
-                PlayHistoryManager.getInstance().updatePlayPosition(currentItem.getId(), savedPosition);
-                AppDataManager.getInstance().notifyDataChanged();
+            if (currentItem != null && savedPosition > 0) {
+                MediaQuery.updatePlayPosition(currentItem, savedPosition);
+                PlayerManager.getInstance().notifyDataChanged();
                 currentItem.setPlayPosition(savedPosition);
+                resumePosition = savedPosition;
             }
 
             mediaPlayer.stop();

@@ -211,10 +211,10 @@ public class SkinActivity extends BaseActivity {
             // following the system, an alternate preview otherwise. All previews use 6dp corners.
             if (position == 1) {
                 background = currentTheme.isFollowSystem()
-                        ? item.createMaskedPreviewDrawable(DensityUtils.dp2px(getApplicationContext(), 6f), 0xCC000000)
-                        : item.createAlternatePreviewDrawable(DensityUtils.dp2px(getApplicationContext(), 6f));
+                        ? item.createSolidDrawable(DensityUtils.dp2px(getApplicationContext(), 6f), 0xCC000000)
+                        : item.createConditionalDrawable(DensityUtils.dp2px(getApplicationContext(), 6f));
             } else {
-                background = item.createPreviewDrawable(DensityUtils.dp2px(getApplicationContext(), 6f));
+                background = item.createGradientDrawable(DensityUtils.dp2px(getApplicationContext(), 6f));
             }
             ViewUtils.setBackground(imageView, background);
 

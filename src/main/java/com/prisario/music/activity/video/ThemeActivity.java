@@ -136,7 +136,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
     private void bindSkin(AbstractColorTheme currentTheme) {
         // Source 0 is the full-screen background; the list holders use source 2. A Drawable or
         // resource id is loaded directly; anything else is loaded through its string form.
-        Object skin = currentTheme.getSkinSource(0);
+        Object skin = currentTheme.createCornerDrawable(0);
         if (skin instanceof Drawable) {
             CoverLoader.loadDrawable(skinImage, (Drawable) skin);
         } else if (skin instanceof Integer) {
@@ -152,7 +152,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
         // custom image theme
         if (currentTheme.getType() == 100) {
             addButton.setVisibility(View.VISIBLE);
-            if (currentTheme.hasCustomImage()) {
+            if (currentTheme.getPicturePath() != null) {
                 addButton.setText(R.string.theme_change_background);
                 useButton.setVisibility(View.VISIBLE);
             } else {
@@ -255,7 +255,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
                         return;
                     } else {
                         final ImageThemeItem theme = ThemeManager.getInstance().createImageTheme(path);
-                        if (!theme.loadImage(ThemeActivity.this)) {
+                        if (!theme.prepareImage(ThemeActivity.this)) {
                             ToastUtil.show(ThemeActivity.this, R.string.skin_result_null);
                             return;
                         } else {
@@ -431,7 +431,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
 
             public void bind(AbstractColorTheme skin) {
                 theme = skin;
-                Object skinContent = theme.getSkinSource(2);
+                Object skinContent = theme.createCornerDrawable(2);
 
                 if (skinContent instanceof Drawable) {
                     CoverLoader.loadDrawable(imageView, (Drawable) skinContent);
@@ -472,11 +472,11 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
             public void bind(AbstractColorTheme theme) {
                 // Until an image has been chosen, a placeholder layout is shown instead of the
                 // preview.
-                if (theme.hasCustomImage()) {
+                if (theme.getPicturePath() != null) {
                     defaultLayout.setVisibility(View.GONE);
                     previewLayout.setVisibility(View.VISIBLE);
 
-                    Object skinContent = theme.getSkinSource(2);
+                    Object skinContent = theme.createCornerDrawable(2);
                     if (skinContent instanceof Drawable) {
                         CoverLoader.loadDrawable(imageView, (Drawable) skinContent);
                     } else if (skinContent instanceof Integer) {
@@ -533,7 +533,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
         public void bind(AbstractColorTheme theme, int position) {
 
             this.theme = theme;
-            Object content = this.theme.getSkinSource(2);
+            Object content = this.theme.createCornerDrawable(2);
             // Custom and auto entries always use fixed thumbnails, whatever their skin source is.
             if (this.theme.getType() == 100) {
                 CoverLoader.loadResource(imageView, R.drawable.custom_theme_thumb);

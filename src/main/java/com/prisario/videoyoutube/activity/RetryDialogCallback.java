@@ -1,0 +1,31 @@
+package com.prisario.videoyoutube.activity;
+
+import com.prisario.videoyoutube.dialog.RetryDialog;
+
+/**
+ * The stream screen's answer to a load failure: open the video again (a stream by starting the
+ * screen over with its address), or leave the player.
+ */
+class RetryDialogCallback implements RetryDialog.Callback {
+    private final NetworkStreamActivity activity;
+
+    RetryDialogCallback(NetworkStreamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+        if (activity.isLocal) {
+            activity.playCurrentVideo();
+        } else {
+            activity.recreate();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        activity.closePlayer();
+        NetworkStreamActivity.releasePlayerListeners();
+        activity.exitRequested = true;
+    }
+}
