@@ -1089,7 +1089,9 @@ public class PlayerManager implements PlayerEngine.Callback {
             return;
         }
         PlayMode mode = getPlayMode();
-        int next = mode.getRepeatMode() == 0 ? index : mode.getRepeatMode() == 3 ? -1 : step(1, mode.getRepeatMode() == 1);
+        // A video goes on to the next one only while the auto-play-next setting is on.
+        boolean stop = mode.getRepeatMode() == 3 || item != null && item.getMediaType() != 0 && !VideoPrefs.getInstance().getAutoPlayNext();
+        int next = mode.getRepeatMode() == 0 ? index : stop ? -1 : step(1, mode.getRepeatMode() == 1);
         if (next < 0) {
             playWhenReady = false;
             postState();

@@ -105,8 +105,11 @@ public class EditTextUtil {
         return getTotalSize(items);
     }
 
-    public static <T> List<T> copyItems(List<T> items) {
-        return new ArrayList<>(items);
+    /** The videos of the folders (what deleting the folders deletes). */
+    public static List<MediaItem> copyItems(List<MediaSet> folders) {
+        List<MediaItem> items = new ArrayList<>();
+        for (MediaSet folder : folders) items.addAll(MediaQuery.queryItems(1, folder, false));
+        return items;
     }
 
     public static boolean isRecentlyAdded(MediaItem item) {

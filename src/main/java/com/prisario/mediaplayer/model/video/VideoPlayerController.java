@@ -7,6 +7,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -16,8 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.dialog.SubtitleDownloadDialog;
+import app.playback.VideoTransformUtil;
 import app.video.panel.BaseOverlay;
 import app.video.panel.BookmarkPanel;
+import app.video.panel.BrightnessUtils;
 import app.video.panel.FramePreviewOverlay;
 import app.video.panel.OtherSettingsPanel;
 import app.video.panel.QueueOverlay;
@@ -28,8 +33,12 @@ import app.video.panel.SleepTimerPanel;
 import app.video.panel.VolumeTipView;
 import app.video.panel.ZoomTipView;
 import app.videoplayer.prefs.VideoPrefs;
+import bus.EventBus;
+import playerevent.SpeedChangedEvent;
+import audio.AudioEffectManager;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
+import player.VolumeConfig;
 import thread.ThreadPool;
 import util.ToastUtil;
 
@@ -38,7 +47,10 @@ import util.ToastUtil;
  * the layers over the video (queue, bookmarks, ratio, sleep timer, other settings, volume and
  * zoom tips, seek preview, rewind feedback, the black sleep screen). The screen's onControlXxx
  * entries come here: play = bookmarks, pause = equalizer, next = other settings, previous =
- * subtitles, seekForward = screen ratio, seekBackward = sleep timer.
+ * subtitles, seekForward = screen ratio, seekBackward = sleep timer. Touches on the video itself
+ * (the surface under the controls) are its gestures: tap shows or hides the controls, double tap
+ * seeks back (left half) or forward, a sideways swipe seeks, an upright swipe sets the brightness
+ * (left half) or the volume with boost (right half), and two fingers zoom and pan the picture.
  */
 public class VideoPlayerController implements OverlayController {
 
@@ -57,6 +69,7 @@ public class VideoPlayerController implements OverlayController {
         this.overlayView = overlayView;
         this.displayView = displayView;
         this.abView = abView;
+        surfaceOverlay.setOnTouchListener(new Gestures());
     }
 
     /** The layer by number, made on first use: 1 queue, 2 bookmarks, 3 ratio, 4 sleep timer, 5 other settings, 6 volume, 7 zoom/message, 8 seek preview, 9 rewind, 10 sleep screen. */
@@ -248,6 +261,7 @@ public class VideoPlayerController implements OverlayController {
         }
         speed = SPEEDS[i % SPEEDS.length];
         PlayerManager.getInstance().setSpeed(speed, false);
+        EventBus.getInstance().post(SpeedChangedEvent.create(speed));
         if (VideoPrefs.getInstance().getPlaySpeedSave()) {
             VideoPrefs.getInstance().setPlaySpeed(speed);
         }
@@ -346,6 +360,109 @@ public class VideoPlayerController implements OverlayController {
         } else if (count > 0) {
             int step = activity.getResources().getIntArray(R.array.fast_time)[VideoPrefs.getInstance().getFastForwardTime()];
             showMessage("+" + step * count + "s");
+        }
+    }
+
+    /** The gestures on the video; none but the tap while the controls are locked. */
+    private final class Gestures extends GestureDetector.SimpleOnGestureListener
+            implements View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
+        private final GestureDetector detector = new GestureDetector(activity, this);
+        private final ScaleGestureDetector scaler = new ScaleGestureDetector(activity, this);
+        private MotionEvent down;
+        private int mode; // 1 seek, 2 brightness, 3 volume, 4 zoom and pan
+        private float start;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (!locked) {
+                scaler.onTouchEvent(event);
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                down = MotionEvent.obtain(event);
+                mode = 0;
+            } else if (mode == 1) {
+                overlayView.handleSeekTouch(event, overlayView.getHeight());
+            }
+            detector.onTouchEvent(event);
+            if (mode == 4 && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                VideoTransformUtil.constrainVideoPosition(activity, activity.getTextureView());
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            overlayView.toggleControls();
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (!locked && VideoPrefs.getInstance().getDoubleTap()) {
+                boolean back = e.getX() < overlayView.getWidth() / 2f;
+                overlayView.onFastSeek(overlayView.findViewById(back ? R.id.video_overlay_rewind : R.id.video_overlay_fast_forward), 1);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+            if (locked || down == null) {
+                return false;
+            }
+            float moveX = e2.getX() - down.getX();
+            float moveY = down.getY() - e2.getY();
+            if (mode == 4) {
+                VideoTransformUtil.panVideo(activity, activity.getTextureView(), (int) -dx, (int) -dy);
+            } else if (mode == 0 && Math.abs(moveX) > Math.abs(moveY)) {
+                if (VideoPrefs.getInstance().getGestureSeek() && PlayerManager.getInstance().getCurrentItem() != null) {
+                    mode = 1;
+                    overlayView.handleSeekTouch(down, overlayView.getHeight());
+                    overlayView.handleSeekTouch(e2, overlayView.getHeight());
+                }
+            } else if (mode == 0) {
+                boolean left = down.getX() < overlayView.getWidth() / 2f;
+                if (left && VideoPrefs.getInstance().getGestureBrightness()) {
+                    mode = 2;
+                    start = BrightnessUtils.getBrightness(activity);
+                } else if (!left && VideoPrefs.getInstance().getGestureVolume()) {
+                    mode = 3;
+                    int max = VolumeConfig.getInstance().getMaxVolume();
+                    int volume = VolumeConfig.getInstance().getVolume();
+                    start = volume == max ? volume + AudioEffectManager.getInstance().getVolumeBoost() * max : volume;
+                }
+            }
+            float part = moveY / Math.max(1, overlayView.getHeight());
+            if (mode == 2) {
+                float value = Math.max(0f, Math.min(1f, start + part));
+                BrightnessUtils.setBrightness(activity, value);
+                showMessage(activity.getString(R.string.brightness) + ": " + Math.round(value * 100));
+            } else if (mode == 3) {
+                int max = VolumeConfig.getInstance().getMaxVolume();
+                VolumeTipView tip = overlay(6);
+                tip.cancelHide();
+                tip.showVolume(Math.max(0, Math.min(2 * max, Math.round(start + part * 2 * max))));
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            mode = 4;
+            VideoTransformUtil.setTouchPoint(detector.getFocusX(), detector.getFocusY());
+            return true;
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            float zoom = Math.max(0.5f, Math.min(4f, VideoTransformUtil.scale * detector.getScaleFactor()));
+            activity.setVideoScale(zoom);
+            setRatio(zoom);
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
         }
     }
 }
