@@ -16,8 +16,8 @@ import app.videoplayer.prefs.VideoPrefs;
 public class LockState implements Application.ActivityLifecycleCallbacks {
     private static final long AFTER_DELAY = 60 * 1000;
 
-    /** The private folder must be unlocked. */
-    public static boolean locked;
+    /** The private folder must be unlocked (always in a new process: a lock set before it ended is not lost). */
+    public static boolean locked = true;
 
     private int started;
 

@@ -216,7 +216,7 @@ public class MusicSetListFragment extends BaseFragment {
 
     @Override
     protected List loadData(Object params) {
-        return MediaQuery.queryItems(0, setId, true);
+        return MediaQuery.queryMediaSets(0, setId, true);
     }
 
     @Override
