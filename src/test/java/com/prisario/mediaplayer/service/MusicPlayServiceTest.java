@@ -1,0 +1,54 @@
+package com.prisario.mediaplayer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.play.MusicPlayTest;
+import player.PlayerManager;
+
+/** Music playback runs the service with the media notification, whose buttons drive the player. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayServiceTest {
+
+    @Test
+    public void notificationShowsSongAndItsButtonsSkipAndPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicPlayTest.playSongs();
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) intent = i;
+        assertEquals(MusicPlayService.class.getName(), intent.getComponent().getClassName());
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1).get();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals("A", n.extras.getString(Notification.EXTRA_TITLE));
+
+        press(service, n, 2); // next
+        n = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+        assertEquals("B", n.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(PlayerManager.getInstance().isPlaying());
+
+        press(service, n, 1); // pause
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        n = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+        assertEquals("play", n.actions[1].title.toString());
+    }
+
+    /** Sends the notification button's intent to the service as Android would. */
+    private static void press(MusicPlayService service, Notification n, int button) throws Exception {
+        Intent sent = shadowOf(n.actions[button].actionIntent).getSavedIntent();
+        service.onStartCommand(sent, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
