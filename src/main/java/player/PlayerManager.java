@@ -1048,6 +1048,9 @@ public class PlayerManager implements PlayerEngine.Callback {
     public void onPrepared() {
         MediaItem item = current();
         errorCount = 0;
+        if (item != null && item.getDuration() <= 0) {
+            item.setDuration(engine().getDuration()); // an item from outside the library (open with) learns its length here
+        }
         if (pendingSeek > 0 && pendingSeek < engine().getDuration()) {
             engine().seekTo(pendingSeek);
         }

@@ -72,6 +72,7 @@ public class PlayModeRulesTest {
         broken.setPath(songs.get(0).getPath() + ".missing");
         broken.setTitle("X");
         songs.add(0, broken);
+        pm.setPlayMode(PlayMode.create(1, 1));
         pm.play(songs, 0);
         idle(500);
         assertEquals("A", pm.getCurrentItem().getTitle());

@@ -100,7 +100,7 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
         nameEdit.setBackgroundDrawable(edit);
 
         // Prefills the current folder name and selects it all, so typing replaces it.
-        nameEdit.setText(mediaSet.getName());
+        nameEdit.setText(mediaSet.getDisplayName());
         EditTextUtil.applyInputFilter(nameEdit, activity);
         nameEdit.setSelectAllOnFocus(true);
         KeyboardUtil.showKeyboard(nameEdit, activity);

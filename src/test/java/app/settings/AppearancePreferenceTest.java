@@ -63,7 +63,7 @@ public class AppearancePreferenceTest {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         idle();
         assertEquals(preset, header.getCurrentTextColor());
-        assertEquals(preset, restarted().getThemeColor());
+        assertEquals(preset, theme().getThemeColor());
     }
 
     @Test

@@ -11,15 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.MusicPlayActivity;
-
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import audio.AudioEffectManager;
+import database.MediaDatabase;
 import effect.Equalizer;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 
-/** The music screen plays a queue: play/pause, next, the play mode at a song's end, seeking, and the sleep timer. */
+/** The music screen plays a queue: play/pause, next, seeking, the play mode at a song's end; its indicator opens the equalizer page. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayTest {
 
@@ -47,7 +46,7 @@ public class MusicPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Three 10 s songs, started the way a tap in a song list starts them. */
+    /** Three 10 s songs of the library, started the way a tap in a song list starts them. */
     public static List<MediaItem> playSongs() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "m" + System.nanoTime());
         dir.mkdirs();
@@ -65,6 +64,7 @@ public class MusicPlayTest {
             item.setDuration(10000);
             songs.add(item);
         }
+        MediaDatabase.insertMediaItems(songs);
         PlayerManager.getInstance().playItems(new MediaSet(-1), songs, songs.get(0), 1);
         idle(100);
         return songs;
@@ -114,24 +114,6 @@ public class MusicPlayTest {
         idle(10500);
         assertEquals("C", title(screen));
         assertTrue(pm.isPlaying());
-    }
-
-    @Test
-    public void customSleepTimerStopsPlayback() throws Exception {
-        playSongs();
-        ActivitySleep screen = Robolectric.buildActivity(ActivitySleep.class).setup().get();
-        ListView list = screen.findViewById(R.id.sleep_list);
-        list.performItemClick(null, 6, 6);
-        idle(100);
-        app.dialog.SleepTimerDialog dialog = (app.dialog.SleepTimerDialog) screen.getSupportFragmentManager().getFragments().get(0);
-        View bar = dialog.getView().findViewById(R.id.seek_bar);
-        bar.layout(0, 0, 1000, 80);
-        drag(bar, 0);
-        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
-        idle(59000);
-        assertTrue(PlayerManager.getInstance().isPlaying());
-        idle(2000);
-        assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
     @Test

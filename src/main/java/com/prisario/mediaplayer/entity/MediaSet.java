@@ -236,8 +236,9 @@ public class MediaSet implements Parcelable {
         return path != null && StorageUtils.isOnExtSdCard(AppContext.getInstance().getContext(), path);
     }
 
-    /** Built-in sets and the favourites cannot be renamed or deleted. */
+    /** Built-in sets, the favourites and folders that cannot be written cannot be renamed or deleted. */
     public boolean isReadOnly() {
+        if (id == -6) return !new File(getPath()).canWrite();
         return id <= 0 || id == 1 || id == 3;
     }
 

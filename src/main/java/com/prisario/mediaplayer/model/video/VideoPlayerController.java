@@ -34,6 +34,7 @@ import app.video.panel.VolumeTipView;
 import app.video.panel.ZoomTipView;
 import app.videoplayer.prefs.VideoPrefs;
 import bus.EventBus;
+import dragevent.SubtitleDragEvent;
 import playerevent.SpeedChangedEvent;
 import audio.AudioEffectManager;
 import online.video.hd.videoplayer.R;
@@ -50,7 +51,8 @@ import util.ToastUtil;
  * subtitles, seekForward = screen ratio, seekBackward = sleep timer. Touches on the video itself
  * (the surface under the controls) are its gestures: tap shows or hides the controls, double tap
  * seeks back (left half) or forward, a sideways swipe seeks, an upright swipe sets the brightness
- * (left half) or the volume with boost (right half), and two fingers zoom and pan the picture.
+ * (left half) or the volume with boost (right half), two fingers zoom and pan the picture, and a
+ * drag that starts on the subtitle moves it.
  */
 public class VideoPlayerController implements OverlayController {
 
@@ -198,12 +200,9 @@ public class VideoPlayerController implements OverlayController {
         overlay(10).onShow();
     }
 
-    /** The sleep panel follows the timer while open. */
+    /** The countdown's remaining time shows in the top bar (state 0); other states hide it. */
     public void onSleepTimerUpdated() {
-        if (overlays[4] != null && overlays[4].isShowing()) {
-            overlays[4].onHide();
-            overlays[4].onShow();
-        }
+        overlayView.showTiming(activity.getPlayState(), activity.getPlayPosition());
     }
 
     /** A video (not an audio file) may go to the float window. */
@@ -369,8 +368,10 @@ public class VideoPlayerController implements OverlayController {
         private final GestureDetector detector = new GestureDetector(activity, this);
         private final ScaleGestureDetector scaler = new ScaleGestureDetector(activity, this);
         private MotionEvent down;
-        private int mode; // 1 seek, 2 brightness, 3 volume, 4 zoom and pan
+        private final View subtitle = activity.findViewById(R.id.player_subtitle_view);
+        private int mode; // 1 seek, 2 brightness, 3 volume, 4 zoom and pan, 5 subtitle drag
         private float start;
+        private float subtitleY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -380,8 +381,13 @@ public class VideoPlayerController implements OverlayController {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 down = MotionEvent.obtain(event);
                 mode = 0;
+                subtitleY = subtitle.getTranslationY();
             } else if (mode == 1) {
                 overlayView.handleSeekTouch(event, overlayView.getHeight());
+            }
+            if (down != null && !locked) {
+                // a drag that starts on the subtitle moves it (SubtitleDragLayout)
+                PlayerManager.getInstance().postEvent(new SubtitleDragEvent(event.getActionMasked(), event.getX(), event.getY(), event.getY() - down.getY()));
             }
             detector.onTouchEvent(event);
             if (mode == 4 && event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -420,6 +426,8 @@ public class VideoPlayerController implements OverlayController {
                     overlayView.handleSeekTouch(down, overlayView.getHeight());
                     overlayView.handleSeekTouch(e2, overlayView.getHeight());
                 }
+            } else if (mode == 0 && subtitle.getTranslationY() != subtitleY) {
+                mode = 5;
             } else if (mode == 0) {
                 boolean left = down.getX() < overlayView.getWidth() / 2f;
                 if (left && VideoPrefs.getInstance().getGestureBrightness()) {

@@ -13,6 +13,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,17 +26,29 @@ import player.PlaybackTimer;
  * on the video (points as fractions of its width and height).
  */
 final class Screens {
+    /** The player screen play opened last, to take it through its life cycle. */
+    static ActivityController<VideoPlayActivity> last;
+
     private Screens() {
     }
 
     /** Scans videos of the titles into a folder, opens the folder and taps the first: the player that opens, on a surface. */
     static VideoPlayActivity play(String... titles) throws Exception {
         PlaybackTimer.getInstance().stop(); // its pending tick went with an earlier test's main looper
-        MediaSet set = Videos.folder("Clips", titles);
+        return play(Videos.folder("Clips", titles), titles[0]);
+    }
+
+    /** Opens the folder of the videos tab and taps the video of the title: the player that opens, on a surface. */
+    static VideoPlayActivity play(MediaSet set, String title) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FolderVideoActivity.class).putExtra("key_video_set", set);
         FolderVideoActivity folder = Robolectric.buildActivity(FolderVideoActivity.class, open).setup().get();
-        DialogKit.click(folder.getWindow().getDecorView(), titles[0]);
-        return onSurface(Videos.next(folder, VideoPlayActivity.class));
+        DialogKit.click(folder.getWindow().getDecorView(), title);
+        Intent started = shadowOf(folder).getNextStartedActivity();
+        if (started == null || !VideoPlayActivity.class.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("the player did not open: " + started);
+        }
+        last = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        return onSurface(last.get());
     }
 
     /** Gives the player's texture a surface, as the window would, and lets the player prepare. */
@@ -58,9 +71,10 @@ final class Screens {
         long t = SystemClock.uptimeMillis();
         int n = fxy.length / 2;
         for (int i = 0; i < n; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(event(v, t, t + i * 20L, action, fxy[2 * i], fxy[2 * i + 1]));
         }
+        v.dispatchTouchEvent(event(v, t, t + n * 20L, MotionEvent.ACTION_UP, fxy[2 * n - 2], fxy[2 * n - 1]));
         idle(10);
     }
 
@@ -127,5 +141,14 @@ final class Screens {
             video.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         idle(10);
+    }
+
+    /** Closes the player screen a test left open (an @After step), so the next test starts with a new player. */
+    static void close() {
+        if (last != null && !last.get().isDestroyed()) {
+            last.pause().stop().destroy();
+            idle(200);
+        }
+        last = null;
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import player.PlayerManager;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTransportTest {
     private final PlayerManager player = PlayerManager.getInstance();
+
+    @After
+    public void close() {
+        Screens.close();
+    }
 
     private static String text(VideoPlayActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
