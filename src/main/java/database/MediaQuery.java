@@ -47,8 +47,11 @@ public class MediaQuery {
         return a;
     }
 
+    /** The video size limit choices of the settings (VideoPrefs.getVideoSize): none, 100 KB, 500 KB, 1 MB. */
+    private static final String[] VIDEO_SIZE_LIMITS = {"", " AND m.size >= 102400", " AND m.size >= 512000", " AND m.size >= 1048576"};
+
     private static String typeFilter(int type) {
-        return type >= 0 ? " AND m.media_type = " + type : "";
+        return type >= 0 ? " AND m.media_type = " + type + (type == 1 ? VIDEO_SIZE_LIMITS[VideoPrefs.getInstance().getVideoSize()] : "") : "";
     }
 
     // ---------------------------------------------------------------- items
@@ -172,45 +175,9 @@ public class MediaQuery {
         return items.isEmpty() ? null : items.get(0);
     }
 
-    public static List<MediaItem> queryMediaItems(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> getMediaItems(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> getItemsOfSet(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> querySongs(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> queryVideos(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> query(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> queryFolderItems(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
-    public static List<MediaItem> getVideoSets(int type, MediaSet set, boolean sort) {
-        return queryItems(type, set, sort);
-    }
-
     /** Items removed from the library by the user, which can be brought back. */
     public static List<MediaItem> queryDeletedMedia(int type) {
         return readItems(ITEM + " WHERE m.deleted = 1" + typeFilter(type) + " ORDER BY m.title COLLATE NOCASE", null);
-    }
-
-    public static List<MediaItem> queryHiddenVideos(int type) {
-        return queryDeletedMedia(type);
     }
 
     /** Writes what the user can change of the items: tags, position, subtitle, decoder, marks. */
@@ -244,10 +211,6 @@ public class MediaQuery {
         v.put("folder_id", parent.getAbsolutePath().hashCode());
         if (title != null) v.put("title", title);
         db().update("mediatbl", v, "path = ?", args(oldPath));
-    }
-
-    public static void updateMediaItems(List<MediaItem> items) {
-        updateItems(items);
     }
 
     /** The saved play queue, in its order. */
@@ -395,22 +358,6 @@ public class MediaQuery {
         return sets;
     }
 
-    public static List<MediaSet> querySets(int type, int kind, boolean sort) {
-        return queryMediaSets(type, kind, sort);
-    }
-
-    public static List<MediaSet> getMediaSets(int type, int kind, boolean sort) {
-        return queryMediaSets(type, kind, sort);
-    }
-
-    public static List<MediaSet> queryFolders(int type, int kind, boolean sort) {
-        return queryMediaSets(type, kind, sort);
-    }
-
-    public static List<MediaSet> getVideoFolders(int type, int kind, boolean sort) {
-        return queryMediaSets(type, kind, sort);
-    }
-
     /** The folder set of a path, as a list of one, or an empty list when it has no media. */
     public static List<MediaSet> queryFolderByPath(int kind, String path) {
         List<MediaSet> sets = new ArrayList<>();
@@ -456,10 +403,6 @@ public class MediaQuery {
         }
         if (sort && type == 0) ListSorter.sortSets(sets);
         return sets;
-    }
-
-    public static List<MediaSet> getSets(int type, boolean withFavourite, boolean sort) {
-        return querySets(type, withFavourite, sort);
     }
 
     public static int queryItemCount(MediaSet set) {
@@ -540,10 +483,6 @@ public class MediaQuery {
         return set.getName();
     }
 
-    public static String queryDisplayName(MediaSet set) {
-        return getSetName(set);
-    }
-
     public static boolean isNameExists(String name, int type) {
         try (Cursor c = db().rawQuery("SELECT 1 FROM settbl WHERE name = ? AND media_type = ?", args(name, type))) {
             return c.moveToFirst();
@@ -587,10 +526,6 @@ public class MediaQuery {
         }
     }
 
-    public static void deleteMediaSets(List<MediaSet> sets) {
-        deleteSets(sets);
-    }
-
     /** Empties a playlist; for recently (-2) or most played (-11) it forgets the plays. */
     public static void clearSet(MediaSet set) {
         if (set.getId() == -2 || set.getId() == -11) {
@@ -622,14 +557,6 @@ public class MediaQuery {
         } finally {
             db.endTransaction();
         }
-    }
-
-    public static void saveSetOrder(int type, List<MediaSet> sets) {
-        updateSetSort(type, sets);
-    }
-
-    public static void updatePlaylistOrder(int type, List<MediaSet> sets) {
-        updateSetSort(type, sets);
     }
 
     /** Hides a playlist, or an artist, album, genre or folder set, from the lists. */
@@ -670,11 +597,15 @@ public class MediaQuery {
 
     // ---------------------------------------------------------------- playlist members
 
-    /** Adds the items to the playlist after its last item; returns how many were new to it. */
+    /**
+     * Adds the items to the playlist after its last item, or before its first when the playlist
+     * setting says top (in their order); returns how many were new to it.
+     */
     public static int addItemsToSet(int setId, List<MediaItem> items) {
         SQLiteDatabase db = db();
         int added = 0;
         long now = System.currentTimeMillis();
+        long first = SettingsManager.getInstance().getAddPosition() == 0 ? -now - items.size() : now;
         db.beginTransaction();
         try {
             for (MediaItem m : items) {
@@ -683,7 +614,7 @@ public class MediaQuery {
                     ContentValues v = new ContentValues();
                     v.put("set_id", setId);
                     v.put("m_id", c.getInt(0));
-                    v.put("sort", now + added);
+                    v.put("sort", first + added);
                     v.put("date", now);
                     if (db.insertWithOnConflict("set_item", null, v, SQLiteDatabase.CONFLICT_IGNORE) != -1) added++;
                 }
@@ -693,14 +624,6 @@ public class MediaQuery {
             db.endTransaction();
         }
         return added;
-    }
-
-    public static int addVideosToSet(int setId, List<MediaItem> items) {
-        return addItemsToSet(setId, items);
-    }
-
-    public static int addToSet(int setId, List<MediaItem> items) {
-        return addItemsToSet(setId, items);
     }
 
     /** True when at least one item was new to the set. */
@@ -721,10 +644,6 @@ public class MediaQuery {
                     args(setId, m.getPath()));
         }
         return removed > 0;
-    }
-
-    public static boolean removeItemsFromSet(int setId, List<MediaItem> items) {
-        return removeFromSet(setId, items);
     }
 
     // ---------------------------------------------------------------- bookmarks

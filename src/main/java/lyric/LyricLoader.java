@@ -12,6 +12,8 @@ import java.io.File;
 import java.util.Map;
 
 import app.lyricfile.LyricFileUtil;
+import bus.EventBus;
+import event.MusicChangedEvent;
 import event.LyricUpdatedEvent;
 import lyricmodel.LyricItem;
 import player.PlayerManager;
@@ -75,6 +77,7 @@ public abstract class LyricLoader {
         prefs().edit().putString(item.getPath(), path).apply();
         item.setLyricPath(path);
         PlayerManager.getInstance().postEvent(new LyricUpdatedEvent());
+        reloadPlaying();
     }
 
     /** Forgets the user's lyric for the item (back to the file beside it). */
@@ -82,6 +85,15 @@ public abstract class LyricLoader {
         prefs().edit().remove(item.getPath()).apply();
         item.setLyricPath(null);
         PlayerManager.getInstance().postEvent(new LyricUpdatedEvent());
+        reloadPlaying();
+    }
+
+    /** The music screens show the playing song's lyric again (as a song change does). */
+    private static void reloadPlaying() {
+        MediaItem current = PlayerManager.getInstance().getCurrentItem();
+        if (current != null) {
+            EventBus.getDefault().post(MusicChangedEvent.of(current));
+        }
     }
 
     /** A lyric (type 0) or subtitle file named oldName was renamed to newPath, or deleted (null). */

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.holder.SearchInfoCache;
 import app.holder.SearchInfoWrapper;
+import app.videoplayer.prefs.SettingsManager;
 import app.videoplayer.prefs.VideoPrefs;
 import audio.AudioEffectManager;
 import buffering.BufferProgressEvent;
@@ -619,7 +620,7 @@ public class PlayerManager implements PlayerEngine.Callback {
             @Override
             public void run() {
                 if (add) {
-                    MediaQuery.addToSet(setId, Collections.singletonList(item));
+                    MediaQuery.addItemsToSet(setId, Collections.singletonList(item));
                 } else {
                     MediaQuery.removeFromSet(setId, Collections.singletonList(item));
                 }
@@ -1175,6 +1176,12 @@ public class PlayerManager implements PlayerEngine.Callback {
         @Override
         public void onAudioFocusChange(int change) {
             if (change == AudioManager.AUDIOFOCUS_LOSS || change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                // a call (ringing or talking) pauses a video only with "pause on phone call" on
+                MediaItem item = getCurrentItem();
+                if (item != null && item.getMediaType() != 0 && !VideoPrefs.getInstance().getPhoneCall()
+                        && ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).getMode() != AudioManager.MODE_NORMAL) {
+                    return;
+                }
                 focus = change != AudioManager.AUDIOFOCUS_LOSS;
                 pause();
             }
@@ -1341,15 +1348,16 @@ public class PlayerManager implements PlayerEngine.Callback {
 
     /** Fades playback in over a second at each start. */
     public void setVolumeFade(boolean fade) {
-        prefs.edit().putBoolean("fade", fade).apply();
+        SettingsManager.getInstance().putBoolean("volume_fade", fade);
     }
 
+    /** The settings row preference_volume_fade keeps it. */
     boolean isVolumeFade() {
-        return prefs.getBoolean("fade", false);
+        return SettingsManager.getInstance().getBoolean("volume_fade", false);
     }
 
     public void setGaplessPlayback(boolean gapless) {
-        prefs.edit().putBoolean("gapless", gapless).apply();
+        SettingsManager.getInstance().putBoolean("gapless_playback", gapless);
     }
 
     // ---------------------------------------------------------------- A-B repeat

@@ -1,7 +1,6 @@
 package shake;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -19,7 +18,6 @@ import util.AppContext;
 public class ShakeManager implements SensorEventListener {
 
     private static ShakeManager instance;
-    private final SharedPreferences prefs = AppContext.getInstance().getContext().getSharedPreferences("player", Context.MODE_PRIVATE);
     private final SensorManager sensors = (SensorManager) AppContext.getInstance().getContext().getSystemService(Context.SENSOR_SERVICE);
     private float threshold;
     private long lastShake;
@@ -36,12 +34,13 @@ public class ShakeManager implements SensorEventListener {
         return instance;
     }
 
+    /** The settings row preference_shake_change_music keeps it. */
     public boolean isShakeChangeMusic() {
-        return prefs.getBoolean("shake", false);
+        return SettingsManager.getInstance().getBoolean("shake_change_music", false);
     }
 
     public void setShakeChangeMusic(boolean enabled) {
-        prefs.edit().putBoolean("shake", enabled).apply();
+        SettingsManager.getInstance().putBoolean("shake_change_music", enabled);
         apply();
     }
 

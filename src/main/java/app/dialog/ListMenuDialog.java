@@ -91,7 +91,7 @@ public class ListMenuDialog extends PopupMenuBase {
                             ToastUtil.show(ListMenuDialog.this.activity, R.string.list_delete_empty_failed);
                             return;
                         }
-                        MediaQuery.deleteMediaSets(list);
+                        MediaQuery.deleteSets(list);
                         ToastUtil.show(ListMenuDialog.this.activity, R.string.equize_edit_delete_success);
                         // Notified only after the delete, so listeners reload without the removed
                         // sets.

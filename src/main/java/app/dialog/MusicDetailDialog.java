@@ -93,7 +93,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
                 public void run() {
                     // The database is written first, then the player's copy, then listeners are
                     // notified.
-                    MediaQuery.updateMediaItems(MediaItemListHelper.asList(MusicDetailDialog.this.mediaItem));
+                    MediaQuery.updateItems(MediaItemListHelper.asList(MusicDetailDialog.this.mediaItem));
                     PlayerManager.getInstance().updateItem(MusicDetailDialog.this.mediaItem);
                     PlayerManager.getInstance().notifyDataChanged();
                     ToastUtil.show(MusicDetailDialog.this.activity, R.string.audio_editor_succeed);

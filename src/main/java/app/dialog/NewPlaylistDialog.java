@@ -109,7 +109,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
                         }else {
                             // A null list counts as 0 added and shows the "already contains"
                             // message.
-                            int count = existingNames != null ? MediaQuery.addVideosToSet(newSet.getId(), existingNames) : 0;
+                            int count = existingNames != null ? MediaQuery.addItemsToSet(newSet.getId(), existingNames) : 0;
                             String message = count == 0 ? getResources().getString(R.string.list_contains_video)
                                     : getResources().getString(count > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, count);
                             ToastUtil.showText(activity, message);
@@ -173,7 +173,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
             ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             nameEdit.setText(mediaSet.getName());
         } else {
-            List<MediaSet> allSet = MediaQuery.getSets(listType,true, false);
+            List<MediaSet> allSet = MediaQuery.querySets(listType,true, false);
             List<String> nameList = new ArrayList<>(allSet.size());
             for (MediaSet MediaSet : allSet) {
                 nameList.add(MediaSet.getName());

@@ -130,7 +130,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
                 // the loading dialog is hidden and a toast is shown either way.
                 boolean restored = BackupUtil.restore(RecoveryListDialog.this.activity, file, RecoveryListDialog.this.type);
                 if (restored) {
-                    PlayerManager.getInstance().updatePlayList(MediaQuery.queryMediaItems(RecoveryListDialog.this.type, new MediaSet(-1), false));
+                    PlayerManager.getInstance().updatePlayList(MediaQuery.queryItems(RecoveryListDialog.this.type, new MediaSet(-1), false));
                     PlayerManager.getInstance().notifyPlayListChanged();
                 }
                 LoadingDialog.hide();

@@ -70,7 +70,7 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
                 }
                 // The items are collected before the rename, while they still sit under the old
                 // path.
-                List item = MediaQuery.getMediaItems(1, mediaSet, false);
+                List item = MediaQuery.queryItems(1, mediaSet, false);
                 FolderRenamer.renameFolder(activity, item, oldPath, rename);
                 break;
             default:

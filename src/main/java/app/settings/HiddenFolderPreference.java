@@ -13,6 +13,8 @@ public class HiddenFolderPreference extends BasePreference implements Preference
     public HiddenFolderPreference(BaseActivity activity) {
         super(activity);
         ((PreferenceItemView) activity.findViewById(R.id.preference_show_hidden_folders)).setOnPreferenceChangedListener(this);
+        // shown unless set off, as the folder list reads it
+        ((PreferenceItemView) activity.findViewById(R.id.preference_show_hidden_folders)).setDefaultValue(true);
     }
 
     @Override

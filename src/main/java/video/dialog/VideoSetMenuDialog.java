@@ -75,7 +75,7 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> sets = MediaQuery.getItemsOfSet(1, mediaSet, true);
+                        List<MediaItem> sets = MediaQuery.queryItems(1, mediaSet, true);
                         if (sets.isEmpty()) {
                             ToastUtil.show(activity, R.string.video_list_is_empty);
                         } else {
@@ -90,7 +90,7 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> sets = MediaQuery.getItemsOfSet(1, mediaSet, true);
+                        List<MediaItem> sets = MediaQuery.queryItems(1, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -111,7 +111,7 @@ public class VideoSetMenuDialog extends ListMenuDialog {
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> sets = MediaQuery.getItemsOfSet(1, mediaSet, true);
+                        List<MediaItem> sets = MediaQuery.queryItems(1, mediaSet, true);
                         // This is the only case here that also treats a null result as empty.
                         if (sets == null || sets.isEmpty()) {
                             ToastUtil.show(activity, R.string.video_list_is_empty);

@@ -10,18 +10,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
@@ -33,7 +37,7 @@ import app.videoplayer.prefs.SettingsManager;
 import online.video.hd.videoplayer.R;
 import themecore.Theme;
 
-/** The appearance rows of the settings screen: the accent colour and the shuffle button lists. */
+/** The appearance rows of the settings screen: the accent colour and the kinds of list that show the shuffle button. */
 @RunWith(RobolectricTestRunner.class)
 public class AppearancePreferenceTest {
 
@@ -81,6 +85,17 @@ public class AppearancePreferenceTest {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertFalse(SettingsManager.getInstance().isShuffleEnabled(-5));
         assertTrue(SettingsManager.getInstance().isShuffleEnabled(-1));
+
+        // An album's track list now comes without the shuffle button; the songs list keeps it.
+        assertEquals(View.GONE, trackList(new MediaSet(-5)).findViewById(R.id.shuffle).getVisibility());
+        assertEquals(View.VISIBLE, trackList(new MediaSet(-1)).findViewById(R.id.shuffle).getVisibility());
+    }
+
+    private static ActivityAlbumMusic trackList(MediaSet set) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlbumMusic.class).putExtra("KEY_MUSIC_SET", set);
+        ActivityAlbumMusic screen = Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get();
+        idle();
+        return screen;
     }
 
     private static View openAccent(SettingActivity screen) {

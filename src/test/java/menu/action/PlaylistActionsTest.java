@@ -125,7 +125,7 @@ public class PlaylistActionsTest {
 
     private static MediaSet playlist(String name, int type, List<MediaItem> items) {
         int id = MediaQuery.createSet(name, type).getId();
-        MediaQuery.addToSet(id, items);
+        MediaQuery.addItemsToSet(id, items);
         return find(id, type);
     }
 

@@ -148,7 +148,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     @Override
     protected Object loadData(Object params) {
         // Mutates the shared mediaSet; onDataLoaded then reads the display name from it.
-        this.mediaSet.setDisplayName(MediaQuery.queryDisplayName(this.mediaSet));
+        this.mediaSet.setDisplayName(MediaQuery.getSetName(this.mediaSet));
         return this.mediaSet;
     }
 

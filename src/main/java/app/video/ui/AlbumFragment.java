@@ -111,7 +111,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     protected Object loadData(Object arg) {
         // Updates the shared mediaSet in place with the song count and, when non-empty, the stored
         // name, then returns that same object.
-        List songs = MediaQuery.querySongs(0, mediaSet, false);
+        List songs = MediaQuery.queryItems(0, mediaSet, false);
         mediaSet.setCount(ListUtil.size(songs));
         String name = MediaQuery.getSetName(mediaSet);
         if (!TextUtils.isEmpty(name)) mediaSet.setSetName(name);

@@ -48,6 +48,7 @@ import util.BundleCache;
 import util.ScreenUtils;
 import util.ViewUtils;
 
+import event.HiddenFoldersChangedEvent;
 import event.RestoreEvent;
 
 import imageloader.ImageLoader;
@@ -235,7 +236,7 @@ public class MusicSetListFragment extends BaseFragment {
     @Override
     public void onCustomEvent(Object event) {
         super.onCustomEvent(event);
-        if (event instanceof LibraryRefreshEvent) {
+        if (event instanceof LibraryRefreshEvent || event instanceof HiddenFoldersChangedEvent) {
             reloadData();
         } else if (event instanceof LayoutModeEvent) {
             LayoutModeEvent layoutEvent = (LayoutModeEvent) event;

@@ -95,7 +95,7 @@ public class PlaylistFragment extends BaseFragment {
                 DatabaseExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaQuery.updatePlaylistOrder(0, playlists);
+                        MediaQuery.updateSetSort(0, playlists);
                     }
                 });
             }

@@ -123,15 +123,15 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         }
         List<SearchSection> searchResults = new ArrayList<>(3);
         SearchSection section1 = new SearchSection(R.string.tracks);
-        section1.setMediaItems(MediaQuery.getMediaItems(0, mediaSet, mediaSet.getId() < 0));
+        section1.setMediaItems(MediaQuery.queryItems(0, mediaSet, mediaSet.getId() < 0));
         section1.setExpanded(selectSearch.size() <= 0 || selectSearch.get(0).isExpanded());
         searchResults.add(section1);
         SearchSection section2 = new SearchSection(R.string.albums);
-        section2.setMediaSets(MediaQuery.getMediaSets(0, -5, true));
+        section2.setMediaSets(MediaQuery.queryMediaSets(0, -5, true));
         section2.setExpanded(selectSearch.size() <= 1 || selectSearch.get(1).isExpanded());
         searchResults.add(section2);
         SearchSection section3 = new SearchSection(R.string.artists);
-        section3.setMediaSets(MediaQuery.getMediaSets(0, -4, true));
+        section3.setMediaSets(MediaQuery.queryMediaSets(0, -4, true));
         section3.setExpanded(selectSearch.size() <= 2 || selectSearch.get(2).isExpanded());
         searchResults.add(section3);
         return searchResults;
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaItem> mediaItems = MediaQuery.getMediaItems(0, mediaSet, mediaSet.getId() < 0);
+                        List<MediaItem> mediaItems = MediaQuery.queryItems(0, mediaSet, mediaSet.getId() < 0);
                         PlayerManager.getInstance().startPlay(mediaSet, mediaItems, mediaItem, 2);
                     }
                 });

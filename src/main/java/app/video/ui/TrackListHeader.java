@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.playback.ItemSource;
+import app.videoplayer.prefs.SettingsManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -46,6 +47,8 @@ public class TrackListHeader {
         trackCountView = container.findViewById(R.id.track_count);
         container.findViewById(R.id.play_all).setOnClickListener(this::playAll);
         container.findViewById(R.id.shuffle).setOnClickListener(this::shuffle);
+        // The shuffle button shows for the kinds of list ticked in the settings (ShuffleSettingDialog).
+        container.findViewById(R.id.shuffle).setVisibility(SettingsManager.getInstance().isShuffleEnabled(mediaSet.getId()) ? View.VISIBLE : View.GONE);
         container.findViewById(R.id.edit).setOnClickListener(this::edit);
         container.findViewById(R.id.sort).setOnClickListener(this::sort);
     }

@@ -582,8 +582,8 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         }
         // This local list shadows the field. The field gets the getVideoSets result and is used
         // only by the holders' highlight check, while the sorted local list fills the adapter.
-        List folders = MediaQuery.getVideoFolders(1, -6, true);
-        this.folders = MediaQuery.getVideoSets(1, new MediaSet(-2), false);
+        List folders = MediaQuery.queryMediaSets(1, -6, true);
+        this.folders = MediaQuery.queryItems(1, new MediaSet(-2), false);
         MediaQuery.sortSets(folders);
         result.addAll(folders);
         return result;

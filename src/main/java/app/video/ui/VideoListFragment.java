@@ -290,8 +290,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     protected Object loadData(final Object o) {
         final LoadResult result = new LoadResult();
-        result.videos = ((playSet.getId() == -14) ? FolderRenamer.queryPrivateVideos(true) : MediaQuery.query(1, playSet, true));
-        recentList = (result.recentVideos = MediaQuery.query(1, new MediaSet(-2), true));
+        result.videos = ((playSet.getId() == -14) ? FolderRenamer.queryPrivateVideos(true) : MediaQuery.queryItems(1, playSet, true));
+        recentList = (result.recentVideos = MediaQuery.queryItems(1, new MediaSet(-2), true));
         // A queue left over from an earlier selection is dropped unless edit mode enabled it;
         // onLongClick enables it before opening an edit screen.
         if (!PlayQueue.getInstance().isEnabled()) {

@@ -109,7 +109,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                         new Runnable() {
                             @Override
                             public void run() {
-                                MediaQuery.saveSetOrder(1, newList);
+                                MediaQuery.updateSetSort(1, newList);
                             }
                         });
             }
@@ -187,7 +187,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                 // ends.
                 if (videoItems != null) {
                     final MediaSet mediaSet = playlist;
-                    int addSIze = MediaQuery.addToSet(mediaSet.getId(), videoItems);
+                    int addSIze = MediaQuery.addItemsToSet(mediaSet.getId(), videoItems);
                     // Only set 3 gets its playlist id stamped on the items and pushed to
                     // PlayerManager2.
                     if (mediaSet.getId() == 3) {
@@ -323,7 +323,7 @@ public class VideoPlaylistFragment extends BaseFragment {
      * Needs videoItems to be non-null, and ends the activity when done.
      */
     public void addVideosToPlaylist(MediaSet playlist) {
-        int addSize = MediaQuery.addToSet(playlist.getId(), videoItems);
+        int addSize = MediaQuery.addItemsToSet(playlist.getId(), videoItems);
         if (playlist.getId() == 3) {
             for (MediaItem item : (List<MediaItem>) videoItems) {
                 item.setPlaylistId(playlist.getId());

@@ -33,12 +33,20 @@ public class SettingsManager {
         e.apply();
     }
 
+    /** A settings row's switch; "use_english" is the language switch the video settings share. */
     public boolean getBoolean(String key, boolean defValue) {
+        if ("use_english".equals(key)) {
+            return VideoPrefs.getInstance().getUseEnglishLanguage();
+        }
         return prefs.getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        put(key, value);
+        if ("use_english".equals(key)) {
+            VideoPrefs.getInstance().setUseEnglishLanguage(value);
+        } else {
+            put(key, value);
+        }
     }
 
     /** The web image search the artwork screen opens (%s = the keyword). */
@@ -272,12 +280,15 @@ public class SettingsManager {
 
     // lock screen, widgets, sleep, permissions
 
+    /** The lock-screen player (row preference_lock_screen, whose default this is). */
     public boolean isLockScreenEnabled() {
-        return prefs.getBoolean("lock_screen", false);
+        return prefs.getBoolean("lock_screen", !util.DeviceUtil.isLockScreenSupported());
     }
 
+    /** The settings screen shows the change (LockScreenChangedEvent). */
     public void setLockScreenEnabled(boolean enabled) {
         put("lock_screen", enabled);
+        bus.EventBus.getDefault().post(new event.LockScreenChangedEvent());
     }
 
     /** Lock screen clock: 0 for 12 hours, 1 for 24 hours. */

@@ -874,11 +874,11 @@ public class VideoPrefs {
     }
 
     /**
-     * True once the subtitle style was stored (its colour key exists), so the player writes the
-     * default style only once.
+     * True once the subtitle style was stored (its colour key exists) and is to be remembered, so
+     * the player writes the default style once, or on each opening with remember subtitle off.
      */
     public boolean isSubtitleStyleSet() {
-        return this.prefs.contains("subtitle_color");
+        return getRememberSubtitle() && this.prefs.contains("subtitle_color");
     }
 
     public int getSubtitleShadowColor() {

@@ -16,6 +16,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.List;
 
 import app.playback.PlaybackEventHandler;
+import app.videoplayer.prefs.SettingsManager;
 import app.widget.WidgetUtils;
 import bus.EventBus;
 import bus.Subscribe;
@@ -26,11 +27,13 @@ import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 import playmode.PlayModeUtil;
 import session.MediaSessionHelper;
+import util.DeviceUtil;
 
 /**
  * The music playback service: keeps playback in the foreground with the media notification
- * (title, artist, previous, play/pause, next, close) tied to the media session, and carries out the
- * actions of the notification and the home-screen widgets.
+ * (title, artist, previous, play/pause, next, close) tied to the media session, in the style the
+ * notification settings choose, and carries out the actions of the notification and the
+ * home-screen widgets (a list widget row sends its "position").
  */
 public class MusicPlayService extends Service {
 
@@ -113,6 +116,8 @@ public class MusicPlayService extends Service {
         } else if (ACTION_STOP.equals(action)) {
             player.pause();
             stopSelf();
+        } else if (intent != null && intent.hasExtra("position")) {
+            player.playAt(intent.getIntExtra("position", 0), true); // a row of the list widget
         }
         return START_NOT_STICKY;
     }
@@ -130,18 +135,27 @@ public class MusicPlayService extends Service {
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
+        SettingsManager settings = SettingsManager.getInstance();
+        // The old style (row preference_use_old_notification, where the system still has it) is a
+        // plain notification without the media style; the colour style follows the theme colour.
+        boolean old = DeviceUtil.isOldNotificationSupported() && settings.getBoolean("use_old_notification", false);
+        if (!old) {
+            builder.setStyle(new Notification.MediaStyle().setMediaSession(MediaSessionHelper.getInstance().getToken())
+                    .setShowActionsInCompactView(0, 1, 2));
+        }
+        if (Build.VERSION.SDK_INT >= 26 && settings.getBoolean("use_color_notification", false) && (old || !DeviceUtil.isOldNotificationSupported())) {
+            builder.setColorized(true).setColor(skin.ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+        }
         return builder.setSmallIcon(R.drawable.vector_play)
                 .setContentTitle(item == null ? getString(R.string.app_name) : item.getTitle())
                 .setContentText(item == null ? "" : item.getArtist())
                 .setOngoing(player.isPlaying())
-                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setVisibility(settings.isLockScreenEnabled() ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_PRIVATE)
                 .addAction(new Notification.Action.Builder(R.drawable.widget_previous_selector, "previous", action(ACTION_PREVIOUS)).build())
                 .addAction(new Notification.Action.Builder(player.isPlaying() ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector,
                         player.isPlaying() ? "pause" : "play", action(ACTION_PLAY_PAUSE)).build())
                 .addAction(new Notification.Action.Builder(R.drawable.widget_next_selector, "next", action(ACTION_NEXT)).build())
                 .setDeleteIntent(action(ACTION_STOP))
-                .setStyle(new Notification.MediaStyle().setMediaSession(MediaSessionHelper.getInstance().getToken())
-                        .setShowActionsInCompactView(0, 1, 2))
                 .build();
     }
 

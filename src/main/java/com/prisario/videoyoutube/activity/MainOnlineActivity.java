@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.view.GravityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -17,20 +18,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.videoyoutube.activity.base.BasePopup;
-import com.prisario.videoyoutube.activity.base.MyApplication;
+import app.popup.PopupMenu;
+import lock.LockState;
 import com.prisario.videoyoutube.activity.fragment.FileManagerFragment;
-import com.prisario.videoyoutube.activity.fragment.MediaSafeFragment;
+import app.video.ui.SafeVideoFragment;
 import com.prisario.videoyoutube.activity.fragment.online.OnlineFileFragment;
 import com.prisario.videoyoutube.activity.fragment.online.OnlineMusicFragment;
 import com.prisario.videoyoutube.activity.fragment.online.OnlineVideoFragment;
-import com.prisario.videoyoutube.dialog.ShareHelper;
-import com.prisario.videoyoutube.mode.ThemeManager;
-import com.prisario.videoyoutube.mode.data.HistoryManager;
-import com.prisario.videoyoutube.popup.MainMenuPopup;
-import com.prisario.videoyoutube.popup.PrivacyPopup;
-import com.prisario.videoyoutube.popup.SortByPopup;
-import com.prisario.videoyoutube.popup.ViewAsPopup;
+import app.playback.ArrayUtils;
+import skin.ThemeManager;
+import com.prisario.videoyoutube.mode.player.HistoryManager;
+import app.dialog.VideoMenu;
+import app.video.dialog.VideoSortDialog;
+import app.media.popup.ViewAsPopup;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.video.LockActivity;
+import com.prisario.music.activity.video.SearchVideoActivity;
+import com.prisario.music.activity.video.SecuritySettingActivity;
 import com.prisario.videoyoutube.util.ActivityUtil;
 import com.prisario.videoyoutube.util.LayoutSizeUtil;
 import com.lb.library.AndroidUtil;
@@ -45,7 +49,7 @@ import online.video.hd.videoplayer.R;
 public class MainOnlineActivity extends BaseActivity implements View.OnClickListener {
     public static Intent pendingIntent;
     public static String pendingName;
-    private SortByPopup sortByPopup;
+    private VideoSortDialog sortByPopup;
     private DrawerLayout drawerLayout;
     TextView titleText;
     private AppCompatImageView searchButton;
@@ -54,8 +58,8 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     private OnlineVideoFragment onlineVideoFragment;
     OnlineMusicFragment onlineMusicFragment;
     OnlineFileFragment onlineFileFragment;
-    private PrivacyPopup privacyPopup;
-    private MainMenuPopup mainMenuPopup;
+    private VideoMenu privacyPopup;
+    private VideoMenu mainMenuPopup;
     private ViewAsPopup viewAsPopup;
     /**
      * Starts at 0 to match onlineVideoFragment, which onCreate shows.
@@ -69,13 +73,13 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     private final int[] menuTextIds = {R.id.main_menu_item0_text, R.id.main_menu_item1_text, R.id.main_menu_item2_text, R.id.main_menu_item3_text, R.id.main_menu_item4_text, R.id.main_menu_item5_text, R.id.main_menu_item6_text, R.id.main_menu_item7_text};
 
     private void showFragment(Fragment fragment) {
-        b().a().a(R.id.main_frame_layout, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame_layout, fragment).commitAllowingStateLoss();
     }
 
     /**
      * Accepts null and popups that are already closed. The reference stays in its field.
      */
-    private static void dismissPopup(BasePopup popup) {
+    private static void dismissPopup(PopupMenu popup) {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
@@ -86,12 +90,12 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
      * highlight matches currentTab.
      */
     final void toggleDrawer() {
-        if (this.drawerLayout.c()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawers();
             updateTopButtons();
             return;
         }
-        this.drawerLayout.a();
+        this.drawerLayout.openDrawer(GravityCompat.START);
         updateMenuColors();
     }
 
@@ -100,8 +104,8 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
             AppCompatImageView icon = (AppCompatImageView) findViewById(this.menuIconIds[i]);
             TextView text = (TextView) findViewById(this.menuTextIds[i]);
             if (i == this.currentTab) {
-                icon.setColorFilter(ThemeManager.getInstance().getThemeColor());
-                text.setTextColor(ThemeManager.getInstance().getThemeColor());
+                icon.setColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+                text.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             } else {
                 // Default colors of unselected menu items
                 icon.setColorFilter(-10132123);
@@ -134,7 +138,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
         this.titleText.setText(getResources().getString(R.string.media_safe));
         this.searchButton.setVisibility(8);
         this.moreButton.setVisibility(0);
-        showFragment(new MediaSafeFragment());
+        showFragment(new SafeVideoFragment());
         toggleDrawer();
     }
 
@@ -165,16 +169,16 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     public final void refreshCurrentTab() {
         if (this.currentTab == 0) {
             if (this.onlineVideoFragment != null) {
-                ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).a(true);
+                ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(true);
                 this.onlineVideoFragment.refresh();
             }
         } else if (this.currentTab == 5) {
             if (this.onlineMusicFragment != null) {
-                ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).a(true);
+                ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(true);
                 this.onlineMusicFragment.refresh();
             }
         } else if (this.currentTab == 1 && this.onlineFileFragment != null) {
-            ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).a(true);
+            ((SwipeRefreshLayout) findViewById(R.id.refresh_layout)).setRefreshing(true);
             this.onlineFileFragment.refresh();
         }
     }
@@ -184,7 +188,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. 1846 must match the request code used for LockActivity in onClick.
         if (requestCode == 1846 && resultCode == -1) {
-            MyApplication.privacyLocked = false;
+            LockState.locked = false;
             showMediaSafeTab();
         }
     }
@@ -193,8 +197,8 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // An open drawer is closed first. On tab 4 with the file manager below its root, this
         // method does nothing.
-        if (this.drawerLayout.d()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerVisible(GravityCompat.START)) {
+            this.drawerLayout.closeDrawers();
         } else if (this.currentTab != 4 || this.fileManagerFragment == null || this.fileManagerFragment.isAtRoot()) {
             ActivityUtil.showExitAd(this, new ExitConfirmCallback(this));
         }
@@ -210,7 +214,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
                 AndroidUtil.start(this, SearchVideoActivity.class);
                 return;
             case R.id.main_settings:
-                AndroidUtil.start(this, SafeSettingsActivity.class);
+                AndroidUtil.start(this, SecuritySettingActivity.class);
                 return;
             case R.id.main_menu_item0:
                 this.currentTab = 0;
@@ -227,7 +231,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
                 return;
             case R.id.main_menu_item2:
                 // The media safe has to be unlocked first
-                if (MyApplication.privacyLocked) {
+                if (LockState.locked) {
                     Intent intent = new Intent(this, LockActivity.class);
                     intent.putExtra("key_from_type", 0);
                     startActivityForResult(intent, 1846);
@@ -252,7 +256,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
                 return;
             case R.id.main_menu_item6:
                 // Sharing leaves currentTab unchanged.
-                ShareHelper.newInstance().show(this.b(), null);
+                ArrayUtils.shareApp(this);
                 toggleDrawer();
                 return;
             case R.id.main_menu_item7:
@@ -302,7 +306,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
         this.onlineMusicFragment = new OnlineMusicFragment();
         this.drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
         this.drawerLayout.setFocusableInTouchMode(true);
-        this.drawerLayout.a(0);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         updateMenuColors();
         FrameLayout menuLayout = (FrameLayout) findViewById(R.id.main_menu_fragment);
         DrawerLayout.LayoutParams menuParams = (DrawerLayout.LayoutParams) menuLayout.getLayoutParams();
@@ -362,22 +366,22 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showPopMainMenu(View targetView) {
-        this.mainMenuPopup = new MainMenuPopup(this, targetView, this.currentTab);
+        this.mainMenuPopup = new VideoMenu(this, 0, null);
         this.mainMenuPopup.show(targetView);
     }
 
     public void showPopPrivacyMenu(View targetView) {
-        this.privacyPopup = new PrivacyPopup(this, targetView, this.currentTab);
+        this.privacyPopup = new VideoMenu(this, 0, new MediaSet(-14));
         this.privacyPopup.show(targetView);
     }
 
     public void showPopSortByMenu(View targetView) {
-        this.sortByPopup = new SortByPopup(this);
+        this.sortByPopup = new VideoSortDialog(this);
         this.sortByPopup.show(targetView);
     }
 
     public void showPopViewAsMenu(View targetView) {
-        this.viewAsPopup = new ViewAsPopup(this);
+        this.viewAsPopup = new ViewAsPopup(this, 1);
         this.viewAsPopup.show(targetView);
     }
 }

@@ -1,12 +1,12 @@
 package com.prisario.videoyoutube.activity;
 
-import com.prisario.videoyoutube.dialog.RetryDialog;
+import com.prisario.videoyoutube.dialog.ConfirmDialog;
 
 /**
  * The stream screen's answer to a load failure: open the video again (a stream by starting the
  * screen over with its address), or leave the player.
  */
-class RetryDialogCallback implements RetryDialog.Callback {
+class RetryDialogCallback implements ConfirmDialog.Callback {
     private final NetworkStreamActivity activity;
 
     RetryDialogCallback(NetworkStreamActivity activity) {
@@ -14,7 +14,7 @@ class RetryDialogCallback implements RetryDialog.Callback {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         if (activity.isLocal) {
             activity.playCurrentVideo();
         } else {

@@ -22,7 +22,19 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
         void onCancel();
     }
 
+    private final int message;
+    private final int confirmText;
     private Callback callback;
+
+    public ConfirmDialog() {
+        this(R.string.video_error, R.string.play_next);
+    }
+
+    /** The same question with another message and confirm button (see RetryDialog). */
+    protected ConfirmDialog(int message, int confirmText) {
+        this.message = message;
+        this.confirmText = confirmText;
+    }
 
     public static ConfirmDialog newInstance() {
         return new ConfirmDialog();
@@ -35,8 +47,8 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireActivity())
-                .setMessage(R.string.video_error)
-                .setPositiveButton(R.string.play_next, this)
+                .setMessage(message)
+                .setPositiveButton(confirmText, this)
                 .setNegativeButton(R.string.exit, this)
                 .create();
     }

@@ -17,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.play.MusicPlayTest;
+import com.prisario.music.activity.SettingActivity;
+import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 
-/** Music playback runs the service with the media notification, whose buttons drive the player. */
+/** Music playback runs the service with the media notification, whose buttons drive the player and whose look follows the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayServiceTest {
 
@@ -43,6 +45,35 @@ public class MusicPlayServiceTest {
         assertFalse(PlayerManager.getInstance().isPlaying());
         n = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1);
         assertEquals("play", n.actions[1].title.toString());
+    }
+
+    @Test
+    public void notificationSettingsRowsRestyleIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicPlayTest.playSongs();
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1).get();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertFalse(n.extras.getBoolean(Notification.EXTRA_COLORIZED));
+        assertEquals(Notification.VISIBILITY_PUBLIC, n.visibility);
+
+        // The colour row restyles the notification in the theme colour; the lock-screen row off keeps it off the lock screen.
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+        screen.findViewById(R.id.preference_use_color_notification).performClick();
+        Intent style = shadowOf(app).getNextStartedService();
+        assertEquals(MusicPlayService.ACTION_NOTIFICATION_STYLE, style.getAction());
+        service.onStartCommand(style, 0, 2);
+        n = shadowOf(service).getLastForegroundNotification();
+        assertTrue(n.extras.getBoolean(Notification.EXTRA_COLORIZED));
+        assertEquals(skin.ThemeManager.getInstance().getCurrentTheme().getThemeColor(), n.color);
+        assertEquals("A", n.extras.getString(Notification.EXTRA_TITLE));
+
+        shadowOf(app).clearStartedServices();
+        screen.findViewById(R.id.preference_lock_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.preference_lock_screen).isSelected());
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+        assertEquals(Notification.VISIBILITY_PRIVATE, shadowOf(service).getLastForegroundNotification().visibility);
     }
 
     /** Sends the notification button's intent to the service as Android would. */

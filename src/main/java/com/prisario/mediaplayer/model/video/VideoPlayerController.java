@@ -1,12 +1,14 @@
 package com.prisario.mediaplayer.model.video;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -51,8 +53,8 @@ import util.ToastUtil;
  * subtitles, seekForward = screen ratio, seekBackward = sleep timer. Touches on the video itself
  * (the surface under the controls) are its gestures: tap shows or hides the controls, double tap
  * seeks back (left half) or forward, a sideways swipe seeks, an upright swipe sets the brightness
- * (left half) or the volume with boost (right half), two fingers zoom and pan the picture, and a
- * drag that starts on the subtitle moves it.
+ * (left half) or the volume with boost (right half), two fingers zoom and pan the picture, a long
+ * press plays faster while held, and a drag that starts on the subtitle moves it.
  */
 public class VideoPlayerController implements OverlayController {
 
@@ -369,7 +371,7 @@ public class VideoPlayerController implements OverlayController {
         private final ScaleGestureDetector scaler = new ScaleGestureDetector(activity, this);
         private MotionEvent down;
         private final View subtitle = activity.findViewById(R.id.player_subtitle_view);
-        private int mode; // 1 seek, 2 brightness, 3 volume, 4 zoom and pan, 5 subtitle drag
+        private int mode; // 1 seek, 2 brightness, 3 volume, 4 zoom and pan, 5 subtitle drag, 6 long press speed
         private float start;
         private float subtitleY;
 
@@ -393,6 +395,9 @@ public class VideoPlayerController implements OverlayController {
             if (mode == 4 && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 VideoTransformUtil.constrainVideoPosition(activity, activity.getTextureView());
             }
+            if (mode == 6 && (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+                PlayerManager.getInstance().setSpeed(speed, false);
+            }
             return true;
         }
 
@@ -409,6 +414,19 @@ public class VideoPlayerController implements OverlayController {
                 overlayView.onFastSeek(overlayView.findViewById(back ? R.id.video_overlay_rewind : R.id.video_overlay_fast_forward), 1);
             }
             return true;
+        }
+
+        /** While held, the video plays at the long press speed (with a buzz when set); the release restores the speed. */
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (!locked && VideoPrefs.getInstance().getLongPressSpeed() && PlayerManager.getInstance().isPlaying()) {
+                mode = 6;
+                PlayerManager.getInstance().setSpeed(VideoPrefs.getInstance().getLongPressSpeedOption(), false);
+                showMessage(VideoPrefs.getInstance().getLongPressSpeedOption() + "x");
+                if (VideoPrefs.getInstance().getLongPressVibrate()) {
+                    ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
+                }
+            }
         }
 
         @Override

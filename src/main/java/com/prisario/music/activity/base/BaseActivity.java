@@ -113,6 +113,12 @@ public abstract class BaseActivity extends BActivity implements TagInterpreter, 
         applyBarTheme(ThemeManager.getInstance().getCurrentTheme());
     }
 
+    /** Theme pass of a screen that sets its own content: its bars and tagged views take the current theme, now and on change. */
+    protected void initTheme() {
+        contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+    }
+
     protected int getNavigationBarColor(Theme theme) {
         if (isImmersiveNavigationBar()) {
             return Color.TRANSPARENT;

@@ -145,7 +145,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final int count = MediaQuery.addToSet(mediaSet.getId(), items);
+                final int count = MediaQuery.addItemsToSet(mediaSet.getId(), items);
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

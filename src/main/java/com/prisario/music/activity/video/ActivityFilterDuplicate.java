@@ -248,7 +248,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
     protected Object loadDataInBackgroundThread(Object bundle) {
         // Clears any selection left in the shared queue before the query runs.
         PlayQueue.getInstance().clearItems();
-        List queryData = MediaQuery.queryVideos(1, MediaSetUtil.newSongsSet(this, 1), false);
+        List queryData = MediaQuery.queryItems(1, MediaSetUtil.newSongsSet(this, 1), false);
         // Results arrive through onDuplicatesLoaded
         MediaScanNotifier.getInstance().notifyDuplicates(queryData);
         // Returning null makes onDataLoaded skip its work.

@@ -164,8 +164,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         // hiddenPaths is refilled on every load. restoreSelected reads it to decide which items
         // stay hidden.
         hiddenPaths.clear();
-        List values = MediaQuery.queryHiddenVideos(1);
-        List<MediaSet> all = MediaQuery.querySets(1, 4, false);
+        List values = MediaQuery.queryDeletedMedia(1);
+        List<MediaSet> all = MediaQuery.queryMediaSets(1, 4, false);
         if (!ListUtil.isEmpty(all)) {
             for (int i = 0; i < all.size(); i++) {
                 MediaSet set = all.get(i);

@@ -115,7 +115,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
     protected Object loadDataInBackgroundThread(Object args) {
         // Queries the items of the set built in interceptBeforeSetContentView, which must run
         // first so mediaSet is not null.
-        return MediaQuery.queryMediaItems(1, mediaSet, true);
+        return MediaQuery.queryItems(1, mediaSet, true);
     }
 
 

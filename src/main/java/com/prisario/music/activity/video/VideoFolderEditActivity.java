@@ -235,11 +235,11 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             selectedFolders.clear();
             PlayQueue.getInstance().clearSets();
         }
-        List d = MediaQuery.queryFolders(1, -6, true);
+        List d = MediaQuery.queryMediaSets(1, -6, true);
 
         // Kept in the activity field, which FolderListHolder reads when marking the last media.
         // This is separate from the adapter's own list.
-        folders = MediaQuery.queryFolderItems(1, new MediaSet(-2), false);
+        folders = MediaQuery.queryItems(1, new MediaSet(-2), false);
 
         MediaQuery.fillFolderInfo(d);
         return d;

@@ -195,7 +195,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 ThreadPool.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean success = MediaQuery.removeItemsFromSet(mediaSet.getId(), listFragment.adapter.getSelectedItems());
+                        boolean success = MediaQuery.removeFromSet(mediaSet.getId(), listFragment.adapter.getSelectedItems());
                         if (success) {
                             ToastUtil.show(VideoPlayListSeconderyEditActivity.this, R.string.remove_success);
                             EventBus.getInstance().post(RestoreEvent.create(1, mediaSet.getId()));

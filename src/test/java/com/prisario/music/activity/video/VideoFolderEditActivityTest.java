@@ -35,7 +35,7 @@ public class VideoFolderEditActivityTest {
         AndroidUtil.start(RuntimeEnvironment.getApplication(), VideoFolderEditActivity.class);
         VideoFolderEditActivity edit = Videos.next(null, VideoFolderEditActivity.class);
         View root = edit.getWindow().getDecorView();
-        int folders = MediaQuery.queryFolders(1, -6, true).size();
+        int folders = MediaQuery.queryMediaSets(1, -6, true).size();
         DialogKit.click(root, trip.getPath());
         DialogKit.click(root, home.getPath());
         DialogKit.withText(root, "2 / " + folders);
@@ -69,7 +69,7 @@ public class VideoFolderEditActivityTest {
         DialogKit.without(root, trip.getPath());
         DialogKit.withText(root, home.getPath());
         assertEquals("[]", Videos.titles(Videos.in(trip, MediaQuery.queryItems(1, new MediaSet(-1), false))));
-        for (MediaSet s : MediaQuery.queryFolders(1, -6, true)) assertFalse(trip.getPath().equals(s.getPath()));
+        for (MediaSet s : MediaQuery.queryMediaSets(1, -6, true)) assertFalse(trip.getPath().equals(s.getPath()));
         assertTrue(new File(trip.getPath(), "Sea.mp4").exists());
     }
 }
