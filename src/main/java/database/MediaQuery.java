@@ -115,11 +115,12 @@ public class MediaQuery {
 
     /**
      * The items of the set. With sort the user's order is applied; sets with an order of their
-     * own (recent, most played, queue, and playlists without sort) keep it.
+     * own (recent, most played, queue, and playlists without sort) keep it, unless a playlist's
+     * sort menu chose one.
      */
     public static List<MediaItem> queryItems(int type, MediaSet set, boolean sort) {
         List<MediaItem> items = queryItemsInOrder(type, set, sort);
-        ListSorter sorter = sort && type == 0 ? ListSorter.get(type, set.getId()) : null;
+        ListSorter sorter = (sort || set.getId() > 0) && type == 0 ? ListSorter.get(type, set.getId()) : null;
         if (sorter != null) sorter.sort(items);
         return items;
     }

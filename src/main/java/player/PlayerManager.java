@@ -1406,9 +1406,17 @@ public class PlayerManager implements PlayerEngine.Callback {
     // ---------------------------------------------------------------- video details
 
     /** Android's MediaPlayer picks its decoder itself; the choice is kept on the item and in the settings. */
+    /** The decoder choice of the playing item (1 hardware, 0 software), kept in the library. */
     public void setUseHardwareDecoder(boolean hardware) {
-        if (current() != null) {
-            current().setDecoderType(hardware ? 1 : 0);
+        final MediaItem item = current();
+        if (item != null) {
+            item.setDecoderType(hardware ? 1 : 0);
+            ThreadPool.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    MediaQuery.updateItems(Collections.singletonList(item));
+                }
+            });
         }
     }
 

@@ -145,6 +145,18 @@ public final class DialogKit {
         idle();
     }
 
+    /** A finger drag on the view in px: down at (x0, y0), steps moves to (x1, y1), up there. */
+    public static void drag(View v, float x0, float y0, float x1, float y1, int steps) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16L, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + (steps + 1) * 16L, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
     /** Measures and lays the view out on a phone-sized area. */
     public static void settle(View root) {
         idle();

@@ -2,15 +2,19 @@ package app.settings;
 
 import static app.dialog.DialogKit.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.billing.activity.SubscriptionManagerActivity;
 import com.prisario.music.activity.SettingActivity;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,7 +36,7 @@ import language.LanguageManager;
 import online.video.hd.videoplayer.R;
 import shake.ShakeManager;
 
-/** The settings rows are honoured where the program reads them: volume fade, shake, English, playlist add position. */
+/** The settings rows are honoured where the program reads them: volume fade, shake, English, playlist add position, about (app wall and subscription stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
 
@@ -72,5 +77,23 @@ public class SettingRowsTest {
         StringBuilder order = new StringBuilder();
         for (MediaItem m : MediaQuery.queryItems(0, list, false)) order.append(m.getTitle());
         assertEquals("CAB", order.toString());
+    }
+
+    @Test
+    public void aboutRowsReachTheAppWallAndBillingStandInsShowingNothingUnpaid() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View hot = screen.findViewById(R.id.preference_hot_app);
+        assertEquals(View.GONE, hot.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.preference_hot_app_count).getVisibility());
+        hot.performClick();
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        screen.findViewById(R.id.preference_manage_subscription).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubscriptionManagerActivity.class.getName(), started.getComponent().getClassName());
+        DialogKit.withText(Robolectric.buildActivity(SubscriptionManagerActivity.class, started).setup().get()
+                .getWindow().getDecorView(), "No active subscription.");
     }
 }

@@ -37,10 +37,11 @@ import java.io.File;
 
 import app.dialog.NewPlaylistDialog;
 import app.dialog.RenameDialog;
+import app.dialog.VideoDetailsDialog;
 import database.MediaQuery;
 import online.video.hd.videoplayer.R;
 
-/** The long-press menu of a video in a folder screen: rename, delete, add to and remove from a playlist. */
+/** The long-press menu of a video in a folder screen: rename, delete, add to and remove from a playlist, details. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoItemMenuDialogTest {
     private File dir;
@@ -131,6 +132,20 @@ public class VideoItemMenuDialogTest {
         assertEquals("[]", titles(MediaQuery.queryItems(1, trip, false)));
         assertTrue(alpha.exists());
         assertEquals("[Alpha, Beta]", titles(MediaQuery.queryItems(1, folder(), false)));
+    }
+
+    @Test
+    public void detailsShowTheVideosFacts() throws Exception {
+        openMenu("a");
+        fragment(screen, VideoItemMenuDialog.class).getView().findViewById(R.id.icon2).performClick();
+        VideoDetailsDialog details = fragment(screen, VideoDetailsDialog.class);
+        withText(details.getView(), str(R.string.video_details_name) + ": Alpha");
+        withText(details.getView(), str(R.string.video_details_path) + ": " + alpha.getPath());
+        withText(details.getView(), str(R.string.video_details_size) + ": 10 B");
+        withText(details.getView(), str(R.string.video_details_duration) + ": 01:00");
+        details.getView().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertFalse(details.isAdded());
     }
 
     /** Opens the item menu of the row and clicks the menu row; gives the view of the dialog it opens, if any. */

@@ -114,7 +114,7 @@ public class MusicTabTest {
     }
 
     /** The line the lyric view draws as the current one (opaque; the others are half transparent). */
-    static String currentLine(LyricView view) {
+    public static String currentLine(LyricView view) {
         view.layout(0, 0, 1080, 1200);
         final String[] current = {null};
         view.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)) {

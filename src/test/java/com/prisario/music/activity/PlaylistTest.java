@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,10 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.CommonDialog;
 import app.dialog.DialogKit;
 import app.dialog.NewPlaylistDialog;
+import app.dialog2.MediaItemMenuDialog;
 import app.video.ui.LocalAudioFragment;
 import app.video.ui.MusicTabTest;
+import database.MediaQuery;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 
@@ -94,6 +97,37 @@ public class PlaylistTest {
         assertTrue(player.isPlaying());
         assertEquals("Beta", player.getCurrentItem().getTitle());
         assertEquals(1, player.getItemCount());
+    }
+
+    @Test
+    public void songMenuAddsTheSongToTheChosenPlaylist() throws Exception {
+        MusicTabTest.grant();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Q" + System.nanoTime());
+        MusicTabTest.song(dir, "a.mp3", "Quebec", "Ann", "First");
+        MusicTabTest.song(dir, "b.mp3", "Romeo", "Bob", "Second");
+        DialogKit.scan();
+        MediaSet road = MediaQuery.createSet("Road", 0);
+        MediaQuery.createSet("Work", 0);
+        try {
+            addFromSongMenu(road);
+        } finally {
+            MediaQuery.deleteSets(MediaQuery.querySets(0, false, false)); // the other test counts the lists
+        }
+    }
+
+    private static void addFromSongMenu(MediaSet road) throws Exception {
+        LocalAudioFragment tab = MusicTabTest.openMusicTab();
+        Activity main = tab.getActivity();
+        DialogKit.row(MusicTabTest.page(tab, 0), "Romeo").findViewById(R.id.music_item_menu).performClick();
+        DialogKit.click(fragment((androidx.fragment.app.FragmentActivity) main, MediaItemMenuDialog.class).getView(), main.getString(R.string.add_to_list));
+        ActivityPlaylistSelect select = next(main, ActivityPlaylistSelect.class);
+        DialogKit.click(select.findViewById(R.id.recyclerview), "Road");
+        select.findViewById(R.id.add_to_list).performClick();
+        for (int i = 0; i < 200 && !select.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue(select.isFinishing());
+        assertEquals("[Romeo]", DialogKit.titles(MediaQuery.queryItems(0, road, false)));
     }
 
     /** The page's add button: a name, then the songs picked on the selection screen. */

@@ -1,6 +1,7 @@
 package com.prisario.music.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.service.MusicPlayService;
 import com.prisario.music.service.WidgetMusicService;
 
@@ -31,9 +35,13 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
+import app.dialog.DialogKit;
 import app.ui.play.MusicPlayTest;
+import database.MediaQuery;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
+import playmode.PlayMode;
+import playmode.PlayModeUtil;
 
 /** The six home-screen widgets show the playing song, follow it, and their buttons and list rows drive the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +67,7 @@ public class WidgetTest {
             assertTrue(shows(widgets.getViewFor(ids[i]), "A"));
         }
 
-        // Robolectric hands an explicit APPWIDGET_UPDATE to every provider; deliver them as Android does instead.
-        for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (w.broadcastReceiver instanceof AppWidgetProvider) app.unregisterReceiver(w.broadcastReceiver);
-        }
-        shadowOf(app).clearBroadcastIntents();
+        unregisterProviders(app);
 
         // The 4x2 widget's next button sends its intent to the music service, which skips.
         shadowOf(app).clearStartedServices();
@@ -92,6 +96,70 @@ public class WidgetTest {
         service.onStartCommand(new Intent(app, MusicPlayService.class).putExtra("position", 2), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("C", PlayerManager.getInstance().getCurrentItem().getTitle());
+    }
+
+    @Test
+    public void buttonsPlayPausePreviousModeFavouriteAndARowTapThroughTheTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unregisterProviders(app);
+        MusicPlayTest.playSongs();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetList.class, R.layout.widget_list));
+        PlayerManager pm = PlayerManager.getInstance();
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
+
+        press(service, widget, R.id.btnPlay);
+        assertFalse(pm.isPlaying());
+        press(service, widget, R.id.btnPlay);
+        assertTrue(pm.isPlaying());
+        pm.next();
+        press(service, widget, R.id.btnPrevious);
+        assertEquals("A", pm.getCurrentItem().getTitle());
+        PlayMode next = PlayModeUtil.getNextMode(0);
+        press(service, widget, R.id.btnMode);
+        assertEquals(next, pm.getPlayMode());
+        press(service, widget, R.id.btnFavourite);
+        assertEquals("[A]", DialogKit.titles(MediaQuery.queryItems(0, new MediaSet(1), false)));
+
+        // A tap on a row's title fills its "position" into the list's template intent, which starts the service.
+        ListView list = widget.findViewById(R.id.widget_listview);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetMusicService.class).create().get()
+                .onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        RemoteViews rv = rows.getViewAt(2);
+        rv.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD); // as the launcher's list adapter marks its rows
+        View row = rv.apply(app, list);
+        list.setAdapter(new ArrayAdapter<String>(app, 0, new String[]{"A", "B", "C"}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return position == 2 ? row : new View(app);
+            }
+        });
+        DialogKit.settle(widget);
+        shadowOf(app).clearStartedServices();
+        row.findViewById(R.id.widget_item_title).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertTrue(started.getDataString().contains(MusicPlayService.class.getName())); // the template's own data, once set on the wrong intent
+        service.onStartCommand(started, 0, 3);
+        DialogKit.settle();
+        assertEquals("C", pm.getCurrentItem().getTitle());
+    }
+
+    /** Robolectric hands an explicit APPWIDGET_UPDATE to every provider; the tests deliver them as Android does instead. */
+    private static void unregisterProviders(Application app) {
+        for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+            if (w.broadcastReceiver instanceof AppWidgetProvider) app.unregisterReceiver(w.broadcastReceiver);
+        }
+        shadowOf(app).clearBroadcastIntents();
+    }
+
+    /** Clicks the widget's button and hands the intent it sends to the running service. */
+    private static void press(MusicPlayService service, View widget, int button) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        widget.findViewById(button).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        DialogKit.settle();
     }
 
     /** A text of the widget starts with the song title (the 4x1 one shows "title - artist"). */

@@ -10,18 +10,30 @@ import android.widget.TextView;
 
 import java.util.Date;
 
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.videoplayer.prefs.DurationFormatter;
+import app.videoplayer.prefs.VideoPrefs;
+import player.PlayerManager;
+
 /**
- * The clock and battery corner of the video player, shown while the controls are hidden: the
- * time (refreshed every minute) and the battery level, with a bolt while charging.
+ * The clock and battery corner of the video player, shown while the controls are hidden: as the
+ * playback display choices (PlaybackDisplayDialog) say, the time, the battery level with a bolt
+ * while charging and the remaining play time, at the top or the bottom of the picture.
  */
 public class VideoDisplayView extends LinearLayout {
     private final TextView timeText;
     private final TextView batteryText;
+    private final TextView remainingText;
     private final Runnable clock = new Runnable() {
         @Override
         public void run() {
             timeText.setText(DateFormat.getTimeFormat(getContext()).format(new Date()));
-            postDelayed(this, 60000 - System.currentTimeMillis() % 60000);
+            MediaItem item = PlayerManager.getInstance().getCurrentItem();
+            if (item != null) {
+                remainingText.setText("-" + DurationFormatter.format(item.getDuration() - PlayerManager.getInstance().getCurrentPosition()));
+            }
+            postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
         }
     };
 
@@ -31,9 +43,23 @@ public class VideoDisplayView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         timeText = text(context);
         batteryText = text(context);
+        remainingText = text(context);
         batteryText.setPadding((int) (8 * getResources().getDisplayMetrics().density), 0, 0, 0);
+        remainingText.setPadding((int) (8 * getResources().getDisplayMetrics().density), 0, 0, 0);
         addView(timeText);
         addView(batteryText);
+        addView(remainingText);
+    }
+
+    /** Each time the corner shows, it takes the current display choices. */
+    @Override
+    protected void onVisibilityChanged(android.view.View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        VideoPrefs prefs = VideoPrefs.getInstance();
+        timeText.setVisibility(prefs.getShowCurrentTime() ? VISIBLE : GONE);
+        batteryText.setVisibility(prefs.getShowBattery() ? VISIBLE : GONE);
+        remainingText.setVisibility(prefs.getShowRemaining() ? VISIBLE : GONE);
+        setGravity((prefs.getShowTop() ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL);
     }
 
     private static TextView text(Context context) {

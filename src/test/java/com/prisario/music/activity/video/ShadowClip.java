@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  */
 @Implements(MediaExtractor.class)
 public class ShadowClip {
-    static String mime = "video/avc";
+    public static String mime = "video/avc";
     private int sample = -1;
 
     @Implementation
@@ -77,7 +77,7 @@ public class ShadowClip {
     }
 
     /** The seconds whose samples the bytes hold and their count, e.g. "15..44 x30". */
-    static String seconds(byte[] bytes) {
+    public static String seconds(byte[] bytes) {
         return bytes.length == 0 ? "none" : bytes[0] + ".." + bytes[bytes.length - 1] + " x" + bytes.length / 10.0;
     }
 }

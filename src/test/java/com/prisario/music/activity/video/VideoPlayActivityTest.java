@@ -1,6 +1,7 @@
 package com.prisario.music.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import app.dialog.DialogKit;
+import app.ui.play.VideoGuideOneFragment;
+import app.ui.play.VideoGuideTwoFragment;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 import prefs.VideoPermissions;
@@ -57,5 +60,34 @@ public class VideoPlayActivityTest {
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
         Screens.last = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
         assertPlays(Screens.onSurface(Screens.last.get()), "clip");
+    }
+
+    @Test
+    public void songFromAnotherAppPlaysOnTheMainScreen() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        DialogKit.media(dir, "song.mp3", "Tune");
+        DialogKit.scan();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoPermissions.getPermissions());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "song.mp3")), "audio/mpeg");
+        VideoPlayIntentActivity open = Robolectric.buildActivity(VideoPlayIntentActivity.class, view).setup().get();
+        DialogKit.settle();
+        assertTrue(open.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        Screens.idle(500);
+        assertEquals("Tune", PlayerManager.getInstance().getCurrentItem().getTitle());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void guideShowsOnTheFirstVideoOnly() throws Exception {
+        VideoPlayActivity screen = Screens.play("Sea");
+        DialogKit.fragment(screen, VideoGuideOneFragment.class).getView().findViewById(R.id.next).performClick();
+        DialogKit.fragment(screen, VideoGuideTwoFragment.class).getView().findViewById(R.id.finish).performClick();
+        DialogKit.idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container));
+        Screens.close();
+
+        screen = Screens.play("Sky");
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container));
     }
 }
