@@ -59,17 +59,7 @@ public class ActivityEdit extends BaseActivity implements AdapterView.OnItemClic
     protected void bindView(View contentView, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackNavigation(this, getString(R.string.select_media, 0));
-        list = new ListScreen<MediaItem>(contentView, true) {
-            @Override
-            CharSequence getTitle(MediaItem item) {
-                return item.getTitle();
-            }
-
-            @Override
-            CharSequence getSubtitle(MediaItem item) {
-                return item.getArtist();
-            }
-        };
+        list = ListScreen.songs(contentView);
         list.listView.setOnItemClickListener(this);
         list.addAction(R.string.play, v -> {
             List<MediaItem> items = checked();

@@ -56,17 +56,7 @@ public class ActivityMusicSelect extends BaseActivity implements AdapterView.OnI
     @Override
     protected void bindView(View contentView, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setBackNavigation(this, getString(R.string.add_songs));
-        list = new ListScreen<MediaItem>(contentView, true) {
-            @Override
-            CharSequence getTitle(MediaItem item) {
-                return item.getTitle();
-            }
-
-            @Override
-            CharSequence getSubtitle(MediaItem item) {
-                return item.getArtist();
-            }
-        };
+        list = ListScreen.songs(contentView);
         list.listView.setOnItemClickListener(this);
         list.addAction(R.string.add, v -> addChecked());
         list.setItems(null, null);

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prisario.mediaplayer.entity.MediaItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,21 @@ abstract class ListScreen<T> extends BaseAdapter {
         if (checkable) {
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }
+    }
+
+    /** A checkable list of songs: the title over the artist. */
+    static ListScreen<MediaItem> songs(View content) {
+        return new ListScreen<MediaItem>(content, true) {
+            @Override
+            CharSequence getTitle(MediaItem item) {
+                return item.getTitle();
+            }
+
+            @Override
+            CharSequence getSubtitle(MediaItem item) {
+                return item.getArtist();
+            }
+        };
     }
 
     abstract CharSequence getTitle(T item);

@@ -33,7 +33,9 @@ public class VideoDisplayView extends LinearLayout {
             if (item != null) {
                 remainingText.setText("-" + DurationFormatter.format(item.getDuration() - PlayerManager.getInstance().getCurrentPosition()));
             }
-            postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
+            // the remaining time needs a tick a second; the clock alone, one a minute
+            long step = remainingText.getVisibility() == VISIBLE ? 1000 : 60000;
+            postDelayed(this, step - System.currentTimeMillis() % step);
         }
     };
 
@@ -60,6 +62,10 @@ public class VideoDisplayView extends LinearLayout {
         batteryText.setVisibility(prefs.getShowBattery() ? VISIBLE : GONE);
         remainingText.setVisibility(prefs.getShowRemaining() ? VISIBLE : GONE);
         setGravity((prefs.getShowTop() ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL);
+        removeCallbacks(clock);
+        if (isAttachedToWindow()) {
+            clock.run();
+        }
     }
 
     private static TextView text(Context context) {
