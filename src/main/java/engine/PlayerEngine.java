@@ -12,7 +12,8 @@ import android.view.Surface;
  * The one android.media.MediaPlayer of the app. It opens a path, plays, pauses, seeks, applies
  * speed, pitch, balance and mute, renders to a surface, and reports prepared, completion and error
  * to its owner (the PlayerManager). The MediaPlayer is kept across items (reset, not recreated),
- * so the audio session and the effects attached to it stay the same.
+ * so the audio session and the effects attached to it stay the same; a next player prepared for
+ * gapless playback shares that session and takes the place of the first when its path is opened.
  */
 public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnBufferingUpdateListener {
@@ -30,7 +31,9 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     private static PlayerEngine instance;
-    private MediaPlayer player;
+    private MediaPlayer player, next;
+    private String nextPath;
+    private boolean nextReady;
     private Callback callback;
     private Surface surface;
     private boolean prepared, preparing, playing;
@@ -49,33 +52,53 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
         this.callback = callback;
     }
 
+    private MediaPlayer create() {
+        MediaPlayer mp = new MediaPlayer();
+        mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
+        mp.setOnPreparedListener(this);
+        mp.setOnCompletionListener(this);
+        mp.setOnErrorListener(this);
+        mp.setOnVideoSizeChangedListener(this);
+        mp.setOnBufferingUpdateListener(this);
+        return mp;
+    }
+
     private MediaPlayer player() {
         if (player == null) {
-            player = new MediaPlayer();
-            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
-            player.setOnPreparedListener(this);
-            player.setOnCompletionListener(this);
-            player.setOnErrorListener(this);
-            player.setOnVideoSizeChangedListener(this);
-            player.setOnBufferingUpdateListener(this);
+            player = create();
         }
         return player;
     }
 
+    private static void setSource(MediaPlayer mp, Context context, String path) throws Exception {
+        if (path.contains("://")) {
+            mp.setDataSource(context, Uri.parse(path));
+        } else {
+            mp.setDataSource(path);
+        }
+    }
+
     /** Starts preparing the given path (file path, content:// or http URL). False if it cannot be opened. */
     public boolean open(Context context, String path) {
+        if (nextReady && path.equals(nextPath)) {
+            // The prepared next player takes over (at a completion the platform has already started it).
+            player.release();
+            player = next;
+            next = null;
+            nextPath = null;
+            nextReady = false;
+            onPrepared(player);
+            return true;
+        }
+        setNext(context, null);
         MediaPlayer mp = player();
         mp.reset();
         prepared = false;
         playing = false;
         videoWidth = videoHeight = 0;
         try {
-            if (path.contains("://")) {
-                mp.setDataSource(context, Uri.parse(path));
-            } else {
-                mp.setDataSource(path);
-            }
+            setSource(mp, context, path);
             if (surface != null) {
                 mp.setSurface(surface);
             }
@@ -85,6 +108,32 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
         } catch (Exception e) {
             preparing = false;
             return false;
+        }
+    }
+
+    /** Prepares path on a second player of the same audio session and sets it to start at the end of the current one (null: none). */
+    public void setNext(Context context, String path) {
+        if (path != null && path.equals(nextPath)) {
+            return;
+        }
+        if (next != null) {
+            if (nextReady) {
+                player.setNextMediaPlayer(null);
+            }
+            next.release();
+            next = null;
+        }
+        nextPath = path;
+        nextReady = false;
+        if (path != null) {
+            next = create();
+            try {
+                next.setAudioSessionId(player().getAudioSessionId());
+                setSource(next, context, path);
+                next.prepareAsync();
+            } catch (Exception e) {
+                setNext(context, null);
+            }
         }
     }
 
@@ -120,6 +169,7 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     public void stop() {
+        setNext(null, null);
         if (player != null) {
             player.reset();
         }
@@ -237,6 +287,7 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     public void release() {
+        setNext(null, null);
         if (player != null) {
             player.release();
             player = null;
@@ -246,6 +297,11 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (mp == next) {
+            nextReady = true;
+            player.setNextMediaPlayer(mp);
+            return;
+        }
         prepared = true;
         preparing = false;
         applyVolume();
@@ -257,13 +313,21 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     @Override
     public void onCompletion(MediaPlayer mp) {
         playing = false;
+        MediaPlayer started = nextReady ? next : null;
         if (callback != null) {
             callback.onCompletion();
+        }
+        if (started != null && started == next) {
+            setNext(null, null); // the owner went on with another item or stopped
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        setNext(null, null);
+        if (mp != player) {
+            return true; // the next player failed: the current one plays on
+        }
         prepared = preparing = playing = false;
         if (callback != null) {
             callback.onError();
@@ -273,6 +337,9 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        if (mp != player) {
+            return;
+        }
         videoWidth = width;
         videoHeight = height;
         if (callback != null) {
@@ -282,7 +349,7 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        if (callback != null) {
+        if (callback != null && mp == player) {
             callback.onBuffering(percent);
         }
     }

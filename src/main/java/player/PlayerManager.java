@@ -246,6 +246,7 @@ public class PlayerManager implements PlayerEngine.Callback {
 
     private void queueChanged() {
         makeShuffleOrder();
+        prepareNext();
         postLists(mediaType, -9);
         saveQueue();
     }
@@ -552,6 +553,7 @@ public class PlayerManager implements PlayerEngine.Callback {
     /** Ends a drag: the new order is kept and saved. */
     public void commitQueueOrder() {
         makeShuffleOrder();
+        prepareNext();
         saveQueue();
     }
 
@@ -694,6 +696,7 @@ public class PlayerManager implements PlayerEngine.Callback {
         prefs.edit().putInt("order" + type, mode.getOrder()).putInt("repeat" + type, mode.getRepeatMode()).apply();
         if (type == mediaType) {
             makeShuffleOrder();
+            prepareNext();
             bus().post(ModeChangedEvent.create(mode));
         }
     }
@@ -1067,6 +1070,7 @@ public class PlayerManager implements PlayerEngine.Callback {
         bus().post(MediaPreparedEvent.create(item, firstTime));
         bus().post(SpeedChangedEvent.create(s));
         postState();
+        prepareNext();
         if (firstTime) {
             recordedItem = item;
             final MediaItem played = item;
@@ -1092,10 +1096,7 @@ public class PlayerManager implements PlayerEngine.Callback {
             postState();
             return;
         }
-        PlayMode mode = getPlayMode();
-        // A video goes on to the next one only while the auto-play-next setting is on.
-        boolean stop = mode.getRepeatMode() == 3 || item != null && item.getMediaType() != 0 && !VideoPrefs.getInstance().getAutoPlayNext();
-        int next = mode.getRepeatMode() == 0 ? index : stop ? -1 : step(1, mode.getRepeatMode() == 1);
+        int next = nextIndex();
         if (next < 0) {
             playWhenReady = false;
             postState();
@@ -1103,6 +1104,23 @@ public class PlayerManager implements PlayerEngine.Callback {
             return;
         }
         open(next, 0, true);
+    }
+
+    /** The queue index that follows the current item at its end by the play mode, -1 for none. */
+    private int nextIndex() {
+        MediaItem item = current();
+        PlayMode mode = getPlayMode();
+        // A video goes on to the next one only while the auto-play-next setting is on.
+        boolean stop = mode.getRepeatMode() == 3 || item != null && item.getMediaType() != 0 && !VideoPrefs.getInstance().getAutoPlayNext();
+        return mode.getRepeatMode() == 0 ? index : stop ? -1 : step(1, mode.getRepeatMode() == 1);
+    }
+
+    /** With gapless playback on, the song that follows a playing song is prepared to start without a gap. */
+    private void prepareNext() {
+        MediaItem item = current();
+        int i = item != null && item.getMediaType() == 0 && engine().isPrepared()
+                && SettingsManager.getInstance().getBoolean("gapless_playback", false) ? nextIndex() : -1;
+        engine().setNext(context(), i >= 0 && queue.get(i).getMediaType() == 0 ? queue.get(i).getPath() : null);
     }
 
     @Override
@@ -1358,6 +1376,12 @@ public class PlayerManager implements PlayerEngine.Callback {
 
     public void setGaplessPlayback(boolean gapless) {
         SettingsManager.getInstance().putBoolean("gapless_playback", gapless);
+        main(new Runnable() {
+            @Override
+            public void run() {
+                prepareNext();
+            }
+        });
     }
 
     // ---------------------------------------------------------------- A-B repeat
