@@ -12,6 +12,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.Collection;
 import java.util.List;
 
+import online.video.hd.videoplayer.R;
 import util.AppContext;
 
 /**
@@ -56,7 +57,10 @@ public class MediaDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE hidden (kind INTEGER, name TEXT, PRIMARY KEY (kind, name))");
         db.execSQL("CREATE TABLE artwork (kind INTEGER, name TEXT, path TEXT, PRIMARY KEY (kind, name))");
         db.execSQL("CREATE TABLE search (keyword TEXT PRIMARY KEY, time INTEGER)");
-        db.execSQL("INSERT INTO settbl (_id, name, media_type, sort) VALUES (1, 'favourite', 0, 0), (3, 'favourite', 1, 0)");
+        // Seeded under the favourites' shown name (MediaSetUtil.newFavoriteSet), which refreshSet reads back.
+        String favourite = AppContext.getInstance().getContext().getString(R.string.my_favrite);
+        db.execSQL("INSERT INTO settbl (_id, name, media_type, sort) VALUES (1, ?, 0, 0), (3, ?, 1, 0)",
+                new Object[]{favourite, favourite});
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,15 @@ public class ActivityWidget extends BaseActivity implements View.OnClickListener
         for (Object o : WidgetRegistry.getWidgetInfos()) {
             WidgetInfo info = (WidgetInfo) o;
             View item = inflater.inflate(R.layout.activity_widget_item, container, false);
-            ((TextView) item.findViewById(R.id.widget_item_name)).setText(info.getLabelRes());
+            // The registry gives the 4x1 and 4x2 pairs one label each; the receivers' own labels
+            // tell them apart, as in the launcher's widget list.
+            CharSequence label;
+            try {
+                label = getPackageManager().getReceiverInfo(new ComponentName(this, info.getProviderClass()), 0).loadLabel(getPackageManager());
+            } catch (PackageManager.NameNotFoundException e) {
+                label = getString(info.getLabelRes());
+            }
+            ((TextView) item.findViewById(R.id.widget_item_name)).setText(label);
             ((ImageView) item.findViewById(R.id.widget_item_preview)).setImageResource(info.getPreviewRes());
             item.setTag(R.id.widget_item_name, info);
             item.setOnClickListener(this);

@@ -62,6 +62,7 @@ public class PlaylistTest {
         create(main, page, "Trip", "Alpha", "Beta");
         create(main, page, "Home", "Beta");
         assertEquals("[Trip, Home]", userLists(page));
+        withText(page, main.getString(R.string.my_favrite));
 
         // Select opens the playlist editor; the handle drags Home above Trip.
         main.findViewById(R.id.main_title_image_more).performClick();

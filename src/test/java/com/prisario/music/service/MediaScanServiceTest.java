@@ -40,6 +40,7 @@ import app.dialog.CommonDialog;
 import database.MediaQuery;
 import menu.action.ActionTarget;
 import online.video.hd.videoplayer.R;
+import playlist.PlaylistLimit;
 
 /** The media scan fills the library from storage; the sets and the scan-folder screen read it. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,8 +131,17 @@ public class MediaScanServiceTest {
         limitDialog.show(screen.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = limitDialog.getView();
-        int limit = PlaylistLimitConfig.getLimit();
         ViewGroup rows = dialog.findViewById(R.id.playlist_limit_container);
+        // The ticked row and each chosen row read as the limit the settings show and the lists keep.
+        int ticked = -1;
+        for (int i = 0; i < 7; i++) if (((ViewGroup) rows.getChildAt(i)).getChildAt(0).isSelected()) ticked = i;
+        assertEquals(label(rows, ticked), PlaylistLimit.getLimitText(app));
+        for (int i = 0; i < 7; i++) {
+            rows.getChildAt(i).performClick();
+            dialog.findViewById(R.id.dialog_button_ok).performClick();
+            assertEquals(label(rows, i), PlaylistLimit.getLimitText(app));
+        }
+        int limit = PlaylistLimitConfig.getLimit();
         rows.getChildAt(7).performClick();
         EditText custom = dialog.findViewById(R.id.playlist_limit_edittext);
         custom.setText("0");
@@ -165,6 +175,10 @@ public class MediaScanServiceTest {
         assertTrue(clip.exists());
         scan();
         assertEquals("[]", titles(MediaQuery.queryItems(1, folder(dir), false)));
+    }
+
+    private static String label(ViewGroup rows, int row) {
+        return ((TextView) ((ViewGroup) rows.getChildAt(row)).getChildAt(1)).getText().toString();
     }
 
     /** Runs the scan the way the app starts it and waits for it to end. */
