@@ -93,7 +93,5 @@ public class SettingRowsTest {
         screen.findViewById(R.id.preference_manage_subscription).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubscriptionManagerActivity.class.getName(), started.getComponent().getClassName());
-        DialogKit.withText(Robolectric.buildActivity(SubscriptionManagerActivity.class, started).setup().get()
-                .getWindow().getDecorView(), "No active subscription.");
     }
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The gift (app wall) button of the title bars and menus. The app wall itself is a stand-in that
- * offers nothing, so the screens keep this button hidden; {@link #refresh} gives it a short
- * wiggle to draw the eye when it is shown.
+ * offers nothing, so the button opens nothing; {@link #refresh} gives it a short wiggle to draw
+ * the eye when it is shown.
  */
 public class AppWallView extends AppCompatImageView {
 

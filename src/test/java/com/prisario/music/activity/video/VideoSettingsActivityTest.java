@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.prisario.billing.activity.RemoveAdsActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 
@@ -191,6 +192,15 @@ public class VideoSettingsActivityTest {
                 DialogKit.withText(list, "Small");
             }
         }
+    }
+
+    @Test
+    public void removeAdsRowShowsAnUnpaidUserThePurchaseScreen() throws Exception {
+        VideoSettingsActivity screen = settings();
+        assertTrue(screen.findViewById(R.id.remove_ad_view).isShown());
+        assertEquals("Remove ads", ((TextView) screen.findViewById(R.id.remove_ad_text)).getText().toString());
+        tap(screen, R.id.remove_ad_view);
+        assertEquals(RemoveAdsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Plays the library's videos from the first, as a tap in a video list does. */
