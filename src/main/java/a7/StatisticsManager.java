@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import bus.EventBus;
 import event.SubtitleSearchResult;
-import nc.HttpClient;
-import nc.HttpRequest;
-import nc.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import subtitleevent.SubtitleDownloadResult;
 import thread.ThreadPool;
 import util.AppContext;
@@ -116,7 +116,7 @@ public class StatisticsManager {
     }
 
     private static byte[] get(String url) throws IOException {
-        HttpResponse response = new HttpClient().newCall(new HttpRequest.Builder().url(url).build()).execute();
+        Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
         InputStream in = response.body().byteStream();
         try {
             if (!response.isSuccessful()) {

@@ -44,9 +44,9 @@ import m6.WebAlbumSource;
 import na.ActionEntry;
 import na.ActionRegistry;
 
-import nc.HttpClient;
-import nc.HttpRequest;
-import nc.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import online.video.hd.videoplayer.R;
 
@@ -67,8 +67,8 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             return null;
         }
         try {
-            HttpResponse response = new HttpClient()
-                    .newCall(new HttpRequest.Builder().url(albumSource.buildUrl(s, s2)).build()).execute();
+            Response response = new OkHttpClient()
+                    .newCall(new Request.Builder().url(albumSource.buildUrl(s, s2)).build()).execute();
             List albums = null;
             if (response.isSuccessful()) {
                 albums = albumSource.parse(IoUtils.readString(response.body().byteStream()));

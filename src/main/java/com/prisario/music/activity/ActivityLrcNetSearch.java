@@ -20,9 +20,9 @@ import java.util.List;
 import app.lyricfile.LyricFileUtil;
 import app.videoplayer.prefs.SettingsManager;
 import lyric.LyricLoader;
-import nc.HttpClient;
-import nc.HttpRequest;
-import nc.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import online.video.hd.videoplayer.R;
 import util.IoUtils;
 import util.ToastUtil;
@@ -80,7 +80,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements AdapterView.On
         String url = Uri.parse(SettingsManager.getInstance().getLyricSearchUrl()).buildUpon()
                 .appendQueryParameter("q", keyword).build().toString();
         try {
-            HttpResponse response = new HttpClient().newCall(new HttpRequest.Builder().url(url).build()).execute();
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
                 return null;
             }
