@@ -51,7 +51,15 @@ public class MediaQuery {
     private static final String[] VIDEO_SIZE_LIMITS = {"", " AND m.size >= 102400", " AND m.size >= 512000", " AND m.size >= 1048576"};
 
     private static String typeFilter(int type) {
-        return type >= 0 ? " AND m.media_type = " + type + (type == 1 ? VIDEO_SIZE_LIMITS[VideoPrefs.getInstance().getVideoSize()] : "") : "";
+        return type >= 0 ? " AND m.media_type = ?" + (type == 1 ? VIDEO_SIZE_LIMITS[VideoPrefs.getInstance().getVideoSize()] : "") : "";
+    }
+
+    /** The argument of typeFilter(type) (none for -1, any type), then the values. */
+    private static String[] typeArgs(int type, Object... values) {
+        List<Object> a = new ArrayList<>();
+        if (type >= 0) a.add(type);
+        Collections.addAll(a, values);
+        return args(a.toArray());
     }
 
     // ---------------------------------------------------------------- items
@@ -132,37 +140,37 @@ public class MediaQuery {
         switch (id) {
             case -2:
                 return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.last_play_time > 0 ORDER BY m.last_play_time DESC LIMIT ?",
-                        args(PlaylistLimitConfig.getLimit()));
+                        typeArgs(type, PlaylistLimitConfig.getLimit()));
             case -3:
                 return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.date_added >= ? ORDER BY m.date_added DESC",
-                        args(System.currentTimeMillis() - RECENT_ADD_TIME));
+                        typeArgs(type, System.currentTimeMillis() - RECENT_ADD_TIME));
             case -4:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.artist = ?" + order, args(set.getName()));
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.artist = ?" + order, typeArgs(type, set.getName()));
             case -5:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.album = ?" + order, args(set.getName()));
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.album = ?" + order, typeArgs(type, set.getName()));
             case -6:
             case -21:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.folder_path = ?" + order, args(set.getPath()));
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.folder_path = ?" + order, typeArgs(type, set.getPath()));
             case -8:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.genre = ?" + order, args(set.getName()));
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.genre = ?" + order, typeArgs(type, set.getName()));
             case -9:
-                return readItems(ITEM + " JOIN queue q ON q.m_id = m._id WHERE m.deleted = 0" + t + " ORDER BY q.idx", null);
+                return readItems(ITEM + " JOIN queue q ON q.m_id = m._id WHERE m.deleted = 0" + t + " ORDER BY q.idx", typeArgs(type));
             case -11:
                 return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.play_count > 0 ORDER BY m.play_count DESC LIMIT ?",
-                        args(PlaylistLimitConfig.getLimit()));
+                        typeArgs(type, PlaylistLimitConfig.getLimit()));
             case -14:
-                return readItems(ITEM + " WHERE m.private = 1 AND m.deleted = 0" + t + order, null);
+                return readItems(ITEM + " WHERE m.private = 1 AND m.deleted = 0" + t + order, typeArgs(type));
             case -15:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.title LIKE ?" + order, args("%" + set.getName() + "%"));
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.title LIKE ?" + order, typeArgs(type, "%" + set.getName() + "%"));
             case -20:
-                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.path LIKE ?" + order, args(Environment
+                return readItems(ITEM + " WHERE " + SHOWN + t + " AND m.path LIKE ?" + order, typeArgs(type, Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/%"));
             default:
                 if (id > 0) {
-                    return readItems(ITEM + " JOIN set_item s ON s.m_id = m._id WHERE s.set_id = ? AND m.deleted = 0"
-                            + " AND m.private = 0" + t + (sort ? order : " ORDER BY s.sort, s.date"), args(id));
+                    return readItems(ITEM + " JOIN set_item s ON s.m_id = m._id WHERE m.deleted = 0"
+                            + " AND m.private = 0" + t + " AND s.set_id = ?" + (sort ? order : " ORDER BY s.sort, s.date"), typeArgs(type, id));
                 }
-                return readItems(ITEM + " WHERE " + SHOWN + t + order, null);
+                return readItems(ITEM + " WHERE " + SHOWN + t + order, typeArgs(type));
         }
     }
 
@@ -172,13 +180,13 @@ public class MediaQuery {
 
     /** The shown item of the type (-1 any) at the path, or null when the library has none. */
     public static MediaItem queryItem(int type, String path) {
-        List<MediaItem> items = readItems(ITEM + " WHERE " + SHOWN + typeFilter(type) + " AND m.path = ?", args(path));
+        List<MediaItem> items = readItems(ITEM + " WHERE " + SHOWN + typeFilter(type) + " AND m.path = ?", typeArgs(type, path));
         return items.isEmpty() ? null : items.get(0);
     }
 
     /** Items removed from the library by the user, which can be brought back. */
     public static List<MediaItem> queryDeletedMedia(int type) {
-        return readItems(ITEM + " WHERE m.deleted = 1" + typeFilter(type) + " ORDER BY m.title COLLATE NOCASE", null);
+        return readItems(ITEM + " WHERE m.deleted = 1" + typeFilter(type) + " ORDER BY m.title COLLATE NOCASE", typeArgs(type));
     }
 
     /** Writes what the user can change of the items: tags, position, subtitle, decoder, marks. */
@@ -333,7 +341,7 @@ public class MediaQuery {
                     + SHOWN + t + " GROUP BY m.folder_path";
         }
         long recent = System.currentTimeMillis() - RECENT_ADD_TIME;
-        try (Cursor c = db().rawQuery(sql, null)) {
+        try (Cursor c = db().rawQuery(sql, typeArgs(type))) {
             while (c.moveToNext()) {
                 MediaSet set = newSet(kind == 4 ? 4 : kind, c.getString(0), type);
                 set.setCount(c.getInt(1));
@@ -373,7 +381,7 @@ public class MediaQuery {
         List<MediaSet> sets = new ArrayList<>();
         try (Cursor c = db().rawQuery("SELECT m.album, COUNT(*), MAX(m.album_id), MAX(m.date) FROM mediatbl m WHERE "
                 + SHOWN + typeFilter(type) + " AND m.artist = ? AND m.album IS NOT NULL GROUP BY m.album"
-                + (sort ? " ORDER BY m.album COLLATE NOCASE" : ""), args(artist))) {
+                + (sort ? " ORDER BY m.album COLLATE NOCASE" : ""), typeArgs(type, artist))) {
             while (c.moveToNext()) {
                 MediaSet set = newSet(-5, c.getString(0), type);
                 set.setCount(c.getInt(1));
