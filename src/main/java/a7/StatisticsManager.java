@@ -49,10 +49,6 @@ public class StatisticsManager {
         return prefs().getString(KEY_BASE_URL, "");
     }
 
-    public static void setBaseUrl(String url) {
-        prefs().edit().putString(KEY_BASE_URL, url).apply();
-    }
-
     public static void search(final SubtitleRequest request) {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override

@@ -20,20 +20,4 @@ public class ViewportUpdate {
     public static ViewportUpdate create(boolean overlayVisible, int bottomOffset, int topOffset, boolean layoutChanged) {
         return new ViewportUpdate(overlayVisible, bottomOffset, topOffset, layoutChanged);
     }
-
-    public boolean isOverlayVisible() {
-        return overlayVisible;
-    }
-
-    public int getBottomOffset() {
-        return bottomOffset;
-    }
-
-    public int getTopOffset() {
-        return topOffset;
-    }
-
-    public boolean isLayoutChanged() {
-        return layoutChanged;
-    }
 }

@@ -190,10 +190,6 @@ public class MediaItem implements Parcelable {
     }
 
     /** 1 when in the favourites. */
-    public int getFavorite() {
-        return favorite;
-    }
-
     public void setFavorite(int favorite) {
         this.favorite = favorite;
     }
@@ -233,10 +229,6 @@ public class MediaItem implements Parcelable {
     }
 
     /** 1 remove from the list, 2 delete the file. */
-    public int getDeleteState() {
-        return deleteState;
-    }
-
     public void setDeleteState(int deleteState) {
         this.deleteState = deleteState;
     }

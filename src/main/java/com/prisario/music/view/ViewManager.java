@@ -55,10 +55,6 @@ public final class ViewManager {
         listeners.remove(listener);
     }
 
-    public boolean isCounting() {
-        return VideoPrefs.getInstance().getLockCountDown() > 0;
-    }
-
     public void startCountDown() {
         if (!running) {
             running = true;
