@@ -56,39 +56,15 @@ public class SortPopupsTest {
     }
 
     @Test
-    public void videoSortChoiceReordersTheVideos() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Clips" + System.nanoTime());
-        for (String name : new String[]{"b", "c", "a"}) media(dir, name + ".mp4", name);
-        scan();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderVideoActivity.class)
-                .putExtra("key_video_set", new MediaSet(-6, dir.getAbsolutePath(), 0));
-        FolderVideoActivity screen = Robolectric.buildActivity(FolderVideoActivity.class, intent).setup().get();
-        View root = screen.getWindow().getDecorView();
-        row(root, "a");
-        sortBy(root.findViewById(R.id.main_title_image_more), R.string.sort_title);
-        assertEquals("[a, b, c]", order(root, "a", "b", "c"));
-        sortBy(root.findViewById(R.id.main_title_image_more), R.string.sort_reverse_all);
-        assertEquals("[c, b, a]", order(root, "a", "b", "c"));
-    }
-
-    @Test
-    public void folderSortChoiceReordersTheFolders() throws Exception {
+    public void sortChoiceReordersTheList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        File base = new File(Environment.getExternalStorageDirectory(), "F" + System.nanoTime());
+        File base = new File(Environment.getExternalStorageDirectory(), "S" + System.nanoTime());
+        File clips = new File(base, "Clips");
+        for (String name : new String[]{"b", "c", "a"}) media(clips, name + ".mp4", name);
         String one = media(new File(base, "Aone"), "x.mp4", "X").getParent();
         String two = media(new File(base, "Btwo"), "y.mp4", "Y").getParent();
         media(new File(two), "z.mp4", "Z");
-        scan();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View folders = fragment(main, LocalFolderFragment.class).getView();
-        assertEquals("[" + one + ", " + two + "]", order(folders, one, two));
-        sortBy(folders.findViewById(R.id.main_title_image_more), R.string.sort_video_count);
-        assertEquals("[" + two + ", " + one + "]", order(folders, one, two));
-    }
-
-    @Test
-    public void songSortChoiceReordersThePlaylist() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Songs" + System.nanoTime());
+        File dir = new File(base, "Songs");
         for (String name : new String[]{"Beta", "Gamma", "Alpha"}) media(dir, name + ".mp3", name);
         scan();
         int id = MediaQuery.createSet("Mix", 0).getId();
@@ -96,32 +72,44 @@ public class SortPopupsTest {
         List<MediaItem> added = new ArrayList<>();
         for (String t : new String[]{"Beta", "Gamma", "Alpha"}) for (MediaItem m : songs) if (t.equals(m.getTitle())) added.add(m);
         MediaQuery.addItemsToSet(id, added);
-        MediaSet mix = null;
-        for (MediaSet s : MediaQuery.querySets(0, true, true)) if (s.getId() == id) mix = s;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic.class).putExtra("KEY_MUSIC_SET", mix);
-        ActivityPlaylistMusic screen = Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup().get();
-        View root = screen.getWindow().getDecorView();
-        assertEquals("[Beta, Gamma, Alpha]", order(root, "Beta", "Gamma", "Alpha"));
-        root.findViewById(R.id.musicset_sort).performClick();
-        clickPopup(R.string.sort_title);
-        assertEquals("[Alpha, Beta, Gamma]", order(root, "Beta", "Gamma", "Alpha"));
-    }
-
-    @Test
-    public void playlistSortChoiceReordersThePlaylists() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         MediaQuery.createSet("Zed", 0);
         MediaQuery.createSet("Amy", 0);
+
+        // the video folders
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View folders = fragment(main, LocalFolderFragment.class).getView();
+        assertEquals("[" + one + ", " + two + "]", order(folders, one, two));
+        sortBy(folders.findViewById(R.id.main_title_image_more), R.string.sort_video_count);
+        assertEquals("[" + two + ", " + one + "]", order(folders, one, two));
+
+        // the playlists
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
         settle();
         View audio = fragment(main, LocalAudioFragment.class).getView();
         ((TabLayout) audio.findViewById(R.id.tab_layout)).getTabAt(5).select();
         assertEquals("[Zed, Amy]", order(audio, "Zed", "Amy"));
-        audio.findViewById(R.id.main_title_image_more).performClick();
-        clickPopup(R.string.sort_by);
-        clickPopup(R.string.sort_title);
+        sortBy(audio.findViewById(R.id.main_title_image_more), R.string.sort_title);
         assertEquals("[Amy, Zed]", order(audio, "Zed", "Amy"));
+
+        // a folder's videos
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderVideoActivity.class)
+                .putExtra("key_video_set", new MediaSet(-6, clips.getAbsolutePath(), 0));
+        View root = Robolectric.buildActivity(FolderVideoActivity.class, intent).setup().get().getWindow().getDecorView();
+        row(root, "a");
+        sortBy(root.findViewById(R.id.main_title_image_more), R.string.sort_title);
+        assertEquals("[a, b, c]", order(root, "a", "b", "c"));
+        sortBy(root.findViewById(R.id.main_title_image_more), R.string.sort_reverse_all);
+        assertEquals("[c, b, a]", order(root, "a", "b", "c"));
+
+        // a playlist's songs
+        MediaSet mix = null;
+        for (MediaSet s : MediaQuery.querySets(0, true, true)) if (s.getId() == id) mix = s;
+        intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic.class).putExtra("KEY_MUSIC_SET", mix);
+        root = Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup().get().getWindow().getDecorView();
+        assertEquals("[Beta, Gamma, Alpha]", order(root, "Beta", "Gamma", "Alpha"));
+        root.findViewById(R.id.musicset_sort).performClick();
+        clickPopup(R.string.sort_title);
+        assertEquals("[Alpha, Beta, Gamma]", order(root, "Beta", "Gamma", "Alpha"));
     }
 
     /** Opens the list's menu by its button, then its sort menu, and taps the choice. */

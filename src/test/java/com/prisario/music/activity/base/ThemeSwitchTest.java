@@ -56,51 +56,34 @@ public class ThemeSwitchTest {
     }
 
     @Test
-    public void activityTakesThemeAndSwitches() {
+    public void screenFragmentDialogAndPopupTakeThemeAndSwitch() {
         View root = screen.getContentView();
-        assertEquals(Color.WHITE, screen.getWindow().getNavigationBarColor());
-        assertEquals(Color.WHITE, ((GradientDrawable) root.getBackground()).getColors()[0]);
-
-        ThemeManager.getInstance().applyBaseTheme(true);
-        assertEquals(Color.BLACK, screen.getWindow().getNavigationBarColor());
-        assertEquals(theme().getBaseColor(), ((GradientDrawable) root.getBackground()).getColors()[0]);
-    }
-
-    @Test
-    public void fragmentTakesThemeAndSwitches() {
         AudioPermissionFragment fragment = AudioPermissionFragment.newInstance();
         screen.openFragment(fragment, false);
         idle();
         TextView title = fragment.getView().findViewWithTag("itemTextColor");
-        assertEquals(Color.BLACK, title.getCurrentTextColor());
-
-        ThemeManager.getInstance().applyBaseTheme(true);
-        assertEquals(Color.WHITE, title.getCurrentTextColor());
-    }
-
-    @Test
-    public void dialogTakesThemeAndSwitches() {
         GestureControlDialog dialog = GestureControlDialog.newInstance();
         dialog.show(screen.getSupportFragmentManager(), null);
         idle();
         View content = dialog.getView();
-        int light = theme().getDialogColor();
-        assertEquals(light, ((GradientDrawable) content.getBackground()).getColor().getDefaultColor());
-
-        ThemeManager.getInstance().applyBaseTheme(true);
-        int dark = theme().getDialogColor();
-        assertEquals(dark, ((GradientDrawable) content.getBackground()).getColor().getDefaultColor());
-        assertEquals(false, light == dark);
-    }
-
-    @Test
-    public void popupTakesThemeAndSwitches() {
         View anchor = screen.findViewById(R.id.custom_toolbar_layout);
         new ArtistSortPopup(screen).show(anchor);
+
+        assertEquals(Color.WHITE, screen.getWindow().getNavigationBarColor());
+        assertEquals(Color.WHITE, ((GradientDrawable) root.getBackground()).getColors()[0]);
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
+        int light = theme().getDialogColor();
+        assertEquals(light, ((GradientDrawable) content.getBackground()).getColor().getDefaultColor());
         assertPopupIn(Color.BLACK);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         ThemeManager.getInstance().applyBaseTheme(true);
+        assertEquals(Color.BLACK, screen.getWindow().getNavigationBarColor());
+        assertEquals(theme().getBaseColor(), ((GradientDrawable) root.getBackground()).getColors()[0]);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        int dark = theme().getDialogColor();
+        assertEquals(dark, ((GradientDrawable) content.getBackground()).getColor().getDefaultColor());
+        assertEquals(false, light == dark);
         new ArtistSortPopup(screen).show(anchor);
         assertPopupIn(Color.WHITE);
     }

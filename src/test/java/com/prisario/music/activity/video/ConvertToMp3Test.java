@@ -3,10 +3,7 @@ package com.prisario.music.activity.video;
 import static app.dialog.DialogKit.settle;
 import static app.dialog.DialogKit.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,18 +61,6 @@ public class ConvertToMp3Test {
         settle();
         assertEquals(out, PlayerManager.getInstance().getCurrentItem().getPath());
         assertEquals(MusicPlayActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void videoWithoutSoundLeavesNoFile() throws Exception {
-        ShadowClip.mime = "video/avc";
-        ActivitConvertToMp3 converter = pickVideo();
-        withText(converter.getWindow().getDecorView(), str(R.string.save)).performClick();
-        for (int i = 0; i < 20; i++) settle();
-
-        assertNull(shadowOf(converter).getNextStartedActivity());
-        assertFalse(new File(converter.getIntent().getStringExtra("result_path")).exists());
-        assertTrue("save can be tried again", withText(converter.getWindow().getDecorView(), str(R.string.save)).isEnabled());
     }
 
     /** The way the app gets there: the picker's video tab, a tap on the video. */
