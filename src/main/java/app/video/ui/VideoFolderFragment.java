@@ -45,7 +45,6 @@ import database.MediaQuery;
 
 import prefs.FolderPathHelper;
 import app.videoplayer.prefs.SettingsManager;
-import com.prisario.music.service.MediaScanService;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.playback.ClickGuard;
@@ -203,8 +202,6 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         AdManager.getInstance().pullRefreshAd();
-        MediaScanService.start(activity);
-        reloadData();
     }
 
     @Override

@@ -31,7 +31,6 @@ import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.PlayQueueManager;
 import app.videoplayer.prefs.SettingsManager;
-import com.prisario.music.service.MediaScanService;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.holder.LayoutModeEvent;
@@ -188,10 +187,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Pulling to refresh rescans the storage and reloads the list; an ad is shown 500 ms later,
+        // Pulling to refresh does not reload the list here; it only shows an ad 500 ms later, and
         // only when the user is not ad-free.
-        MediaScanService.start(activity);
-        reloadList();
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
