@@ -89,7 +89,7 @@ public class VideoMenu extends PopupMenuBase {
                         // Runs on a worker thread. Mode 2 checks the recent-play set and the other
                         // modes check the songs set. Only an empty result shows the toast; a null
                         // result falls through and opens an editor.
-                        List<MediaItem> list = MediaQuery.queryItems(1, mode == 2 ? MediaSetUtil.newRecentPlaySet(activity, 1) : MediaSetUtil.newSongsSet(activity, 1), true);
+                        List<MediaItem> list = MediaQuery.queryItems(1, mode == 2 ? MediaSetUtil.newRecentPlaySet(activity, -2) : MediaSetUtil.newSongsSet(activity, -1), true);
                         if (list != null && list.size() == 0)
                             ToastUtil.show(activity, R.string.no_video_file_tips_main);
                         else if (mode == 0 || mode == 2) {

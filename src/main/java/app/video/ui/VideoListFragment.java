@@ -140,13 +140,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Falls back to MediaSetUtil.newSongsSet(activity, 1) when no set was passed, so playSet is
+     * Falls back to MediaSetUtil.newSongsSet(activity, -1) when no set was passed, so playSet is
      * never null after setupViews.
      */
     private MediaSet getSetArgument() {
         Bundle bundle = getArguments();
         MediaSet mediaSet = bundle != null ? (MediaSet) bundle.getParcelable("set") : null;
-        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, 1) : mediaSet;
+        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, -1) : mediaSet;
     }
 
     private void bindTopViews(View view) {
@@ -513,7 +513,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onDestroyView() {
         // Ends the ad wrapper and the play-queue manager set up in setupViews before the views go.
         adsAdapter.destroy();
-        PlayQueueManager.getInstance().removeListener(this);
+        PlayQueueManager.getInstance().release();
         super.onDestroyView();
     }
 
