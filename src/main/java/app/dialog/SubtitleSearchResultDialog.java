@@ -45,8 +45,6 @@ import va.DialogHelper;
  * SubtitleProgressDialog.
  */
 public class SubtitleSearchResultDialog extends BaseDialog implements OnClickListener {
-    /** Cleared when OK starts a download, so that dismissal leaves playback paused. */
-    private boolean resumeOnDismiss = true;
 
     private ResultAdapter adapter;
     private List results;
@@ -168,8 +166,6 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         if (id != R.id.dialog_button_cancel) {
             if (id == R.id.dialog_button_ok) {
                 if (this.selected != null) {
-                    // Playback stays paused while the download's progress dialog runs.
-                    this.resumeOnDismiss = false;
                     // Dismissed first. The progress dialog is added through the activity's
                     // FragmentManager with commitAllowingStateLoss, so it does not depend on this
                     // dialog staying attached.
@@ -211,8 +207,9 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         BActivity bActivity = this.activity;
-        // A dismissal that starts a download does not resume playback.
-        if (this.resumeOnDismiss && (bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
+        // There is no flag here, so every dismissal that meets this condition resumes playback,
+        // including one that starts a download.
+        if ((bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
             PlayerManager2.getInstance().resume();
         }
     }
