@@ -59,7 +59,7 @@ public class ThemeManager implements ThemeProvider {
 
     private final Object lock = new Object();
     /**
-     * Stays -1 until getThemeList runs. After that it is the index of the system default theme.
+     * Stays -1 until getThemeList runs. After that it is the image theme count plus one.
      */
     private int presetStartIndex = -1;
     private final Preferences themePrefs;
@@ -87,8 +87,8 @@ public class ThemeManager implements ThemeProvider {
     }
 
     /**
-     * The legacy JSON entry wins over the per-key values. Type 3 builds a DefaultColorTheme
-     * with the stored colors. With no keys at all the result is a type 1 gradient built
+     * The legacy JSON entry wins over the per-key values. Type 3 returns a fresh DefaultColorTheme
+     * and ignores the stored colors. With no keys at all the result is a type 1 gradient built
      * from preset row 0.
      */
     private Theme loadSavedTheme() {
@@ -109,7 +109,7 @@ public class ThemeManager implements ThemeProvider {
             result = new CustomThemeItem(sourceThemeType);
         } else if (type == 3) {
             // default base theme
-            result = new DefaultColorTheme();
+            return new DefaultColorTheme();
         } else if (type == 100) {
             // 背景图片
             result = new ImageThemeItem();
@@ -160,7 +160,7 @@ public class ThemeManager implements ThemeProvider {
         // CustomThemeItem and DefaultColorTheme extend GradientThemeItem. They must be tested
         // before it, or they would be saved as type 1.
         if (themeToSave instanceof CustomThemeItem) {
-            orders.put("theme_picture_path", theme.getPicturePath());
+            orders.put("theme_picture_path", null);
             type = 99;
         } else if (themeToSave instanceof DefaultColorTheme) {
             orders.put("theme_picture_path", null);
@@ -300,7 +300,7 @@ public class ThemeManager implements ThemeProvider {
         } else {
             themes.addAll(imageList);
         }
-        this.presetStartIndex = themes.size();
+        this.presetStartIndex = ListUtil.size(imageList) + 1;
         themes.add(this.createSystemDefaultTheme(context));
         // preset theme
         for (int i = 0; i < presetThemeColors.length; i++) {
