@@ -36,10 +36,9 @@ public abstract class FileListing {
             fileData.setName(files[i].getName());
             if (!fileData.isDirectory()) {
                 for (String suffix : supportedSuffixes) {
-                    // endsWith is case-sensitive.
+                    // endsWith is case-sensitive, and a file is added once per suffix it matches.
                     if (fileData.getPath().endsWith(suffix)) {
                         arrayList.add(fileData);
-                        break;
                     }
                 }
             } else {

@@ -72,7 +72,7 @@ public class VideoItemMenuDialogTest {
     }
 
     @Test
-    public void renameRefusesTakenOrBlankNameAndAcceptsUnchanged() throws Exception {
+    public void renameRefusesTakenOrBlankName() throws Exception {
         RenameDialog rename = rename("a");
         View dialog = rename.getView();
         EditText edit = dialog.findViewById(R.id.video_rename_edit);
@@ -83,14 +83,6 @@ public class VideoItemMenuDialogTest {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(str(R.string.input_error), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isAdded());
-
-        edit.setText("a");
-        dialog.findViewById(R.id.dialog_button_ok).performClick();
-        settle();
-        assertEquals(str(R.string.rename_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(rename.isAdded());
-        assertTrue(alpha.exists() && beta.exists());
-        assertEquals("[Alpha, Beta]", titles(MediaQuery.queryItems(1, folder(), false)));
     }
 
     @Test

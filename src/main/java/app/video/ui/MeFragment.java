@@ -317,9 +317,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Switches are re-synced on every resume because these settings can change elsewhere. Day
-        // mode shows the stored preference, as the switch's click does.
+        // mode reads the current theme here, not the stored preference.
         ViewUtils.setSwitchState(updateSwitch, UpdateManager.getInstance().isAutoCheckEnabled());
-        ViewUtils.setSwitchState(dayModeSwitch, VideoPrefs.getInstance().getPlayingNightMode());
+        ViewUtils.setSwitchState(dayModeSwitch, ThemeManager.getInstance().getCurrentTheme().isNightMode());
         ViewUtils.setSwitchState(languageSwitch, VideoPrefs.getInstance().getUseEnglishLanguage());
     }
 
