@@ -168,10 +168,11 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
         } else {
             fragmentRoot.setBackground(((BaseActivity) activity).getResources().getDrawable(R.drawable.video_play_more_shape_lr));
             moreRootView.setBackground(new ColorDrawable(Color.TRANSPARENT));
-            // Landscape is a side panel: its width is 60% of the screen height (1080 gives 648)
-            // and it is as tall as the screen, aligned to the end with a 32dp margin.
+            // Landscape swaps the axes. The panel's width is 60% of the reported screen height
+            // (1080 gives 648) and its height is the screen width, aligned to the end with a 32dp
+            // margin.
             moreRootLp.width = (int) (0.6 * ScreenUtils.getScreenHeight(activity));
-            moreRootLp.height = ScreenUtils.getScreenHeight(activity);
+            moreRootLp.height = ScreenUtils.getScreenWidth(activity);
             moreRootLp.rightMargin = DensityUtils.dp2px(activity, 32f);
             moreRootLp.gravity = Gravity.END;
         }

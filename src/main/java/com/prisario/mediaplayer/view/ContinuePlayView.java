@@ -73,7 +73,7 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
     // 设置布局参数
     private void updateLayout(boolean landscape) {
         Context context = getContext();
-        int widthScreen = landscape ? ScreenUtils.getScreenHeight(context) : ScreenUtils.getScreenWidth(context);
+        int widthScreen = landscape ? ScreenUtils.getScreenWidth(context) : ScreenUtils.getScreenHeight(context);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container.getLayoutParams();
         int margin = DensityUtils.dip2px(getContext(), landscape ? 48 : 16);
         // Portrait uses 16dp margins and width = widthScreen - 32dp. Landscape uses 48dp margins
