@@ -38,6 +38,7 @@ public class AudioEffectManager {
     private final SharedPreferences prefs = AppContext.getInstance().getContext().getSharedPreferences("audio_effect", Context.MODE_PRIVATE);
     private final Equalizer equalizer = new Equalizer();
     private int session = -1;
+    private Boolean unsavedEnabled;
     private android.media.audiofx.Equalizer eq;
     private BassBoost bass;
     private Virtualizer virtualizer;
@@ -81,13 +82,14 @@ public class AudioEffectManager {
         applyAll();
     }
 
-    private void release() {
+    public void release() {
         for (android.media.audiofx.AudioEffect e : new android.media.audiofx.AudioEffect[]{eq, bass, virtualizer, reverb, loudness}) {
             if (e != null) {
                 e.release();
             }
         }
         eq = null;
+        unsavedEnabled = null;
         bass = null;
         virtualizer = null;
         reverb = null;
@@ -168,11 +170,17 @@ public class AudioEffectManager {
     // equalizer
 
     public boolean isEqualizerEnabled() {
-        return prefs.getBoolean("enabled", false);
+        return unsavedEnabled != null ? unsavedEnabled : prefs.getBoolean("enabled", false);
     }
 
+    /** Without save the switch holds only until the next saved one or the effects' release. */
     public void setEqualizerEnabled(boolean enabled, boolean save) {
-        setFlag("enabled", enabled);
+        unsavedEnabled = save ? null : enabled;
+        if (save) {
+            setFlag("enabled", enabled);
+        } else {
+            applyAll();
+        }
         EventBus.getInstance().post(new Equalizer.ChangeEvent(false, true, false, false));
     }
 

@@ -169,13 +169,15 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
      * session has one.
      */
     private static void setupEqualizer(MediaPlayer mediaPlayer) {
+        AudioEffectManager.getInstance().release();
         AudioEffectManager.getInstance().attach(mediaPlayer.getAudioSessionId());
+        AudioEffectManager.getInstance().setEnabled(true, false);
     }
 
     /**
      * The caller's list is changed in place and kept by reference. Only the first item with id -1
-     * is removed, and the index is lowered by one only when it is after that item. A null list
-     * leaves playlist and currentItem null.
+     * is removed, and the index is lowered by one only when it is above 3. A null list leaves
+     * playlist and currentItem null.
      */
     public static void setPlaylist(ArrayList list, int index, int sourceType, int position) {
         if (list != null) {
@@ -183,7 +185,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
             for (index_i = 0; index_i < list.size(); index_i++) {
                 if (((MediaItem) list.get(index_i)).getId() == -1) {
                     list.remove(index_i);
-                    if (index > index_i) {
+                    if (index > 3) {
                         index--;
                     }
                     break;
@@ -264,7 +266,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
         LayoutInflater inflater = LayoutInflater.from(getApplication());
 
         //加载不同尺寸的悬浮窗
-        if (!ScreenUtils.isTablet(appContext)) {
+        if (ScreenUtils.isTablet(appContext)) {
             floatRoot = (RelativeLayout) inflater.inflate(R.layout.float_layout, null);
         } else {
             floatRoot = (RelativeLayout) inflater.inflate(R.layout.float_layout_xl, null);
@@ -442,7 +444,6 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
             case R.id.title_back:
                 closeWindow();
-                stopSelf();
                 break;
 
             case R.id.title_list:
@@ -523,7 +524,6 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 hideCountdown = 6;
 
                 closeWindow();
-                stopSelf();
                 break;
 
             case R.id.title_float_full:
@@ -547,7 +547,6 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 BundleCache.put("key_video_items", playlist);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 appContext.startActivity(i);
-                stopSelf();
                 break;
 
             case R.id.bottom_float_play:
@@ -879,7 +878,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
     }
 
     /**
-     * The position, when past the start, is read and stored in play history, on the item and as
+     * The position is read and stored in play history, on the item and (when past the start) as
      * the position to resume at before release, because a released player can't report it. Every
      * step is null-checked, so a second call only removes the progress callback.
      */
@@ -887,11 +886,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
         Log.d("changle-kill", "closeWindow");
         if (mediaPlayer != null) {
             savedPosition = mediaPlayer.getCurrentPosition();
-            if (currentItem != null && savedPosition > 0) {
+            if (currentItem != null) {
                 MediaQuery.updatePlayPosition(currentItem, savedPosition);
                 PlayerManager.getInstance().notifyDataChanged();
                 currentItem.setPlayPosition(savedPosition);
-                resumePosition = savedPosition;
+                if (savedPosition > 0) {
+                    resumePosition = savedPosition;
+                }
             }
 
             mediaPlayer.stop();

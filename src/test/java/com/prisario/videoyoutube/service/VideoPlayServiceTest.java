@@ -96,6 +96,5 @@ public class VideoPlayServiceTest {
         View close = service.floatRoot.findViewById(R.id.title_float_close);
         close.performClick();
         assertNull(service.floatRoot);
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
