@@ -31,7 +31,6 @@ import app.videoplayer.prefs.DurationFormatter;
 import app.videoplayer.prefs.EditTextUtil;
 import app.videoplayer.prefs.PlayQueueManager;
 import app.videoplayer.prefs.SettingsManager;
-import com.prisario.music.service.MediaScanService;
 import app.videoplayer.prefs.VideoPrefs;
 
 import app.holder.LayoutModeEvent;
@@ -141,13 +140,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Falls back to MediaSetUtil.newSongsSet(activity, 1) when no set was passed, so playSet is
+     * Falls back to MediaSetUtil.newSongsSet(activity, -1) when no set was passed, so playSet is
      * never null after setupViews.
      */
     private MediaSet getSetArgument() {
         Bundle bundle = getArguments();
         MediaSet mediaSet = bundle != null ? (MediaSet) bundle.getParcelable("set") : null;
-        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, 1) : mediaSet;
+        return mediaSet == null ? MediaSetUtil.newSongsSet(activity, -1) : mediaSet;
     }
 
     private void bindTopViews(View view) {
@@ -188,10 +187,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Pulling to refresh rescans the storage and reloads the list; an ad is shown 500 ms later,
+        // Pulling to refresh does not reload the list here; it only shows an ad 500 ms later, and
         // only when the user is not ad-free.
-        MediaScanService.start(activity);
-        reloadList();
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -516,7 +513,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onDestroyView() {
         // Ends the ad wrapper and the play-queue manager set up in setupViews before the views go.
         adsAdapter.destroy();
-        PlayQueueManager.getInstance().removeListener(this);
+        PlayQueueManager.getInstance().release();
         super.onDestroyView();
     }
 
