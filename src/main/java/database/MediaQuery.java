@@ -345,6 +345,8 @@ public class MediaQuery {
                 if (kind == 4) {
                     set.setSetName(set.getName());
                     set.setHidden(isFolderHidden(db(), set.getName()));
+                } else if (kind == -6 && type == 1) {
+                    videoFolder(set);
                 }
                 sets.add(set);
             }
@@ -359,10 +361,17 @@ public class MediaQuery {
         return sets;
     }
 
+    /** A video folder set is named by its folder; its path is kept for getPath (music folders keep the path as name). */
+    private static MediaSet videoFolder(MediaSet set) {
+        set.setAlbumNetPath(set.getName());
+        set.setName(new File(set.getName()).getName());
+        return set;
+    }
+
     /** The folder set of a path, as a list of one, or an empty list when it has no media. */
     public static List<MediaSet> queryFolderByPath(int kind, String path) {
         List<MediaSet> sets = new ArrayList<>();
-        MediaSet set = newSet(-6, path, 1);
+        MediaSet set = videoFolder(newSet(-6, path, 1));
         refreshSet(set);
         if (set.getCount() > 0) sets.add(set);
         return sets;

@@ -42,7 +42,7 @@ public class MediaSetMenuDialogTest {
         media(new File(root, "Home"), "cat.mp4", "Cat");
         scan();
         VideoFolderEditActivity edit = Robolectric.buildActivity(VideoFolderEditActivity.class).setup().get();
-        click(edit.getWindow().getDecorView(), trip.getPath());
+        click(edit.getWindow().getDecorView(), "Trip");
         edit.findViewById(R.id.iv_title_more).performClick();
         click(fragment(edit, MediaSetMenuDialog.class).getView(), edit.getString(R.string.rename));
         RenameFolderDialog dialog = fragment(edit, RenameFolderDialog.class);
@@ -62,6 +62,6 @@ public class MediaSetMenuDialogTest {
         assertTrue(new File(moved, "sea.mp4").isFile());
         assertEquals("[]", titles(MediaQuery.queryItems(1, new MediaSet(-6, trip.getPath(), 0), false)));
         assertEquals("[Sea]", titles(MediaQuery.queryItems(1, new MediaSet(-6, moved.getPath(), 0), false)));
-        withText(edit.getWindow().getDecorView(), moved.getPath());
+        withText(edit.getWindow().getDecorView(), "Sea trip");
     }
 }

@@ -75,15 +75,15 @@ public class SortPopupsTest {
     public void folderSortChoiceReordersTheFolders() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         File base = new File(Environment.getExternalStorageDirectory(), "F" + System.nanoTime());
-        String one = media(new File(base, "Aone"), "x.mp4", "X").getParent();
-        String two = media(new File(base, "Btwo"), "y.mp4", "Y").getParent();
-        media(new File(two), "z.mp4", "Z");
+        media(new File(base, "Aone"), "x.mp4", "X");
+        media(new File(base, "Btwo"), "y.mp4", "Y");
+        media(new File(base, "Btwo"), "z.mp4", "Z");
         scan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View folders = fragment(main, LocalFolderFragment.class).getView();
-        assertEquals("[" + one + ", " + two + "]", order(folders, one, two));
+        assertEquals("[Aone, Btwo]", order(folders, "Aone", "Btwo"));
         sortBy(folders.findViewById(R.id.main_title_image_more), R.string.sort_video_count);
-        assertEquals("[" + two + ", " + one + "]", order(folders, one, two));
+        assertEquals("[Btwo, Aone]", order(folders, "Aone", "Btwo"));
     }
 
     @Test

@@ -14,7 +14,8 @@ import util.AppContext;
  * built-in set (id below 0: -1 all, -2 recently played, -3 recently added, -4 an artist, -5 an
  * album, -6 a folder, -8 a genre, -9 the play queue, -11 most played, -14 private, -15 search
  * results, -16 the playlists, -20 downloads, -100 a USB device). Artist, album, folder and genre
- * sets share their id and differ by name; a folder keeps its path as name.
+ * sets share their id and differ by name (folders by path); a music folder keeps its path as name,
+ * a video folder its folder's name and its path in the net path field.
  */
 public class MediaSet implements Parcelable {
     private int id;
@@ -109,7 +110,7 @@ public class MediaSet implements Parcelable {
         return description;
     }
 
-    /** A folder's path (its name) or a device's path (kept in the net path field). */
+    /** A folder's or a device's path: kept in the net path field, or a music folder's name. */
     public String getPath() {
         return albumNetPath != null ? albumNetPath : name;
     }
@@ -247,7 +248,7 @@ public class MediaSet implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof MediaSet)) return false;
         MediaSet s = (MediaSet) o;
-        return id == s.id && (id > 0 || name == null || s.name == null || name.equals(s.name));
+        return id == s.id && (id > 0 || getPath() == null || s.getPath() == null || getPath().equals(s.getPath()));
     }
 
     @Override

@@ -36,8 +36,8 @@ public class VideoFolderEditActivityTest {
         VideoFolderEditActivity edit = Videos.next(null, VideoFolderEditActivity.class);
         View root = edit.getWindow().getDecorView();
         int folders = MediaQuery.queryMediaSets(1, -6, true).size();
-        DialogKit.click(root, trip.getPath());
-        DialogKit.click(root, home.getPath());
+        DialogKit.click(root, "Trip");
+        DialogKit.click(root, "Home");
         DialogKit.withText(root, "2 / " + folders);
         edit.findViewById(R.id.iv_title_delete).performClick();
         View dialog = DialogKit.fragment(edit, CommonDialog.class).getView();
@@ -49,27 +49,27 @@ public class VideoFolderEditActivityTest {
         assertEquals("[Desk]", Videos.titles(MediaQuery.queryItems(1, work, false)));
         assertFalse(new File(trip.getPath(), "Sea.mp4").exists());
         assertFalse(new File(home.getPath(), "Cat.mp4").exists());
-        DialogKit.without(root, trip.getPath());
+        DialogKit.without(root, "Trip");
         DialogKit.withText(root, "0 / " + (folders - 2));
     }
 
     @Test
     public void hiddenFolderLeavesTheLists() throws Exception {
-        MediaSet trip = Videos.folder("Trip", "Sea");
-        MediaSet home = Videos.folder("Home", "Cat");
+        MediaSet beach = Videos.folder("Beach", "Sea");
+        Videos.folder("Garden", "Cat");
         AndroidUtil.start(RuntimeEnvironment.getApplication(), VideoFolderEditActivity.class);
         VideoFolderEditActivity edit = Videos.next(null, VideoFolderEditActivity.class);
         View root = edit.getWindow().getDecorView();
-        DialogKit.click(root, trip.getPath());
+        DialogKit.click(root, "Beach");
         edit.findViewById(R.id.iv_title_hide).performClick();
         DialogKit.fragment(edit, HideFolderDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
         DialogKit.settle();
 
         DialogKit.fragment(edit, HideSuccessDialog.class);
-        DialogKit.without(root, trip.getPath());
-        DialogKit.withText(root, home.getPath());
-        assertEquals("[]", Videos.titles(Videos.in(trip, MediaQuery.queryItems(1, new MediaSet(-1), false))));
-        for (MediaSet s : MediaQuery.queryMediaSets(1, -6, true)) assertFalse(trip.getPath().equals(s.getPath()));
-        assertTrue(new File(trip.getPath(), "Sea.mp4").exists());
+        DialogKit.without(root, "Beach");
+        DialogKit.withText(root, "Garden");
+        assertEquals("[]", Videos.titles(Videos.in(beach, MediaQuery.queryItems(1, new MediaSet(-1), false))));
+        for (MediaSet s : MediaQuery.queryMediaSets(1, -6, true)) assertFalse(beach.getPath().equals(s.getPath()));
+        assertTrue(new File(beach.getPath(), "Sea.mp4").exists());
     }
 }
