@@ -28,8 +28,9 @@ import database.MediaQuery;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 import player.VolumeConfig;
+import playmode.PlayMode;
 
-/** The player's menu: play as audio, equalizer, delete the video, the volume bar and the decoder choice. */
+/** The player's menu: play as audio, equalizer, delete the video, the volume bar, the decoder and play mode choices. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMenuTest {
     private final PlayerManager player = PlayerManager.getInstance();
@@ -92,7 +93,7 @@ public class VideoMenuTest {
     }
 
     @Test
-    public void decoderChoiceIsKeptForTheVideo() throws Exception {
+    public void decoderAndPlayModeChoicesAreKept() throws Exception {
         MediaSet set = Videos.folder("Clips", "Sea");
         VideoPlayActivity screen = Screens.play(set, "Sea");
         Screens.menu(screen, 0);
@@ -101,6 +102,8 @@ public class VideoMenuTest {
         DialogKit.settle();
         assertTrue(sw.isSelected());
         assertEquals(0, library(set).get(0).getDecoderType());
+        DialogKit.withText(screen.getWindow().getDecorView(), "Repeat one").performClick();
+        assertEquals(PlayMode.create(1, 0), player.getPlayMode());
     }
 
     private static void slide(View bar, float f) {
