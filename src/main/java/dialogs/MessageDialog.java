@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * A titled message or content view with up to two buttons. A button runs its listener, which may
- * close the dialog itself; a button without a listener just closes it.
+ * A titled message or content view with up to two buttons. The positive button runs its listener,
+ * which closes the dialog itself when done (it may keep it open, e.g. for a blank name); the
+ * negative button, or a button without a listener, closes it.
  */
 public class MessageDialog {
 
@@ -37,11 +38,22 @@ public class MessageDialog {
                 .setView(params.contentView)
                 .setCancelable(params.cancelable);
         if (params.positiveText != null) {
-            builder.setPositiveButton(params.positiveText, params.positiveListener);
+            builder.setPositiveButton(params.positiveText, null);
         }
         if (params.negativeText != null) {
             builder.setNegativeButton(params.negativeText, params.negativeListener);
         }
-        return LoadingDialog.show(activity, params, builder.create(), params.dismissListener);
+        final AlertDialog dialog = builder.create();
+        LoadingDialog.show(activity, params, dialog, params.dismissListener);
+        final DialogInterface.OnClickListener positive = params.positiveListener;
+        if (params.positiveText != null && positive != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positive.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
+        }
+        return dialog;
     }
 }

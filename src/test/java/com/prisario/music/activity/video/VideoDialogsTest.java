@@ -114,7 +114,7 @@ public class VideoDialogsTest {
     }
 
     @Test
-    public void bookmarkRenameShowsTheNewName() throws Exception {
+    public void bookmarkRenameShowsTheNewNameButNotABlankOne() throws Exception {
         VideoPlayActivity screen = Screens.play("Sea");
         Screens.menu(screen, R.string.settings_other_setting);
         DialogKit.click(screen.getWindow().getDecorView(), screen.getString(R.string.play_bookmark));
@@ -131,6 +131,9 @@ public class VideoDialogsTest {
         menu.performItemClick(rename, menu.getPositionForView(rename), 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText edit = find(dialog.getWindow().getDecorView());
+        edit.setText(" ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("a blank name keeps the dialog open", dialog.isShowing());
         edit.setText("Sunset");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DialogKit.settle();
