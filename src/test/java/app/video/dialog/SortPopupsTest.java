@@ -61,9 +61,9 @@ public class SortPopupsTest {
         File base = new File(Environment.getExternalStorageDirectory(), "S" + System.nanoTime());
         File clips = new File(base, "Clips");
         for (String name : new String[]{"b", "c", "a"}) media(clips, name + ".mp4", name);
-        String one = media(new File(base, "Aone"), "x.mp4", "X").getParent();
-        String two = media(new File(base, "Btwo"), "y.mp4", "Y").getParent();
-        media(new File(two), "z.mp4", "Z");
+        media(new File(base, "Aone"), "x.mp4", "X");
+        media(new File(base, "Btwo"), "y.mp4", "Y");
+        media(new File(base, "Btwo"), "z.mp4", "Z");
         File dir = new File(base, "Songs");
         for (String name : new String[]{"Beta", "Gamma", "Alpha"}) media(dir, name + ".mp3", name);
         scan();
@@ -78,9 +78,9 @@ public class SortPopupsTest {
         // the video folders
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View folders = fragment(main, LocalFolderFragment.class).getView();
-        assertEquals("[" + one + ", " + two + "]", order(folders, one, two));
+        assertEquals("[Aone, Btwo]", order(folders, "Aone", "Btwo"));
         sortBy(folders.findViewById(R.id.main_title_image_more), R.string.sort_video_count);
-        assertEquals("[" + two + ", " + one + "]", order(folders, one, two));
+        assertEquals("[Btwo, Aone]", order(folders, "Aone", "Btwo"));
 
         // the playlists
         ((ViewGroup) main.findViewById(R.id.bottom_tab)).getChildAt(2).performClick();
