@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.drawerlayout.widget.DrawerLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -23,7 +23,8 @@ import com.prisario.videoyoutube.activity.fragment.FileManagerFragment;
 import com.prisario.videoyoutube.activity.fragment.MediaSafeFragment;
 import com.prisario.videoyoutube.activity.fragment.OnlineFragment;
 import com.prisario.videoyoutube.activity.fragment.VideoFragment;
-import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.videoyoutube.entity.MediaItem;
+import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.ThemeManager;
 import com.prisario.videoyoutube.mode.data.PlayHistoryManager;
 import com.prisario.videoyoutube.popup.SortPopup;
@@ -415,9 +416,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only the first history entry whose name equals pendingName is played.
         if (pendingIntent != null) {
             String name = pendingName;
-            for (MediaItem item : (ArrayList<MediaItem>) PlayHistoryManager.getInstance().getVideoList()) {
+            for (VideoItem item : (ArrayList<VideoItem>) PlayHistoryManager.getInstance().getVideoList()) {
                 if (item.getName().equals(name)) {
-                    ArrayList<MediaItem> urls = new ArrayList<>();
+                    ArrayList<VideoItem> urls = new ArrayList<>();
                     urls.add(item);
                     MediaCallbackHolder.play(this, urls);
                     break;

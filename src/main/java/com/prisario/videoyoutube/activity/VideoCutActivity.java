@@ -17,7 +17,7 @@ import com.edmodo.rangebar.RangeBar;
 import com.prisario.videoyoutube.activity.base.BaseActivity;
 import com.prisario.videoyoutube.activity.base.MyApplication;
 import com.prisario.videoyoutube.data.CutConfig;
-import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.PreviewTask;
 import com.prisario.videoyoutube.mode.video.VideoCutTask;
 import com.prisario.videoyoutube.mode.video.VideoSize;
@@ -33,7 +33,7 @@ import online.video.hd.videoplayer.R;
 public class VideoCutActivity extends BaseActivity implements
 		SurfaceHolder.Callback {
 
-	public static MediaItem videoInfo;
+	public static VideoItem videoInfo;
 	MediaPlayer mediaPlayer;
 	VideoSize videoSize;
 	public float ratio;
@@ -76,7 +76,7 @@ public class VideoCutActivity extends BaseActivity implements
 				outputName, new CutCallback(activity)).execute(new String[0]);
 	}
 
-	public static void setVideoInfo(MediaItem videoInfo) {
+	public static void setVideoInfo(VideoItem videoInfo) {
 		VideoCutActivity.videoInfo = videoInfo;
 		needReload = false;
 	}

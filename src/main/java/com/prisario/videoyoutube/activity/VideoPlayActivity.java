@@ -36,9 +36,9 @@ import com.prisario.videoyoutube.activity.base.BaseActivity;
 import com.prisario.videoyoutube.activity.base.MyApplication;
 import com.prisario.videoyoutube.dialog.ConfirmDialog;
 import com.prisario.videoyoutube.dialog.PermissionDialogManager;
-import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.videoyoutube.entity.VideoItem;
 import com.prisario.videoyoutube.mode.AppDataManager;
-import util.BundleCache;
+import com.prisario.videoyoutube.mode.cache.CacheStore;
 import com.prisario.videoyoutube.mode.equalizer.EqualizerManager;
 import com.prisario.videoyoutube.mode.player.PlayHistoryManager;
 import com.prisario.videoyoutube.mode.player.PlayStateListener;
@@ -92,7 +92,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * Set in onCreate and cleared in onDestroy.
      */
     public static VideoPlayActivity instance;
-    MediaItem currentVideo;
+    VideoItem currentVideo;
 
     public static boolean isTablet = false;
     private TextView titleName;
@@ -765,7 +765,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
         }
 
-        ArrayList list = (ArrayList) BundleCache.get("key_video_items", false);
+        ArrayList list = (ArrayList) CacheStore.get("key_video_items", false);
         Log.e("MyTest", "视频数目：" + list.size());
         for (int i = 0; i < list.size(); i++) {
 
@@ -776,7 +776,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             videoList.clear();
             videoList.addAll(list);
             if (!videoList.isEmpty()) {
-                currentVideo = (MediaItem) videoList.get(position);
+                currentVideo = (VideoItem) videoList.get(position);
             }
         }
     }
@@ -851,7 +851,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * the same id and saves the list; other sources store it in the play history. Both then
      * persist through AppDataManager.
      */
-    final void saveProgress(MediaItem item, int progress) {
+    final void saveProgress(VideoItem item, int progress) {
         LogUtil.log(MY_TEST, "--->>> saveRememberDuration 保存当前播放时长");
         if (item != null) {
             item.setLastPosition(progress);
@@ -859,7 +859,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (fromType == FROM_PLAYLIST) {
                 ArrayList videoList = VideoListStore.getList();
                 if (videoList != null) {
-                    for (MediaItem videoItem : (ArrayList<MediaItem>)videoList) {
+                    for (VideoItem videoItem : (ArrayList<VideoItem>)videoList) {
                         if (videoItem.getId() == item.getId()) {
                             videoItem.setLastPosition(progress);
                         }
@@ -921,7 +921,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             titleName.setText(TextUtils.isEmpty(currentVideo.getTitle()) ? "unknown" : currentVideo.getTitle());
             Log.e(MY_TEST, "Video Info" + videoMediaPlayer.getVideoWidth() + "---width:" + videoMediaPlayer.getVideoHeight());
 
-            MediaItem video  = currentVideo;
+            VideoItem video  = currentVideo;
             if (playlistDialog != null && playlistDialog.isShowing()) {
                 playlistDialog.updateCurrent(video);
             }
@@ -971,7 +971,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * Advances position with wraparound and skips null entries and entries with id -1. It returns
      * null only for an empty list, and it moves position as a side effect.
      */
-    private MediaItem getNextVideo() {
+    private VideoItem getNextVideo() {
         while (true) {
             LogUtil.log(MY_TEST, "--->>> getNextVideo");
             if (videoList == null || videoList.isEmpty()) {
@@ -982,7 +982,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 position = 0;
             }
 
-            MediaItem item = (MediaItem) videoList.get(position);
+            VideoItem item = (VideoItem) videoList.get(position);
             if (item == null || item.getId() == -1) {
                 continue;
             }
@@ -993,7 +993,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * Mirror of getNextVideo: steps backward and wraps to the last index.
      */
-    private MediaItem getPreviousVideo() {
+    private VideoItem getPreviousVideo() {
         while (true) {
             LogUtil.log(MY_TEST, "--->>> getPreviousVideo");
             if (videoList == null || videoList.isEmpty()) {
@@ -1004,7 +1004,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 position = videoList.size() - 1;
             }
 
-            MediaItem item = (MediaItem) videoList.get(position);
+            VideoItem item = (VideoItem) videoList.get(position);
             if (item == null || item.getId() == -1) {
                 continue;
             }
@@ -1183,7 +1183,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * playingPosition is cleared so the new video starts from its remembered position. A null or
      * id -1 video leaves the current one playing.
      */
-    private void changeVideo(MediaItem newVideo) {
+    private void changeVideo(VideoItem newVideo) {
         LogUtil.log(MY_TEST, "--->>> changeVideo 更换当前播放的视频文件");
         playingPosition = 0;
 
@@ -1250,7 +1250,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 playlistDialog = new PlayListPopup(this, videoList, currentVideo);
                 playlistDialog.setOnSelectListener(new PlayListPopup.OnSelectListener() {
                     @Override
-                    public void onSelect(MediaItem item) {
+                    public void onSelect(VideoItem item) {
                         changeVideo(item);
                     }
                 });
@@ -1563,7 +1563,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // For what -38 with extra 0, playback restarts from the first list entry. Returning false
         // lets MediaPlayer go on to call onCompletion.
         if (what == -38 && extra == 0) {
-            MediaItem videoItem = (MediaItem) videoList.get(0);
+            VideoItem videoItem = (VideoItem) videoList.get(0);
             if (videoItem != null) {
                 changeVideo(videoItem);
             }

@@ -20,13 +20,13 @@ import android.widget.ViewSwitcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bus.Subscribe;
+import annotation.EventHandler;
 
 import anim.ControlsHideHelper;
 
 import bookmark.BookmarkPoint;
 
-import bus.EventBus;
+import bus.EventManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.ContinuePlayView;
@@ -36,16 +36,16 @@ import com.prisario.music.view.SeekBar2;
 
 import common.MediaTitle;
 import common.PlaySettings;
-import app.videoplayer.prefs.DurationFormatter;
+import common.TimeFormat;
 
 import drawable.GradientDrawables;
 
-import playerevent.FastTimeEvent;
-import playerevent.MediaPreparedEvent;
+import event.FastTimeEvent;
+import event.MediaPreparedEvent;
 import event.MusicProgressEvent;
 import event.MusicStateEvent;
-import playerevent.SpeedChangedEvent;
-import playerevent.VolumeState;
+import event.SpeedEvent;
+import event.VolumeEvent;
 
 import fragment.PlaySettingsFragment;
 
@@ -53,7 +53,7 @@ import java.util.List;
 
 import listener.Updatable;
 
-import event.MusicChangedEvent;
+import media.MediaItemChangeEvent;
 
 import online.video.hd.videoplayer.R;
 
@@ -69,12 +69,12 @@ import touch.RepeatTouchListener;
 import ui.FloatWindowUtils;
 import ui.UiUtils;
 
-import app.playback.ClickGuard;
-import util.ScreenUtils;
-import util.DensityUtils;
+import util.ClickUtils;
+import util.DeviceUtils;
+import util.DisplayUtils;
 import util.DrawableUtils;
 import util.FeatureFlags;
-import util.ToastUtil;
+import util.ToastUtils;
 import util.ViewUtils;
 
 /**
@@ -143,7 +143,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
         this.topView = findViewById(R.id.video_overlay_top);
         this.rightView = findViewById(R.id.video_overlay_right);
         this.bottomView = findViewById(R.id.video_overlay_bottom);
-        setBottomViewMargins(ScreenUtils.isLandscape(this.activity));
+        setBottomViewMargins(DeviceUtils.isLandscape(this.activity));
         this.bottomController = findViewById(R.id.video_overlay_bottom_controller);
         this.titleText = (TextView) findViewById(R.id.video_overlay_title);
         this.currentTimeText = (TextView) findViewById(R.id.video_overlay_current_time);
@@ -207,7 +207,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
 
     private void setLayoutTopMargin(LinearLayout linearLayout, boolean p) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-        params.topMargin = p ? DensityUtils.dp2px(this.activity, 58.0f) : DensityUtils.dp2px(this.activity, 178.0f);
+        params.topMargin = p ? DisplayUtils.dp2px(this.activity, 58.0f) : DisplayUtils.dp2px(this.activity, 178.0f);
         linearLayout.setLayoutParams(params);
     }
 
@@ -230,7 +230,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
      */
     private void setContinuePlayBottomMargin(boolean overlay) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.continuePlayView.getLayoutParams();
-        layoutParams.bottomMargin = overlay ? 0 : DensityUtils.dp2px(this.activity, 16.0f);
+        layoutParams.bottomMargin = overlay ? 0 : DisplayUtils.dp2px(this.activity, 16.0f);
         this.continuePlayView.setLayoutParams(layoutParams);
     }
 
@@ -249,9 +249,9 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
     private void setBottomViewMargins(boolean portrait) {
         int margin = 0;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bottomView.getLayoutParams();
-        layoutParams.leftMargin = portrait ? DensityUtils.dp2px(this.activity, 30.0f) : 0;
+        layoutParams.leftMargin = portrait ? DisplayUtils.dp2px(this.activity, 30.0f) : 0;
         if (portrait) {
-            margin = DensityUtils.dp2px(this.activity, 30.0f);
+            margin = DisplayUtils.dp2px(this.activity, 30.0f);
         }
         layoutParams.rightMargin = margin;
         this.bottomView.setLayoutParams(layoutParams);
@@ -259,19 +259,19 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
 
     public void updateSeekBarLayout() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) this.seekBar.getLayoutParams();
-        int bottomMargin = DensityUtils.dp2px(this.activity, 10.0f);
+        int bottomMargin = DisplayUtils.dp2px(this.activity, 10.0f);
         // When locked, the bar becomes a thin strip: 12dp, or 48dp when expanded, with no thumb
         // and no padding. Bottom padding is a quarter of the 10dp margin instead of a half, using
         // integer pixels. At 30px that gives 7px instead of 15px.
         if (isLocked()) {
-            params.height = this.seekBar.isExpanded() ? DensityUtils.dp2px(this.activity, 48.0f) : DensityUtils.dp2px(this.activity, 12.0f);
+            params.height = this.seekBar.isExpanded() ? DisplayUtils.dp2px(this.activity, 48.0f) : DisplayUtils.dp2px(this.activity, 12.0f);
             this.seekBar.setPadding(0, 0, 0, 0);
             this.seekBar.setDrawThumb(false);
             this.bottomView.setPadding(bottomMargin, bottomMargin / 2, bottomMargin, bottomMargin / 4);
         } else {
             this.seekBar.setDrawThumb(true);
-            params.height = DensityUtils.dp2px(this.activity, 48.0f);
-            int seekPadding = DensityUtils.dp2px(this.activity, 10.0f);
+            params.height = DisplayUtils.dp2px(this.activity, 48.0f);
+            int seekPadding = DisplayUtils.dp2px(this.activity, 10.0f);
             this.seekBar.setPadding(seekPadding, seekPadding, seekPadding, seekPadding);
             this.bottomView.setPadding(bottomMargin, bottomMargin / 2, bottomMargin, bottomMargin / 2);
         }
@@ -298,10 +298,10 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
             this.controller.showSeekPreview(this.mediaItem, progress);
             this.controller.moveThumbPreview(bar.getThumbCenter());
         }
-        this.currentTimeText.setText(DurationFormatter.format(progress));
+        this.currentTimeText.setText(TimeFormat.format(progress));
         // Remaining time is duration minus progress. For example, a 90000 ms item at 30000 gives
         // "-" plus the formatted 60000. mediaItem must be set before any progress arrives.
-        this.residueTimeText.setText("-" + DurationFormatter.format(this.mediaItem.getDuration() - progress));
+        this.residueTimeText.setText("-" + TimeFormat.format(this.mediaItem.getDuration() - progress));
     }
 
     public void restoreControls(boolean fromUser) {
@@ -413,7 +413,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
             // Without A-B repeat, hitting 0 shows a toast instead of the seek feedback. Hitting
             // the A-B start shows the feedback with a count of 0.
             if (fastTime == 0 && !MusicPlayer.getInstance().isAbRepeat()) {
-                ToastUtil.show(this.activity, R.string.video_play_rewind_start);
+                ToastUtils.show(this.activity, R.string.video_play_rewind_start);
             } else if (fastTime == start && MusicPlayer.getInstance().isAbRepeat()) {
                 this.controller.showFastSeek(false, 0);
             } else {
@@ -432,7 +432,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
             int fastTime2 = Math.min(end, MusicPlayer.getInstance().getPosition() + (stepSeconds * 1000 * repeatCount));
             if (fastTime2 == this.mediaItem.getDuration()) {
                 if (MusicPlayer.getInstance().getPlayMode().getMode() != 3) {
-                    ToastUtil.show(this.activity, R.string.video_play_fast_end);
+                    ToastUtils.show(this.activity, R.string.video_play_fast_end);
                 }
                 MusicPlayer.getInstance().seekTo(this.mediaItem.getDuration() - 1, true);
                 return;
@@ -478,7 +478,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
             public boolean bind(SkinConfig config, Object tag, View view) {
                 if ("playSeekBar".equals(tag)) {
                     int color = config.getThemeColor();
-                    int width = DensityUtils.dp2px(view.getContext(), 4.0f);
+                    int width = DisplayUtils.dp2px(view.getContext(), 4.0f);
                     SeekBar2 bar = (SeekBar2) view;
                     bar.setProgressDrawable(DrawableUtils.createProgressDrawable(1308622847, color, width));
                     bar.setThumbOverlayColor(ColorStateList.valueOf(color));
@@ -528,10 +528,10 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
         onMusicProgressChanged(MusicProgressEvent.create(MusicPlayer.getInstance().getPosition()));
         onMusicStateChanged(MusicStateEvent.create(MusicPlayer.getInstance().isPlaying()));
         onConfigurationChanged(getResources().getConfiguration());
-        onVolumeChanged(VolumeState.create(VolumeController.getInstance().getVolume()));
+        onVolumeChanged(VolumeEvent.create(VolumeController.getInstance().getVolume()));
         // A global speed, when enabled, overrides the item's own speed.
-        onSpeedChanged(SpeedChangedEvent.create(PlaySettings.getInstance().isGlobalSpeed() ? PlaySettings.getInstance().getGlobalSpeed() : MusicPlayer.getInstance().getSpeed(1)));
-        EventBus.getInstance().register(this);
+        onSpeedChanged(SpeedEvent.create(PlaySettings.getInstance().isGlobalSpeed() ? PlaySettings.getInstance().getGlobalSpeed() : MusicPlayer.getInstance().getSpeed(1)));
+        EventManager.getInstance().register(this);
         hideControls(false);
     }
 
@@ -577,19 +577,19 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
                     this.activity.setRequestedOrientation(6);
                     PlaySettings.getInstance().setOrientationMode(2);
                     this.rotateIcon.setIcon(R.drawable.video_ic_player_screen_landscape);
-                    ToastUtil.show(this.activity, R.string.video_settings_screen_orientation_case3);
+                    ToastUtils.show(this.activity, R.string.video_settings_screen_orientation_case3);
                     return;
                 case 1:
                     this.activity.setRequestedOrientation(10);
                     PlaySettings.getInstance().setOrientationMode(0);
                     this.rotateIcon.setIcon(R.drawable.video_ic_player_screen_rotate);
-                    ToastUtil.show(this.activity, R.string.video_settings_screen_orientation_case1);
+                    ToastUtils.show(this.activity, R.string.video_settings_screen_orientation_case1);
                     return;
                 case 2:
                     this.activity.setRequestedOrientation(7);
                     PlaySettings.getInstance().setOrientationMode(1);
                     this.rotateIcon.setIcon(R.drawable.video_ic_player_screen_portrait);
-                    ToastUtil.show(this.activity, R.string.video_settings_screen_orientation_case2);
+                    ToastUtils.show(this.activity, R.string.video_settings_screen_orientation_case2);
                     return;
                 default:
                     return;
@@ -601,22 +601,22 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
                 FloatWindowUtils.requestPermission(this.activity, true);
             }
         } else if (id == R.id.video_overlay_previous) {
-            if (!ClickGuard.isClickAllowed(1000L)) {
+            if (!ClickUtils.isClickAllowed(1000L)) {
                 return;
             }
             // A queue of one item or fewer only shows a tip.
             if (MusicPlayer.getInstance().getQueueSize() <= 1) {
-                ToastUtil.show(this.activity, R.string.player_previous_no_more_tips);
+                ToastUtils.show(this.activity, R.string.player_previous_no_more_tips);
             } else {
                 setVideoBookmarks(null);
                 MusicPlayer.getInstance().previous();
             }
         } else if (id == R.id.video_overlay_next) {
-            if (!ClickGuard.isClickAllowed(1000L)) {
+            if (!ClickUtils.isClickAllowed(1000L)) {
                 return;
             }
             if (MusicPlayer.getInstance().getQueueSize() <= 1) {
-                ToastUtil.show(this.activity, R.string.player_next_no_more_tips);
+                ToastUtils.show(this.activity, R.string.player_next_no_more_tips);
             } else {
                 setVideoBookmarks(null);
                 MusicPlayer.getInstance().next();
@@ -666,37 +666,37 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getInstance().unregister(this);
+        EventManager.getInstance().unregister(this);
     }
 
-    @Subscribe
+    @EventHandler
     public void onFastTimeChange(FastTimeEvent event) {
         updateSeekIcons(event.getIndex());
     }
 
-    @Subscribe
-    public void onMediaItemChange(MusicChangedEvent event) {
+    @EventHandler
+    public void onMediaItemChange(MediaItemChangeEvent event) {
         this.controller.onMediaItemChanged();
-        onSpeedChanged(SpeedChangedEvent.create(PlaySettings.getInstance().isGlobalSpeed() ? PlaySettings.getInstance().getGlobalSpeed() : MusicPlayer.getInstance().getSpeed(1)));
+        onSpeedChanged(SpeedEvent.create(PlaySettings.getInstance().isGlobalSpeed() ? PlaySettings.getInstance().getGlobalSpeed() : MusicPlayer.getInstance().getSpeed(1)));
         // The per-item speed is pushed to the controller only when no global speed applies.
         if (!PlaySettings.getInstance().isGlobalSpeed()) {
             this.controller.setSpeed(MusicPlayer.getInstance().getSpeed(1));
         }
     }
 
-    @Subscribe
+    @EventHandler
     public void onMediaPrepared(MediaPreparedEvent event) {
         this.mediaItem = event.getMediaItem();
         // The max and the duration text are set only once preparation has finished. The title is
         // set in both cases.
         if (!event.isPreparing()) {
             this.seekBar.setMax(this.mediaItem.getDuration());
-            this.maxTimeText.setText(DurationFormatter.format(event.getMediaItem().getDuration()));
+            this.maxTimeText.setText(TimeFormat.format(event.getMediaItem().getDuration()));
         }
         this.titleText.setText(MediaTitle.getTitle(this.mediaItem));
     }
 
-    @Subscribe
+    @EventHandler
     public void onMusicProgressChanged(MusicProgressEvent event) {
         // Progress from playback is ignored while the bar is pressed, so it cannot move the thumb
         // out from under the user's drag.
@@ -705,13 +705,13 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
         }
     }
 
-    @Subscribe
+    @EventHandler
     public void onMusicStateChanged(MusicStateEvent event) {
         this.playButton.setSelected(event.isPlaying());
     }
 
-    @Subscribe
-    public void onSpeedChanged(SpeedChangedEvent event) {
+    @EventHandler
+    public void onSpeedChanged(SpeedEvent event) {
         if (this.speedText != null) {
             String speedText = String.valueOf(event.getSpeed());
             if (!TextUtils.isEmpty(speedText)) {
@@ -730,8 +730,8 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
         }
     }
 
-    @Subscribe
-    public void onVolumeChanged(VolumeState event) {
+    @EventHandler
+    public void onVolumeChanged(VolumeEvent event) {
         // The icon shows as selected when muted or when the volume is 0.
         ViewUtils.setSelected(this.volumeIcon, MusicPlayer.getInstance().isMute() || event.getVolume() == 0);
     }
@@ -822,13 +822,13 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
     public void showTiming() {
         this.timingLayout.setVisibility(View.VISIBLE);
         // Remaining time is the current item's duration minus the playback position.
-        this.timingText.setText(DurationFormatter.format(MusicPlayer.getInstance().getCurrentItem().getDuration() - MusicPlayer.getInstance().getPosition()));
+        this.timingText.setText(TimeFormat.format(MusicPlayer.getInstance().getCurrentItem().getDuration() - MusicPlayer.getInstance().getPosition()));
     }
 
     public void updateTiming(int status, long timing) {
         // The timing row is visible only for status 0.
         this.timingLayout.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
-        this.timingText.setText(DurationFormatter.format(timing));
+        this.timingText.setText(TimeFormat.format(timing));
     }
 
     public void toggleControls() {
