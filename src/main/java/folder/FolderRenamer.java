@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.holder.DeleteEvent;
 import database.MediaQuery;
+import event.RestoreEvent;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
 import player.PlayerManager2;
@@ -94,7 +95,7 @@ public final class FolderRenamer {
 
     /**
      * Deletes the items' files and takes them out of the library and the play queue, then lists
-     * load anew; the toast tells how it went.
+     * load anew (screens are told a DeleteEvent and a RestoreEvent); the toast tells how it went.
      */
     public static void deleteItems(final Activity activity, final List items, final int mediaType, final boolean isPrivate,
                                    final boolean showToast) {
@@ -123,6 +124,7 @@ public final class FolderRenamer {
                             PlayerManager.getInstance().onItemsDeleted(deleted);
                         }
                         PlayerManager.getInstance().postEvent(new DeleteEvent());
+                        PlayerManager.getInstance().postEvent(RestoreEvent.create(mediaType, -1));
                     }
                 });
                 finish(activity, !showToast ? 0 : deleted.size() == items.size() ? R.string.delete_success : R.string.failed);

@@ -42,13 +42,13 @@ import util.DensityUtils;
 import util.DrawableUtils;
 import util.Logger;
 import util.ExceptionUtils;
-import util.ToastUtil;
 
 import online.video.hd.videoplayer.R;
 
 /**
  * Previews the artwork at imageUrl and passes it to the host on save: ActivityArtworkSearch crops
- * it, any other host (ActivityAlbumGetter) gets it as the artwork of its AlbumData.
+ * it, any other host (ActivityAlbumGetter) gets it as the artwork of its AlbumData. A failed
+ * preview assumes the host is an ActivityArtworkSearch.
  */
 public class ArtworkDownloadDialog extends BaseDialog {
 
@@ -172,11 +172,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
             progressBar.setVisibility(View.GONE);
             saveButton.setEnabled(true);
         } else {
-            if (activity instanceof ActivityArtworkSearch) {
-                ((ActivityArtworkSearch) activity).showToast();
-            } else {
-                ToastUtil.show(activity, R.string.get_net_data_failed);
-            }
+            ((ActivityArtworkSearch) activity).showToast();
             dismiss();
         }
     }

@@ -22,7 +22,6 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import app.holder.DeleteEvent;
 import app.video.dialog.VideoDialogs;
 import event.RestoreEvent;
 import app.videoplayer.prefs.DurationFormatter;
@@ -93,12 +92,12 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 MediaQuery.updateVisibility(selectedItems);
                 MediaLibrary.getInstance().refresh();
                 loadData();
-                // The selection is cleared and the title updated on the UI thread, where the rows
-                // read the selection.
+                // The selection is cleared on the worker thread, and the title is then updated on
+                // the UI thread because views may only be touched there.
+                selectedItems.clear();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        selectedItems.clear();
                         updateTitle(ListUtil.size(selectedItems));
                     }
                 });
@@ -218,8 +217,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onCustomEvent(Object event) {
-        // A restore or delete event clears the selection, updates the title and reloads the hidden list.
-        if (event instanceof RestoreEvent || event instanceof DeleteEvent) {
+        // A restore event clears the selection, updates the title and reloads the hidden list.
+        if (event instanceof RestoreEvent) {
             selectedItems.clear();
             updateTitle(ListUtil.size(selectedItems));
             loadData();
