@@ -76,11 +76,4 @@ public class HideFolderDialog extends BaseDialog implements View.OnClickListener
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
     }
-
-    /** The list goes back to BundleCache, so that a recreated dialog finds it again. */
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        BundleCache.put("data", mediaSets);
-    }
 }

@@ -1,6 +1,5 @@
 package app.dialog2;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,23 +46,9 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
     private MediaItem mediaItem;
     private MediaSet mediaSet;
 
-    /** For the fragment manager's re-creation; the item and set come back from the arguments. */
-    public MediaItemMenuDialog() {
-    }
-
     public MediaItemMenuDialog(MediaItem mediaItem, MediaSet mediaSet) {
         this.mediaItem = mediaItem;
         this.mediaSet = mediaSet;
-        Bundle args = new Bundle();
-        args.putParcelable("music", mediaItem);
-        args.putParcelable("set", mediaSet);
-        setArguments(args);
-    }
-
-    @Override
-    public void readArguments(Bundle arguments) {
-        mediaItem = arguments.getParcelable("music");
-        mediaSet = arguments.getParcelable("set");
     }
 
     @Override

@@ -68,8 +68,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        listFragment = savedInstanceState == null || !launchedWithSet ? VideoListFragment.newInstance(mediaSet, true)
-                : (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+        listFragment = VideoListFragment.newInstance(mediaSet, true);
         // On a same-process recreation the restored fragment is kept. On a fresh start, or a
         // restore after process death, the list is added again.
         if (savedInstanceState == null || !launchedWithSet) {

@@ -158,8 +158,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         findViewById(R.id.share).setOnClickListener(this);
         // The list is created with true as the second argument, whereas
         // VideoPlayListSeconderyActivity passes false.
-        listFragment = savedInstanceState == null ? VideoListFragment.newInstance(mediaSet, true)
-                : (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+        listFragment = VideoListFragment.newInstance(mediaSet, true);
 
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();

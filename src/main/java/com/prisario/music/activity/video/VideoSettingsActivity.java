@@ -112,16 +112,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void bindView(View view, Bundle bundle) {
-        if (bundle != null) {
-            scrollPosition = bundle.getInt("scroll_position");
-        }
         initView();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("scroll_position", scrollPosition);
     }
 
     @Override
@@ -157,7 +148,8 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         });
 
         scrollView = findViewById(R.id.scroll_view);
-        // scrollPosition is 0, or the offset kept across the recreation a language change causes.
+        // scrollPosition is an instance field that starts at 0. Only a later initView call on this
+        // same instance scrolls anywhere else.
         scrollView.scrollTo(0, scrollPosition);
 
         screenSelectText = findViewById(R.id.tv_settings_screen_select);
