@@ -8,7 +8,8 @@ import lyricmodel.LyricItem;
 import thread.ThreadPool;
 
 /**
- * Looks up the lyric an item has on the device (see {@link LyricLoader#find}).
+ * Looks up the lyric an item has on the device (see {@link LyricLoader#find}); none is reported
+ * as type -1.
  */
 public abstract class LyricSearcher {
 
@@ -20,7 +21,8 @@ public abstract class LyricSearcher {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final LyricItem lyric = LyricLoader.find(request.getMediaItem());
+                LyricItem found = LyricLoader.find(request.getMediaItem());
+                final LyricItem lyric = found != null ? found : new LyricItem(null, -1, null);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

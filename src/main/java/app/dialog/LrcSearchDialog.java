@@ -49,7 +49,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
     @Override
     public void onLyricFound(LyricSearchRequest paramLyricSearchRequest, final LyricItem lyric) {
         if (searchEditButton != null) {
-            if (lyric != null && (lyric.getType() == 0 || lyric.getType() == 5)) {
+            if (lyric.getType() == 0 || lyric.getType() == 5) {
                 searchEditButton.setText(R.string.equalizer_edit);
                 this.selectedLrc = lyric;
             } else {

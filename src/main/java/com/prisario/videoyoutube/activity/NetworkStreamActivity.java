@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.Space;
 import android.widget.TextView;
 
+import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.base.BaseActivity;
 import app.videoplayer.prefs.VideoPrefs;
 import com.prisario.videoyoutube.dialog.ConfirmDialog;
@@ -706,7 +707,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                 ArrayList list = videoList;
                 if (list != null) {
                     for (MediaItem videoItem : (ArrayList<MediaItem>) list) {
-                        if (videoItem != null && videoItem.getId() == item.getId()) {// 如果ID相同就更新播放时长
+                        if (videoItem.getId() == item.getId()) {// 如果ID相同就更新播放时长
                             videoItem.setPlayPosition(d);
                         }
                     }
@@ -772,7 +773,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                         listPosition = videoList.size() - 1;
                     }
                     item = (MediaItem) videoList.get(listPosition);
-                    if (item == null || item.getId() == -1) {
+                    if (item == null) {
                         videoList.remove(listPosition);
                     } else {
                         // 当前位置的视频存在
@@ -904,7 +905,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     if (PlayerController.getInstance().isPlaying()) {
                         pausePlayback();
                     }
-                    startActivity(new Intent().setClassName(this, "com.prisario.music.activity.ActivityEqualizer"));
+                    AndroidUtil.start(this, ActivityEqualizer.class);
                 }
                 break;
             case R.id.network_capture:// 截屏

@@ -240,7 +240,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
 
             while (iterator.hasNext()) {
                 MediaItem info = (MediaItem) iterator.next();
-                if (info.getTitle() != null && info.getTitle().toLowerCase().contains(this.query)) {
+                if (info.getTitle().toLowerCase().contains(this.query)) {
                     this.filteredItems.add(info);
                 }
             }
