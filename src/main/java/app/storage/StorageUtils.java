@@ -75,13 +75,9 @@ public abstract class StorageUtils {
         if (TextUtils.isEmpty(path)) {
             return Environment.DIRECTORY_DOWNLOADS;
         }
-        // Any path not under internal storage is taken relative to the SD card root, or to the
-        // root of the volume it lies on (USB, third volume).
+        // Any path not under internal storage is taken relative to the SD card root.
         String rootPath = isOnInternalStorage(path) ? (getInternalStoragePath() + File.separator) : (getExtSdCardPath(context) + File.separator);
-        for (Object volume : getStoragePaths(context)) {
-            if (!path.startsWith(rootPath) && path.startsWith(volume + File.separator)) rootPath = volume + File.separator;
-        }
-        String relativePath = path.startsWith(rootPath) ? path.substring(rootPath.length()) : path;
+        String relativePath = path.replace(rootPath, "");
         return new File(relativePath).getParent();
     }
 

@@ -23,12 +23,7 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public static void applyStatusSpace(View view, boolean inflate) {
-        if (inflate) {
-            StatusBarUtil.adjustStatusSpace(view);
-        } else if (view != null && view.getLayoutParams() != null) {
-            view.getLayoutParams().height = 0;
-            view.requestLayout();
-        }
+        StatusBarUtil.adjustStatusSpace(view);
     }
 
     public void setTitleRes(BaseActivity baseActivity, final int titleRes) {

@@ -421,9 +421,5 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	public void error() {
 		cutting = false;
-		if (progressFragment != null) {
-			progressFragment.dismissAllowingStateLoss();
-		}
-		ToastUtil.show(this, R.string.video_cut_error);
 	}
 }
