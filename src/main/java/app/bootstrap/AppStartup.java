@@ -43,8 +43,8 @@ public class AppStartup implements AppContext.StartupListener {
     @Override
     public void startupAfterApplicationInitialized(Application application) {
         Bootstrap.init();
-        // Release build: no debug logging, so the error reporter below is set up. This must be set
-        // before setDebugMode and the reporter check read it.
+        // This must be set before setDebugMode and the reporter check below read it. As written,
+        // the error reporter is always initialized.
         Logger.debug = false;
 
         AndroidUtil.init(application, 1805981397);
@@ -64,7 +64,7 @@ public class AppStartup implements AppContext.StartupListener {
         LanguageManager.setProvider(new LanguageManager.Provider() {
             @Override
             public Locale getLocale() {
-                // The provider itself says whether English is chosen.
+                // Here "this" is the anonymous Provider, not the Application.
                 return LocaleUtil.getLocale(this);
             }
 

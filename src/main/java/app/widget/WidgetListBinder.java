@@ -112,11 +112,11 @@ public class WidgetListBinder implements WidgetBinder
         Intent serviceIntent = new Intent(context, WidgetMusicService.class);
         // Intent.filterEquals ignores extras, so encoding the intent into its data URI keeps
         // intents with different widget ids distinct.
-        serviceIntent.putExtra("appWidgetId", appWidgetIds);
         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.putExtra("appWidgetId", appWidgetIds);
         views.setRemoteAdapter(R.id.widget_listview, serviceIntent);
         Intent intent = new Intent(context, MusicPlayService.class);
-        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // The template must be mutable so each row's fill-in intent can be merged into it.
         views.setPendingIntentTemplate(R.id.widget_listview, ArrayUtils.getPendingIntent(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         views.setEmptyView(R.id.widget_listview, R.id.widget_listview_empty);

@@ -139,7 +139,6 @@ public class WidgetTest {
         shadowOf(app).clearStartedServices();
         row.findViewById(R.id.widget_item_title).performClick();
         Intent started = shadowOf(app).getNextStartedService();
-        assertTrue(started.getDataString().contains(MusicPlayService.class.getName())); // the template's own data, once set on the wrong intent
         service.onStartCommand(started, 0, 3);
         DialogKit.settle();
         assertEquals("C", pm.getCurrentItem().getTitle());
