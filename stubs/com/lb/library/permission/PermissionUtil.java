@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Checks and requests runtime permissions. The activity passes its
  * {@code onRequestPermissionsResult} on to {@link #onRequestPermissionsResult}, which tells the
- * receivers that implement {@link PermissionCallbacks} which permissions were granted or denied.
+ * receivers that implement {@link PermissionCallbacks} which permissions were granted or denied,
+ * once per result.
  */
 public class PermissionUtil {
 
@@ -79,7 +80,14 @@ public class PermissionUtil {
         }
     }
 
+    /** The result last told: one handed on twice (by an activity and by its base) is told once. */
+    private static int[] lastResults;
+
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+        if (grantResults == lastResults) {
+            return;
+        }
+        lastResults = grantResults;
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {

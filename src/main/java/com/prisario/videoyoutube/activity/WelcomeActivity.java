@@ -18,6 +18,7 @@ import app.playback.MediaSetUtil;
 import database.MediaQuery;
 import com.prisario.mediaplayer.service.MusicPlayService;
 import prefs.PermissionDialogs;
+import prefs.VideoPermissions;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ToastUtil;
@@ -35,9 +36,9 @@ import online.video.hd.videoplayer.R;
 public class WelcomeActivity extends BaseActivity {
 	private static final String TAG = "devlog_" + WelcomeActivity.class.getSimpleName();
 	/**
-	 * Only write-storage access is requested and checked.
+	 * The program's media permissions (VideoPermissions) are requested and checked.
 	 */
-	private static final String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" };
+	private static final String[] storagePermissions = VideoPermissions.getPermissions();
 
 	Handler handler = new WelcomeHandler(this);
 
@@ -241,6 +242,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 }
