@@ -640,7 +640,7 @@ public class VideoPlayActivity extends BaseActivity
     public void onMediaDisplayChanged(final MediaDisplayEvent event) {
         // Skipped for audio paths. Otherwise, after 100 ms, a display whose type is not 1 closes
         // the activity. The type is read from this event, not from the player's current display.
-        if (!OutputPathUtil.isAudioPath(PlayerManager.getInstance().getCurrentItem().getPath())) {
+        if (PlayerManager.getInstance().getCurrentItem() == null || !OutputPathUtil.isAudioPath(PlayerManager.getInstance().getCurrentItem().getPath())) {
             DelayedTaskUtils.postDelayed("onMediaDisplayChanged", new Runnable() {
                 @Override
                 public void run() {
