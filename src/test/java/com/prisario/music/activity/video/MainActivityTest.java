@@ -87,7 +87,7 @@ public class MainActivityTest {
         runScan();
         MainActivity main = launch();
 
-        waitFor(main, trip.getAbsolutePath(), "1 video");
+        waitFor(main, "Trip", "1 video");
         tab(main, 1);
         waitFor(main, "clip");
         assertFalse(texts(main).contains("Tune"));
