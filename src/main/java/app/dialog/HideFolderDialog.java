@@ -42,6 +42,10 @@ public class HideFolderDialog extends BaseDialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.dialog_button_ok:
+                if (mediaSets == null) {
+                    dismiss();
+                    break;
+                }
                 // Every element must be a MediaSet; anything else fails the cast.
                 for (int i = 0; i < mediaSets.size(); i++) {
                     MediaSet set = (MediaSet) mediaSets.get(i);
