@@ -89,8 +89,8 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
                 }
                 // The suffix is appended unchanged, so the extension cannot be edited here.
                 String newPath = folderPath + File.separator + newName + suffix;
-                // Any existing file at the target path stops the rename with a message.
-                if (new File(newPath).exists()) {
+                // Any other existing file at the target path stops the rename with a message.
+                if (!oldName.equals(newName) && new File(newPath).exists()) {
                     ToastUtil.show(activity, R.string.name_exist);
                     return;
                 } else {
