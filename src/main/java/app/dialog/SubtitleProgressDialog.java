@@ -24,6 +24,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import bus.EventBus;
@@ -187,8 +188,8 @@ public class SubtitleProgressDialog extends BaseDialog {
                 // MEDIA_TYPE_NONE, since a subtitle is neither audio, video nor image.
                 values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, 0);
                 values.put(MediaStore.MediaColumns.DATA, path);
-                Uri uri = ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+                ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             } catch (Exception e) {
                 if (Logger.debug) {
                     e.printStackTrace();
