@@ -32,8 +32,7 @@ import online.video.hd.videoplayer.R;
 
 /**
  * Previews preset themes live: a tap applies the theme at once. If OK was not pressed, onDismiss
- * replaces the preview with ThemeProvider's default theme, not the theme active before the dialog
- * opened.
+ * restores the theme that was active before the dialog opened.
  */
 public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener {
     private View dialogView;
@@ -43,6 +42,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
      * Set only by the OK button. Cancel, back and outside touches leave it false.
      */
     private boolean confirmed = false;
+    private Theme originalTheme;
 
     public static ThemeSkinDialog newInstance() {
         return new ThemeSkinDialog();
@@ -50,6 +50,9 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.originalTheme == null) {
+            this.originalTheme = ThemeManager.getInstance().getCurrentTheme();
+        }
         this.dialogView = ((BaseActivity) this.activity).getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         this.dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         this.dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
@@ -228,9 +231,8 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
         super.onDismiss(dialogInterface);
         // Without confirmation the previewed theme is dropped
         if (!this.confirmed) {
-            // The preview is replaced by the default theme whether or not the user changed
-            // anything.
-            ThemeManager.getInstance().changeTheme(app.theme.ThemeManager.getInstance().createDefaultTheme());
+            // The preview is replaced by the theme active when the dialog opened.
+            ThemeManager.getInstance().changeTheme(this.originalTheme != null ? this.originalTheme : app.theme.ThemeManager.getInstance().createDefaultTheme());
         }
     }
 }
