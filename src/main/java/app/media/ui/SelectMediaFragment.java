@@ -437,7 +437,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     public void sycSelectChange(PositionHolder holder) {
         // Ignores events this page posted. Events from other pages refresh the check states
         // against the shared queue.
-        if (holder.getPosition() == mediaSet.getId()) {
+        if (mediaSet != null && holder.getPosition() == mediaSet.getId()) {
             return;
         }
         updateSelectState();
