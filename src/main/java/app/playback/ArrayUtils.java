@@ -1,7 +1,6 @@
 package app.playback;
 
 import android.app.Activity;
-import java.util.Locale;
 import android.text.style.ForegroundColorSpan;
 import android.text.TextUtils;
 import android.text.Spanned;
@@ -253,10 +252,11 @@ public class ArrayUtils {
             return text;
         }
         SpannableString span = new SpannableString(text);
-        String lower = text.toLowerCase(Locale.ROOT);
-        String key = keyword.toLowerCase(Locale.ROOT);
-        for (int i = lower.indexOf(key); i >= 0; i = lower.indexOf(key, i + key.length())) {
-            span.setSpan(new ForegroundColorSpan(color), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int i = 0; i <= text.length() - keyword.length(); i++) {
+            if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+                span.setSpan(new ForegroundColorSpan(color), i, i + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                i += keyword.length() - 1;
+            }
         }
         return span;
     }
