@@ -16,6 +16,7 @@ public abstract class ClickGuard {
             lastClickTime = now;
             return false;
         }
+        lastClickTime = now;
         return true;
     }
 
@@ -32,6 +33,7 @@ public abstract class ClickGuard {
             lastClickTime = now;
             return false;
         }
+        lastClickTime = now;
         return true;
     }
 }
