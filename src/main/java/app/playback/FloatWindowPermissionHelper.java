@@ -58,8 +58,9 @@ public abstract class FloatWindowPermissionHelper {
     /** Reads a system property through the getprop command; null on failure. */
     private static String getSystemProperty(String name) {
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + name);
+            process = Runtime.getRuntime().exec("getprop " + name);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             // Only the first output line is read.
             return reader.readLine();
@@ -68,6 +69,9 @@ public abstract class FloatWindowPermissionHelper {
             return null;
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -240,6 +244,7 @@ public abstract class FloatWindowPermissionHelper {
                 return true;
             }
             if (!(context instanceof VideoSettingsActivity)) {
+                context.startActivity(intent);
                 return true;
             }
             ((VideoSettingsActivity) context).startActivityForResult(intent, 10119);
