@@ -51,7 +51,8 @@ public class PlaybackEventHandler {
             return;
         }
         for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-            int[] ids = manager.getAppWidgetIds(info.provider);
+            int[] ids = context.getPackageName().equals(info.provider.getPackageName())
+                    ? manager.getAppWidgetIds(info.provider) : null;
             if (context.getPackageName().equals(info.provider.getPackageName()) && ids != null && ids.length > 0) {
                 context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
