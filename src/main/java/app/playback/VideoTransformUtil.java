@@ -323,7 +323,7 @@ public abstract class VideoTransformUtil {
                 // Relative factor because the matrix already holds the previous zoom, e.g. going
                 // from 1.5 to 2.0 posts 1.333. Pivot px/py is relative to the view's visible
                 // top-left.
-                transformMatrix.postScale(scaleFactor / scale, scaleFactor / scale, px, py);
+                transformMatrix.postScale(scaleFactor / Math.max(scale, 1f), scaleFactor / Math.max(scale, 1f), px, py);
                 textureView.setTransform(transformMatrix);
                 if (!PlayerManager2.getInstance().isPlaying()) {
                     textureView.postInvalidate();
