@@ -23,9 +23,9 @@ public abstract class WindowInsetsPadding {
                 int left = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).left;
                 int right = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).right;
                 int bottom = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-                // Left and right navigation-bar insets become start and end padding. The top comes
+                // Left and right navigation-bar insets become left and right padding. The top comes
                 // from the status bar only when applyTop is set.
-                target.setPaddingRelative(left, applyTop ? top : target.getPaddingTop(), right, bottom);
+                target.setPadding(left, applyTop ? top : target.getPaddingTop(), right, bottom);
                 return windowInsetsCompat;
             }
         });
