@@ -28,6 +28,7 @@ public class DeskLrcPreference extends BasePreference {
             public void onResult(boolean success) {
                 if (success) {
                     DeskLrcManager.getInstance().setEnabled(true);
+                    deskLrcItem.refreshState();
                 }
 
             }
@@ -37,7 +38,7 @@ public class DeskLrcPreference extends BasePreference {
     @Override
     public void onPause() {
         super.onPause();
-        // The item state is refreshed on pause, not on resume.
+        // The item state is also refreshed on pause.
         deskLrcItem.refreshState();
     }
 }
