@@ -80,9 +80,16 @@ public class NotificationPreference extends BasePreference implements Preference
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Rechecks the notification state on return, e.g. from the system settings.
+        syncNotificationState();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The notification state is synced only on pause.
+        // The notification state is also synced on pause.
         syncNotificationState();
     }
 
