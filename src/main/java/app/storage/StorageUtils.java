@@ -77,7 +77,7 @@ public abstract class StorageUtils {
         }
         // Any path not under internal storage is taken relative to the SD card root.
         String rootPath = isOnInternalStorage(path) ? (getInternalStoragePath() + File.separator) : (getExtSdCardPath(context) + File.separator);
-        String relativePath = path.replace(rootPath, "");
+        String relativePath = path.startsWith(rootPath) ? path.substring(rootPath.length()) : path;
         return new File(relativePath).getParent();
     }
 
