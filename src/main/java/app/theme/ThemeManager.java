@@ -64,7 +64,7 @@ public class ThemeManager implements ThemeProvider {
     private int presetStartIndex = -1;
     private final Preferences themePrefs;
     private final ThemeTagInterpreter themeStore;
-    private Theme currentTheme;
+    private volatile Theme currentTheme;
     private Theme lastUserTheme;
 
 
@@ -220,15 +220,16 @@ public class ThemeManager implements ThemeProvider {
         if (currentTheme == null) {
             synchronized (lock) {
                 if (currentTheme == null) {
-                    currentTheme = loadSavedTheme();
+                    Theme loaded = loadSavedTheme();
                     // A saved night theme gives lastUserTheme a daytime copy rebuilt from its
                     // source type.
-                    lastUserTheme = currentTheme.isNightTheme() ? ((CustomThemeItem) currentTheme).copy(((CustomThemeItem) currentTheme).getSourceThemeType(), true) : currentTheme;
+                    lastUserTheme = loaded.isNightTheme() ? ((CustomThemeItem) loaded).copy(((CustomThemeItem) loaded).getSourceThemeType(), true) : loaded;
                     // With player night mode on, a saved type 1 theme is swapped for a night copy.
                     // The swap is not persisted.
-                    if (VideoPrefs.getInstance().getPlayingNightMode() && currentTheme.getType() == 1) {
-                        currentTheme = ((GradientThemeItem) currentTheme).copy(99, false);
+                    if (VideoPrefs.getInstance().getPlayingNightMode() && loaded.getType() == 1) {
+                        loaded = ((GradientThemeItem) loaded).copy(99, false);
                     }
+                    currentTheme = loaded;
                 }
             }
         }
