@@ -311,7 +311,7 @@ public class ThemeTagInterpreter implements TagInterpreter {
             // theme color.
             TextView emptyButton = (TextView) view;
             TextViewCompat.setCompoundDrawableTintList(emptyButton, ColorStateList.valueOf(theme.getThemeColor()));
-            emptyButton.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+            emptyButton.setTextColor(theme.getThemeColor());
             ViewUtils.setBackground(emptyButton, DrawableUtils.createStrokeDrawable(1000, DensityUtils.dpToPx(emptyButton.getContext(), 1),
                     theme.getThemeColor(), 0x33FFFFFF));
 
