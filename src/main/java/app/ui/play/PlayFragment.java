@@ -219,7 +219,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.menu_list_more:
-                if (!mediaItem.isPlayable()) {
+                if (mediaItem == null || !mediaItem.isPlayable()) {
                     bActivity = activity;
                     tipId = R.string.unsupport_media_file;
                     ToastUtil.showToast(bActivity, tipId);
