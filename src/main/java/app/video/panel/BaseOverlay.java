@@ -111,6 +111,7 @@ public abstract class BaseOverlay {
         if (view == null) {
             view = createView();
         }
+        view.animate().cancel();
         view.setAlpha(1f);
         attachView();
         syncSeekBar();
