@@ -316,6 +316,7 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
         if (isShowing()) {
             MediaItem mediaItem = musicChangedEvent.getMediaItem();
             this.mediaItem = mediaItem;
+            lastSavedPosition = -1000;
             // The seek bar range is reset to the new item's duration before the position is
             // applied, so the progress falls inside the new range.
             seekBar.setMax(mediaItem.getDuration());
