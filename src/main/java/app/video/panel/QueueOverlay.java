@@ -88,7 +88,7 @@ public class QueueOverlay extends BaseOverlay implements View.OnClickListener {
                 outsideHeight = height;
             } else {
                 playerWidth = (int) (height * 0.5f);
-                playerHeight = width;
+                playerHeight = height;
                 outsideWeight = (int) (height * 0.5);
                 outsideHeight = height;
             }
