@@ -44,6 +44,7 @@ public class RatioOverlay extends BaseOverlay implements View.OnClickListener {
     private RatioAdapter adapter;
     private LinearLayout containerView;
     private int selectedIndex;
+    private int basePaddingBottom;
 
     public RatioOverlay(VideoPlayActivity activity) {
         super(activity);
@@ -54,11 +55,12 @@ public class RatioOverlay extends BaseOverlay implements View.OnClickListener {
      * bottom padding.
      */
     private void updatePadding(Configuration configuration) {
+        int bottom = basePaddingBottom;
         if (configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
-                    recyclerView.getPaddingRight(),
-                    recyclerView.getPaddingBottom() + ScreenSizeUtil.getNavigationBarHeight(activity));
+            bottom += ScreenSizeUtil.getNavigationBarHeight(activity);
         }
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
+                recyclerView.getPaddingRight(), bottom);
     }
 
     @Override
@@ -76,6 +78,7 @@ public class RatioOverlay extends BaseOverlay implements View.OnClickListener {
         containerView = view.findViewById(R.id.ratio_containt_view);
         containerView.setOnClickListener(this);
         recyclerView = view.findViewById(R.id.ratio_recycler);
+        basePaddingBottom = recyclerView.getPaddingBottom();
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         adapter = new RatioAdapter();
         recyclerView.setAdapter(adapter);
@@ -160,7 +163,8 @@ public class RatioOverlay extends BaseOverlay implements View.OnClickListener {
             public void onClick(View view) {
                 // Tapping the current choice does nothing. Otherwise the ratio is applied, saved,
                 // and every row is rebound so the highlight moves.
-                if (getAdapterPosition() != selectedIndex) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION
+                        && getAdapterPosition() != selectedIndex) {
                     selectedIndex = getAdapterPosition();
                     activity.refreshVideoDisplay(selectedIndex, true, false);
                     VideoPrefs.getInstance().setAspectRatio(selectedIndex);
