@@ -88,6 +88,10 @@ public class RewindOverlay extends BaseOverlay {
     public boolean rewind() {
         onShow();
         boolean enable;
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.removeAllListeners();
+            fadeAnimator.cancel();
+        }
         rewinding = true;
         frameLayout.setAlpha(1.0f);
         if (firstRewind) {
