@@ -104,12 +104,13 @@ public class AudioPermissionFragment extends BaseFragment implements View.OnClic
 
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
-        // A grant only refreshes the tip and button text; a denial only sets the flag on AdManager
-        // and leaves the screen as it is.
+        // A grant refreshes the tip and button text; a denial sets the flag on AdManager and
+        // refreshes them as well.
         if (event.isGranted()) {
             updatePermissionState();
         } else {
             AdManager.getInstance().setPermissionDenied(true);
+            updatePermissionState();
         }
     }
 
