@@ -247,7 +247,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
     @Subscribe
     public void onVipChanged(VipChangedEvent event) {
         if (vipGiftView != null) {
-            vipGiftView.setVisibility(AdConfig.appWallEnabled ? View.VISIBLE : View.GONE);
+            vipGiftView.setVisibility(AdConfig.appWallEnabled && !(getParentFragment() instanceof MainTabFragment) ? View.VISIBLE : View.GONE);
         }
     }
 
