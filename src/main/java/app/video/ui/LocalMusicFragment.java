@@ -39,6 +39,8 @@ public class LocalMusicFragment extends BaseFragment {
         if (savedInstanceState == null) {
             audioMode = AudioModeChecker.checkAudioMode(((BaseActivity) activity));
             switchContent(audioMode);
+        } else {
+            audioMode = getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof AudioPermissionFragment;
         }
     }
 
