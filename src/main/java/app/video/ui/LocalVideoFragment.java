@@ -180,7 +180,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     @Subscribe
     public void onVipChanged(VipChangedEvent event) {
         if (giftView != null) {
-            giftView.setVisibility(AdConfig.showAppWall ? View.VISIBLE : View.GONE);
+            giftView.setVisibility(showGift && AdConfig.showAppWall ? View.VISIBLE : View.GONE);
         }
     }
 
