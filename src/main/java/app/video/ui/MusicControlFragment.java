@@ -87,7 +87,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     private void scrollToCurrent() {
         int i = PlayerManager.getInstance().getCurrentIndex();
         // The page list may be reordered (shuffle) or padded, so look the current item up when the index does not match
-        if (i >= 0 && i < items.size() && !items.get(i).equals(currentItem)) {
+        if (i < 0 || i >= items.size() || !items.get(i).equals(currentItem)) {
             i = items.indexOf(currentItem);
         }
         // With a doubled list, indexOf returns the first copy, so the pager lands on page 0 or 1
