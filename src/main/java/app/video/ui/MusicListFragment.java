@@ -308,8 +308,8 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
 
         public void updateSelection(boolean isPlaying) {
             if (isPlaying) {
-                titleView.setTextColor(adapter.colorSecondary);
-                artistView.setTextColor(adapter.colorAccent);
+                titleView.setTextColor(adapter.colorPrimary);
+                artistView.setTextColor(adapter.colorPrimary);
                 playState.setVisibility(true);
             } else {
                 titleView.setTextColor(adapter.colorSecondary);
