@@ -380,8 +380,8 @@ public class MusicSetListFragment extends BaseFragment {
             // The artist line and menu depend on whether this is the synthetic -17 entry. The
             // count is always hidden.
             boolean isHiddenItem = set.getId() == -17;
-            ViewUtils.setVisible(artistView, isHiddenItem);
-            ViewUtils.setVisible(menuButton, isHiddenItem);
+            ViewUtils.setVisible(artistView, !isHiddenItem);
+            ViewUtils.setVisible(menuButton, !isHiddenItem);
             // Null check because one of the row layouts may lack the count view.
             if (countView != null) {
                 countView.setVisibility(View.GONE);
