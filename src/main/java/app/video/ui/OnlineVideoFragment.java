@@ -224,8 +224,12 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < sportsCount; i++) {
                 sportsNames[i] = VideoPrefs.getInstance().getOnlineSportsUrls(sportsCount)[i];
                 // Title lookup relies on each saved URL being present in OnlineUrls.sportsUrls. A
-                // saved list that holds URLs no longer in the table cannot be given titles here.
+                // saved URL no longer in the table is replaced by the default entry at its slot.
                 int k = ArrayUtils.indexOf(OnlineUrls.sportsUrls, sportsNames[i]);
+                if (k < 0) {
+                    sportsNames[i] = OnlineUrls.sportsUrls[i];
+                    k = i;
+                }
                 sportsIds[i] = OnlineUrls.sportsTitles[k];
             }
         }
@@ -239,6 +243,10 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < vrCount; i++) {
                 vrNames[i] = VideoPrefs.getInstance().getOnlineVrUrls(vrCount)[i];
                 int k = ArrayUtils.indexOf(OnlineUrls.video360Urls, vrNames[i]);
+                if (k < 0) {
+                    vrNames[i] = OnlineUrls.video360Urls[i];
+                    k = i;
+                }
                 vrIds[i] = OnlineUrls.video360Titles[k];
             }
         }
