@@ -142,8 +142,8 @@ public class RecentVideoListFragment extends BaseFragment {
         public int getItemHeight(RecyclerView parent, int position) {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            View header = position == 0 ? ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null)
-                    : ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_layout, null);
+            View header = getItemViewType(position) == 0 ? ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null)
+                    : ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
             header.measure(widthMeasureSpec, heightMeasureSpec);
             return header.getMeasuredHeight();
         }
