@@ -453,14 +453,14 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // Heights are measured from freshly inflated layouts with unspecified specs. The top
-            // layout is used for position 0 and the list item layout for every position other than
-            // 0 and 2.
+            // layout is used for position 0 and the list item layout for other positions in list
+            // mode.
             if (position == 0) {
                 View view;
                 view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_folder_top_layout, null);
                 view.measure(widthMeasureSpec, heightMeasureSpec);
                 return view.getMeasuredHeight();
-            } else if (position == 2) {
+            } else if (gridMode) {
                 // Grid cells are a fraction of the list width, e.g. 1080 px / 3 = 360 px on a
                 // phone, or / 4 on a tablet.
                 return recyclerView.getWidth() / (ScreenUtils.isTablet(activity) ? 4 : 3);
