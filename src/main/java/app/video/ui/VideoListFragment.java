@@ -256,7 +256,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onFastTouchUp() {
         refreshLayout.requestDisallowInterceptTouchEvent(false);
-        refreshLayout.setEnabled(true);
+        refreshLayout.setEnabled((activity instanceof FolderVideoActivity || activity instanceof VideoPlayListSeconderyActivity || activity instanceof MainActivity) && !isSelectorState());
     }
 
     @Override
@@ -827,7 +827,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 this.percentContainer.setVisibility(4);
             }
-            this.timeView.setVisibility(View.GONE);
+            this.timeView.setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
             // In edit mode the time slot is given the file size instead of the duration.
             if (adapter.editMode) {
                 final TextView timeView = this.timeView;
