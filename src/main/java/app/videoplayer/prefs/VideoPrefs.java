@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * and its setter must use exactly the same key text, including upper-case keys and odd spellings.
  */
 public class VideoPrefs {
-    private static VideoPrefs instance;
+    private static volatile VideoPrefs instance;
     private SharedPreferences prefs;
 
     /**
