@@ -38,13 +38,16 @@ public class EffectRepository {
         try {
             JSONArray array = new JSONArray(prefs.getString("user_effects", "[]"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                JSONArray v = o.getJSONArray("values");
-                int[] values = new int[10];
-                for (int b = 0; b < 10; b++) {
-                    values[b] = v.getInt(b);
+                try {
+                    JSONObject o = array.getJSONObject(i);
+                    JSONArray v = o.getJSONArray("values");
+                    int[] values = new int[10];
+                    for (int b = 0; b < 10; b++) {
+                        values[b] = v.getInt(b);
+                    }
+                    list.add(new Effect(o.getInt("id"), o.getString("name"), false, values));
+                } catch (Exception ignored) {
                 }
-                list.add(new Effect(o.getInt("id"), o.getString("name"), false, values));
             }
         } catch (Exception ignored) {
         }
