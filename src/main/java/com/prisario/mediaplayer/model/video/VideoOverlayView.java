@@ -627,7 +627,7 @@ public class VideoOverlayView extends FrameLayout
 
     /**
      * Pressing stops the fade and the timer. Releasing or cancelling restarts the 3-second
-     * countdown, so controls stay while a finger is down.
+     * countdown during playback, so controls stay while a finger is down or the video is paused.
      */
     protected void handleTouchTimer(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -635,7 +635,8 @@ public class VideoOverlayView extends FrameLayout
             removeCallbacks(hideControlsTask);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             removeCallbacks(hideControlsTask);
-            postDelayed(hideControlsTask, 3000);
+            if (PlayerManager2.getInstance().isPlaying())
+                postDelayed(hideControlsTask, 3000);
         }
     }
 
