@@ -73,12 +73,12 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
     // 设置布局参数
     private void updateLayout(boolean landscape) {
         Context context = getContext();
-        int widthScreen = landscape ? ScreenUtils.getScreenWidth(context) : ScreenUtils.getScreenHeight(context);
+        int widthScreen = ScreenUtils.getScreenWidth(context);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container.getLayoutParams();
         int margin = DensityUtils.dip2px(getContext(), landscape ? 48 : 16);
         // Portrait uses 16dp margins and width = widthScreen - 32dp. Landscape uses 48dp margins
-        // and the full widthScreen, with the margins added on top.
-        lp.width = landscape ? widthScreen : widthScreen - margin * 2;
+        // and width = widthScreen - 96dp.
+        lp.width = widthScreen - margin * 2;
         lp.leftMargin = margin;
         lp.rightMargin = margin;
         container.setLayoutParams(lp);
