@@ -23,7 +23,12 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public static void applyStatusSpace(View view, boolean inflate) {
-        StatusBarUtil.adjustStatusSpace(view);
+        if (inflate) {
+            StatusBarUtil.adjustStatusSpace(view);
+        } else {
+            view.getLayoutParams().height = 0;
+            view.requestLayout();
+        }
     }
 
     public void setTitleRes(BaseActivity baseActivity, final int titleRes) {
@@ -84,7 +89,7 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public void setStatusSpace(boolean hasSpace) {
-        applyStatusSpace(this.statusSpace, !hasSpace);
+        applyStatusSpace(this.statusSpace, hasSpace);
     }
 
     public void setSubTitle(String subTitle) {
