@@ -67,13 +67,14 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             return null;
         }
         try {
-            Response response = new OkHttpClient()
-                    .newCall(new Request.Builder().url(albumSource.buildUrl(s, s2)).build()).execute();
-            List albums = null;
-            if (response.isSuccessful()) {
-                albums = albumSource.parse(IoUtils.readString(response.body().byteStream()));
+            try (Response response = new OkHttpClient()
+                    .newCall(new Request.Builder().url(albumSource.buildUrl(s, s2)).build()).execute()) {
+                List albums = null;
+                if (response.isSuccessful()) {
+                    albums = albumSource.parse(IoUtils.readString(response.body().byteStream()));
+                }
+                return albums;
             }
-            return albums;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
