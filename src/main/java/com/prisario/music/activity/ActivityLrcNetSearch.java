@@ -79,8 +79,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements AdapterView.On
     protected Object loadDataInBackgroundThread(Object arg) {
         String url = Uri.parse(SettingsManager.getInstance().getLyricSearchUrl()).buildUpon()
                 .appendQueryParameter("q", keyword).build().toString();
-        try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 return null;
             }
