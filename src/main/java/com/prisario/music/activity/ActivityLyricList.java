@@ -36,6 +36,7 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
     private static final int MAX_DEPTH = 6;
     private MediaItem mediaItem;
     private ListScreen<LyricFile> list;
+    private LyricFile operatingFile;
 
     public static void start(Activity activity, MediaItem item) {
         activity.startActivity(new Intent(activity, ActivityLyricList.class).putExtra("music", item));
@@ -146,7 +147,8 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        LrcFileOperationDialog.newInstance(list.getItem(position)).show(getSupportFragmentManager(), null);
+        operatingFile = list.getItem(position);
+        LrcFileOperationDialog.newInstance(operatingFile).show(getSupportFragmentManager(), null);
         return true;
     }
 
@@ -155,7 +157,7 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
         List<LyricFile> files = new ArrayList<>(list.items);
         for (int i = files.size() - 1; i >= 0; i--) {
             LyricFile file = files.get(i);
-            if (file.getName().equals(oldName)) {
+            if (operatingFile != null ? file == operatingFile : file.getName().equals(oldName)) {
                 if (newName == null) {
                     files.remove(i);
                 } else {
