@@ -110,6 +110,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             StateListDrawable background = new StateListDrawable();
             background.addState(ColorUtil.STATE_SELECTED, primaryDrawable);
             background.addState(ColorUtil.STATE_PRESSED, normalDrawable);
+            background.addState(new int[0], normalDrawable);
             background.setState(ColorUtil.STATE_PRESSED);
             ViewUtils.setBackground(view, background);
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), Color.WHITE));
