@@ -155,7 +155,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements MediaSetSele
             Drawable primaryDrawable = DrawableUtils.createRoundDrawable(theme.getAccentColor(), theme.getBackgroundColor(), r);
             StateListDrawable background = new StateListDrawable();
             background.addState(ColorUtil.STATE_SELECTED, primaryDrawable);
-            background.addState(ColorUtil.STATE_PRESSED, normalDrawable);
+            background.addState(new int[0], normalDrawable);
             background.setState(ColorUtil.STATE_PRESSED);
             ViewUtils.setBackground(view, background);
             ((TextView) view).setTextColor(ColorUtil.createColorStateList(theme.getTextColor(), Color.WHITE));
