@@ -38,12 +38,22 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         stateView = findViewById(R.id.scan_state);
         button = findViewById(R.id.scan_button);
         button.setOnClickListener(this);
-        startScan();
+        if (savedInstanceState == null) {
+            startScan();
+        } else if (MediaScanService.isRunning()) {
+            showScanning();
+        } else {
+            loadData();
+        }
     }
 
     private void startScan() {
         MediaScanService.prepareScan();
         MediaScanService.start(this);
+        showScanning();
+    }
+
+    private void showScanning() {
         scanning = true;
         progressView.setVisibility(View.VISIBLE);
         stateView.setText(R.string.scanning);
