@@ -34,7 +34,7 @@ import util.FileNameUtil;
  * media item for play and share.
  */
 public class ActivityConvertSuccess extends ExportSuccessActivity {
-    private MediaItem mediaItem;
+    private volatile MediaItem mediaItem;
 
     private String sourcePath;
 
@@ -74,7 +74,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    mediaItem = new MediaItem();
+                    MediaItem mediaItem = new MediaItem();
                     File file = new File(mFilePath);
                     mediaItem.setPath(mFilePath);
                     // The long duration is narrowed to int, so values beyond int range wrap.
@@ -89,6 +89,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     // get the same id.
                     mediaItem.setFolderId(parentName.hashCode());
                     MediaDatabase.insertMediaItems(ListUtil.asList(mediaItem));
+                    ActivityConvertSuccess.this.mediaItem = mediaItem;
                 }
             });
         }
