@@ -412,6 +412,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.P
         // The listener is removed before the notifier is released.
         MediaScanNotifier.getInstance().removeDuplicateListener(this);
         MediaScanNotifier.getInstance().release();
+        PlayQueue.getInstance().reset();
         super.onDestroy();
     }
 
