@@ -62,7 +62,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     private List selectedItems = new ArrayList();
     public RecoverVideoAdapter adapter;
     private ImageView selectAllIcon;
-    private List hiddenPaths = new ArrayList();
+    private volatile List hiddenPaths = new ArrayList();
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
@@ -75,29 +75,30 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
 
     private void restoreSelected() {
+        final List items = new ArrayList(selectedItems);
         // Database and library work runs on a pool thread, off the main thread.
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
                 // Items inside a hidden folder keep their hidden state
-                for (int i = 0; i < selectedItems.size(); i++) {
-                    MediaItem mediaItem = (MediaItem) selectedItems.get(i);
+                for (int i = 0; i < items.size(); i++) {
+                    MediaItem mediaItem = (MediaItem) items.get(i);
                     // A video whose parent folder path is in hiddenPaths gets 0; every other
                     // selected video gets 1.
                     mediaItem.setHideState(hiddenPaths.contains(FileNameUtil.parentPath(mediaItem.getPath())) ? 0 : 1);
                 }
                 // Visibility is written and the library refreshed before the reload, so the reload
                 // queries the updated state.
-                MediaQuery.updateVisibility(selectedItems);
+                MediaQuery.updateVisibility(items);
                 MediaLibrary.getInstance().refresh();
                 loadData();
-                // The selection is cleared on the worker thread, and the title is then updated on
-                // the UI thread because views may only be touched there.
-                selectedItems.clear();
+                // The selection is cleared and the title updated on the UI thread, because views
+                // may only be touched there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectedItems.clear();
                         updateTitle(ListUtil.size(selectedItems));
                     }
                 });
@@ -160,19 +161,20 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     protected Object loadDataInBackgroundThread(Object bundle) {
-        // hiddenPaths is refilled on every load. restoreSelected reads it to decide which items
+        // hiddenPaths is replaced on every load. restoreSelected reads it to decide which items
         // stay hidden.
-        hiddenPaths.clear();
+        List paths = new ArrayList();
         List values = MediaQuery.queryDeletedMedia(1);
         List<MediaSet> all = MediaQuery.queryMediaSets(1, 4, false);
         if (!ListUtil.isEmpty(all)) {
             for (int i = 0; i < all.size(); i++) {
                 MediaSet set = all.get(i);
                 if (set.isHidden()) {
-                    hiddenPaths.add(set.getPath());
+                    paths.add(set.getPath());
                 }
             }
         }
+        hiddenPaths = paths;
         return values;
     }
 
