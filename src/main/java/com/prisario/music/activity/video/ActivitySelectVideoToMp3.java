@@ -148,6 +148,14 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         list.add(getString(R.string.folder_video));
         list.add(getString(R.string.hide_title_video));
         pagerAdapter = new PlayPagerAdapter(getSupportFragmentManager(), listFragment, list);
+        Fragment restoredFolder = findPagerFragment(0);
+        if (restoredFolder instanceof VideoOrFolderFragment) {
+            folderVideoFragment = (VideoOrFolderFragment) restoredFolder;
+        }
+        Fragment restoredVideo = findPagerFragment(1);
+        if (restoredVideo instanceof SelectMediaFragment) {
+            hideVideoFragment = (SelectMediaFragment) restoredVideo;
+        }
         // The listener is added before the adapter and current item are set.
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
@@ -261,6 +269,15 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         try {
             // Looks up the adapter's fragment by tag. Any failure is logged and yields null.
             return getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private Fragment findPagerFragment(int position) {
+        try {
+            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), position));
         } catch (Exception e) {
             e.printStackTrace();
         }
