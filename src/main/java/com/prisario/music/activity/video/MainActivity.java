@@ -13,6 +13,7 @@ import android.view.WindowInsets;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.playback.ArrayUtils;
@@ -385,6 +386,9 @@ public class MainActivity extends BaseActivity implements TabListener {
         MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    return;
+                }
                 String linkDetected = VideoPrefs.getInstance().getLinkDetected();
                 String clipLink = ClipboardLinkReader.getInstance().readLink(MainActivity.this);
                 if (!TextUtils.isEmpty(clipLink) && VideoDialogs.isSupportedLink(clipLink) && !TextUtils.equals(clipLink, linkDetected)) {
