@@ -314,6 +314,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        isNightMode = currentNightMode == Configuration.UI_MODE_NIGHT_YES;
         // Acts only when both the applied and the previewed theme are the auto theme. isNightMode
         // is updated even when the method returns early.
         boolean useDefaultTheme = skin.ThemeManager.getInstance().getCurrentTheme().getType() == 3 && currentTheme.getType() == 3;
