@@ -421,5 +421,14 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	public void error() {
 		cutting = false;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (progressFragment != null && progressFragment.isVisible()) {
+					progressFragment.dismissAllowingStateLoss();
+				}
+				ToastUtil.show(VideoCutActivity.this, R.string.video_cut_error);
+			}
+		});
 	}
 }
