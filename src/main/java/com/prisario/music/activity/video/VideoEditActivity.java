@@ -74,6 +74,12 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (savedInstanceState == null || !launchedWithSet) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment,
                     VideoListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            VideoListFragment restored = (VideoListFragment) getSupportFragmentManager()
+                    .findFragmentByTag(VideoListFragment.class.getName());
+            if (restored != null) {
+                listFragment = restored;
+            }
         }
     }
 
