@@ -229,12 +229,8 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected Object loadDataInBackgroundThread(Object obj) {
-        // While the play queue is disabled, a reload drops the previous selection. While it is
+        // While the play queue is disabled, onDataLoaded drops the previous selection. While it is
         // enabled, onDataLoaded restores the selection from the queue's sets.
-        if (!PlayQueue.getInstance().isEnabled()) {
-            selectedFolders.clear();
-            PlayQueue.getInstance().clearSets();
-        }
         List d = MediaQuery.queryMediaSets(1, -6, true);
 
         // Kept in the activity field, which FolderListHolder reads when marking the last media.
@@ -308,6 +304,10 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         // An empty folder list leaves the screen.
         if (ListUtil.sizeOf(d) == 0) {
             onBackPressed();
+        }
+        if (!PlayQueue.getInstance().isEnabled()) {
+            selectedFolders.clear();
+            PlayQueue.getInstance().clearSets();
         }
         // A non-empty queue wins over the local selection, so choices survive a reload.
         if (!PlayQueue.getInstance().isSetsEmpty()) {
