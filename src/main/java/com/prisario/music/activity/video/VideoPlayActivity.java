@@ -385,7 +385,9 @@ public class VideoPlayActivity extends BaseActivity
             ft.commitAllowingStateLoss();
             guideShown = false;
             if (pendingPermissionDialog) {
+                pendingPermissionDialog = false;
                 VideoDialogs.showOpenVideoPermissionDialog(VideoPlayActivity.this);
+                permissionDialogShown = true;
             }
         }
     }
@@ -581,17 +583,17 @@ public class VideoPlayActivity extends BaseActivity
     }
 
     /**
-     * Runs off the UI thread. The playlist file is rewritten only when the serialized length
-     * differs from the last write, so content of equal length counts as unchanged. A null arg
+     * Runs off the UI thread. The playlist file is rewritten only when the serialized content
+     * differs from the last successful write. A null arg
      * (from onPause) only persists the playlist and returns an empty list.
      */
     @Override
     protected Object loadDataInBackgroundThread(Object arg) {
         String arrayLink = PlaylistFileUtil.serialize(PlayerManager2.getInstance().getPlaylist(false));
         try {
-            if (arrayLink.length() != savedPlaylist.length()) {
-                savedPlaylist = arrayLink;
+            if (!arrayLink.equals(savedPlaylist)) {
                 PlaylistFileUtil.write(this, "TempList.txt", arrayLink);
+                savedPlaylist = arrayLink;
             }
         } catch (Exception e) {
             Logger.log("字符串为空");
@@ -654,9 +656,9 @@ public class VideoPlayActivity extends BaseActivity
 
     @Subscribe
     public void onMediaItemChanged(MusicChangedEvent event) {
-        // currentItem must be non-null here; bindView sets it. Items are compared by path, so the
-        // same file under a new item object keeps the current view state.
-        if (!currentItem.getPath().equals(event.getItem().getPath())) {
+        // currentItem is null when bindView found no current item; that counts as a change. Items
+        // are compared by path, so the same file under a new item object keeps the current view state.
+        if (currentItem == null || !currentItem.getPath().equals(event.getItem().getPath())) {
             hideVideoView();
             setPlayerPaused(false);
             // Resetting firstPrepare makes the next onMediaPrepared show the hint, load bookmarks
