@@ -158,10 +158,11 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         findViewById(R.id.share).setOnClickListener(this);
         // The list is created with true as the second argument, whereas
         // VideoPlayListSeconderyActivity passes false.
-        listFragment = VideoListFragment.newInstance(mediaSet, true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        listFragment = (VideoListFragment) fragmentManager.findFragmentByTag(VideoListFragment.class.getName());
 
-        if (savedInstanceState == null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
+        if (listFragment == null) {
+            listFragment = VideoListFragment.newInstance(mediaSet, true);
             fragmentManager.beginTransaction()
                     .replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName())
                     .commitAllowingStateLoss();
