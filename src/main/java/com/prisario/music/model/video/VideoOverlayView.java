@@ -325,7 +325,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch passes through here, including those a child consumes. Any interaction
-        // therefore restarts the auto-hide countdown.
+        // therefore restarts the auto-hide countdown while playing.
         resetHideTimer(ev);
         return super.dispatchTouchEvent(ev);
     }
@@ -386,7 +386,7 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
 
     /**
      * ACTION_DOWN (0) stops both the pending hide and any running hide animation. ACTION_UP (1) or
-     * ACTION_CANCEL (3) restarts the 3000 ms countdown.
+     * ACTION_CANCEL (3) restarts the 3000 ms countdown while playing.
      */
     protected void resetHideTimer(MotionEvent event) {
         if (event.getAction() == 0) {
@@ -394,7 +394,9 @@ public class VideoOverlayView extends FrameLayout implements Updatable, View.OnC
             removeCallbacks(this.hideRunnable);
         } else if (event.getAction() == 1 || event.getAction() == 3) {
             removeCallbacks(this.hideRunnable);
-            postDelayed(this.hideRunnable, 3000L);
+            if (MusicPlayer.getInstance().isPlaying()) {
+                postDelayed(this.hideRunnable, 3000L);
+            }
         }
     }
 
