@@ -106,6 +106,7 @@ public class MediaScanService extends Service {
         for (MediaItem m : MediaQuery.queryItems(-1, new MediaSet(-1), false)) known.put(m.getPath(), m);
         for (MediaItem m : MediaQuery.queryDeletedMedia(-1)) known.put(m.getPath(), m);
         for (File root : roots()) {
+            if (root.listFiles() == null) continue;
             Set<String> found = new HashSet<>();
             List<MediaItem> changed = new ArrayList<>();
             walk(root, video, audio, known, found, changed);
