@@ -428,4 +428,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             pendingName = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (MediaCallbackHolder.listener instanceof MainPlayListener) {
+            MediaCallbackHolder.listener = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
