@@ -676,7 +676,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     }
                 }
                 // 恢复之前播放状态
-                if (seekingFast) {
+                if (seekingFast && seekStep != 0) {
                     PlayerController.getInstance().start();
                     handler.post(progressUpdater);
                 }
@@ -755,6 +755,7 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
                     item = (MediaItem) videoList.get(listPosition);
                     if (item == null || item.getId() == -1) {
                         videoList.remove(listPosition);
+                        listPosition = listPosition - 1;
                     } else {
                         // 当前位置的视频存在
                         break;
