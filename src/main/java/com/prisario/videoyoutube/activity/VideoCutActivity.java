@@ -134,7 +134,7 @@ public class VideoCutActivity extends BaseActivity implements
 	public final void updateEndTime() {
 		// endProgress + 1 makes the last percent step part of the range. Example: 200000 ms with
 		// start 25 and end 74 gives 150 - 50 = 100 seconds.
-		int end = videoInfo.getDuration() * (endProgress + 1) / 100 / 1000;
+		int end = videoInfo.getDuration() * Math.min(endProgress + 1, 100) / 100 / 1000;
 		int begin = videoInfo.getDuration() * startProgress / 100 / 1000;
 		endTimeView.setText(TimeUtil.formatTime(end - begin));
 	}
@@ -242,6 +242,9 @@ public class VideoCutActivity extends BaseActivity implements
 		} catch (Exception e) {
 		}
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new CompletionListener(this));
 
@@ -252,6 +255,8 @@ public class VideoCutActivity extends BaseActivity implements
 			mediaPlayer.setDisplay(surfaceHolder);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		if (mediaPlayer != null && surfaceView != null) {
