@@ -629,8 +629,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // claimed.
         if (gestureOverlay != null && gestureOverlay.isShowing()) {
             gestureOverlay.dismiss();
-            gestureOverlay = null;
         }
+        gestureOverlay = null;
     }
 
     /**
@@ -766,8 +766,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
 
         ArrayList list = (ArrayList) CacheStore.get("key_video_items", false);
-        Log.e("MyTest", "视频数目：" + list.size());
-        for (int i = 0; i < list.size(); i++) {
+        Log.e("MyTest", "视频数目：" + (list == null ? 0 : list.size()));
+        for (int i = 0; list != null && i < list.size(); i++) {
 
         }
 
@@ -909,6 +909,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("key_from_type", fromType);
+        outState.putInt("key_position", position);
+        outState.putInt("key_playing_position", playingPosition);
+        super.onSaveInstanceState(outState);
+    }
+
 
     /**
      * Does nothing unless there is a current video and a ready player. Listeners are attached
@@ -937,8 +945,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
                 // The player is reset before the new data source is set, since it may still hold
                 // the previous one.
-                videoMediaPlayer.reset();
-                videoMediaPlayer.mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    videoMediaPlayer.reset();
+                    videoMediaPlayer.mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 videoMediaPlayer.mediaPlayer.prepareAsync();
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -1225,17 +1237,27 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
                     String captureFilePath = path.getPath() + File.separator + format.format(new Date()) + ".png";
                     Bitmap bitmap = captureFrame(currentVideo.getPath());
-                    FileOutputStream saveImgOut;
+                    FileOutputStream saveImgOut = null;
                     if (bitmap != null) {
                         try {
                             saveImgOut = new FileOutputStream(captureFilePath);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, saveImgOut);
+                            saveImgOut.close();
+                            saveImgOut = null;
                             ToastUtil.show(VideoPlayActivity.this, getResources().getString(R.string.video_save_to) + captureFilePath);
 
                             ScreenUtil.scanFile(VideoPlayActivity.this, captureFilePath);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.show(VideoPlayActivity.this, R.string.screenshot_succeed);
+                            ToastUtil.show(VideoPlayActivity.this, R.string.screenshot_failed);
+                        } finally {
+                            if (saveImgOut != null) {
+                                try {
+                                    saveImgOut.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         ToastUtil.show(VideoPlayActivity.this, R.string.screenshot_failed);
