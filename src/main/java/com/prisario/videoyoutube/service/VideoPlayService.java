@@ -130,7 +130,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                     // getFrameAtTime takes microseconds, so the position in milliseconds is
                     // multiplied by 1000. CLOSEST_SYNC returns the nearest sync frame, which can
                     // differ from the exact position.
-                    decodeFile = mediaRetriever.getFrameAtTime(mediaPlayer.getCurrentPosition() * 1000,
+                    decodeFile = mediaRetriever.getFrameAtTime((long) mediaPlayer.getCurrentPosition() * 1000,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 }
             } catch (IllegalArgumentException e) {
@@ -694,6 +694,9 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
     public void surfaceCreated(SurfaceHolder holder) {
         // A new player is made for each new surface. setDisplay must come before prepare so video
         // renders onto this holder.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
@@ -778,8 +781,12 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 // The file is opened here and its descriptor is handed to the player, rather than
                 // the path.
                 FileInputStream fis = new FileInputStream(file);
-                fis.getFD();
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    fis.getFD();
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 // When sourceType is 1, the play time in history is left unchanged.
                 if (sourceType != 1) {
                     MediaQuery.addPlayRecord(currentItem);
