@@ -127,8 +127,9 @@ public class MediaDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = get();
         int removed = 0;
         db.beginTransaction();
-        try (Cursor c = db.rawQuery("SELECT _id, path FROM mediatbl WHERE media_type = ? AND path LIKE ?",
-                new String[]{String.valueOf(mediaType), root + "/%"})) {
+        try (Cursor c = db.rawQuery("SELECT _id, path FROM mediatbl WHERE media_type = ? AND path LIKE ? ESCAPE '\\'",
+                new String[]{String.valueOf(mediaType),
+                        root.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"})) {
             while (c.moveToNext()) {
                 if (!keep.contains(c.getString(1))) {
                     String[] id = {c.getString(0)};
