@@ -115,8 +115,9 @@ public class DeskLyricManager {
             @Override
             public void run() {
                 final Lyric found = LyricLoader.find(PlayerManager.getInstance().getCurrentItem());
-                if (window != null) {
-                    window.post(new Runnable() {
+                final TextView view = window;
+                if (view != null) {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             if (item == PlayerManager.getInstance().getCurrentItem()) {
