@@ -59,11 +59,11 @@ public class VideoFragment extends BaseFragment {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView row = new TextView(parent.getContext());
-                int dp = (int) parent.getResources().getDisplayMetrics().density;
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56 * dp));
+                float dp = parent.getResources().getDisplayMetrics().density;
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (56 * dp + 0.5f)));
                 row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setPadding(16 * dp, 0, 16 * dp, 0);
-                row.setCompoundDrawablePadding(16 * dp);
+                row.setPadding((int) (16 * dp + 0.5f), 0, (int) (16 * dp + 0.5f), 0);
+                row.setCompoundDrawablePadding((int) (16 * dp + 0.5f));
                 row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 row.setSingleLine(true);
                 row.setTag("itemTextColor");
