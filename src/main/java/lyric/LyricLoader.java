@@ -104,7 +104,7 @@ public abstract class LyricLoader {
                 SharedPreferences.Editor editor = prefs().edit();
                 for (Map.Entry<String, ?> e : prefs().getAll().entrySet()) {
                     String value = String.valueOf(e.getValue());
-                    if (value.endsWith("/" + oldName) || value.equals(oldName)) {
+                    if ((value.endsWith("/" + oldName) || value.equals(oldName)) && !new File(value).exists()) {
                         if (newPath == null) {
                             editor.remove(e.getKey());
                         } else {
