@@ -48,7 +48,7 @@ import online.video.hd.videoplayer.R;
 /**
  * Previews the artwork at imageUrl and passes it to the host on save: ActivityArtworkSearch crops
  * it, any other host (ActivityAlbumGetter) gets it as the artwork of its AlbumData. A failed
- * preview assumes the host is an ActivityArtworkSearch.
+ * preview shows a message only when the host is an ActivityArtworkSearch.
  */
 public class ArtworkDownloadDialog extends BaseDialog {
 
@@ -172,7 +172,9 @@ public class ArtworkDownloadDialog extends BaseDialog {
             progressBar.setVisibility(View.GONE);
             saveButton.setEnabled(true);
         } else {
-            ((ActivityArtworkSearch) activity).showToast();
+            if (activity instanceof ActivityArtworkSearch) {
+                ((ActivityArtworkSearch) activity).showToast();
+            }
             dismiss();
         }
     }
