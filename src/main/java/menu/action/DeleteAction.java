@@ -19,6 +19,7 @@ import database.DatabaseExecutor;
 
 import folder.FolderRenamer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,7 +147,11 @@ public class DeleteAction extends MenuAction {
                 if (deleteCount > 0) {
                     ToastUtil.show(host, R.string.delete_success);
                 }
-                PlayerManager.getInstance().onItemsDeleted(items);
+                List<MediaItem> deleted = new ArrayList<>();
+                for (Object data : deleteList) {
+                    deleted.add(((MediaDeleteData) data).getMediaItem());
+                }
+                PlayerManager.getInstance().onItemsDeleted(deleted);
                 if (host instanceof ActivityEdit) {
                     ((ActivityEdit) host).onItemsDeleted();
                 } else if (host instanceof VideoPlayActivity) {
