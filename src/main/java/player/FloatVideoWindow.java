@@ -42,9 +42,12 @@ final class FloatVideoWindow {
         window.setBackgroundColor(0xff000000);
         TextureView texture = new TextureView(context);
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {
-                engineSurface(new Surface(st));
+                surface = new Surface(st);
+                engineSurface(surface);
             }
 
             @Override
@@ -53,6 +56,11 @@ final class FloatVideoWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+                if (surface != null) {
+                    engine.PlayerEngine.getInstance().setSurface(null);
+                    surface.release();
+                    surface = null;
+                }
                 return true;
             }
 
