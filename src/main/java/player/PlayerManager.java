@@ -349,9 +349,10 @@ public class PlayerManager implements PlayerEngine.Callback {
                 queue.addAll(items);
                 mediaType = type;
                 rangeMode = false;
+                index = Math.max(0, Math.min(startIndex, queue.size() - 1));
                 queueChanged();
                 bus().post(ModeChangedEvent.create(getPlayMode()));
-                open(Math.max(0, Math.min(startIndex, queue.size() - 1)), startPosition, play);
+                open(index, startPosition, play);
             }
         });
     }
@@ -466,10 +467,10 @@ public class PlayerManager implements PlayerEngine.Callback {
                 }
                 MediaItem cur = current();
                 List<MediaItem> add = new ArrayList<>(items);
-                queue.removeAll(add);
                 if (cur != null && add.contains(cur)) {
                     add.remove(cur);
                 }
+                queue.removeAll(add);
                 int at = where < 0 ? queue.size() : Math.min(queue.size(), queue.indexOf(cur) + 1);
                 queue.addAll(at, add);
                 index = queue.indexOf(cur);
