@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlaylistManager {
-    private static PlaylistManager instance;
+    private static volatile PlaylistManager instance;
     private List<MediaItem> items = new ArrayList<>();
 
     /**
