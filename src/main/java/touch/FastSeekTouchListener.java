@@ -38,7 +38,7 @@ public class FastSeekTouchListener implements View.OnTouchListener {
         @Override
         public void run() {
             repeating = true;
-            taps = 0;
+            flush.run();
             callback.onFastSeek(view, 1);
             view.postDelayed(this, REPEAT_INTERVAL);
         }
