@@ -93,6 +93,9 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
      */
     private void openInVideoMaker(Activity activity) {
         GiftEntity videoMaker = ((GiftEntity) AppWallHolder.getInstance().getManager().getGift(new GiftQuery("videomaker", "photo.video.maker.music.slideshow")));
+        if (videoMaker == null) {
+            return;
+        }
         if (videoMaker.isInstalled()) {
             Intent intent = new Intent();
             intent.setAction("com.prisario.videomaker.edit.action");
