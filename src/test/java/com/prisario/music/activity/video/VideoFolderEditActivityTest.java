@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -71,5 +75,19 @@ public class VideoFolderEditActivityTest {
         assertEquals("[]", Videos.titles(Videos.in(beach, MediaQuery.queryItems(1, new MediaSet(-1), false))));
         for (MediaSet s : MediaQuery.queryMediaSets(1, -6, true)) assertFalse(beach.getPath().equals(s.getPath()));
         assertTrue(new File(beach.getPath(), "Sea.mp4").exists());
+    }
+
+    @Test
+    public void hideDialogBroughtBackByARecreateClosesOnOk() throws Exception {
+        Videos.folder("Beach", "Sea");
+        ActivityController<VideoFolderEditActivity> screen = Robolectric.buildActivity(VideoFolderEditActivity.class).setup();
+        DialogKit.click(screen.get().getWindow().getDecorView(), "Beach");
+        screen.get().findViewById(R.id.iv_title_hide).performClick();
+        DialogKit.fragment(screen.get(), HideFolderDialog.class);
+
+        screen.recreate();
+        DialogKit.fragment(screen.get(), HideFolderDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        DialogKit.settle();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) assertFalse(f instanceof HideFolderDialog);
     }
 }
