@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -146,6 +147,15 @@ public class MusicPlayTest {
         assertEquals(1500, equalizer.getBandValue(0));
         assertEquals(screen.getString(R.string.equalizer_custom),
                 ((TextView) screen.findViewById(R.id.equalizer_type_text)).getText().toString());
+    }
+
+    @Test
+    public void moreButtonWithNothingPlayingShowsATip() throws Exception {
+        PlayerManager.getInstance().clearQueue();
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        screen.findViewById(R.id.menu_list_more).performClick();
+        idle(100);
+        assertEquals(screen.getString(R.string.unsupport_media_file), ShadowToast.getTextOfLatestToast());
     }
 
     private static void drag(View bar, float x) {
