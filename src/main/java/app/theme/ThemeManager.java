@@ -68,7 +68,7 @@ public class ThemeManager implements ThemeProvider {
     private Theme lastUserTheme;
 
 
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
 
     public static ThemeManager getInstance() {
         if (instance == null) {
