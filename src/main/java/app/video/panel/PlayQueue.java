@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PlayQueue {
 
-    private static PlayQueue instance;
+    private static volatile PlayQueue instance;
     private PlayQueueListener listener;
     private List items = new ArrayList();
     private List sets = new ArrayList();
