@@ -102,6 +102,10 @@ public class UrlListActivity extends BaseActivity implements AdapterView.OnItemC
 				// The title is found by where the saved URL sits in the default array, so each
 				// title stays paired with its URL in any saved order.
 				int j = ArrayUtils.indexOf(OnlineUrls.sportsUrls, sportsKeys[i]);
+				if (j < 0) {
+					sportsKeys[i] = OnlineUrls.sportsUrls[i];
+					j = i;
+				}
 				sportsTitleIds[i] = OnlineUrls.sportsTitles[j];
 			}
 		}
@@ -117,6 +121,10 @@ public class UrlListActivity extends BaseActivity implements AdapterView.OnItemC
 			for (int i = 0; i < vodCount; i++) {
 				vodKeys[i] = VideoPrefs.getInstance().getOnlineVrUrls(vodCount)[i];
 				int j = ArrayUtils.indexOf(OnlineUrls.video360Urls, vodKeys[i]);
+				if (j < 0) {
+					vodKeys[i] = OnlineUrls.video360Urls[i];
+					j = i;
+				}
 				vodTitleIds[i] = OnlineUrls.video360Titles[j];
 			}
 		}
