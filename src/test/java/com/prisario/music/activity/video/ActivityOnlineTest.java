@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.playback.OnlineUrls;
+import app.videoplayer.prefs.VideoPrefs;
 import online.video.hd.videoplayer.R;
 
 /** The online screen: a tile opens its page, and the sports list keeps the last opened entry first. */
@@ -57,6 +58,20 @@ public class ActivityOnlineTest {
         assertEquals(str(R.string.online_sports_basketball), rowText(rows, 1));
         online.pause().resume();
         assertEquals(str(R.string.online_sports_baseball), ((TextView) online.get().findViewById(R.id.sports_basketball)).getText().toString());
+    }
+
+    @Test
+    public void savedSportsUrlGoneFromTheTableOpensWithTheDefaultTile() throws Exception {
+        String[] saved = OnlineUrls.sportsUrls.clone();
+        saved[0] = "https://www.youtube.com/results?search_query=Curling";
+        VideoPrefs.getInstance().setOnlineSportsUrls(saved);
+        try {
+            ActivityOnline online = Robolectric.buildActivity(ActivityOnline.class).setup().get();
+            settle();
+            assertEquals(str(R.string.online_sports_basketball), ((TextView) online.findViewById(R.id.sports_basketball)).getText().toString());
+        } finally {
+            VideoPrefs.getInstance().setOnlineSportsUrls(OnlineUrls.sportsUrls);
+        }
     }
 
     private static String rowText(ListView rows, int position) {
