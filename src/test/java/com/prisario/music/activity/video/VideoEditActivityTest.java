@@ -2,6 +2,7 @@ package com.prisario.music.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,8 +11,10 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -44,5 +47,26 @@ public class VideoEditActivityTest {
         assertTrue(new File(trip.getPath(), "Sea.mp4").exists());
         DialogKit.without(root, "Sea");
         DialogKit.withText(root, "Sun");
+    }
+
+    @Test
+    public void turnedScreenStillDeletesTheTickedVideo() throws Exception {
+        MediaSet trip = Videos.folder("Trip", "Sea", "Sun");
+        Activity host = Videos.host();
+        VideoEditActivity.start(host, trip);
+        ActivityController<VideoEditActivity> controller =
+                Robolectric.buildActivity(VideoEditActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        DialogKit.settle();
+        controller.recreate();
+        DialogKit.settle();
+
+        VideoEditActivity edit = controller.get();
+        View root = edit.getWindow().getDecorView();
+        DialogKit.click(root, "Sea");
+        DialogKit.withText(root, "1 selected");
+        edit.findViewById(R.id.iv_delete).performClick();
+        Videos.ok(edit);
+
+        assertEquals("[Sun]", Videos.titles(MediaQuery.queryItems(1, trip, false)));
     }
 }
