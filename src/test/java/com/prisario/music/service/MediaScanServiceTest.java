@@ -30,11 +30,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.data.PlaylistLimitConfig;
+import app.videoplayer.prefs.SettingsManager;
 import app.dialog.PlaylistLimitDialog;
 import app.dialog.CommonDialog;
 import database.MediaQuery;
@@ -175,6 +177,25 @@ public class MediaScanServiceTest {
         assertTrue(clip.exists());
         scan();
         assertEquals("[]", titles(MediaQuery.queryItems(1, folder(dir), false)));
+    }
+
+    @Test
+    public void scanFolderThatCannotBeListedKeepsItsItems() throws Exception {
+        File card = Files.createTempDirectory("card").toFile();
+        File clip = media(new File(card, "Movies"), "clip.mp4", "Clip", null, null);
+        SettingsManager.getInstance().setScanFolder(card.getAbsolutePath());
+        try {
+            scan();
+            play(clip);
+            File out = new File(card.getPath() + "-out");
+            assertTrue(card.renameTo(out));
+            scan();
+            assertTrue(out.renameTo(card));
+            scan();
+            assertEquals(1, MediaQuery.queryItem(1, clip.getAbsolutePath()).getPlayCount());
+        } finally {
+            SettingsManager.getInstance().setScanFolder(null);
+        }
     }
 
     private static String label(ViewGroup rows, int row) {
