@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.videoyoutube.dialog.RetryDialog;
 import com.prisario.videoyoutube.mode.player.PlayerController;
 import com.sun.net.httpserver.HttpServer;
@@ -89,6 +90,29 @@ public class NetworkStreamActivityTest {
         assertTrue(title(screen), title(screen).startsWith("B"));
         assertTrue(PlayerController.getInstance().isPlaying());
         assertEquals(1, MediaQuery.queryItem(1, b.getPath()).getPlayCount());
+    }
+
+    @Test
+    public void placeholderInTheQueueIsPassedOverToTheNext() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Queue" + System.nanoTime());
+        File a = DialogKit.media(dir, "a.mp4", "A");
+        File b = DialogKit.media(dir, "b.mp4", "B");
+        File c = DialogKit.media(dir, "c.mp4", "C");
+        DialogKit.scan();
+        for (File f : new File[]{a, b, c}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        ArrayList<Object> queue = new ArrayList<>();
+        queue.add(MediaQuery.queryItem(1, a.getPath()));
+        queue.add(MediaItem.createDefault(1));
+        queue.add(MediaQuery.queryItem(1, b.getPath()));
+        queue.add(MediaQuery.queryItem(1, c.getPath()));
+        BundleCache.put("key_video_items", queue);
+        NetworkStreamActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), NetworkStreamActivity.class)
+                .putExtra("key_list_position", 0));
+
+        idle(3500);
+        assertTrue(title(screen), title(screen).startsWith("B"));
     }
 
     @Test
