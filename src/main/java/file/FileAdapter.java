@@ -83,8 +83,8 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view;
         if (viewType == TYPE_GROUP) {
             TextView title = new TextView(activity);
-            int dp = (int) activity.getResources().getDisplayMetrics().density;
-            title.setPadding(16 * dp, 12 * dp, 16 * dp, 4 * dp);
+            float dp = activity.getResources().getDisplayMetrics().density;
+            title.setPadding((int) (16 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (16 * dp + 0.5f), (int) (4 * dp + 0.5f));
             title.setTag("itemTextExtraColor");
             view = title;
         } else {
