@@ -30,7 +30,7 @@ public class ProgressPopup {
     private CancelListener cancelListener;
 
     public ProgressPopup(Activity activity) {
-        int dp = (int) activity.getResources().getDisplayMetrics().density;
+        float dp = activity.getResources().getDisplayMetrics().density;
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
@@ -40,7 +40,7 @@ public class ProgressPopup {
         content.addView(percentText);
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        content.addView(progressBar, new LinearLayout.LayoutParams(240 * dp, 24 * dp));
+        content.addView(progressBar, new LinearLayout.LayoutParams((int) (240 * dp + 0.5f), (int) (24 * dp + 0.5f)));
         Button cancel = new Button(activity);
         cancel.setText(R.string.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
