@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
 
 import app.dialog.DialogKit;
 import app.ui.play.MusicPlayTest;
@@ -32,5 +36,14 @@ public class QueueFragmentTest {
         assertEquals("C", PlayerManager.getInstance().getCurrentItem().getTitle());
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertTrue(DialogKit.row(page.findViewById(R.id.recyclerview), "C").findViewById(R.id.music_item_title).isSelected());
+    }
+
+    @Test
+    public void addingSongsWithThePlayingOneKeepsItInTheQueue() throws Exception {
+        List<MediaItem> songs = MusicPlayTest.playSongs();
+        PlayerManager.getInstance().addToQueue(Arrays.asList(songs.get(0), songs.get(2)));
+        DialogKit.settle();
+        assertEquals("A", PlayerManager.getInstance().getCurrentItem().getTitle());
+        assertEquals("[A, B, C]", DialogKit.titles(PlayerManager.getInstance().getQueue(false)));
     }
 }
