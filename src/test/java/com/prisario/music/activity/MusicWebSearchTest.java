@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +41,7 @@ import app.dialog.DialogKit;
 import app.lyricfile.LyricFileUtil;
 import app.ui.play.MusicPlayTest;
 import database.MediaQuery;
+import menu.action.ArtworkDownloadDialog;
 import musicsearch.MusicSearchServer;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
@@ -123,6 +127,25 @@ public class MusicWebSearchTest {
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
         assertTrue(getter.isFinishing());
+    }
+
+    @Test
+    public void coverThatFailsToLoadClosesItsPreviewOnTheAlbumScreen() throws Exception {
+        MusicSearchServer gone = service();
+        gone.stop();
+        MediaSet album = new MediaSet(-5);
+        album.setName("Blue Sky");
+        album.setArtist("Band");
+        BundleCache.put("AlbumData", new AlbumData(album));
+        ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class).setup().get();
+        ArtworkDownloadDialog.newInstance(gone.getBaseUrl() + "/Band - Blue Sky.png").show(getter.getSupportFragmentManager(), null);
+        DialogKit.settle();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && preview.isShowing(); i++) {
+            DialogKit.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(preview.isShowing());
     }
 
     /** Waits for the download dialog's preview, then presses save. */
