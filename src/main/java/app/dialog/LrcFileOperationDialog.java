@@ -71,7 +71,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
                                     ToastUtil.show(LrcFileOperationDialog.this.activity, R.string.delete_success);
                                     // Null entries are skipped. Each lyric list drops the deleted
                                     // name (null replacement), and each browser reloads.
-                                    for (ActivityListener item : (List<ActivityListener>) PlayerManager.getInstance().getActivities()) {
+                                    for (ActivityListener item : PlayerManager.getInstance().getActivities()) {
                                         if (item != null) {
                                             if (item instanceof ActivityLyricList) {
                                                 ((ActivityLyricList) item).refreshLyric(LrcFileOperationDialog.this.lyricFile.getName(), null);

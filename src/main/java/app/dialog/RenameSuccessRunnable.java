@@ -4,8 +4,6 @@ import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.ActivityListener;
 
-import java.util.List;
-
 import util.ToastUtil;
 import online.video.hd.videoplayer.R;
 import player.PlayerManager;
@@ -29,7 +27,7 @@ class RenameSuccessRunnable implements Runnable {
         this.callback.listener.lyricFile.setPath(this.callback.newFile.getPath());
         // Null entries are skipped. Lyric lists get old and new names to swap, and browsers
         // reload.
-        for (ActivityListener item : (List<ActivityListener>) PlayerManager.getInstance().getActivities()) {
+        for (ActivityListener item : PlayerManager.getInstance().getActivities()) {
             if (item != null) {
                 if (item instanceof ActivityLyricList) {
                     ((ActivityLyricList) item).refreshLyric(callback.oldName, this.callback.listener.lyricFile.getName());

@@ -80,7 +80,7 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
             case R.id.dialog_button_cancel:
                 // The cancel button is relabelled Reset. It moves to the midpoint (max 10 gives 5)
                 // without saving or closing.
-                seekBar.setProgress((int) (((float) seekBar.getMax()) * 0.5f));
+                seekBar.setProgress((int) (seekBar.getMax() * 0.5f));
                 return;
             case R.id.dialog_button_ok:
                 // Only OK persists. For example, progress 7 of max 10 stores 0.7.
@@ -107,7 +107,7 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
         seekBar.setOnSeekBarChangeListener(this);
         float shakeLevel = SettingsManager.getInstance().getShakeLevel();
         // The inverse of the save step, truncated: level 0.75 with max 10 gives progress 7.
-        seekBar.setProgress((int) (((float) seekBar.getMax()) * shakeLevel));
+        seekBar.setProgress((int) (seekBar.getMax() * shakeLevel));
         view.findViewById(R.id.shake_level_minus).setOnClickListener(this);
         view.findViewById(R.id.shake_level_plus).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

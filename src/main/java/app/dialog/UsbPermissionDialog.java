@@ -46,7 +46,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
         // top-right, bottom-right and bottom-left.
         int a = DensityUtils.dp2px(this.activity, 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float f = (float) a;
+        float f = a;
         // rounded top corners only
         gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
         // The fill is transparent. The visible background comes from the "dialogSkinBackground"

@@ -130,7 +130,7 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, i);
             if (k > 0)
                 localLayoutParams.leftMargin = j;
-            this.indicatorLayout.addView((View)localAppCompatImageView, localLayoutParams);
+            this.indicatorLayout.addView(localAppCompatImageView, localLayoutParams);
         }
         // The pager does not report its initial page, so page 0 is applied by hand. This must come
         // after the tips and dots exist.
