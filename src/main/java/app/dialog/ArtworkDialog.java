@@ -180,8 +180,7 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
     public void onClick(View view) {
         // Toggling apply-all keeps the dialog open and mirrors the box into albumData.applyAll.
         if (view.getId() == R.id.album_apply_all) {
-            ImageView imageView = this.applyAllCheckBox;
-            imageView.setSelected(!imageView.isSelected());
+            this.applyAllCheckBox.setSelected(!this.applyAllCheckBox.isSelected());
             this.albumData.applyAll = this.applyAllCheckBox.isSelected();
             return;
         }
@@ -192,10 +191,9 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
         if (view.getId() == R.id.album_from_net) {
             // The query stays empty when there is neither a media item nor a set.
             String str = "";
-            AlbumData albumData = this.albumData;
-            if (albumData.mediaItem != null) {
+            if (this.albumData.mediaItem != null) {
                 str = this.albumData.mediaItem.getTitle() + " Album cover";
-            } else if (albumData.mediaSet != null) {
+            } else if (this.albumData.mediaSet != null) {
                 MediaSet mediaSet = this.albumData.mediaSet;
                 StringBuilder sb = new StringBuilder();
                 // For set -6 the name is a path and only its last segment is used, so

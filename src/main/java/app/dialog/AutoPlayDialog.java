@@ -22,8 +22,7 @@ import online.video.hd.videoplayer.R;
 public class AutoPlayDialog extends BaseDialog {
 
     public static AutoPlayDialog newInstance() {
-        AutoPlayDialog fragment = new AutoPlayDialog();
-        return fragment;
+        return new AutoPlayDialog();
     }
 
     @Override
@@ -42,7 +41,6 @@ public class AutoPlayDialog extends BaseDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView ok = view.findViewById(R.id.dialog_button_ok);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

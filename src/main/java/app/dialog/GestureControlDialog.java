@@ -21,8 +21,7 @@ import online.video.hd.videoplayer.R;
 public class GestureControlDialog extends BaseDialog {
 
     public static GestureControlDialog newInstance() {
-        GestureControlDialog dialog = new GestureControlDialog();
-        return dialog;
+        return new GestureControlDialog();
     }
 
     @Override

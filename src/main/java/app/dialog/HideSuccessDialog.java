@@ -17,8 +17,7 @@ import online.video.hd.videoplayer.R;
 public class HideSuccessDialog extends BaseDialog {
 
     public static HideSuccessDialog newInstance() {
-        HideSuccessDialog fragment = new HideSuccessDialog();
-        return fragment;
+        return new HideSuccessDialog();
     }
 
     @Override

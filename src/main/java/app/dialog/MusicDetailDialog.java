@@ -126,13 +126,11 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
         // An empty artist or genre is shown as the "unknown" text. Saving without editing stores
         // that text as the real value.
         String string = getResources().getString(R.string.text_unknown);
-        EditText editText = this.artistEdit;
-        editText.setText(TextUtils.isEmpty(this.mediaItem.getArtist()) ? string : this.mediaItem.getArtist());
-        EditText editText2 = this.genreEdit;
+        this.artistEdit.setText(TextUtils.isEmpty(this.mediaItem.getArtist()) ? string : this.mediaItem.getArtist());
         if (!TextUtils.isEmpty(this.mediaItem.getGenre())) {
             string = this.mediaItem.getGenre();
         }
-        editText2.setText(string);
+        this.genreEdit.setText(string);
         if (this.mediaItem.isReadOnly()) {
             this.nameEdit.setEnabled(false);
             this.albumEdit.setEnabled(false);
@@ -144,11 +142,9 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             EditTextHelper.setMaxLength(this.albumEdit, 120);
             EditTextHelper.setMaxLength(this.artistEdit, 120);
             EditTextHelper.setMaxLength(this.genreEdit, 120);
-            EditText editText3 = this.nameEdit;
             // Places the cursor after the existing title.
-            if (editText3.getText() != null && this.nameEdit.getText().length() > 0) {
-                EditText editText4 = this.nameEdit;
-                editText4.setSelection(editText4.getText().length());
+            if (this.nameEdit.getText() != null && this.nameEdit.getText().length() > 0) {
+                this.nameEdit.setSelection(this.nameEdit.getText().length());
             }
             this.nameEdit.setFocusable(true);
             this.nameEdit.setFocusableInTouchMode(true);

@@ -56,8 +56,7 @@ public class PermissionDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_open_video_permission_layout, null);
-        return view;
+        return inflater.inflate(R.layout.dialog_open_video_permission_layout, null);
     }
 
     @Override
@@ -75,7 +74,6 @@ public class PermissionDialog extends BaseDialog {
 
             }
         });
-        TextView textView = view.findViewById(R.id.dialog_button_cancel);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -102,15 +102,11 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         // Adds one label per file in the same order as files, keeping indices aligned for
         // onItemClick.
         while (true) {
-            String str = string;
-            SimpleDateFormat simpleDateFormat2 = simpleDateFormat;
             if (!it.hasNext()) {
                 break;
             }
             File file = (File) it.next();
-            this.fileNames.add(str + simpleDateFormat2.format(new Date(file.lastModified())));
-            string = str;
-            simpleDateFormat = simpleDateFormat2;
+            this.fileNames.add(string + simpleDateFormat.format(new Date(file.lastModified())));
         }
         this.adapter.notifyDataSetChanged();
         // The empty text is shown when there are no backups.

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
 import com.prisario.music.activity.base.BaseDialog;
@@ -191,8 +190,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         super.onDismiss(dialogInterface);
         // Resumes only in VideoPlayActivity, and only when isStoppedByUser() is true.
         if (this.resumeOnDismiss) {
-            BActivity bActivity = this.activity;
-            if ((bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
+            if ((this.activity instanceof VideoPlayActivity) && ((VideoPlayActivity) this.activity).isStoppedByUser()) {
                 PlayerManager2.getInstance().resume();
             }
         }
@@ -206,9 +204,8 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         int i = 0;
         while (i < this.languages.size()) {
             String str2 = str + ((Language) this.languages.get(i)).getName();
-            String str3 = ",";
             // No comma after the last name.
-            str = i != this.languages.size() - 1 ? str2 + str3 : str2;
+            str = i != this.languages.size() - 1 ? str2 + "," : str2;
             i++;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);

@@ -16,7 +16,6 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
 import com.prisario.music.activity.base.BaseDialog;
@@ -206,10 +205,9 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        BActivity bActivity = this.activity;
         // There is no flag here, so every dismissal that meets this condition resumes playback,
         // including one that starts a download.
-        if ((bActivity instanceof VideoPlayActivity) && ((VideoPlayActivity) bActivity).isStoppedByUser()) {
+        if ((this.activity instanceof VideoPlayActivity) && ((VideoPlayActivity) this.activity).isStoppedByUser()) {
             PlayerManager2.getInstance().resume();
         }
     }

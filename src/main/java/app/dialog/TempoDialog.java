@@ -68,12 +68,11 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
             // Only user drags change the player. The pitch step is stored as well, so the label
             // can later be rebuilt from settings.
             if (z) {
-                TextView textView2 = this.pitchText;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
                 sb2.append(": ");
                 sb2.append(PlayerEffectEvent.formatPitch(max));
-                textView2.setText(sb2.toString());
+                this.pitchText.setText(sb2.toString());
                 PlayerManager.getInstance().setPitch(PlayerEffectEvent.toPitch(max), true);
                 SettingsManager.getInstance().setPitchStep(PlayerEffectEvent.toPitchStep(max));
                 return;
@@ -86,13 +85,12 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
             sb.append(": ");
             sb.append(SettingsManager.getInstance().getPitchText());
         } else if (z) {
-            TextView textView3 = this.speedText;
             StringBuilder sb3 = new StringBuilder();
             sb3.append(((BaseActivity) this.activity).getString(R.string.equalizer_speed));
             sb3.append(": ");
             sb3.append(PlayerEffectEvent.formatSpeed(max));
             sb3.append(" x");
-            textView3.setText(sb3.toString());
+            this.speedText.setText(sb3.toString());
             PlayerManager.getInstance().setSpeed(PlayerEffectEvent.toSpeed(max), true);
             return;
         } else {

@@ -168,8 +168,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
             // The first item gets a darker frame and check mark
             int strokeColor = position == 0 ? -6710887 : -1;
             ViewUtils.setBackground(this.maskView, DrawableUtils.createStrokeDrawable(radius, strokeWidth, strokeColor, 0));
-            View view = this.maskView;
-            view.setVisibility(ThemeManager.getInstance().getCurrentTheme().equals(gradientThemeItem) ? View.VISIBLE : View.GONE);
+            this.maskView.setVisibility(ThemeManager.getInstance().getCurrentTheme().equals(gradientThemeItem) ? View.VISIBLE : View.GONE);
             // The check icon is tinted with the frame's stroke color. When the drawable is null, a
             // recycled holder keeps its previous image.
             Drawable drawable = AppCompatResources.getDrawable(ThemeSkinDialog.this.activity, R.drawable.vector_dialog_theme_select);

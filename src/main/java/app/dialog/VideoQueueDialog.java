@@ -166,9 +166,8 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         // Only list changes matching -9 reload the adapter. Other list changes still reach the
         // empty-queue check below.
         if (event.isListChanged() && event.matches(-9)) {
-            VideoQueueAdapter adapter = this.adapter;
-            if (adapter != null) {
-                adapter.setItems(PlayerManager2.getInstance().getQueue(false));
+            if (this.adapter != null) {
+                this.adapter.setItems(PlayerManager2.getInstance().getQueue(false));
                 updateInfo();
             }
         }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.base.BaseActivity;
@@ -63,11 +62,10 @@ public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
         int id = view.getId();
         if (id == R.id.dialog_button_cancel) {
             KeyboardUtil.hideKeyboard(this.nameEdit, this.activity);
-            BActivity bActivity = this.activity;
             // The player screen runs immersive, so immersive mode is restored once the keyboard is
             // hidden.
-            if (bActivity instanceof VideoPlayActivity) {
-                VideoTransformUtil.setSystemUiState(bActivity, true);
+            if (this.activity instanceof VideoPlayActivity) {
+                VideoTransformUtil.setSystemUiState(this.activity, true);
             }
         } else if (id == R.id.dialog_button_ok) {
             String name = EditTextHelper.getText(this.nameEdit, false);

@@ -80,9 +80,8 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
             if (i >= this.tips.size())
                 return;
         } else {
-            int j = this.tipsPager.getCurrentItem() - 1;
-            i = j;
-            if (j < 0)
+            i = this.tipsPager.getCurrentItem() - 1;
+            if (i < 0)
                 return;
         }
         this.tipsPager.setCurrentItem(i);
@@ -158,7 +157,6 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
      */
     @Override
     public void onPageSelected(int paramInt) {
-        boolean bool2 = false;
         int i = 0;
         while (true) {
             int childCount = this.indicatorLayout.getChildCount();
@@ -173,7 +171,7 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
         }
         this.tipsText.setText(((WidgetTipsDialog.TipItem)this.tips.get(paramInt)).titleRes);
         this.leftArrow.setEnabled(paramInt > 0);
-        this.rightArrow.setEnabled(paramInt < this.tips.size() - 1 ? true : bool2);
+        this.rightArrow.setEnabled(paramInt < this.tips.size() - 1);
     }
 
     private class TipItem {
