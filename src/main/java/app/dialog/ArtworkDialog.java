@@ -59,12 +59,12 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
     /**
      * Request 10 is the gallery pick, which then starts a crop. Request 11 is that crop's result.
      * Request 12 comes from the artwork search started in onClick. Both 11 and 12 read a Crop
-     * output Uri, and all codes require RESULT_OK (-1) and a non-null intent.
+     * output Uri, and all codes require RESULT_OK and a non-null intent.
      */
     public static void handleActivityResult(final Activity activity, int i, int i2, final Intent intent) {
-        if (i == 10 && i2 == -1 && intent != null) {
+        if (i == 10 && i2 == Activity.RESULT_OK && intent != null) {
             activity.runOnUiThread(() -> ArtworkDialog.startCrop(activity, intent));
-        } else if ((i == 11 || i == 12) && i2 == -1 && intent != null) {
+        } else if ((i == 11 || i == 12) && i2 == Activity.RESULT_OK && intent != null) {
             Uri output = Crop.getOutput(intent);
             if (output != null) {
                 applyArtwork(activity, (ArtworkRequest) BundleCache.get("KEY_ARTWORK_REQUEST", true), output);

@@ -1,6 +1,9 @@
 package app.dialog;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,9 +41,8 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     @Override
     protected void bindTitle(TextView textView, MenuItem2 menuItem, Theme theme) {
         super.bindTitle(textView, menuItem, theme);
-        textView.setTextColor(-1);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 14sp.
-        textView.setTextSize(2, 14.0f);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
         layoutParams.leftMargin = DensityUtils.dp2px(this.activity, 10.0f);
         textView.setLayoutParams(layoutParams);
@@ -77,8 +79,7 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
     public void showPopup(View view) {
         int[] location = calculateLocation(view);
         int offset = DensityUtils.dp2px(this.activity, 8.0f);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean landscape = ((BaseActivity) this.activity).getResources().getConfiguration().orientation == 2;
+        boolean landscape = ((BaseActivity) this.activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int x = location[0];
         int y = location[1];
         if (!landscape) {

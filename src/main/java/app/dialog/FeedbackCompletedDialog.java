@@ -33,8 +33,8 @@ public class FeedbackCompletedDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
-        // 8 is View.GONE, so only the confirm button remains.
-        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(8);
+        // Only the confirm button remains.
+        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> onConfirmClicked(v));
         return inflate;
     }

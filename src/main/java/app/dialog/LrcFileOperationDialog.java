@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Selection;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
     public boolean interpretTag(Theme paramTheme, Object paramObject, View paramView) {
         if ("dialogTextButton".equals(paramObject)) {
             ((TextView)paramView).setTextColor(paramTheme.getTextColor());
-            ViewUtils.setBackground(paramView, DrawableUtils.createBackground(0, paramTheme.getAccentColor()));
+            ViewUtils.setBackground(paramView, DrawableUtils.createBackground(Color.TRANSPARENT, paramTheme.getAccentColor()));
             return true;
         }
         return super.interpretTag(paramTheme, paramObject, paramView);

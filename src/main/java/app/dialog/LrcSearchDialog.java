@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.ActivityLrcNetSearch;
@@ -67,7 +69,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getControlColor());
-                ViewUtils.setBackground(view, DrawableUtils.createBackground(0, theme.getButtonColor()));
+                ViewUtils.setBackground(view, DrawableUtils.createBackground(Color.TRANSPARENT, theme.getButtonColor()));
             }
             return true;
         }
@@ -92,7 +94,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
                 // The dialog is already dismissed, so empty text only shows a toast.
                 String str = EditTextHelper.getText(this.searchEdit, false);
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 ActivityLrcNetSearch.start(this.activity, this.mediaItem, str);

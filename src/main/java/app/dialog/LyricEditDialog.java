@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,7 +56,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected int getSoftInputMode() {
-        return 0x25;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override
@@ -81,7 +83,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
             editText.setHintTextColor(theme.getSecondaryTextColor());
             // Translucent black hint on light themes, translucent white otherwise
             editText.setHintTextColor(theme.isLightTheme() ? 0x4d000000 : 0x4dffffff);
-            ViewUtils.setBackground(view, new ColorDrawable(0));
+            ViewUtils.setBackground(view, new ColorDrawable(Color.TRANSPARENT));
             return true;
         } else if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
@@ -95,7 +97,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getAccentColor());
-                ViewUtils.setBackground(view, DrawableUtils.createSelector(0, theme.getPressedColor()));
+                ViewUtils.setBackground(view, DrawableUtils.createSelector(Color.TRANSPARENT, theme.getPressedColor()));
             }
             // Returns true even when the view is not a TextView, so this tag never reaches the
             // superclass.

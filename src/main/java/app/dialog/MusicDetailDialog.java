@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,9 +60,8 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             EditTextUtil.setCursorColor(editText, theme.getAccentColor());
             EditTextHelper.setColors(editText, theme.getTextColor(), theme.getAccentColor());
             Drawable drawable = DrawableCompat.wrap(view.getBackground());
-            // 16842908 and 16842910 are the focused and enabled state attributes. The underline is
-            // accent only when both apply, otherwise light gray (-3355444, 0xFFCCCCCC).
-            DrawableCompat.setTintList(drawable, new ColorStateList(new int[][]{new int[]{16842908, 16842910}, ColorUtil.STATE_DEFAULT}, new int[]{theme.getAccentColor(), -3355444}));
+            // The underline is accent only when focused and enabled, otherwise light gray.
+            DrawableCompat.setTintList(drawable, new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, ColorUtil.STATE_DEFAULT}, new int[]{theme.getAccentColor(), Color.LTGRAY}));
             ViewUtils.setBackground(view, drawable);
             return true;
         }

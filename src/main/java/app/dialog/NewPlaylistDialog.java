@@ -6,6 +6,7 @@ import android.text.Selection;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getSoftInputMode() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import common.CommonDialog;
@@ -12,8 +13,8 @@ import util.DrawableUtils;
 import online.video.hd.videoplayer.R;
 
 /**
- * Themes the shared permission guide for the current theme. Every text color here is opaque white
- * (-1) on a dark theme and opaque black (-16777216) otherwise.
+ * Themes the shared permission guide for the current theme. Every text color here is white on a
+ * dark theme and black otherwise.
  */
 public class PermissionGuideDialog extends PermissionDialogBase {
     @Override
@@ -27,12 +28,12 @@ public class PermissionGuideDialog extends PermissionDialogBase {
         // The tip is a format string whose argument is another string resource, resolved first and
         // substituted into it.
         textView.setText(context.getString(R.string.video_allow_permission_for_all_tip, context.getString(R.string.video_all_video_tip)));
-        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
     }
 
     @Override
     protected void styleCancelButton(TextView textView) {
-        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
         textView.setText(R.string.cancel);
         textView.setBackground(DrawableUtils.createRoundDrawable(ThemeManager.getInstance().getTheme().isDark() ? 452984831 : 436207616, 218103808, 10000.0f));
     }
@@ -57,15 +58,15 @@ public class PermissionGuideDialog extends PermissionDialogBase {
         textView2.setText(R.string.video_permission_guide_msg2);
         textView3.setText(R.string.video_permission_guide_msg3);
         textView4.setText(R.string.video_permission_guide_msg4);
-        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
-        textView2.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
-        textView3.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
-        textView4.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        textView2.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        textView3.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        textView4.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
     }
 
     @Override
     protected void setGuideTitle(TextView textView) {
         textView.setText(R.string.video_permission_guide_title);
-        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? -1 : -16777216);
+        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
     }
 }

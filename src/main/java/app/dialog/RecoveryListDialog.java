@@ -60,7 +60,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         // In landscape the computed height is used only if it is below the screen height. In
         // portrait it is capped at 2/3 of the screen (1/2 on tablets), and a shorter list falls
         // back to the base height.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (height < ScreenUtils.getScreenHeight(this.activity)) {
                 return height;
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import folder.FolderRenamer;
@@ -42,7 +43,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getSoftInputMode() {
-        return 0x25;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override

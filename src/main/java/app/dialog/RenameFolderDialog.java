@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -41,7 +42,7 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     protected int getSoftInputMode() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
 
     @Override
     protected int getPopupWidth(List list) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(DensityUtils.sp2px(this.activity, 14.0f));
         float measureText = 0.0f;
         boolean iconFound = false;
@@ -170,8 +171,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
         // - 32dp, so the popup's right edge lands 20dp inside the anchor's right edge.
         int offset = DensityUtils.dp2px(this.activity, 32.0f);
         int orientation = ((BaseActivity) this.activity).getResources().getConfiguration().orientation;
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean landscape = orientation == 2 ? true : false;
+        boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Only in portrait is the popup lifted by the offset
         this.popupWindow.showAtLocation(view, this.getGravity(), location[0] - offset, landscape ? location[1] : location[1] - offset);
     }

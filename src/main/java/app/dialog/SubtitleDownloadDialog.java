@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -85,7 +87,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         if (indexOf < 0) {
             indexOf = 0;
         }
-        spannableStringBuilder.setSpan(linkSpan, indexOf, indexOf + 21, 34);
+        spannableStringBuilder.setSpan(linkSpan, indexOf, indexOf + 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -94,13 +96,13 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         if ("dialogEditText".equals(obj)) {
             EditText editText = (EditText) view;
             editText.setLinkTextColor(theme.getThemeColor());
-            EditTextHelper.setTextColors(editText, -1, theme.getThemeColor());
+            EditTextHelper.setTextColors(editText, Color.WHITE, theme.getThemeColor());
             EditTextUtil.tintCursor(editText, theme.getThemeColor());
             return true;
         } else if (!"dialogView".equals(obj) || !(view instanceof TextView)) {
             return super.interpretTag(theme, obj, view);
         } else {
-            ((TextView) view).setTextColor(-1);
+            ((TextView) view).setTextColor(Color.WHITE);
             return true;
         }
     }
@@ -211,7 +213,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         LinkSpan linkSpan = new LinkSpan(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         linkSpan.setOnClickListener(this);
-        spannableStringBuilder.setSpan(linkSpan, length, str.length(), 34);
+        spannableStringBuilder.setSpan(linkSpan, length, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.languageView.setText(spannableStringBuilder);
     }
 }

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -207,7 +208,7 @@ public class SubtitleLanguageDialog extends BaseDialog implements View.OnClickLi
             nameText = itemView.findViewById(R.id.language_item_name);
             selectIcon = itemView.findViewById(R.id.language_item_select);
             Theme theme = ThemeManager.getInstance().getCurrentTheme();
-            nameText.setTextColor(-1);
+            nameText.setTextColor(Color.WHITE);
             ImageViewCompat.setImageTintList(selectIcon, ColorUtil.createStateList(-1275068417, theme.getThemeColor()));
             itemView.setOnClickListener(this);
         }

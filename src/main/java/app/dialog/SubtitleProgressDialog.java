@@ -185,8 +185,8 @@ public class SubtitleProgressDialog extends BaseDialog {
                 values.put(MediaStore.MediaColumns.TITLE, subtitleInfo.getName());
                 // MediaStore expects seconds, e.g. 12,345 ms becomes 12.
                 values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-                // MEDIA_TYPE_NONE, since a subtitle is neither audio, video nor image.
-                values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, 0);
+                // A subtitle is neither audio, video nor image.
+                values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
                 values.put(MediaStore.MediaColumns.DATA, path);
                 ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
                 ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));

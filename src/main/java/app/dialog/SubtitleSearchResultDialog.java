@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
             this.selectIcon = (ImageView) view.findViewById(R.id.search_result_item_select);
             view.setOnClickListener(this);
             Theme theme = ThemeManager.getInstance().getCurrentTheme();
-            this.nameText.setTextColor(-1);
+            this.nameText.setTextColor(Color.WHITE);
             // 0x80FFFFFF, half-transparent white, for the secondary line.
             this.languageText.setTextColor(-2130706433);
             // The unselected icon is 0xB3FFFFFF (70% white). The selected icon takes the theme
@@ -142,10 +143,10 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
 
     @Override
     protected int getDialogHeight(Configuration configuration) {
-        // Below 5 rows the dialog wraps its content (-2 is WRAP_CONTENT). Otherwise it takes 80%
+        // Below 5 rows the dialog wraps its content. Otherwise it takes 80%
         // of screen height, e.g. 1600 px on a 2000 px screen.
         if (this.adapter.getItemCount() < 5) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return (int) (ScreenUtils.getScreenHeight(this.activity) * 0.8f);
     }
@@ -155,7 +156,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         if (!"dialogView".equals(obj) || !(view instanceof TextView)) {
             return super.interpretTag(theme, obj, view);
         }
-        ((TextView) view).setTextColor(-1);
+        ((TextView) view).setTextColor(Color.WHITE);
         return true;
     }
 

@@ -59,8 +59,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
         this.themeList = (RecyclerView) this.dialogView.findViewById(R.id.recyclerView_skin);
         this.themeList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-        // Orientation 0 is horizontal.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.themeList.setLayoutManager(linearLayoutManager);
         this.themeAdapter = new ThemeAdapter(app.theme.ThemeManager.getInstance().getPresetThemes());
         this.themeList.setAdapter(this.themeAdapter);
@@ -105,7 +104,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
             return true;
         } else if ("bottomRootView".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isWhiteTheme() ? Color.BLACK : -1);
+                ((TextView) view).setTextColor(theme.isWhiteTheme() ? Color.BLACK : Color.WHITE);
             } else {
                 // Non-text views get a fixed color on the white theme and translucent black
                 // otherwise.
@@ -166,8 +165,8 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
             int radius = DensityUtils.dp2px(ThemeSkinDialog.this.activity, 4.0f);
             int strokeWidth = DensityUtils.dp2px(ThemeSkinDialog.this.activity, 1.5f);
             // The first item gets a darker frame and check mark
-            int strokeColor = position == 0 ? -6710887 : -1;
-            ViewUtils.setBackground(this.maskView, DrawableUtils.createStrokeDrawable(radius, strokeWidth, strokeColor, 0));
+            int strokeColor = position == 0 ? -6710887 : Color.WHITE;
+            ViewUtils.setBackground(this.maskView, DrawableUtils.createStrokeDrawable(radius, strokeWidth, strokeColor, Color.TRANSPARENT));
             this.maskView.setVisibility(ThemeManager.getInstance().getCurrentTheme().equals(gradientThemeItem) ? View.VISIBLE : View.GONE);
             // The check icon is tinted with the frame's stroke color. When the drawable is null, a
             // recycled holder keeps its previous image.

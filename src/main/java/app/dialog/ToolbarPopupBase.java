@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -44,7 +45,7 @@ public abstract class ToolbarPopupBase extends ToolbarPopup {
         int selectBackground = theme.getItemSelectedColor();
         // Disabled items get a selector with no pressed colour, so they show no touch feedback.
         ViewUtils.setBackground(view,
-                !item.isDisabled() ? DrawableUtils.createSelector(0, selectBackground) :
-                        DrawableUtils.createSelector(0, 0));
+                !item.isDisabled() ? DrawableUtils.createSelector(Color.TRANSPARENT, selectBackground) :
+                        DrawableUtils.createSelector(Color.TRANSPARENT, Color.TRANSPARENT));
     }
 }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
         gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
         // The fill is transparent. The visible background comes from the "dialogSkinBackground"
         // tag on the content.
-        gradientDrawable.setColor(0);
+        gradientDrawable.setColor(Color.TRANSPARENT);
         return gradientDrawable;
     }
 
@@ -64,7 +65,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
             return true;
         } else if ("itemTextColor".equals(obj)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isDarkTheme() ? -1 : -16777216);
+                ((TextView) view).setTextColor(theme.isDarkTheme() ? Color.WHITE : Color.BLACK);
             }
             return true;
         } else if (!"itemTextExtraColor".equals(obj)) {

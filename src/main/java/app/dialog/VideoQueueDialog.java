@@ -92,8 +92,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         queueStyleLayout.setOnClickListener(this);
         inflate.findViewById(R.id.image_close_queue).setOnClickListener(this);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.current_list_listview);
-        // 1 is LinearLayoutManager.VERTICAL, and the items are not reversed.
-        layoutManager = new LinearLayoutManager(activity, 1, false);
+        layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoQueueAdapter();
         recyclerView.setAdapter(adapter);
@@ -308,10 +307,9 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
             this.mediaItem = mediaItem;
             titleText.setText(mediaItem.getTitle());
             if (TextUtils.isEmpty(mediaItem.getArtist())) {
-                // 8 is View.GONE, so an empty artist takes no space. 0 is View.VISIBLE.
-                artistText.setVisibility(8);
+                artistText.setVisibility(View.GONE);
             } else {
-                artistText.setVisibility(0);
+                artistText.setVisibility(View.VISIBLE);
                 artistText.setText(mediaItem.getArtist());
             }
             favoriteButton.setSelected(mediaItem.isFavorite());
@@ -356,7 +354,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
             if (recyclerView.isComputingLayout()) {
                 return false;
             }
-            if (recyclerView.getItemAnimator().isRunning() || event.getAction() != 0) {
+            if (recyclerView.getItemAnimator().isRunning() || event.getAction() != MotionEvent.ACTION_DOWN) {
                 return false;
             }
             // Returning true consumes the down event on the handle, so the row's click listener

@@ -1,11 +1,13 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.equalizer.Effect;
@@ -48,7 +50,7 @@ public class VideoRenameDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getSoftInputMode() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override
@@ -94,7 +96,7 @@ public class VideoRenameDialog extends BaseDialog implements View.OnClickListene
         nameEdit = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTag(nameEdit, DialogTags.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
 
-        EditTextHelper.setColors(nameEdit, -1,
+        EditTextHelper.setColors(nameEdit, Color.WHITE,
                 ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         EditTextUtil.setupEditText(nameEdit, activity);
         nameEdit.setText(effect.getName());

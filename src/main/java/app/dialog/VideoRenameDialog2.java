@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,9 +54,7 @@ public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
 
     @Override
     protected int getSoftInputMode() {
-        // Read as WindowManager.LayoutParams soft-input flags, 37 = 0x20 | 0x05, which is
-        // SOFT_INPUT_ADJUST_PAN with SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.save);
         this.nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().setSkinTag(this.nameEdit, DialogTags.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
-        EditTextHelper.setTextColors(this.nameEdit, -1, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+        EditTextHelper.setTextColors(this.nameEdit, Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         EditTextUtil.applyCursor(this.nameEdit, this.activity);
         this.nameEdit.setText(AudioEffectManager.getInstance().getEffectStore().getDefaultName(this.activity));
         KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
