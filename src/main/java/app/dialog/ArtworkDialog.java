@@ -214,7 +214,7 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
             try {
                 // If no app can handle the pick, the exception is only printed and the dialog is
                 // already gone.
-                Intent intent = new Intent("android.intent.action.PICK", null);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 ((BaseActivity) this.activity).startActivityForResult(intent, 10);
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -138,9 +139,9 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
             case R.id.subtitle_search_from:
                 this.searchFromView.setText(this.searchFromView.getText());
                 Uri parse = Uri.parse("https://www.opensubtitles.org");
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
-                // Browser.EXTRA_APPLICATION_ID lets a browser reuse one tab for this app.
-                intent.putExtra("com.android.browser.application_id", ((BaseActivity) this.activity).getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                // Lets a browser reuse one tab for this app.
+                intent.putExtra(Browser.EXTRA_APPLICATION_ID, ((BaseActivity) this.activity).getPackageName());
                 try {
                     ((BaseActivity) this.activity).startActivity(intent);
                     return;

@@ -82,7 +82,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.confirm) {
-            ((BaseActivity) this.activity).startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 42);
+            ((BaseActivity) this.activity).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
             dismiss();
         }
     }
