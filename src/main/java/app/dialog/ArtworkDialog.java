@@ -176,7 +176,7 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
         return super.interpretTag(theme, obj, view);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Toggling apply-all keeps the dialog open and mirrors the box into albumData.applyAll.
         if (view.getId() == R.id.album_apply_all) {

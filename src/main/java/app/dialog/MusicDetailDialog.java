@@ -68,7 +68,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
         return super.interpretTag(theme, obj, view);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Cancel, and OK on a read-only item, fall through to dismiss without saving.
         if (!this.mediaItem.isReadOnly() && view.getId() == R.id.dialog_button_ok) {
@@ -89,7 +89,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             this.mediaItem.setArtist(artist);
             this.mediaItem.setGenre(genre);
             ThreadPool.getExecutor().execute(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // The database is written first, then the player's copy, then listeners are
                     // notified.
@@ -151,7 +151,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             this.nameEdit.requestFocus();
             // The keyboard opens 500 ms later instead of directly after requestFocus.
             this.nameEdit.postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     KeyboardUtil.showKeyboard(MusicDetailDialog.this.nameEdit, MusicDetailDialog.this.activity);
                 }
