@@ -56,14 +56,14 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
     }
 
     @Override
-    public boolean interpretTag(Theme paramTheme, Object paramObject, View paramView) {
-        if ("dialogArrow".equals(paramObject)) {
-            int i = paramTheme.getPrimaryColor();
-            int j = paramTheme.getSecondaryColor();
-            ImageViewCompat.setImageTintList((ImageView) paramView, ColorUtil.blend(j, i));
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogArrow".equals(tag)) {
+            int primary = theme.getPrimaryColor();
+            int secondary = theme.getSecondaryColor();
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.blend(secondary, primary));
             return true;
         }
-        return super.interpretTag(paramTheme, paramObject, paramView);
+        return super.interpretTag(theme, tag, view);
     }
 
     /**
@@ -71,31 +71,32 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
      * does nothing; left on page 0 computes -1 and does nothing.
      */
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        if (i != R.id.dialog_widget_left) {
-            if (i != R.id.dialog_widget_right)
+    public void onClick(View view) {
+        int id = view.getId();
+        int page;
+        if (id != R.id.dialog_widget_left) {
+            if (id != R.id.dialog_widget_right)
                 return;
-            i = this.tipsPager.getCurrentItem() + 1;
-            if (i >= this.tips.size())
+            page = this.tipsPager.getCurrentItem() + 1;
+            if (page >= this.tips.size())
                 return;
         } else {
-            i = this.tipsPager.getCurrentItem() - 1;
-            if (i < 0)
+            page = this.tipsPager.getCurrentItem() - 1;
+            if (page < 0)
                 return;
         }
-        this.tipsPager.setCurrentItem(i);
+        this.tipsPager.setCurrentItem(page);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        updateSquareRatio(paramConfiguration);
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        updateSquareRatio(configuration);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.dialog_widget, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_widget, container, false);
         this.squareLayout = (SquareFrameLayout)view;
         updateSquareRatio(((BaseActivity)this.activity).getResources().getConfiguration());
         this.tipsText = (TextView)view.findViewById(R.id.tips);
@@ -118,18 +119,18 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
         this.indicatorLayout = (LinearLayout)view.findViewById(R.id.dialog_widget_indicator);
         // Dots are 6dp square with a 10dp gap before every dot except the first. There is one dot
         // per tip, in tip order.
-        int i = DensityUtils.dpToPx(this.activity, 6.0F);
-        int j = DensityUtils.dpToPx(this.activity, 10.0F);
-        for (int k = 0; k < this.tips.size(); k++) {
-            AppCompatImageView localAppCompatImageView = new AppCompatImageView(this.activity);
-            localAppCompatImageView.setImageResource(R.drawable.shape_indicator_circle);
+        int dotSize = DensityUtils.dpToPx(this.activity, 6.0F);
+        int dotGap = DensityUtils.dpToPx(this.activity, 10.0F);
+        for (int index = 0; index < this.tips.size(); index++) {
+            AppCompatImageView dot = new AppCompatImageView(this.activity);
+            dot.setImageResource(R.drawable.shape_indicator_circle);
             // onPageSelected toggles the selected state of these dots, so the tint is a two-color
             // state list.
-            ImageViewCompat.setImageTintList(localAppCompatImageView, ColorUtil.createStateList(ThemeManager.getInstance().getTheme().getBackgroundColor(), ThemeManager.getInstance().getTheme().getPrimaryColor()));
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, i);
-            if (k > 0)
-                localLayoutParams.leftMargin = j;
-            this.indicatorLayout.addView(localAppCompatImageView, localLayoutParams);
+            ImageViewCompat.setImageTintList(dot, ColorUtil.createStateList(ThemeManager.getInstance().getTheme().getBackgroundColor(), ThemeManager.getInstance().getTheme().getPrimaryColor()));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+            if (index > 0)
+                params.leftMargin = dotGap;
+            this.indicatorLayout.addView(dot, params);
         }
         // The pager does not report its initial page, so page 0 is applied by hand. This must come
         // after the tips and dots exist.
@@ -144,11 +145,11 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -156,22 +157,22 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
      * index must be within the tips list.
      */
     @Override
-    public void onPageSelected(int paramInt) {
-        int i = 0;
+    public void onPageSelected(int position) {
+        int index = 0;
         while (true) {
             int childCount = this.indicatorLayout.getChildCount();
-            boolean bool1 = true;
-            if (i >= childCount)
+            boolean selected = true;
+            if (index >= childCount)
                 break;
-            View view = this.indicatorLayout.getChildAt(i);
-            if (i != paramInt)
-                bool1 = false;
-            view.setSelected(bool1);
-            i++;
+            View view = this.indicatorLayout.getChildAt(index);
+            if (index != position)
+                selected = false;
+            view.setSelected(selected);
+            index++;
         }
-        this.tipsText.setText(((WidgetTipsDialog.TipItem)this.tips.get(paramInt)).titleRes);
-        this.leftArrow.setEnabled(paramInt > 0);
-        this.rightArrow.setEnabled(paramInt < this.tips.size() - 1);
+        this.tipsText.setText(((WidgetTipsDialog.TipItem)this.tips.get(position)).titleRes);
+        this.leftArrow.setEnabled(position > 0);
+        this.rightArrow.setEnabled(position < this.tips.size() - 1);
     }
 
     private class TipItem {
@@ -179,9 +180,9 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
 
         private int iconRes;
 
-        public TipItem(int param1Int1, int param1Int2) {
-            this.titleRes = param1Int1;
-            this.iconRes = param1Int2;
+        public TipItem(int titleRes, int iconRes) {
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
         }
     }
 
@@ -195,15 +196,15 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
         /**
          * Copies into its own list so later changes to the caller's list do not reach the pager.
          */
-        public void setItems(List param1List) {
+        public void setItems(List items) {
             this.items.clear();
-            this.items.addAll(param1List);
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
 
         @Override
-        public void destroyItem(ViewGroup param1ViewGroup, int param1Int, Object param1Object) {
-            param1ViewGroup.removeView((View)param1Object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View)object);
         }
 
         @Override
@@ -212,17 +213,17 @@ public class WidgetTipsDialog extends BaseFragmentDialog implements View.OnClick
         }
 
         @Override
-        public Object instantiateItem(ViewGroup param1ViewGroup, int param1Int) {
-            WidgetTipsDialog.TipItem tipItem = (WidgetTipsDialog.TipItem)this.items.get(param1Int);
-            View view = WidgetTipsDialog.this.getLayoutInflater().inflate(R.layout.dialog_widget_item, param1ViewGroup, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            WidgetTipsDialog.TipItem tipItem = (WidgetTipsDialog.TipItem)this.items.get(position);
+            View view = WidgetTipsDialog.this.getLayoutInflater().inflate(R.layout.dialog_widget_item, container, false);
             ((ImageView)view).setImageResource(tipItem.iconRes);
-            param1ViewGroup.addView(view);
+            container.addView(view);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View param1View, Object param1Object) {
-            return (param1View == param1Object);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
     }
 }
