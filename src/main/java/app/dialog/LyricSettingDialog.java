@@ -40,26 +40,26 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    protected int getDialogWidth(Configuration paramConfiguration) {
-        return super.computeDialogWidth(paramConfiguration);
+    protected int getDialogWidth(Configuration configuration) {
+        return super.computeDialogWidth(configuration);
     }
 
     @Override
-    public void onColorChanged(int paramInt) {
-        SettingsManager.getInstance().setLyricColor(paramInt);
+    public void onColorChanged(int color) {
+        SettingsManager.getInstance().setLyricColor(color);
         PlayerManager.getInstance().postEvent(new LyricUpdatedEvent());
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.dialog_lyric_setting, null);
-        SeekBar2 seekBar2 = (SeekBar2)view.findViewById(R.id.lyric_seek_bar);
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_lyric_setting, null);
+        SeekBar2 sizeSeek = (SeekBar2)view.findViewById(R.id.lyric_seek_bar);
         // The seek bar holds size minus 14 over 0..8, so sizes run 14..22. Size 18 shows as
         // progress 4.
-        int i = SettingsManager.getInstance().getLyricSize();
-        seekBar2.setMax(8);
-        seekBar2.setProgress(i - 14);
-        seekBar2.setOnSeekBarChangeListener(this);
+        int size = SettingsManager.getInstance().getLyricSize();
+        sizeSeek.setMax(8);
+        sizeSeek.setProgress(size - 14);
+        sizeSeek.setOnSeekBarChangeListener(this);
         ColorSelectView colorSelectView = (ColorSelectView)view.findViewById(R.id.lyric_color_select);
         colorSelectView.setColor(SettingsManager.getInstance().getLyricColor());
         colorSelectView.setOnColorChangedListener(this);
@@ -73,36 +73,36 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    public void onDeskLyricLockChanged(boolean paramBoolean) {}
+    public void onDeskLyricLockChanged(boolean locked) {}
 
     @Override
-    public void onDeskLyricShownChanged(boolean paramBoolean) {
+    public void onDeskLyricShownChanged(boolean shown) {
         // Callbacks can arrive before the view is built.
         if (deskSelectView != null)
-            ViewUtils.setSelected(deskSelectView, paramBoolean);
+            ViewUtils.setSelected(deskSelectView, shown);
     }
 
     @Override
-    public boolean interpretTag(Theme paramTheme, Object paramObject, View paramView) {
-        if ("lyricSettingsSeek".equals(paramObject)) {
-            SeekBar2 seekBar2 = (SeekBar2)paramView;
-            seekBar2.setProgressDrawable(DrawableUtils.createProgressDrawable(paramTheme.getAccentColor(), paramTheme.getControlColor(), 8));
-            seekBar2.setThumbOverlayColor(ColorStateList.valueOf(paramTheme.getControlColor()));
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("lyricSettingsSeek".equals(tag)) {
+            SeekBar2 seekBar = (SeekBar2)view;
+            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getAccentColor(), theme.getControlColor(), 8));
+            seekBar.setThumbOverlayColor(ColorStateList.valueOf(theme.getControlColor()));
             return true;
         }
-        if ("lyricToggleBackground".equals(paramObject)) {
+        if ("lyricToggleBackground".equals(tag)) {
             // The untinted color is one of two fixed values chosen by dark or light theme, paired
             // with the theme control color.
-            int i;
-            if (paramTheme.isDarkTheme()) {
-                i = 1711276032;
+            int offColor;
+            if (theme.isDarkTheme()) {
+                offColor = 1711276032;
             } else {
-                i = -2130706433;
+                offColor = -2130706433;
             }
-            ImageViewCompat.setImageTintList((ImageView) paramView, ColorUtil.createStateList(i, paramTheme.getControlColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(offColor, theme.getControlColor()));
             return true;
         }
-        return super.interpretTag(paramTheme, paramObject, paramView);
+        return super.interpretTag(theme, tag, view);
     }
 
     /**
@@ -110,21 +110,21 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
      * under request code 15 and nothing changes. Turning it off needs no permission.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         DeskLyricManager deskLyricManager;
-        boolean bool;
-        if (!paramView.isSelected()) {
+        boolean shown;
+        if (!view.isSelected()) {
             if (!FloatWindowPermission.isGranted(getContext())) {
                 FloatWindowPermission.showPermissionTip(this.activity, ((BaseActivity)this.activity).getString(R.string.float_window_permission_tip), 15);
                 return;
             }
             deskLyricManager = DeskLyricManager.getInstance();
-            bool = true;
+            shown = true;
         } else {
             deskLyricManager = DeskLyricManager.getInstance();
-            bool = false;
+            shown = false;
         }
-        deskLyricManager.setShown(bool);
+        deskLyricManager.setShown(shown);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar2 paramSeekBar2, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         // Only user drags are saved. The stored size is compared first so an unchanged size posts
         // no event.
-        if (paramBoolean) {
+        if (fromUser) {
             // Converts progress back to a size: progress 4 becomes 18.
-            paramInt += 14;
-            if (paramInt != SettingsManager.getInstance().getLyricSize()) {
-                SettingsManager.getInstance().setLyricSize(paramInt);
+            progress += 14;
+            if (progress != SettingsManager.getInstance().getLyricSize()) {
+                SettingsManager.getInstance().setLyricSize(progress);
                 PlayerManager.getInstance().postEvent(new LyricUpdatedEvent());
             }
         }
@@ -154,21 +154,21 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         // desktop lyric on.
         FloatWindowPermission.request(this.activity, 15, new PermissionCallback() {
             @Override
-            public void onResult(boolean param1Boolean) {
-                if (param1Boolean)
+            public void onResult(boolean granted) {
+                if (granted)
                     DeskLyricManager.getInstance().setShown(true);
             }
         });
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar2 paramSeekBar2) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         // Marks the dialog as seeking for the length of the touch. onStopTrackingTouch clears it.
         setSeeking(true);
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar2 paramSeekBar2) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         setSeeking(false);
     }
 }
