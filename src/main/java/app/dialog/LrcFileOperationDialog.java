@@ -48,24 +48,24 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
      * the user confirms and the delete reports a positive count.
      */
     private void confirmDelete(final LyricFile lyricFile) {
-        MessageDialog.Params builder = DialogHelper.createMessageParams(activity);
-        builder.title = ((BaseActivity)activity).getString(R.string.video_delete);
-        builder.message = ((BaseActivity)activity).getString(R.string.delete_file_tip, new Object[] {lyricFile.getDisplayName()});
-        builder.positiveText = ((BaseActivity)activity).getString(R.string.ok);
-        builder.negativeText = ((BaseActivity)activity).getString(R.string.cancel);
-        builder.positiveListener = new DialogInterface.OnClickListener() {
+        MessageDialog.Params params = DialogHelper.createMessageParams(activity);
+        params.title = ((BaseActivity)activity).getString(R.string.video_delete);
+        params.message = ((BaseActivity)activity).getString(R.string.delete_file_tip, new Object[] {lyricFile.getDisplayName()});
+        params.positiveText = ((BaseActivity)activity).getString(R.string.ok);
+        params.negativeText = ((BaseActivity)activity).getString(R.string.cancel);
+        params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 // Dismiss first so the confirm dialog closes whatever the delete result.
                 LyricFileManager.delete(lyricFile, new ListOperation.ResultListener() {
                     @Override
-                    public void onResult(List paramAnonymous2List, int paramAnonymous2Int) {
+                    public void onResult(List succeeded, int count) {
                         if (Logger.debug)
-                            Log.e("devlog", "onResult :" + paramAnonymous2Int + " succeed:" + paramAnonymous2List.size());
+                            Log.e("devlog", "onResult :" + count + " succeed:" + succeeded.size());
                         // A result of zero or less leaves the loader and open screens untouched
                         // and shows no toast.
-                        if (paramAnonymous2Int > 0)
+                        if (count > 0)
                             LyricLoader.update(lyricFile.getType(), lyricFile.getName(), null, new Runnable() {
                                 @Override
                                 public void run() {
@@ -89,7 +89,7 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
             }
 
         };
-        MessageDialog.show(activity, builder);
+        MessageDialog.show(activity, params);
     }
 
     /**
@@ -119,39 +119,39 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
         // The keyboard is raised before the dialog shows. The dismiss listener hides it whichever
         // button closes the dialog.
         KeyboardUtil.showKeyboard(editText, this.activity);
-        MessageDialog.Params builder = DialogHelper.createMessageParams(activity);
-        builder.title = ((BaseActivity)activity).getString(R.string.rename);
-        builder.contentView = editText;
-        builder.inputType = 37;
+        MessageDialog.Params params = DialogHelper.createMessageParams(activity);
+        params.title = ((BaseActivity)activity).getString(R.string.rename);
+        params.contentView = editText;
+        params.inputType = 37;
         // Validation, the collision check and the rename itself live in RenameConfirmListener.
         DialogInterface.OnClickListener confirmListener = new RenameConfirmListener(this, editText, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
-        builder.positiveText = ((BaseActivity)activity).getString(R.string.ok).toUpperCase();
-        builder.positiveListener = confirmListener;
-        builder.negativeText = ((BaseActivity)activity).getString(R.string.cancel).toUpperCase();
-        builder.negativeListener = cancelListener;
-        builder.dismissListener = new DialogInterface.OnDismissListener() {
+        params.positiveText = ((BaseActivity)activity).getString(R.string.ok).toUpperCase();
+        params.positiveListener = confirmListener;
+        params.negativeText = ((BaseActivity)activity).getString(R.string.cancel).toUpperCase();
+        params.negativeListener = cancelListener;
+        params.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface param1DialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 KeyboardUtil.hideKeyboard(editText, LrcFileOperationDialog.this.activity);
             }
         };
-        MessageDialog.show(activity, builder);
+        MessageDialog.show(activity, params);
     }
 
     /**
      * Requires the arguments from newInstance. getType is called on the field with no null check.
      */
     @Override
-    public View onCreateContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null)
             this.lyricFile = (LyricFile) getArguments().getParcelable("LyricFile");
-        View view = paramLayoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
+        View view = inflater.inflate(R.layout.dialog_lrc_file_operation, null);
         ((TextView)view.findViewById(R.id.dialog_title)).setText(this.lyricFile.getType() == 0 ? R.string.edit_lyric : R.string.edit_subtitle);
         ThemeManager.getInstance().applyTheme(view, this);
         view.findViewById(R.id.lyric_rename).setOnClickListener(this);
@@ -163,13 +163,13 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
      * Returning true marks the tag as handled. Unknown tags fall through to the base class.
      */
     @Override
-    public boolean interpretTag(Theme paramTheme, Object paramObject, View paramView) {
-        if ("dialogTextButton".equals(paramObject)) {
-            ((TextView)paramView).setTextColor(paramTheme.getTextColor());
-            ViewUtils.setBackground(paramView, DrawableUtils.createBackground(Color.TRANSPARENT, paramTheme.getAccentColor()));
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogTextButton".equals(tag)) {
+            ((TextView)view).setTextColor(theme.getTextColor());
+            ViewUtils.setBackground(view, DrawableUtils.createBackground(Color.TRANSPARENT, theme.getAccentColor()));
             return true;
         }
-        return super.interpretTag(paramTheme, paramObject, paramView);
+        return super.interpretTag(theme, tag, view);
     }
 
     /**
@@ -177,13 +177,13 @@ public class LrcFileOperationDialog extends BaseDialog implements View.OnClickLi
      * after dismiss.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dismiss();
-        if (paramView.getId() == R.id.lyric_rename) {
+        if (view.getId() == R.id.lyric_rename) {
             showRenameDialog(this.lyricFile);
             return;
         }
-        if (paramView.getId() == R.id.lyric_delete)
+        if (view.getId() == R.id.lyric_delete)
             confirmDelete(this.lyricFile);
     }
 }

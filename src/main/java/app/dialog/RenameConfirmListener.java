@@ -31,11 +31,11 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
-        String str = EditTextHelper.getText(this.editText, false);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        String name = EditTextHelper.getText(this.editText, false);
         // Empty input shows a toast and returns before dismiss, so the prompt stays open for
         // another try.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             ToastUtil.show(this.dialog.activity, R.string.equalizer_edit_input_error);
             return;
         }
@@ -45,9 +45,9 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
         // type gets ".lrc": typing "b" gives dir/b.lrc.
         if (this.lyricFile.getType() == 1) {
             String extension = FileNameUtil.getExtension(lyricFile.getName(), true);
-            file = new File(lyricFile.getDirectory(), str + extension);
+            file = new File(lyricFile.getDirectory(), name + extension);
         } else {
-            file = new File(lyricFile.getDirectory(), str + ".lrc");
+            file = new File(lyricFile.getDirectory(), name + ".lrc");
         }
         // An existing target aborts with a toast. The prompt is already closed at this point.
         if (file.exists()) {

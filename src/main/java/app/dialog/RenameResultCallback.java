@@ -22,8 +22,8 @@ class RenameResultCallback extends ListOperation.ResultListener {
     }
 
     @Override
-    public void onResult(List paramList, int paramInt) {
-        if (paramInt > 0)
+    public void onResult(List succeeded, int count) {
+        if (count > 0)
             LyricLoader.update(listener.lyricFile.getType(), oldName, newFile.getPath(),
                     new RenameSuccessRunnable(this));
     }

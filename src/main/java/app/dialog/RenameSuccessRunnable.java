@@ -14,8 +14,8 @@ import player.PlayerManager;
 class RenameSuccessRunnable implements Runnable {
     final RenameResultCallback callback;
 
-    RenameSuccessRunnable(RenameResultCallback paramRenameResultCallback) {
-        this.callback = paramRenameResultCallback;
+    RenameSuccessRunnable(RenameResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override
