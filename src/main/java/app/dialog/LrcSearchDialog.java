@@ -40,16 +40,16 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
     private EditText searchEdit;
     private LyricItem selectedLrc;
 
-    public static LrcSearchDialog newInstance(MediaItem paramMediaItem) {
+    public static LrcSearchDialog newInstance(MediaItem mediaItem) {
         LrcSearchDialog lrcSearchDialog = new LrcSearchDialog();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("music", paramMediaItem);
+        bundle.putParcelable("music", mediaItem);
         lrcSearchDialog.setArguments(bundle);
         return lrcSearchDialog;
     }
 
     @Override
-    public void onLyricFound(LyricSearchRequest paramLyricSearchRequest, final LyricItem lyric) {
+    public void onLyricFound(LyricSearchRequest request, final LyricItem lyric) {
         if (searchEditButton != null) {
             if (lyric.getType() == 0 || lyric.getType() == 5) {
                 searchEditButton.setText(R.string.equalizer_edit);
@@ -62,7 +62,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
     }
 
     @Override
-    public void onSearchStart(LyricSearchRequest paramLyricSearchRequest) {}
+    public void onSearchStart(LyricSearchRequest request) {}
 
     @Override
     public boolean interpretTag(Theme theme, Object tag, View view) {
@@ -80,9 +80,9 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
      * Every click dismisses first, including ids not listed.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dismiss();
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default:
                 return;
             // selectedLrc may still be null here when no type 0 or 5 result arrived.
@@ -92,12 +92,12 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
                 return;
             case R.id.dialog_button_search_online:
                 // The dialog is already dismissed, so empty text only shows a toast.
-                String str = EditTextHelper.getText(this.searchEdit, false);
-                if (TextUtils.isEmpty(str)) {
+                String keyword = EditTextHelper.getText(this.searchEdit, false);
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.show(this.activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                     return;
                 }
-                ActivityLrcNetSearch.start(this.activity, this.mediaItem, str);
+                ActivityLrcNetSearch.start(this.activity, this.mediaItem, keyword);
                 return;
             case R.id.dialog_button_ok:
                 ActivityLyricList.start(this.activity, this.mediaItem);
@@ -111,10 +111,10 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null)
             this.mediaItem = (MediaItem) getArguments().getParcelable("music");
-        View view = paramLayoutInflater.inflate(R.layout.dialog_music_play_search_lrc, null);
+        View view = inflater.inflate(R.layout.dialog_music_play_search_lrc, null);
         view.findViewById(R.id.dialog_button_search_online).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         View resetView = view.findViewById(R.id.lrc_search_reset);
@@ -145,7 +145,7 @@ public class LrcSearchDialog extends BaseFragmentDialog implements View.OnClickL
     }
 
     @Override
-    public boolean shouldSearch(LyricSearchRequest paramLyricSearchRequest) {
+    public boolean shouldSearch(LyricSearchRequest request) {
         return true;
     }
 }
