@@ -166,14 +166,14 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if ("dialogSelectBox".equals(obj)) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogSelectBox".equals(tag)) {
             // Unselected boxes use the content color at alpha 128 (about half), and selected boxes
             // use the accent.
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(ColorUtils.setAlphaComponent(theme.getContentColor(), 128), theme.getAccentColor()));
             return true;
         }
-        return super.interpretTag(theme, obj, view);
+        return super.interpretTag(theme, tag, view);
     }
 
     @Override

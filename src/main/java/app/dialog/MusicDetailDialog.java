@@ -54,8 +54,8 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if ("dialogEditText".equals(obj)) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             EditTextUtil.setCursorColor(editText, theme.getAccentColor());
             EditTextHelper.setColors(editText, theme.getTextColor(), theme.getAccentColor());
@@ -65,7 +65,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             ViewUtils.setBackground(view, drawable);
             return true;
         }
-        return super.interpretTag(theme, obj, view);
+        return super.interpretTag(theme, tag, view);
     }
 
     @Override

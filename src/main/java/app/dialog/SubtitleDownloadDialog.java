@@ -93,15 +93,15 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if ("dialogEditText".equals(obj)) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setLinkTextColor(theme.getThemeColor());
             EditTextHelper.setTextColors(editText, Color.WHITE, theme.getThemeColor());
             EditTextUtil.tintCursor(editText, theme.getThemeColor());
             return true;
-        } else if (!"dialogView".equals(obj) || !(view instanceof TextView)) {
-            return super.interpretTag(theme, obj, view);
+        } else if (!"dialogView".equals(tag) || !(view instanceof TextView)) {
+            return super.interpretTag(theme, tag, view);
         } else {
             ((TextView) view).setTextColor(Color.WHITE);
             return true;

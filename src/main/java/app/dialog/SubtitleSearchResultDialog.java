@@ -152,9 +152,9 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if (!"dialogView".equals(obj) || !(view instanceof TextView)) {
-            return super.interpretTag(theme, obj, view);
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if (!"dialogView".equals(tag) || !(view instanceof TextView)) {
+            return super.interpretTag(theme, tag, view);
         }
         ((TextView) view).setTextColor(Color.WHITE);
         return true;

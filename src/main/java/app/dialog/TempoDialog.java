@@ -105,12 +105,12 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if (obj.equals("seekbar")) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if (tag.equals("seekbar")) {
             ((SeekBar) view).setThumbColor(theme.getThemeColor());
             return true;
-        } else if (!obj.equals("linear")) {
-            return super.interpretTag(theme, obj, view);
+        } else if (!tag.equals("linear")) {
+            return super.interpretTag(theme, tag, view);
         } else {
             // 0x1A000000 (about 10% black) on light themes, 0x1AFFFFFF (about 10% white) on dark
             // ones.

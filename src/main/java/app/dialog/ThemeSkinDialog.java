@@ -92,17 +92,17 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
         // Builds the same drawable as getBackgroundDrawable, so the two stay in step after a theme
         // change.
-        if ("bottomViewBackground".equals(obj)) {
+        if ("bottomViewBackground".equals(tag)) {
             int radius = DensityUtils.dp2px(this.activity, 20.0f);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
             gradientDrawable.setColor(theme.isWhiteTheme() ? -921103 : theme.getDialogColor());
             view.setBackground(gradientDrawable);
             return true;
-        } else if ("bottomRootView".equals(obj)) {
+        } else if ("bottomRootView".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isWhiteTheme() ? Color.BLACK : Color.WHITE);
             } else {
@@ -112,7 +112,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
             }
             return true;
         } else {
-            return super.interpretTag(theme, obj, view);
+            return super.interpretTag(theme, tag, view);
         }
     }
 

@@ -57,19 +57,19 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if ("dialogSkinBackground".equals(obj)) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("dialogSkinBackground".equals(tag)) {
             // The current theme must be a GradientThemeItem here, or the cast throws.
             GradientThemeItem gradientThemeItem = (GradientThemeItem) theme;
             ViewUtils.setBackground(view, gradientThemeItem.isDarkTheme() ? gradientThemeItem.createTopCornerDrawable() : gradientThemeItem.createTopCornerLightDrawable());
             return true;
-        } else if ("itemTextColor".equals(obj)) {
+        } else if ("itemTextColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isDarkTheme() ? Color.WHITE : Color.BLACK);
             }
             return true;
-        } else if (!"itemTextExtraColor".equals(obj)) {
-            return super.interpretTag(theme, obj, view);
+        } else if (!"itemTextExtraColor".equals(tag)) {
+            return super.interpretTag(theme, tag, view);
         } else {
             // 0x80FFFFFF (half white) on dark themes, 0xFF8F8F8F grey on light ones.
             if (view instanceof TextView) {
