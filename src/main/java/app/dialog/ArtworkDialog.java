@@ -61,14 +61,14 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
      * Request 12 comes from the artwork search started in onClick. Both 11 and 12 read a Crop
      * output Uri, and all codes require RESULT_OK and a non-null intent.
      */
-    public static void handleActivityResult(final Activity activity, int i, int i2, final Intent intent) {
-        if (i == 10 && i2 == Activity.RESULT_OK && intent != null) {
+    public static void handleActivityResult(final Activity activity, int requestCode, int resultCode, final Intent intent) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK && intent != null) {
             activity.runOnUiThread(() -> ArtworkDialog.startCrop(activity, intent));
-        } else if ((i == 11 || i == 12) && i2 == Activity.RESULT_OK && intent != null) {
+        } else if ((requestCode == 11 || requestCode == 12) && resultCode == Activity.RESULT_OK && intent != null) {
             Uri output = Crop.getOutput(intent);
             if (output != null) {
                 applyArtwork(activity, (ArtworkRequest) BundleCache.get("KEY_ARTWORK_REQUEST", true), output);
-                if (i == 12) {
+                if (requestCode == 12) {
                     // Only the search route finishes the given activity, after the save has been
                     // queued.
                     activity.finish();
@@ -125,10 +125,10 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
         if (getArguments() != null) {
             this.albumData = (AlbumData) getArguments().getParcelable("AlbumData");
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_manager_artwork, null);
-        inflate.findViewById(R.id.album_from_net).setOnClickListener(this);
-        inflate.findViewById(R.id.album_from_gallery).setOnClickListener(this);
-        inflate.findViewById(R.id.album_from_reset).setOnClickListener(this);
+        View view = layoutInflater.inflate(R.layout.dialog_manager_artwork, null);
+        view.findViewById(R.id.album_from_net).setOnClickListener(this);
+        view.findViewById(R.id.album_from_gallery).setOnClickListener(this);
+        view.findViewById(R.id.album_from_reset).setOnClickListener(this);
         // Mode 1 never offers album artwork. Other modes offer it only when the album-type set
         // (-5) with this album name has an artwork path.
         if (this.albumData.getMode() != 1) {
@@ -137,17 +137,17 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
             String path = MediaQuery.queryArtworkPath(mediaSet);
             this.albumArtworkPath = path;
             if (path != null) {
-                inflate.findViewById(R.id.album_from_album_artwork).setOnClickListener(this);
+                view.findViewById(R.id.album_from_album_artwork).setOnClickListener(this);
             } else {
-                inflate.findViewById(R.id.album_from_album_artwork).setVisibility(View.GONE);
+                view.findViewById(R.id.album_from_album_artwork).setVisibility(View.GONE);
             }
         } else {
-            inflate.findViewById(R.id.album_from_album_artwork).setVisibility(View.GONE);
+            view.findViewById(R.id.album_from_album_artwork).setVisibility(View.GONE);
         }
         // The apply-all row exists only in mode 1 for set ids -5, -4 and -8, each with its own
         // label, and it always starts unchecked.
         if (this.albumData.getMode() == 1 && (this.albumData.getSetId() == -5 || this.albumData.getSetId() == -4 || this.albumData.getSetId() == -8)) {
-            TextView textView = (TextView) inflate.findViewById(R.id.album_apply_all_type);
+            TextView textView = (TextView) view.findViewById(R.id.album_apply_all_type);
             if (this.albumData.getSetId() == -5) {
                 textView.setText(R.string.album_apply_all_album);
             } else if (this.albumData.getSetId() == -4) {
@@ -155,14 +155,14 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
             } else if (this.albumData.getSetId() == -8) {
                 textView.setText(R.string.album_apply_all_genre);
             }
-            inflate.findViewById(R.id.album_apply_all).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.album_apply_all).setOnClickListener(this);
-            this.applyAllCheckBox = (ImageView) inflate.findViewById(R.id.apply_all_checkbox);
+            view.findViewById(R.id.album_apply_all).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.album_apply_all).setOnClickListener(this);
+            this.applyAllCheckBox = (ImageView) view.findViewById(R.id.apply_all_checkbox);
             this.applyAllCheckBox.setSelected(false);
         } else {
-            inflate.findViewById(R.id.album_apply_all).setVisibility(View.GONE);
+            view.findViewById(R.id.album_apply_all).setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     @Override
@@ -190,9 +190,9 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
         BundleCache.put("AlbumData", this.albumData);
         if (view.getId() == R.id.album_from_net) {
             // The query stays empty when there is neither a media item nor a set.
-            String str = "";
+            String query = "";
             if (this.albumData.mediaItem != null) {
-                str = this.albumData.mediaItem.getTitle() + " Album cover";
+                query = this.albumData.mediaItem.getTitle() + " Album cover";
             } else if (this.albumData.mediaSet != null) {
                 MediaSet mediaSet = this.albumData.mediaSet;
                 StringBuilder sb = new StringBuilder();
@@ -203,9 +203,9 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
                 if (mediaSet.getId() != -6 && mediaSet.getId() < 0) {
                     sb.append(" Album cover");
                 }
-                str = sb.toString();
+                query = sb.toString();
             }
-            ActivityArtworkSearch.start(this.activity, str, 12);
+            ActivityArtworkSearch.start(this.activity, query, 12);
         } else if (view.getId() == R.id.album_from_reset) {
             CoverLoader.setArtwork(this.albumData, null);
         } else if (view.getId() == R.id.album_from_album_artwork) {
