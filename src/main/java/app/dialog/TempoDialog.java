@@ -40,41 +40,41 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
 
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_tempo, null);
-        this.pitchText = (TextView) inflate.findViewById(R.id.popup_text_pitch);
-        this.speedText = (TextView) inflate.findViewById(R.id.popup_text_speed);
-        this.pitchSeek = (SeekBar) inflate.findViewById(R.id.popup_seek_pitch);
+        View view = layoutInflater.inflate(R.layout.dialog_tempo, null);
+        this.pitchText = (TextView) view.findViewById(R.id.popup_text_pitch);
+        this.speedText = (TextView) view.findViewById(R.id.popup_text_speed);
+        this.pitchSeek = (SeekBar) view.findViewById(R.id.popup_seek_pitch);
         // Pitch has 25 positions, 0 to 24.
         this.pitchSeek.setMax(24);
         this.pitchSeek.setOnSeekBarChangeListener(this);
-        this.speedSeek = (SeekBar) inflate.findViewById(R.id.popup_seek_speed);
+        this.speedSeek = (SeekBar) view.findViewById(R.id.popup_seek_speed);
         this.speedSeek.setOnSeekBarChangeListener(this);
-        inflate.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
-        inflate.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);
-        inflate.findViewById(R.id.btnCancel).setOnClickListener(this);
+        view.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
+        view.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);
+        view.findViewById(R.id.btnCancel).setOnClickListener(this);
         // Seeds both bars from the current effect state before listening for updates.
         onCustomEvent(PlayerEffectEvent.getCurrent());
         PlayerManager.getInstance().addListener(this);
-        return inflate;
+        return view;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextView textView;
         StringBuilder sb;
         // Position as a fraction of the bar from 0 to 1, e.g. progress 12 of 24 gives 0.5.
-        float max = ((float) i) / seekBar.getMax();
+        float fraction = ((float) progress) / seekBar.getMax();
         if (seekBar.getId() == R.id.popup_seek_pitch) {
             // Only user drags change the player. The pitch step is stored as well, so the label
             // can later be rebuilt from settings.
-            if (z) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
-                sb2.append(": ");
-                sb2.append(PlayerEffectEvent.formatPitch(max));
-                this.pitchText.setText(sb2.toString());
-                PlayerManager.getInstance().setPitch(PlayerEffectEvent.toPitch(max), true);
-                SettingsManager.getInstance().setPitchStep(PlayerEffectEvent.toPitchStep(max));
+            if (fromUser) {
+                StringBuilder pitchLabel = new StringBuilder();
+                pitchLabel.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
+                pitchLabel.append(": ");
+                pitchLabel.append(PlayerEffectEvent.formatPitch(fraction));
+                this.pitchText.setText(pitchLabel.toString());
+                PlayerManager.getInstance().setPitch(PlayerEffectEvent.toPitch(fraction), true);
+                SettingsManager.getInstance().setPitchStep(PlayerEffectEvent.toPitchStep(fraction));
                 return;
             }
             // Programmatic changes, such as those from onCustomEvent, only refresh the label from
@@ -84,14 +84,14 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
             sb.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
             sb.append(": ");
             sb.append(SettingsManager.getInstance().getPitchText());
-        } else if (z) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(((BaseActivity) this.activity).getString(R.string.equalizer_speed));
-            sb3.append(": ");
-            sb3.append(PlayerEffectEvent.formatSpeed(max));
-            sb3.append(" x");
-            this.speedText.setText(sb3.toString());
-            PlayerManager.getInstance().setSpeed(PlayerEffectEvent.toSpeed(max), true);
+        } else if (fromUser) {
+            StringBuilder speedLabel = new StringBuilder();
+            speedLabel.append(((BaseActivity) this.activity).getString(R.string.equalizer_speed));
+            speedLabel.append(": ");
+            speedLabel.append(PlayerEffectEvent.formatSpeed(fraction));
+            speedLabel.append(" x");
+            this.speedText.setText(speedLabel.toString());
+            PlayerManager.getInstance().setSpeed(PlayerEffectEvent.toSpeed(fraction), true);
             return;
         } else {
             textView = this.speedText;
@@ -134,9 +134,9 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof PlayerEffectEvent.Update) {
-            PlayerEffectEvent.Update update = (PlayerEffectEvent.Update) obj;
+    public void onCustomEvent(Object event) {
+        if (event instanceof PlayerEffectEvent.Update) {
+            PlayerEffectEvent.Update update = (PlayerEffectEvent.Update) event;
             // A bar being held is not moved, so updates echoing the user's own drag do not fight
             // the thumb.
             if (update.isSpeedChanged() && !this.speedSeek.isPressed()) {
