@@ -69,8 +69,8 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
         return subtitleDownloadDialog;
     }
 
-    public void showMessage(Activity activity, String str) {
-        DialogHelper.showProgress(activity, str);
+    public void showMessage(Activity activity, String message) {
+        DialogHelper.showProgress(activity, message);
     }
 
     /**
@@ -79,16 +79,16 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
      */
     private CharSequence createSourceLink() {
         Resources resources = getContext().getResources();
-        String string = resources.getString(R.string.subtitle_search_from, new Object[]{"www.opensubtitles.org"});
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+        String text = resources.getString(R.string.subtitle_search_from, new Object[]{"www.opensubtitles.org"});
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         LinkSpan linkSpan = new LinkSpan(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         linkSpan.setOnClickListener(this);
         // If a translation lacks the host name, the link falls back to the start of the text.
-        int indexOf = string.indexOf("www.opensubtitles.org");
-        if (indexOf < 0) {
-            indexOf = 0;
+        int linkStart = text.indexOf("www.opensubtitles.org");
+        if (linkStart < 0) {
+            linkStart = 0;
         }
-        spannableStringBuilder.setSpan(linkSpan, indexOf, indexOf + 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(linkSpan, linkStart, linkStart + 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -138,8 +138,8 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
                 return;
             case R.id.subtitle_search_from:
                 this.searchFromView.setText(this.searchFromView.getText());
-                Uri parse = Uri.parse("https://www.opensubtitles.org");
-                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                Uri uri = Uri.parse("https://www.opensubtitles.org");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Lets a browser reuse one tab for this app.
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, ((BaseActivity) this.activity).getPackageName());
                 try {
@@ -160,26 +160,26 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.mediaItem = (MediaItem) getArguments().getParcelable("video");
-        View inflate = layoutInflater.inflate(R.layout.dialog_subtitle_download, null);
-        this.searchFromView = (TextView) inflate.findViewById(R.id.subtitle_search_from);
+        View view = layoutInflater.inflate(R.layout.dialog_subtitle_download, null);
+        this.searchFromView = (TextView) view.findViewById(R.id.subtitle_search_from);
         // LinkMovementMethod routes touches to the LinkSpan; without it the link text cannot be
         // clicked.
         this.searchFromView.setMovementMethod(LinkMovementMethod.getInstance());
         this.searchFromView.setText(createSourceLink());
-        this.languageView = (TextView) inflate.findViewById(R.id.subtitle_language);
+        this.languageView = (TextView) view.findViewById(R.id.subtitle_language);
         this.languageView.setMovementMethod(LinkMovementMethod.getInstance());
-        this.searchEdit = (AutoClearEditText) inflate.findViewById(R.id.subtitle_edit);
+        this.searchEdit = (AutoClearEditText) view.findViewById(R.id.subtitle_edit);
         EditTextHelper.setMaxLength(this.searchEdit, 80);
         this.searchEdit.setText(this.mediaItem.getTitle());
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        ThemeManager.getInstance().dispatchTheme(inflate, this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        ThemeManager.getInstance().dispatchTheme(view, this);
         // Called directly before registering, so the label and this.languages are set even if no
         // event ever arrives. OK reads this.languages.
         onSubtitleLanguageChanged(new SubtitleLanguageEvent(SubtitleLanguageManager.getSelectedLanguages()));
         // Paired with unregister in onDestroyView.
         EventBus.getInstance().register(this);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -201,20 +201,20 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
 
     @Subscribe
     public void onSubtitleLanguageChanged(SubtitleLanguageEvent subtitleLanguageEvent) {
-        String str = getContext().getResources().getString(R.string.subtitle_language) + ": ";
-        int length = str.length();
+        String text = getContext().getResources().getString(R.string.subtitle_language) + ": ";
+        int linkStart = text.length();
         this.languages = subtitleLanguageEvent.getLanguages();
         int i = 0;
         while (i < this.languages.size()) {
-            String str2 = str + ((Language) this.languages.get(i)).getName();
+            String withName = text + ((Language) this.languages.get(i)).getName();
             // No comma after the last name.
-            str = i != this.languages.size() - 1 ? str2 + "," : str2;
+            text = i != this.languages.size() - 1 ? withName + "," : withName;
             i++;
         }
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         LinkSpan linkSpan = new LinkSpan(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         linkSpan.setOnClickListener(this);
-        spannableStringBuilder.setSpan(linkSpan, length, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(linkSpan, linkStart, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.languageView.setText(spannableStringBuilder);
     }
 }

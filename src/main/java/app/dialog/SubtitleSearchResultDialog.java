@@ -57,16 +57,16 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
     private class ResultAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
-        public ResultAdapter(LayoutInflater inflater2) {
-            this.inflater = inflater2;
+        public ResultAdapter(LayoutInflater inflater) {
+            this.inflater = inflater;
         }
 
-        public void bindItem(ResultViewHolder resultViewHolder, int i) {
-            resultViewHolder.bind((SubtitleInfo) results.get(i));
+        public void bindItem(ResultViewHolder resultViewHolder, int position) {
+            resultViewHolder.bind((SubtitleInfo) results.get(position));
         }
 
         @Override
-        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ResultViewHolder(inflater.inflate(R.layout.dialog_subtitle_search_result_item, viewGroup, false));
         }
 
@@ -76,8 +76,8 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((ResultViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((ResultViewHolder) viewHolder, position);
         }
     }
 
@@ -128,17 +128,17 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         }
     }
 
-    public static SubtitleSearchResultDialog newInstance(SubtitleRequest subtitleRequest, ArrayList arrayList) {
+    public static SubtitleSearchResultDialog newInstance(SubtitleRequest subtitleRequest, ArrayList results) {
         SubtitleSearchResultDialog subtitleSearchResultDialog = new SubtitleSearchResultDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("request", subtitleRequest);
-        bundle.putParcelableArrayList("list", arrayList);
+        bundle.putParcelableArrayList("list", results);
         subtitleSearchResultDialog.setArguments(bundle);
         return subtitleSearchResultDialog;
     }
 
-    public void showMessage(Activity activity, String str) {
-        DialogHelper.showProgress(activity, str);
+    public void showMessage(Activity activity, String message) {
+        DialogHelper.showProgress(activity, message);
     }
 
     @Override
@@ -192,15 +192,15 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
         // passed.
         this.results = getArguments().getParcelableArrayList("list");
         this.request = (SubtitleRequest) getArguments().getParcelable("request");
-        View inflate = layoutInflater.inflate(R.layout.dialog_subtitle_search_result, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.subtitle_search_recycler);
+        View view = layoutInflater.inflate(R.layout.dialog_subtitle_search_result, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.subtitle_search_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.adapter = new ResultAdapter(layoutInflater);
         recyclerView.setAdapter(this.adapter);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        ThemeManager.getInstance().dispatchTheme(inflate, this);
-        return inflate;
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        ThemeManager.getInstance().dispatchTheme(view, this);
+        return view;
     }
 
     @Override
