@@ -48,9 +48,9 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_accent_color_picker, null);
+        View view = layoutInflater.inflate(R.layout.dialog_accent_color_picker, null);
         this.settings = ThemeManager.getInstance().getCurrentTheme();
-        this.flipper = (ViewFlipper) inflate.findViewById(R.id.accent_color_flipper);
+        this.flipper = (ViewFlipper) view.findViewById(R.id.accent_color_flipper);
         // A 150ms fade in and out is used when switching between the grid and picker pages.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(150L);
@@ -58,26 +58,26 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation2.setDuration(150L);
         this.flipper.setOutAnimation(alphaAnimation2);
-        this.colorPicker = (ColorPickerView) inflate.findViewById(R.id.accent_color_picker);
+        this.colorPicker = (ColorPickerView) view.findViewById(R.id.accent_color_picker);
         this.colorPicker.setOnColorChangedListener(this);
-        this.colorList = (RecyclerView) inflate.findViewById(R.id.accent_color_recycler);
+        this.colorList = (RecyclerView) view.findViewById(R.id.accent_color_recycler);
         this.colorList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.activity, 8.0f)));
         this.colorAdapter = new AccentColorAdapter(layoutInflater, app.theme.ThemeManager.accentColors);
         this.colorAdapter.setListener(this);
         this.colorList.setLayoutManager(new GridLayoutManager(this.activity, 4));
         this.colorList.setAdapter(this.colorAdapter);
-        this.defaultSelect = inflate.findViewById(R.id.accent_color_default_select);
-        this.defaultText = inflate.findViewById(R.id.accent_color_default_text);
+        this.defaultSelect = view.findViewById(R.id.accent_color_default_select);
+        this.defaultText = view.findViewById(R.id.accent_color_default_text);
         this.defaultSelect.setOnClickListener(this);
         this.defaultText.setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        this.previousButton = inflate.findViewById(R.id.dialog_button_previous);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        this.previousButton = view.findViewById(R.id.dialog_button_previous);
         this.previousButton.setOnClickListener(this);
         // The previous button exists only for the picker page. The title is shown only on the grid
         // page.
         this.previousButton.setVisibility(View.GONE);
-        this.pickerTitle = inflate.findViewById(R.id.dialog_picker_title);
+        this.pickerTitle = view.findViewById(R.id.dialog_picker_title);
         this.pickerTitle.setVisibility(View.VISIBLE);
         this.selectedColor = this.settings.getAccentColor();
         // The preset color counts as the default accent, so "default" is marked when the two are
@@ -87,7 +87,7 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         this.defaultText.setSelected(selected);
         this.colorPicker.setColor(this.selectedColor);
         this.colorAdapter.setSelectedColor(this.settings.getAccentColor());
-        return inflate;
+        return view;
     }
 
     @Override

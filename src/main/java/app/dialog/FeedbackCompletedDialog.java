@@ -32,10 +32,10 @@ public class FeedbackCompletedDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
+        View view = layoutInflater.inflate(R.layout.dialog_feedback_completed, null);
         // Only the confirm button remains.
-        inflate.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> onConfirmClicked(v));
-        return inflate;
+        view.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(v -> onConfirmClicked(v));
+        return view;
     }
 }

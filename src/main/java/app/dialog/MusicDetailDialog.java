@@ -110,17 +110,17 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
             // check.
             this.mediaItem = (MediaItem) getArguments().getParcelable("music");
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_music_detail, viewGroup, false);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        ((TextView) inflate.findViewById(R.id.tv_music_detail_path)).setText(this.mediaItem.getPath());
-        ((TextView) inflate.findViewById(R.id.tv_music_detail_duration)).setText(DateFormatUtils.formatDuration(this.mediaItem.getDuration()));
-        ((TextView) inflate.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), this.mediaItem.getSize()));
-        ((TextView) inflate.findViewById(R.id.tv_music_detail_date)).setText(DateFormatUtils.formatDate(this.mediaItem.getDate(), "yyyy-MM-dd HH:mm"));
-        this.nameEdit = (EditText) inflate.findViewById(R.id.music_edit_name);
-        this.albumEdit = (EditText) inflate.findViewById(R.id.music_edit_album);
-        this.artistEdit = (EditText) inflate.findViewById(R.id.music_edit_artist);
-        this.genreEdit = (EditText) inflate.findViewById(R.id.music_edit_genre);
+        View view = layoutInflater.inflate(R.layout.dialog_music_detail, viewGroup, false);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(this.mediaItem.getPath());
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DateFormatUtils.formatDuration(this.mediaItem.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), this.mediaItem.getSize()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateFormatUtils.formatDate(this.mediaItem.getDate(), "yyyy-MM-dd HH:mm"));
+        this.nameEdit = (EditText) view.findViewById(R.id.music_edit_name);
+        this.albumEdit = (EditText) view.findViewById(R.id.music_edit_album);
+        this.artistEdit = (EditText) view.findViewById(R.id.music_edit_artist);
+        this.genreEdit = (EditText) view.findViewById(R.id.music_edit_genre);
         this.nameEdit.setText(this.mediaItem.getTitle());
         this.albumEdit.setText(this.mediaItem.getAlbum());
         // An empty artist or genre is shown as the "unknown" text. Saving without editing stores
@@ -157,7 +157,7 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
                 }
             }, 500L);
         }
-        return inflate;
+        return view;
     }
 
     @Override

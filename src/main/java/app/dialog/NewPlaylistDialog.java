@@ -164,14 +164,14 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
         // Read from BundleCache here and put back in onSaveInstanceState, so the list survives
         // recreation of the dialog.
         existingNames = (List) BundleCache.get("DialogNewPlayList", true);
-        View inflate = inflater.inflate(R.layout.dialog_new_playlist, null);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        nameEdit = inflate.findViewById(R.id.new_playlist_edittext);
+        View view = inflater.inflate(R.layout.dialog_new_playlist, null);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        nameEdit = view.findViewById(R.id.new_playlist_edittext);
         EditTextUtil.setupEditText(nameEdit, activity);
         KeyboardUtil.showKeyboard(nameEdit, activity);
         if (1 == sourceType) {
-            ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
+            ((TextView) view.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             nameEdit.setText(mediaSet.getName());
         } else {
             List<MediaSet> allSet = MediaQuery.querySets(listType,true, false);
@@ -191,7 +191,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
         }
         // Selecting everything lets typing replace the suggested name.
         Selection.selectAll(nameEdit.getText());
-        return inflate;
+        return view;
     }
 
     @Override

@@ -32,17 +32,17 @@ public class PlaylistLimitDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_playlist_limit, null);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        limitContainer = inflate.findViewById(R.id.playlist_limit_container);
+        View view = inflater.inflate(R.layout.dialog_playlist_limit, null);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        limitContainer = view.findViewById(R.id.playlist_limit_container);
         int lastSelect = PlaylistLimitConfig.getLimitIndex();
         for (int i = 0; i < limitContainer.getChildCount(); i++) {
             ViewGroup viewGroup = (ViewGroup) limitContainer.getChildAt(i);
             viewGroup.getChildAt(0).setSelected(i == lastSelect);
             viewGroup.setOnClickListener(this);
         }
-        limitEdit = inflate.findViewById(R.id.playlist_limit_edittext);
+        limitEdit = view.findViewById(R.id.playlist_limit_edittext);
         limitEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -58,7 +58,7 @@ public class PlaylistLimitDialog extends BaseDialog implements View.OnClickListe
         if(limitValue>0){
             limitEdit.setText(String.valueOf(limitValue));
         }
-        return inflate;
+        return view;
     }
 
     private int getSelectedIndex() {

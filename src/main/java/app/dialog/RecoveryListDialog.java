@@ -76,17 +76,17 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.type = getArguments().getInt("type", 0);
-        View inflate = layoutInflater.inflate(R.layout.dialog_recovery_list, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.music_add_empty);
-        ListView listView = (ListView) inflate.findViewById(R.id.music_add_listview);
+        View view = layoutInflater.inflate(R.layout.dialog_recovery_list, null);
+        TextView textView = (TextView) view.findViewById(R.id.music_add_empty);
+        ListView listView = (ListView) view.findViewById(R.id.music_add_listview);
         this.adapter = new ArrayAdapter<Object>(this.activity, R.layout.dialog_music_add_item, this.fileNames) {
             @Override
-            public View getView(int position, View view,
-                                ViewGroup viewGroup) {
-                View view2 = super.getView(position, view, viewGroup);
+            public View getView(int position, View convertView,
+                                ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
                 // Each row is re-themed every time it is bound, including recycled views.
-                ThemeManager.getInstance().applyTheme(view2, RecoveryListDialog.this);
-                return view2;
+                ThemeManager.getInstance().applyTheme(row, RecoveryListDialog.this);
+                return row;
             }
         };
         listView.setAdapter(this.adapter);
@@ -111,7 +111,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         this.adapter.notifyDataSetChanged();
         // The empty text is shown when there are no backups.
         listView.setEmptyView(textView);
-        return inflate;
+        return view;
     }
 
     @Override

@@ -83,15 +83,15 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_video_queue_list, container, false);
-        queueNameText = (TextView) inflate.findViewById(R.id.tv_queue_name);
-        queueStyleText = (TextView) inflate.findViewById(R.id.tv_queue_style);
-        listSizeText = (TextView) inflate.findViewById(R.id.tv_list_size);
-        queueStyleLayout = (LinearLayout) inflate.findViewById(R.id.layout_queue_style);
-        queueStyleImage = (ImageView) inflate.findViewById(R.id.image_queue_style);
+        View view = inflater.inflate(R.layout.dialog_video_queue_list, container, false);
+        queueNameText = (TextView) view.findViewById(R.id.tv_queue_name);
+        queueStyleText = (TextView) view.findViewById(R.id.tv_queue_style);
+        listSizeText = (TextView) view.findViewById(R.id.tv_list_size);
+        queueStyleLayout = (LinearLayout) view.findViewById(R.id.layout_queue_style);
+        queueStyleImage = (ImageView) view.findViewById(R.id.image_queue_style);
         queueStyleLayout.setOnClickListener(this);
-        inflate.findViewById(R.id.image_close_queue).setOnClickListener(this);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.current_list_listview);
+        view.findViewById(R.id.image_close_queue).setOnClickListener(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.current_list_listview);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoQueueAdapter();
@@ -108,11 +108,11 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         onModeChanged(ModeChangedEvent.create(PlayerManager2.getInstance().getPlayMode()));
         onMusicChanged(MusicChangedEvent.create(PlayerManager2.getInstance().getCurrentItem()));
         layoutManager.scrollToPosition(PlayerManager2.getInstance().getCurrentIndex());
-        ThemeManager.getInstance().applyTheme(inflate, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         // Registration comes last, so no bus event arrives before the adapter and views are
         // assigned.
         EventBus.getDefault().register(this);
-        return inflate;
+        return view;
     }
 
     @Override
