@@ -52,30 +52,31 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
         super.bindTitle(textView, menuItem, theme);
         textView.setTextColor(menuItem.isChecked() ? theme.getAccentColor() : Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-        View view = (LinearLayout) textView.getParent();
-        ViewGroup.LayoutParams layoutParams;
-        int height = DensityUtils.dp2px(this.activity, 16.0f);
-        int height2 = DensityUtils.dp2px(this.activity, 6.0f);
+        View row = (LinearLayout) textView.getParent();
+        ViewGroup.LayoutParams rowParams;
+        int sidePadding = DensityUtils.dp2px(this.activity, 16.0f);
+        int edgePadding = DensityUtils.dp2px(this.activity, 6.0f);
+        int rowHeight;
         // The first and last rows get 6dp of extra padding on their outer side and a fixed 46dp
         // height. Middle rows use getItemHeight. Matching the last row relies on ids running
         // 0..n-1, as getMenuItems builds them.
         if (menuItem.getId() == 0) {
-            view.setPadding(height, height2, height, 0);
-            layoutParams = view.getLayoutParams();
-            height2 = DensityUtils.dp2px(this.activity, 46.0f);
+            row.setPadding(sidePadding, edgePadding, sidePadding, 0);
+            rowParams = row.getLayoutParams();
+            rowHeight = DensityUtils.dp2px(this.activity, 46.0f);
         } else if (menuItem.getId() == buildItems().size() - 1) {
-            view.setPadding(height, 0, height, height2);
-            layoutParams = view.getLayoutParams();
-            height2 = DensityUtils.dp2px(this.activity, 46.0f);
+            row.setPadding(sidePadding, 0, sidePadding, edgePadding);
+            rowParams = row.getLayoutParams();
+            rowHeight = DensityUtils.dp2px(this.activity, 46.0f);
         } else {
-            view.setPadding(height, 0, height, 0);
-            layoutParams = view.getLayoutParams();
-            height2 = getItemHeight(this.activity);
+            row.setPadding(sidePadding, 0, sidePadding, 0);
+            rowParams = row.getLayoutParams();
+            rowHeight = getItemHeight(this.activity);
         }
-        layoutParams.height = height2;
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
-        layoutParams2.leftMargin = DensityUtils.dp2px(this.activity, 10.0f);
-        textView.setLayoutParams(layoutParams2);
+        rowParams.height = rowHeight;
+        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+        textParams.leftMargin = DensityUtils.dp2px(this.activity, 10.0f);
+        textView.setLayoutParams(textParams);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
     protected int getPopupWidth(List list) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(DensityUtils.sp2px(this.activity, 14.0f));
-        float measureText = 0.0f;
+        float maxWidth = 0.0f;
         boolean iconFound = false;
         boolean checkBoxFound = false;
         for (MenuItem2 menuItem : (List<MenuItem2>) list) {
@@ -114,14 +115,14 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
                 icon = true;
             }
             boolean checkBox = (checkBoxFound || !menuItem.hasCheckBox()) ? checkBoxFound : true;
-            float measureText2 = paint.measureText(menuItem.getTitle(this.activity));
+            float titleWidth = paint.measureText(menuItem.getTitle(this.activity));
             iconFound = icon;
             checkBoxFound = checkBox;
-            measureText = measureText > measureText2 ? measureText : measureText2;
+            maxWidth = maxWidth > titleWidth ? maxWidth : titleWidth;
         }
         // The width is the widest title plus 48dp, and never less than 152dp. At density 2, a
         // 200px title gives 96 + 200 = 296px, which is raised to the 304px floor.
-        float width = DensityUtils.dp2px(this.activity, 48.0f) + measureText;
+        float width = DensityUtils.dp2px(this.activity, 48.0f) + maxWidth;
         return Math.max(DensityUtils.dp2px(this.activity, 152.0f), (int) width);
     }
 
