@@ -52,12 +52,12 @@ public class AccentColorDialog extends BaseBottomDialog implements AccentColorAd
         this.settings = ThemeManager.getInstance().getCurrentTheme();
         this.flipper = (ViewFlipper) view.findViewById(R.id.accent_color_flipper);
         // A 150ms fade in and out is used when switching between the grid and picker pages.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(150L);
-        this.flipper.setInAnimation(alphaAnimation);
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation2.setDuration(150L);
-        this.flipper.setOutAnimation(alphaAnimation2);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(150L);
+        this.flipper.setInAnimation(fadeIn);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(150L);
+        this.flipper.setOutAnimation(fadeOut);
         this.colorPicker = (ColorPickerView) view.findViewById(R.id.accent_color_picker);
         this.colorPicker.setOnColorChangedListener(this);
         this.colorList = (RecyclerView) view.findViewById(R.id.accent_color_recycler);

@@ -52,18 +52,18 @@ public class ListMenuDialog extends PopupMenuBase {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        int i;
+                        int succeeded;
                         // A backup already in progress counts as a failure rather than starting a
                         // second one.
                         if (!BackupUtil.isRunning()) {
-                            i = 1;
+                            succeeded = 1;
                             if (!BackupUtil.backup(((BaseActivity) ListMenuDialog.this.activity).getApplicationContext(), 1)) {
-                                i = 0;
+                                succeeded = 0;
                             }
                         } else {
-                            i = 0;
+                            succeeded = 0;
                         }
-                        ToastUtil.show(ListMenuDialog.this.activity, i != 0 ? R.string.list_backup_succeed : R.string.list_backup_failed);
+                        ToastUtil.show(ListMenuDialog.this.activity, succeeded != 0 ? R.string.list_backup_succeed : R.string.list_backup_failed);
                     }
                 };
                 break;
@@ -75,8 +75,8 @@ public class ListMenuDialog extends PopupMenuBase {
                         List list = MediaQuery.queryMediaSets(1, -16, false);
                         ListUtil.removeIf(list, new ListUtil.Filter() {
                             @Override
-                            public boolean accept(Object obj) {
-                                return shouldKeep((MediaSet) obj);
+                            public boolean accept(Object item) {
+                                return shouldKeep((MediaSet) item);
                             }
 
                             public boolean shouldKeep(MediaSet mediaSet) {

@@ -63,16 +63,16 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
     protected int getDialogWidth(Configuration configuration) {
         // Width is 80% of screen width in portrait and 70% of screen height in landscape. A 1080
         // px wide portrait screen gives 864 px.
-        float scale;
+        float screenSize;
         float ratio;
         if (ScreenUtils.isPortrait(configuration)) {
-            scale = ScreenUtils.getScreenWidth(activity);
+            screenSize = ScreenUtils.getScreenWidth(activity);
             ratio = 0.8f;
         } else {
-            scale = ScreenUtils.getScreenHeight(activity);
+            screenSize = ScreenUtils.getScreenHeight(activity);
             ratio = 0.7f;
         }
-        return (int) (scale * ratio);
+        return (int) (screenSize * ratio);
     }
 
     @Override

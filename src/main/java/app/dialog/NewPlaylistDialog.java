@@ -176,8 +176,8 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
         } else {
             List<MediaSet> allSet = MediaQuery.querySets(listType,true, false);
             List<String> nameList = new ArrayList<>(allSet.size());
-            for (MediaSet MediaSet : allSet) {
-                nameList.add(MediaSet.getName());
+            for (MediaSet set : allSet) {
+                nameList.add(set.getName());
             }
             // Default name: the new_list text, a space and the lowest unused suffix. If "… 1" and
             // "… 2" exist, this gives "… 3".

@@ -53,15 +53,15 @@ public class PermissionGuideDialog extends PermissionDialogBase {
     }
 
     @Override
-    protected void setGuideMessages(TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        textView.setText(R.string.video_permission_guide_msg1);
-        textView2.setText(R.string.video_permission_guide_msg2);
-        textView3.setText(R.string.video_permission_guide_msg3);
-        textView4.setText(R.string.video_permission_guide_msg4);
-        textView.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
-        textView2.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
-        textView3.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
-        textView4.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+    protected void setGuideMessages(TextView step1, TextView step2, TextView step3, TextView step4) {
+        step1.setText(R.string.video_permission_guide_msg1);
+        step2.setText(R.string.video_permission_guide_msg2);
+        step3.setText(R.string.video_permission_guide_msg3);
+        step4.setText(R.string.video_permission_guide_msg4);
+        step1.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        step2.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        step3.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
+        step4.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? Color.WHITE : Color.BLACK);
     }
 
     @Override

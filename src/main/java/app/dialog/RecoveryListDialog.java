@@ -95,7 +95,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         this.files.clear();
         this.files.addAll(backupFiles);
         this.fileNames.clear();
-        String string = String.valueOf(((BaseActivity) this.activity).getString(R.string.list_backup)) + " - ";
+        String labelPrefix = String.valueOf(((BaseActivity) this.activity).getString(R.string.list_backup)) + " - ";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(((BaseActivity) this.activity).getString(R.string.time_format),
                 LanguageManager.getLocale());
         Iterator it = backupFiles.iterator();
@@ -106,7 +106,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
                 break;
             }
             File file = (File) it.next();
-            this.fileNames.add(string + simpleDateFormat.format(new Date(file.lastModified())));
+            this.fileNames.add(labelPrefix + simpleDateFormat.format(new Date(file.lastModified())));
         }
         this.adapter.notifyDataSetChanged();
         // The empty text is shown when there are no backups.

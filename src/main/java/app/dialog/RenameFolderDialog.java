@@ -63,16 +63,16 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
                 String oldPath = mediaSet.getPath();
                 String parent = new File(oldPath).getParent();
                 // The renamed folder stays in the same parent directory.
-                String rename = parent + File.separator + name;
+                String newPath = parent + File.separator + name;
                 // An existing target is rejected, and the dialog stays open.
-                if (new File(rename).exists()) {
+                if (new File(newPath).exists()) {
                     ToastUtil.show(activity, R.string.name_exist);
                     return;
                 }
                 // The items are collected before the rename, while they still sit under the old
                 // path.
-                List item = MediaQuery.queryItems(1, mediaSet, false);
-                FolderRenamer.renameFolder(activity, item, oldPath, rename);
+                List items = MediaQuery.queryItems(1, mediaSet, false);
+                FolderRenamer.renameFolder(activity, items, oldPath, newPath);
                 break;
             default:
                 return;

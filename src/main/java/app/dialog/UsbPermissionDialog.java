@@ -45,11 +45,11 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
     protected Drawable getBackgroundDrawable() {
         // Radius of 20 dp, e.g. 60 px at density 3. The radii array holds x,y pairs for top-left,
         // top-right, bottom-right and bottom-left.
-        int a = DensityUtils.dp2px(this.activity, 20.0f);
+        int radiusPx = DensityUtils.dp2px(this.activity, 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float f = a;
+        float radius = radiusPx;
         // rounded top corners only
-        gradientDrawable.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
         // The fill is transparent. The visible background comes from the "dialogSkinBackground"
         // tag on the content.
         gradientDrawable.setColor(Color.TRANSPARENT);

@@ -215,7 +215,7 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new QueueItemHolder(inflater.inflate(R.layout.dialog_video_queue_list_item, viewGroup, false));
         }
 
@@ -230,8 +230,8 @@ public class VideoQueueDialog extends BaseBottomSheetDialog implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
-            bindPayloads((QueueItemHolder) holder, i, list);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+            bindPayloads((QueueItemHolder) holder, position, payloads);
         }
 
         public void bindPayloads(QueueItemHolder viewHolder, int position, List payloads) {

@@ -39,12 +39,12 @@ public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
     private Effect effect;
     private EditText nameEdit;
 
-    public static VideoRenameDialog2 newInstance(Effect effect2) {
-        VideoRenameDialog2 videoRenameDialog2 = new VideoRenameDialog2();
+    public static VideoRenameDialog2 newInstance(Effect effect) {
+        VideoRenameDialog2 dialog = new VideoRenameDialog2();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", effect2);
-        videoRenameDialog2.setArguments(bundle);
-        return videoRenameDialog2;
+        bundle.putParcelable("data", effect);
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
