@@ -50,10 +50,10 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
 
     @Override
     protected List buildItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.rename));
-        arrayList.add(MenuItem2.create(R.string.video_delete));
-        return arrayList;
+        ArrayList menuItems = new ArrayList();
+        menuItems.add(MenuItem2.create(R.string.rename));
+        menuItems.add(MenuItem2.create(R.string.video_delete));
+        return menuItems;
     }
 
     @Override

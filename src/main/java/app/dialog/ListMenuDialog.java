@@ -30,12 +30,12 @@ public class ListMenuDialog extends PopupMenuBase {
 
     @Override
     protected List buildItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.new_list));
-        arrayList.add(MenuItem2.create(R.string.list_backup));
-        arrayList.add(MenuItem2.create(R.string.list_recovery));
-        arrayList.add(MenuItem2.create(R.string.list_delete_empty));
-        return arrayList;
+        ArrayList menuItems = new ArrayList();
+        menuItems.add(MenuItem2.create(R.string.new_list));
+        menuItems.add(MenuItem2.create(R.string.list_backup));
+        menuItems.add(MenuItem2.create(R.string.list_recovery));
+        menuItems.add(MenuItem2.create(R.string.list_delete_empty));
+        return menuItems;
     }
 
     @Override

@@ -83,15 +83,15 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
     protected List buildItems() {
         List items = Arrays.asList(((BaseActivity) this.activity).getResources().getStringArray(R.array.equalizer_free_verb));
         int selectedIndex = AudioEffectManager.getInstance().getReverbIndex();
-        ArrayList arrayList = new ArrayList();
+        ArrayList menuItems = new ArrayList();
         for (int index = 0; index < items.size(); index++) {
             // The id is the array index, which setReverb and the row checks in bindTitle depend
             // on.
             MenuItem2 menuItem = MenuItem2.createCheckable(index, index == selectedIndex);
             menuItem.setTitle((String) items.get(index));
-            arrayList.add(menuItem);
+            menuItems.add(menuItem);
         }
-        return arrayList;
+        return menuItems;
     }
 
     @Override

@@ -29,14 +29,14 @@ public class VideoItemMenu extends PopupMenuBase {
     @Override
     protected List buildItems() {
         // Item ids are the string resource ids, which onMenuItemClick compares against.
-        ArrayList arrayList = new ArrayList();
+        ArrayList menuItems = new ArrayList();
         // The set with id -14 gets no "add to list" entry.
         if (this.mediaSet.getId() != -14) {
-            arrayList.add(MenuItem2.create(R.string.add_to_list));
+            menuItems.add(MenuItem2.create(R.string.add_to_list));
         }
-        arrayList.add(MenuItem2.create(R.string.share));
-        arrayList.add(MenuItem2.create(R.string.video_info));
-        return arrayList;
+        menuItems.add(MenuItem2.create(R.string.share));
+        menuItems.add(MenuItem2.create(R.string.video_info));
+        return menuItems;
     }
 
     @Override
