@@ -45,8 +45,8 @@ public abstract class ScreenSizeUtil {
      * a 1080x2340 screen (0.462) with ratio 1.778 gives 1080x607.5.
      */
     public static float[] fitAspectSize(Activity activity, float decimalRatio, float screenRatio) {
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float videoW;
         float videoH;
         if (decimalRatio >= screenW / screenH) {
@@ -76,16 +76,16 @@ public abstract class ScreenSizeUtil {
     }
 
     public static float[] getFitVideoSize(Activity activity, int width, int height) {
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float screenRatio = screenW / screenH;
         float videoW;
         float videoH;
         // A video that fits the screen in both axes keeps its pixel size and is never upscaled,
         // e.g. 640x360 stays 640x360, while 3840x2160 on 1080x2340 becomes 1080x607.5.
         if (screenW >= width && screenH >= height) {
-            videoW = (float) width;
-            videoH = (float) height;
+            videoW = width;
+            videoH = height;
         } else {
             float decimalRatio = ((float) width) / ((float) height);
             if (decimalRatio >= screenRatio) {
@@ -103,8 +103,8 @@ public abstract class ScreenSizeUtil {
         // Fixed 16:9 regardless of the video's ratio; getSize2by1 and getSize4by3 do the same with
         // 2:1 and 4:3.
         float decimalRatio = 1.7777778f;
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float videoW;
         float videoH;
         if (decimalRatio >= screenW / screenH) {
@@ -119,8 +119,8 @@ public abstract class ScreenSizeUtil {
 
     public static float[] getSize2by1(Activity activity, float screenRatio) {
         float decimalRatio = 2.0f;
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float videoW;
         float videoH;
         if (decimalRatio >= screenW / screenH) {
@@ -135,8 +135,8 @@ public abstract class ScreenSizeUtil {
 
     public static float[] getSize4by3(Activity activity, float screenRatio) {
         float decimalRatio = 1.3333334f;
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float videoW;
         float videoH;
         if (decimalRatio >= screenW / screenH) {
@@ -153,8 +153,8 @@ public abstract class ScreenSizeUtil {
      * ratio must be non-zero; getVideoSize returns early when the video size is unknown.
      */
     public static float[] getSizeByRatio(Activity activity, float ratio) {
-        float screenW = (float) getScreenSize(activity)[0];
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenW = getScreenSize(activity)[0];
+        float screenH = getScreenSize(activity)[1];
         float videoW;
         float videoH;
         if (ratio >= screenW / screenH) {
@@ -168,7 +168,7 @@ public abstract class ScreenSizeUtil {
     }
 
     public static float[] getScreenSizeFloat(Activity activity) {
-        return new float[]{(float) getScreenSize(activity)[0], (float) getScreenSize(activity)[1]};
+        return new float[]{getScreenSize(activity)[0], getScreenSize(activity)[1]};
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class ScreenSizeUtil {
      * gives 2160.
      */
     public static float[] getWidthBasedSize(Activity activity, float ratio) {
-        float screenW = (float) getScreenSize(activity)[0];
+        float screenW = getScreenSize(activity)[0];
         return new float[]{screenW, screenW / ratio};
     }
 
@@ -185,7 +185,7 @@ public abstract class ScreenSizeUtil {
      * gives about 4160.
      */
     public static float[] getHeightBasedSize(Activity activity, float ratio) {
-        float screenH = (float) getScreenSize(activity)[1];
+        float screenH = getScreenSize(activity)[1];
         return new float[]{screenH * ratio, screenH};
     }
 

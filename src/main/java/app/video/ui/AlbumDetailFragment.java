@@ -73,7 +73,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
         if (this.mediaSet.getId() == -5 || this.mediaSet.getId() == -4 || this.mediaSet.getId() == -8) {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) this.collapsingToolbar.getLayoutParams();
             // The header is 60% of the screen height; a 2000 px screen gives 1200 px.
-            params.height = (int) (((float) ScreenUtils.getScreenHeight(this.activity)) * 0.6f);
+            params.height = (int) (ScreenUtils.getScreenHeight(this.activity) * 0.6f);
             this.collapsingToolbar.setLayoutParams(params);
             this.coverImage.setMaskColor(436207616);
             MaskImageView maskImageView = this.coverImage;
@@ -272,10 +272,10 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // 1. Calculate the percentage of collapse
-        float absOffset = (float) Math.abs(verticalOffset);
+        float absOffset = Math.abs(verticalOffset);
         // verticalOffset runs from 0 (expanded) to -totalRange (collapsed). Example: range 600 and
         // offset -150 give progress 0.25 and alpha 0.75.
-        float totalRange = (float) appBarLayout.getTotalScrollRange();
+        float totalRange = appBarLayout.getTotalScrollRange();
         float progress = 0.0f;
 
         // A zero range would make 0/0 NaN, so progress stays 0.

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -440,7 +439,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         itemMapper.setAdEnabled(false);
         listEmptyView =
                 new EmptyViewController(
-                        recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+                        recyclerView, view.findViewById(R.id.layout_list_empty));
         listEmptyView.setIconResource(R.drawable.vector_no_music);
         // Ids -1 and -3 get a rescan button that opens ScanMusicActivity; positive ids get a
         // button that opens the song picker for this set.

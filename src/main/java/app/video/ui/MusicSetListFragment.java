@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -157,7 +156,7 @@ public class MusicSetListFragment extends BaseFragment {
         applyLayoutMode(setId == -6 ? 0 : SettingsManager.getInstance().getLayoutMode(setId));
 
 
-        emptyController = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyController = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyController.setEmptyIcon(R.drawable.vector_no_music);
         emptyController.setButtonVisible(true);
         emptyController.setTextVisible(true);
@@ -327,7 +326,7 @@ public class MusicSetListFragment extends BaseFragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

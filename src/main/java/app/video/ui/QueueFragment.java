@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -113,7 +112,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         toolbar.setOnMenuItemClickListener(this);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        emptyViewController = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty), (BaseActivity) activity);
+        emptyViewController = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty), (BaseActivity) activity);
         layoutManager = new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         layoutManager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -93,7 +92,7 @@ public class RecentVideoListFragment extends BaseFragment {
         adapter = new RecentVideoAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setFastScrollEnabled(true);
-        emptyController = new EmptyViewController(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyController = new EmptyViewController(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyController.setIcon(R.drawable.vector_no_video);
         emptyController.setText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
         reload();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,7 +88,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        emptyHelper = new EmptyViewController(recyclerView, (ViewStub) va.findViewById(R.id.layout_list_empty));
+        emptyHelper = new EmptyViewController(recyclerView, va.findViewById(R.id.layout_list_empty));
         reloadList();
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -128,7 +127,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
         this.folderAdapter = videoFolderAdapter;
         this.recyclerView.setAdapter(videoFolderAdapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
-        EmptyViewController emptyViewController = new EmptyViewController(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        EmptyViewController emptyViewController = new EmptyViewController(this.recyclerView, view.findViewById(R.id.layout_list_empty));
         this.emptyViewHelper = emptyViewController;
         emptyViewController.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_video_file_tips_main));
         this.emptyViewHelper.setEmptyImage(R.drawable.vector_no_video);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -606,7 +605,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), ((BaseActivity) activity).getResources().getConfiguration());
-        emptyHelper = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyHelper = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyHelper.setEmptyText(getResources().getString(R.string.no_video_file_tips_main));
         emptyHelper.setEmptyIcon(R.drawable.vector_no_video);
         UsbMonitor.register(this);

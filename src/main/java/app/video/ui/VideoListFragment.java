@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -330,7 +329,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         adapter = new VideoAdapter(layoutInflater);
         updateLayoutManager(VideoPrefs.getInstance().getVideoDisplayStyle(), getResources().getConfiguration());
         recyclerView.setAdapter(adapter);
-        emptyController = new EmptyViewController(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyController = new EmptyViewController(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyController.setIcon(R.drawable.vector_no_video);
         // Positive ids are user playlists; their empty view gets a button that opens the
         // add-videos screen for this set.
