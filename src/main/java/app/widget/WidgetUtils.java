@@ -17,11 +17,9 @@ public abstract class WidgetUtils
      */
     public static String getIndexText()
     {
-        String result;
         int index = PlayerManager.getInstance().getCurrentIndex();
         int count = PlayerManager.getInstance().getItemCount();
-        result = count == 0 ? "0 / 0" : (index + 1) + " / " + count;
-        return result;
+        return count == 0 ? "0 / 0" : (index + 1) + " / " + count;
     }
 
     /**

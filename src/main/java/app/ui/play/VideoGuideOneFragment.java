@@ -34,8 +34,7 @@ public class VideoGuideOneFragment extends BaseFragment implements View.OnClickL
     }
 
     public static VideoGuideOneFragment newInstance() {
-        VideoGuideOneFragment fragment = new VideoGuideOneFragment();
-        return fragment;
+        return new VideoGuideOneFragment();
     }
 
     private void bindViews(View root) {

@@ -19,8 +19,7 @@ public class VideoGuideTwoFragment extends BaseFragment implements View.OnClickL
     }
 
     public static VideoGuideTwoFragment newInstance() {
-        VideoGuideTwoFragment fragment = new VideoGuideTwoFragment();
-        return fragment;
+        return new VideoGuideTwoFragment();
     }
 
     private void bindViews(View root) {

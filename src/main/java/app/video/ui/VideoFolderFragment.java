@@ -534,11 +534,9 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                 return new NativeAdAdapterWrapper.AdHolder(sectionHelper.inflateAdView(R.layout.layout_list_native_banner_item));
             }
             if (viewType == 1) {
-                ListFolderHolder holder = new ListFolderHolder(inflater.inflate(R.layout.layout_video_folder_list_item, parent, false));
-                return holder;
+                return new ListFolderHolder(inflater.inflate(R.layout.layout_video_folder_list_item, parent, false));
             }
-            FolderHolder holder = new FolderHolder(inflater.inflate(R.layout.layout_video_folder_item, parent, false));
-            return holder;
+            return new FolderHolder(inflater.inflate(R.layout.layout_video_folder_item, parent, false));
         }
     }
 

@@ -217,8 +217,7 @@ public class VideoPlaylistFragment extends BaseFragment {
     private LinearLayout createPlaylistButton;
 
     public static VideoPlaylistFragment newInstance() {
-        VideoPlaylistFragment fragment = new VideoPlaylistFragment();
-        return fragment;
+        return new VideoPlaylistFragment();
     }
 
     @Override
