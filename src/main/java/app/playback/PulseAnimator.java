@@ -50,8 +50,7 @@ public class PulseAnimator {
             // With tension 0.4, x=0 gives sin(-π/2)·1+1 = 0 and x=1 gives about 1.001, so the
             // curve starts at 0 and settles near 1.
             double pow = Math.pow(2.0, -10.0f * x);
-            float f = this.tension;
-            return (float) (((Math.sin(((x - (f / 4.0f)) * 6.283185307179586d) / f) * pow) + 1.0d));
+            return (float) (((Math.sin(((x - (this.tension / 4.0f)) * 6.283185307179586d) / this.tension) * pow) + 1.0d));
         }
     }
 }

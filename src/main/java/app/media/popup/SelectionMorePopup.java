@@ -9,7 +9,6 @@ import app.dialog.PopupMenuBase;
 
 import app.popup.MenuItem2;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
@@ -70,12 +69,11 @@ public class SelectionMorePopup extends PopupMenuBase {
                 // More than one item goes through the list share. The single-item branch reads
                 // items.get(0), so the selection must hold at least one item.
                 boolean multiple = items.size() > 1;
-                BActivity baseActivity = activity;
                 if (multiple) {
-                    ArrayUtils.shareList(baseActivity, items);
+                    ArrayUtils.shareList(activity, items);
                     break;
                 } else {
-                    ArrayUtils.share(baseActivity, (MediaItem) items.get(0));
+                    ArrayUtils.share(activity, (MediaItem) items.get(0));
                     break;
                 }
         }

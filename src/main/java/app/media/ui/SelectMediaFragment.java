@@ -454,7 +454,6 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     private void updateSelectState() {
         // Counts against a copy of the queue, not the live list.
         List<MediaItem> items = new ArrayList<>(PlaylistManager.getInstance().getItems());
-        List<MediaItem> temp = this.temp;
         Map<MediaItem, MediaItem> map = new HashMap<>();
         for (MediaItem item : temp) {
             map.put(item, item);

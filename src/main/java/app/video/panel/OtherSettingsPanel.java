@@ -106,12 +106,10 @@ public class OtherSettingsPanel extends BaseOverlay implements View.OnClickListe
                 // favorite.
                 if (titleRes == itemTitles[1]) {
                     boolean favorite = PlayerManager2.getInstance().getCurrentItem().isFavorite();
-                    TextView textView = label;
-                    int cancelTitle = R.string.video_cancel_favorite;
                     if (favorite) {
-                        titleRes = cancelTitle;
+                        titleRes = R.string.video_cancel_favorite;
                     }
-                    textView.setText(titleRes);
+                    label.setText(titleRes);
                     return;
                 }
                 label.setText(titleRes);

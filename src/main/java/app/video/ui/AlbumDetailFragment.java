@@ -76,11 +76,9 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
             params.height = (int) (ScreenUtils.getScreenHeight(this.activity) * 0.6f);
             this.collapsingToolbar.setLayoutParams(params);
             this.coverImage.setMaskColor(436207616);
-            MaskImageView maskImageView = this.coverImage;
-            ImageLoader.display(maskImageView, this.mediaSet, getDefaultCover(this.mediaSet.getId()));
-            Toolbar toolbar = this.toolbar;
-            toolbar.setTag("ignore");
-            toolbar.inflateMenu(R.menu.menu_activity_album_music);
+            ImageLoader.display(this.coverImage, this.mediaSet, getDefaultCover(this.mediaSet.getId()));
+            this.toolbar.setTag("ignore");
+            this.toolbar.inflateMenu(R.menu.menu_activity_album_music);
             boolean hasAppWall = false;
             // The app wall shows only when ads are enabled, and never for set -5 with a non-null
             // path.
@@ -190,8 +188,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
         // Only the tall-header branch leaves the collapsing title enabled, so the cover reloads
         // only for sets -5, -4 and -8. It never loads into a destroyed activity.
         if (this.collapsingToolbar.isTitleEnabled() && !((BaseActivity) this.activity).isDestroyed()) {
-            MaskImageView maskImageView = this.coverImage;
-            ImageLoader.display(maskImageView, this.mediaSet, getDefaultCover(this.mediaSet.getId()));
+            ImageLoader.display(this.coverImage, this.mediaSet, getDefaultCover(this.mediaSet.getId()));
         }
         this.toolbar.setTitle(MediaSetUtil.getSetDisplayName(this.mediaSet));
         this.collapsingToolbar.setTitle(this.toolbar.getTitle());

@@ -79,10 +79,9 @@ public class MainTabFragment extends BaseFragment {
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        BottomTabLayout bottomTabLayout = this.bottomTabLayout;
         // Null until initViews has run.
-        if (bottomTabLayout != null) {
-            bottomTabLayout.refreshTheme();
+        if (this.bottomTabLayout != null) {
+            this.bottomTabLayout.refreshTheme();
         }
     }
 }

@@ -182,9 +182,8 @@ public class SelectVideoFolderFragment extends BaseFragment {
      * resulting item count, so zero matches shows the empty tip.
      */
     public void updateFolderList(List list, String str) {
-        VideoFolderAdapter videoFolderAdapter = this.folderAdapter;
-        if (videoFolderAdapter != null) {
-            videoFolderAdapter.setData(list, str);
+        if (this.folderAdapter != null) {
+            this.folderAdapter.setData(list, str);
             if (this.folderAdapter.getItemCount() > 0) {
                 this.emptyViewHelper.hide();
             } else {
@@ -293,9 +292,8 @@ public class SelectVideoFolderFragment extends BaseFragment {
         super.onThemeChanged(theme);
         ((BaseActivity) this.activity).supportInvalidateOptionsMenu();
         // Rebinds all rows so highlight colour and icon alpha follow the new theme.
-        RecyclerView.Adapter videoFolderAdapter = this.folderAdapter;
-        if (videoFolderAdapter != null) {
-            videoFolderAdapter.notifyDataSetChanged();
+        if (this.folderAdapter != null) {
+            this.folderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -323,8 +321,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            List list = this.folderList;
-            return list == null ? 0 : list.size();
+            return this.folderList == null ? 0 : this.folderList.size();
         }
 
         @Override

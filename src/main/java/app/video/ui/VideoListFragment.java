@@ -178,9 +178,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
         selectorView.setVisibility(isSelectorState() ? View.VISIBLE : View.GONE);
         if (isSelectorState()) {
-            ImageView imageView = this.selectorView;
-            VideoAdapter videoAdapter = this.adapter;
-            imageView.setSelected(videoAdapter.selectedItems.size() == videoAdapter.copyItems().size());
+            this.selectorView.setSelected(this.adapter.selectedItems.size() == this.adapter.copyItems().size());
         }
     }
 
@@ -631,7 +629,6 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         public int getItemHeight(final RecyclerView recyclerView, final int viewType) {
             final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            final int measureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
             final View inflate;
             if (viewType == 6) {
                 inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_last_played_item, null);
@@ -648,7 +645,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
             }
-            inflate.measure(measureSpec, measureSpec2);
+            inflate.measure(measureSpec, measureSpec);
             return inflate.getMeasuredHeight();
         }
 
@@ -766,22 +763,20 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(final MediaItem mediaItem) {
             super.bind(mediaItem);
             this.nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? VideoListFragment.this.getString(R.string.text_unknown) : EditTextUtil.getDisplayName(mediaItem));
-            final TextView timeView = this.timeView;
             String string;
             if (mediaItem.getDuration() <= 0) {
                 string = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
                 string = DurationFormatter.formatDuration(mediaItem.getDuration());
             }
-            timeView.setText(string);
-            final TextView sizeView = this.sizeView;
+            this.timeView.setText(string);
             String string2;
             if (mediaItem.getSize() > 0L) {
                 string2 = DurationFormatter.formatSize(mediaItem.getSize());
             } else {
                 string2 = VideoListFragment.this.getString(R.string.text_unknown);
             }
-            sizeView.setText(string2);
+            this.sizeView.setText(string2);
             // The bar shows only with resume status on and a known duration. Position 30000 of
             // 120000 gives 25. In recent history the bar shows even at position 0.
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
@@ -829,14 +824,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             this.timeView.setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
             // In edit mode the time slot is given the file size instead of the duration.
             if (adapter.editMode) {
-                final TextView timeView = this.timeView;
                 String string;
                 if (mediaItem.getSize() > 0L) {
                     string = DurationFormatter.formatSize(mediaItem.getSize());
                 } else {
                     string = VideoListFragment.this.getString(R.string.text_unknown);
                 }
-                timeView.setText(string);
+                this.timeView.setText(string);
             }
             if (VideoPrefs.getInstance().getMarkLastMedia() && ArrayUtils.contains(VideoListFragment.this.recentList, mediaItem)) {
                 this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
@@ -874,30 +868,27 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(final MediaItem mediaItem) {
             super.bind(mediaItem);
             this.nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? VideoListFragment.this.getString(R.string.text_unknown) : EditTextUtil.getDisplayName(mediaItem));
-            final TextView timeView = this.timeView;
             String string;
             if (mediaItem.getDuration() <= 0) {
                 string = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
                 string = DurationFormatter.formatDuration(mediaItem.getDuration());
             }
-            timeView.setText(string);
-            final TextView sizeView = this.sizeView;
+            this.timeView.setText(string);
             String string2;
             if (mediaItem.getSize() > 0L) {
                 string2 = DurationFormatter.formatSize(mediaItem.getSize());
             } else {
                 string2 = VideoListFragment.this.getString(R.string.text_unknown);
             }
-            sizeView.setText(string2);
-            final TextView dateView = this.dateView;
+            this.sizeView.setText(string2);
             String string3;
             if (mediaItem.getDate() <= 0L) {
                 string3 = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
                 string3 = DateFormatUtils.format(mediaItem.getDate(), "yyyy-MM-dd");
             }
-            dateView.setText(string3);
+            this.dateView.setText(string3);
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
                 this.percentContainer.setVisibility(0);
@@ -938,8 +929,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             // 8 is GONE and 0 is VISIBLE. Edit mode swaps the more button for the check mark.
             this.moreButton.setVisibility(adapter.editMode ? 8 : 0);
             this.selectorCheck.setVisibility(adapter.editMode ? 0 : 8);
-            final VideoAdapter videoAdapter = VideoListFragment.this.adapter;
-            if (videoAdapter.editMode) {
+            if (VideoListFragment.this.adapter.editMode) {
                 this.newFlag.setVisibility(8);
                 this.selectorCheck.setSelected(VideoListFragment.this.adapter.selectedItems.contains(item));
             } else if (VideoListFragment.this.playSet.getId() != -14) {
@@ -988,8 +978,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public void onClick(final View view) {
-            final VideoAdapter videoAdapter = adapter;
-            if (videoAdapter.editMode) {
+            if (adapter.editMode) {
                 if (selectorCheck.isSelected()) {
                     selectorCheck.setSelected(false);
                     adapter.selectedItems.remove(item);
