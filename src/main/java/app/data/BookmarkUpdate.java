@@ -26,9 +26,8 @@ public class BookmarkUpdate implements DatabaseUpdate {
         contentValues.put("name", bookmark.getName());
         contentValues.put("position", bookmark.getPosition());
         contentValues.put("book_time", bookmark.getBookTime());
-        // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a constraint clash replaces
-        // the conflicting row instead of failing.
-        db.updateWithOnConflict("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmark.getId())}, 5);
+        // A constraint clash replaces the conflicting row instead of failing.
+        db.updateWithOnConflict("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmark.getId())}, SQLiteDatabase.CONFLICT_REPLACE);
         contentValues.clear();
         // Always reports success, even when no row matched the bookmark id.
         return true;

@@ -1,5 +1,6 @@
 package app.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import util.AppContext;
@@ -13,7 +14,7 @@ public class PlaylistLimitConfig {
     static final int DEFAULT_INDEX = 4;
 
     private static SharedPreferences prefs() {
-        return AppContext.getInstance().getContext().getSharedPreferences("music_preference", 0);
+        return AppContext.getInstance().getContext().getSharedPreferences("music_preference", Context.MODE_PRIVATE);
     }
 
     public static int getLimitIndex() {

@@ -125,7 +125,7 @@ public abstract class FloatWindowPermissionHelper {
     }
 
     private static boolean openAppDetailsSettings(Context context) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         return startPermissionActivity(context, intent);
     }
@@ -163,7 +163,7 @@ public abstract class FloatWindowPermissionHelper {
         // checks are skipped. Otherwise the first matching vendor wins, so check order matters on
         // a device matching more than one. Unknown vendors return false.
         if (DeviceUtil.isAndroidO()) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             return startPermissionActivity(context, intent);
         }
@@ -235,9 +235,8 @@ public abstract class FloatWindowPermissionHelper {
 
     private static boolean startPermissionActivity(Context context, Intent intent) {
         try {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; setFlags replaces any flags already on
-            // the intent.
-            intent.setFlags(268435456);
+            // setFlags replaces any flags already on the intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 10119 lets the activity's onActivityResult recognise this return.
             if (context instanceof VideoPlayActivity) {
                 ((VideoPlayActivity) context).startActivityForResult(intent, 10119);

@@ -1,5 +1,7 @@
 package app.settings;
 
+import android.view.View;
+
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
@@ -13,15 +15,15 @@ public class EqualizerPreference extends BasePreference implements PreferenceIte
     public EqualizerPreference(BaseActivity activity) {
         super(activity);
         PreferenceItemView soundDspView = (PreferenceItemView) activity.findViewById(R.id.preference_use_ten_bands);
-        // Feature 1 gates the ten-band switch. Without it the item is hidden (8 is View.GONE) and
-        // gets no listener.
+        // Feature 1 gates the ten-band switch. Without it the item is hidden and gets no
+        // listener.
         boolean isSupported = FeatureChecker.isSupported(1);
         if (isSupported) {
             // Starts checked when the current preset type is 1.
             soundDspView.setDefaultValue(AudioEffectManager.getInstance().getEqualizer().getPreset().getType() == 1);
             soundDspView.setOnPreferenceChangedListener(this);
         } else {
-            soundDspView.setVisibility(8);
+            soundDspView.setVisibility(View.GONE);
         }
     }
 

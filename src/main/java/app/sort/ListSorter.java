@@ -1,5 +1,6 @@
 package app.sort;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -26,7 +27,7 @@ public class ListSorter {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.getInstance().getContext().getSharedPreferences("list_sort", 0);
+        return AppContext.getInstance().getContext().getSharedPreferences("list_sort", Context.MODE_PRIVATE);
     }
 
     /** The list's order, or null while none was chosen. */

@@ -102,7 +102,7 @@ public abstract class BaseOverlay {
                     isModal() || isBottomPanel() ? Gravity.BOTTOM : Gravity.CENTER));
         }
         if (layer.getParent() == null) {
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layer, -1, -1);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

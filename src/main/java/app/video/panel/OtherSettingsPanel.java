@@ -51,8 +51,7 @@ public class OtherSettingsPanel extends BaseOverlay implements View.OnClickListe
 
     @Override
     protected int getHeight() {
-        // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

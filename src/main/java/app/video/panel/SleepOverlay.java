@@ -1,5 +1,6 @@
 package app.video.panel;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class SleepOverlay extends BaseOverlay implements View.OnClickListener {
 
     @Override
     protected Drawable createBackground() {
-        return new ColorDrawable(0xFF000000);
+        return new ColorDrawable(Color.BLACK);
     }
 
     @Override

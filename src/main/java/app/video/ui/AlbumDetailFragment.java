@@ -1,5 +1,6 @@
 package app.video.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -173,10 +174,10 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
         this.useDarkScrim = ThemeManager.getInstance().getTheme().isDark();
 
         // 2. Black content scrim in dark theme, transparent otherwise
-        this.collapsingToolbar.setContentScrimColor(useDarkScrim ? 0xFF000000 : 0x00000000);
+        this.collapsingToolbar.setContentScrimColor(useDarkScrim ? Color.BLACK : Color.TRANSPARENT);
 
         // The status bar area never gets a scrim color.
-        this.collapsingToolbar.setStatusBarScrimColor(0x00000000);
+        this.collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
 
         this.coverImage = (MaskImageView) rootView.findViewById(R.id.musicset_album);
         ((AppBarLayout) this.rootView.findViewById(R.id.appbar_layout)).addOnOffsetChangedListener(this);

@@ -1,5 +1,6 @@
 package app.video.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -137,8 +138,8 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
         darkTheme = ThemeManager.getInstance().getTheme().isDarkTheme();
 
-        collapsingToolbar.setContentScrimColor(0);
-        collapsingToolbar.setStatusBarScrimColor(0);
+        collapsingToolbar.setContentScrimColor(Color.TRANSPARENT);
+        collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
         coverImage = rootView.findViewById(R.id.musicset_album);
         appBarLayout = this.rootView.findViewById(R.id.appbar_layout);
         appBarLayout.addOnOffsetChangedListener(this);

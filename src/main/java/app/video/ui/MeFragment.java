@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 gradientDrawable.setLevel(100);
                 colorDrawable = gradientDrawable;
             } else {
-                colorDrawable = new ColorDrawable(0);
+                colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             }
             view.setBackground(colorDrawable);
             return true;
@@ -151,7 +151,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // Blocks get 8dp corners, converted to pixels for the screen density. Light, black and
             // other dark themes each get their own fill.
             gradientDrawable2.setCornerRadius(DensityUtils.dp2px(this.activity, 8.0f));
-            gradientDrawable2.setColor(!theme.isLightTheme() ? !theme.isBlackTheme() ? 452984831 : 234881023 : -1);
+            gradientDrawable2.setColor(!theme.isLightTheme() ? !theme.isBlackTheme() ? 452984831 : 234881023 : Color.WHITE);
             view.setBackground(gradientDrawable2);
             return true;
         } else if ("CustomToolbarLayout".equals(obj)) {
@@ -159,7 +159,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Toolbar toolbar = ((CustomToolbarLayout) view).getToolbar();
                 toolbar.setTitleTextAppearance(toolbar.getContext(), theme.isLightTheme() ? R.style.White_Toolbar_Title : R.style.Non_White_Toolbar_Title);
                 // The toolbar background is made transparent so the view behind it shows through.
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
             return true;
         } else if ("itemTextMenuColor".equals(obj)) {

@@ -485,7 +485,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         } else if (mediaSet.getId() == -4) {
             artistHeader = new ArtistHeaderView((BaseActivity) activity);
             ((FrameLayout) view.findViewById(R.id.fl_artist))
-                    .addView(artistHeader.getView(), new FrameLayout.LayoutParams(-1, -2));
+                    .addView(artistHeader.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // Loads last, because onLoadFinished touches the adapter, both headers and

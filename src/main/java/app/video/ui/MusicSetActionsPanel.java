@@ -38,19 +38,18 @@ public class MusicSetActionsPanel {
         this.activity = activity;
         this.panelView = panelView;
         this.mediaSet = mediaSet;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        panelView.setVisibility(8);
+        panelView.setVisibility(View.GONE);
         countText = panelView.findViewById(R.id.musicset_count);
         panelView.findViewById(R.id.musicset_play).setOnClickListener(view -> onPlayClicked(view));
         panelView.findViewById(R.id.musicset_shuffle).setOnClickListener(view -> onShuffleClicked(view));
         // Add is offered only for sets with a positive id.
-        panelView.findViewById(R.id.musicset_add).setVisibility(mediaSet.getId() > 0 ? 0 : 8);
+        panelView.findViewById(R.id.musicset_add).setVisibility(mediaSet.getId() > 0 ? View.VISIBLE : View.GONE);
         panelView.findViewById(R.id.musicset_add).setOnClickListener(view -> onAddClicked(view));
         // Sort is hidden for sets -2 and -11.
         if (mediaSet.getId() == -2 || mediaSet.getId() == -11) {
-            panelView.findViewById(R.id.musicset_sort).setVisibility(8);
+            panelView.findViewById(R.id.musicset_sort).setVisibility(View.GONE);
         } else {
-            panelView.findViewById(R.id.musicset_sort).setVisibility(0);
+            panelView.findViewById(R.id.musicset_sort).setVisibility(View.VISIBLE);
         }
         panelView.findViewById(R.id.musicset_sort).setOnClickListener(view -> onSortClicked(view));
         panelView.findViewById(R.id.musicset_edit).setOnClickListener(view -> onEditClicked(view));

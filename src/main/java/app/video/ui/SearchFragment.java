@@ -78,8 +78,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         });
         searchView = new SearchView(activity);
         searchView.setOnQueryTextListener(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full toolbar width, wrapped height.
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         toolbarLayout.getToolbar().addView(searchView, params);
 
         MusicRecyclerView recyclerView = va.findViewById(R.id.recyclerview);

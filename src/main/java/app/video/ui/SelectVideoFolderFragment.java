@@ -117,8 +117,8 @@ public class SelectVideoFolderFragment extends BaseFragment {
         setHasOptionsMenu(true);
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout = customToolbarLayout;
-        // View.GONE: the toolbar inside this picker stays hidden.
-        customToolbarLayout.setVisibility(8);
+        // The toolbar inside this picker stays hidden.
+        customToolbarLayout.setVisibility(View.GONE);
         MusicRecyclerView musicRecyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         musicRecyclerView.setFastScrollEnabled(true);
@@ -126,7 +126,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
         VideoFolderAdapter videoFolderAdapter = new VideoFolderAdapter(layoutInflater);
         this.folderAdapter = videoFolderAdapter;
         this.recyclerView.setAdapter(videoFolderAdapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         EmptyViewController emptyViewController = new EmptyViewController(this.recyclerView, view.findViewById(R.id.layout_list_empty));
         this.emptyViewHelper = emptyViewController;
         emptyViewController.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_video_file_tips_main));

@@ -211,9 +211,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             }
             if (displayStyle == 0) {
                 int spanCount;
-                // Either check reporting landscape (orientation 2) gives 5 columns, so the column
+                // Either check reporting landscape gives 5 columns, so the column
                 // count stays right even if one source lags behind the other.
-                if (!ScreenUtils.isLandscape(activity) && configuration.orientation != 2) {
+                if (!ScreenUtils.isLandscape(activity) && configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     spanCount = 2;
                 } else {
                     spanCount = 5;
@@ -500,8 +500,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
         final int orientation = configuration.orientation;
-        // 1 is portrait and 2 is landscape; an undefined orientation leaves the layout alone.
-        if (orientation == 2 || orientation == 1) {
+        // An undefined orientation leaves the layout alone.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateLayoutManager(VideoPrefs.getInstance().getVideoDisplayStyle(), configuration);
         }
     }
@@ -628,7 +628,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public int getItemHeight(final RecyclerView recyclerView, final int viewType) {
-            final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             final View inflate;
             if (viewType == 6) {
                 inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_last_played_item, null);
@@ -781,11 +781,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             // 120000 gives 25. In recent history the bar shows even at position 0.
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
-                this.percentContainer.setVisibility(0);
+                this.percentContainer.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100));
             } else {
                 // Invisible keeps the row height the same whether or not the bar shows.
-                this.percentContainer.setVisibility(4);
+                this.percentContainer.setVisibility(View.INVISIBLE);
             }
             ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.getDefaultCoverIcon(false, false)));
             if (VideoPrefs.getInstance().getMarkLastMedia() && ArrayUtils.contains(VideoListFragment.this.recentList, mediaItem)) {
@@ -814,12 +814,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             this.nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? VideoListFragment.this.getString(R.string.text_unknown) : EditTextUtil.getDisplayName(mediaItem));
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
-                this.percentContainer.setVisibility(0);
+                this.percentContainer.setVisibility(View.VISIBLE);
                 final int percent = MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100);
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             } else {
-                this.percentContainer.setVisibility(4);
+                this.percentContainer.setVisibility(View.INVISIBLE);
             }
             this.timeView.setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
             // In edit mode the time slot is given the file size instead of the duration.
@@ -891,11 +891,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             this.dateView.setText(string3);
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
-                this.percentContainer.setVisibility(0);
+                this.percentContainer.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(MathUtils.clamp(playPosition * 100 / mediaItem.getDuration(), 0, 100));
             } else {
                 // Unlike the grid and full-name rows, the list row drops the bar's space entirely.
-                this.percentContainer.setVisibility(8);
+                this.percentContainer.setVisibility(View.GONE);
             }
             ViewUtils.setBackground(this.maskView, createMaskBackground());
             ImageLoader.load(this.frameView, new ImageRequest(mediaItem).setOptions(MediaSetUtil.getDefaultCoverIcon(false, false)));
@@ -926,16 +926,16 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         void bind(final MediaItem item) {
             this.item = item;
-            // 8 is GONE and 0 is VISIBLE. Edit mode swaps the more button for the check mark.
-            this.moreButton.setVisibility(adapter.editMode ? 8 : 0);
-            this.selectorCheck.setVisibility(adapter.editMode ? 0 : 8);
+            // Edit mode swaps the more button for the check mark.
+            this.moreButton.setVisibility(adapter.editMode ? View.GONE : View.VISIBLE);
+            this.selectorCheck.setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
             if (VideoListFragment.this.adapter.editMode) {
-                this.newFlag.setVisibility(8);
+                this.newFlag.setVisibility(View.GONE);
                 this.selectorCheck.setSelected(VideoListFragment.this.adapter.selectedItems.contains(item));
             } else if (VideoListFragment.this.playSet.getId() != -14) {
-                this.newFlag.setVisibility(EditTextUtil.isRecentlyAdded(item) ? 0 : 8);
+                this.newFlag.setVisibility(EditTextUtil.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
             } else {
-                this.newFlag.setVisibility(8);
+                this.newFlag.setVisibility(View.GONE);
             }
             // Grid rows get the bordered card background.
             updateBackground(this.getItemViewType() == 0);

@@ -1,5 +1,6 @@
 package app.videoplayer.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Locale;
@@ -16,7 +17,7 @@ public class SettingsManager {
     private final SharedPreferences prefs;
 
     private SettingsManager() {
-        prefs = AppContext.getInstance().getContext().getSharedPreferences("music_preference", 0);
+        prefs = AppContext.getInstance().getContext().getSharedPreferences("music_preference", Context.MODE_PRIVATE);
     }
 
     public static synchronized SettingsManager getInstance() {

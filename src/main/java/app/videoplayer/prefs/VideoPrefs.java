@@ -1,5 +1,6 @@
 package app.videoplayer.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import util.AppContext;
@@ -28,9 +29,9 @@ public class VideoPrefs {
      * find nothing and write nothing.
      */
     public VideoPrefs() {
-        // Mode 0 is MODE_PRIVATE. Migration has to run before removal, or the old values would be
-        // deleted before they could be copied.
-        this.prefs = AppContext.getApp().getContext().getSharedPreferences("videoplayer_preference", 0);
+        // Migration has to run before removal, or the old values would be deleted before they
+        // could be copied.
+        this.prefs = AppContext.getApp().getContext().getSharedPreferences("videoplayer_preference", Context.MODE_PRIVATE);
         migrateLegacyLock();
         removeLegacyKeys();
     }
