@@ -169,10 +169,10 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
         // Theme tag "bmk_button" on a ViewGroup gets a rounded background in the theme's primary
         // colour. The eight radii are x/y pairs for the four corners, 10 px each.
-        if ("bmk_button".equals(obj) && (view instanceof ViewGroup)) {
+        if ("bmk_button".equals(tag) && (view instanceof ViewGroup)) {
             view.isSelected();
             float[] radius = {10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
             ShapeDrawable shapeDrawable = new ShapeDrawable();
@@ -235,18 +235,18 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindBookmark((BookmarkViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindBookmark((BookmarkViewHolder) viewHolder, position);
         }
 
         @Override
-        public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View inflate = activity.getLayoutInflater().inflate(R.layout.item_bookmark_layout, viewGroup, false);
             return new BookmarkViewHolder(inflate);
         }
 
-        public void bindBookmark(BookmarkViewHolder bookmarkViewHolder, int i) {
-            bookmarkViewHolder.bind((VideoBookmark) BookmarkPanel.this.bookmarks.get(i));
+        public void bindBookmark(BookmarkViewHolder bookmarkViewHolder, int position) {
+            bookmarkViewHolder.bind((VideoBookmark) BookmarkPanel.this.bookmarks.get(position));
         }
     }
 
@@ -368,7 +368,7 @@ public class BookmarkPanel extends BaseOverlay implements View.OnClickListener, 
     }
 
     @Override
-    protected Object loadBookmarks(Object obj) {
+    protected Object loadBookmarks(Object arg) {
         // Bookmarks are loaded for mediaItem as it stands when loading runs.
         return MediaQuery.queryBookmarks(mediaItem.getMediaKey());
     }

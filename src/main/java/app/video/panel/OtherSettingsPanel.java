@@ -156,17 +156,17 @@ public class OtherSettingsPanel extends BaseOverlay implements View.OnClickListe
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((OtherSettingsViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((OtherSettingsViewHolder) viewHolder, position);
         }
 
         @Override
-        public OtherSettingsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public OtherSettingsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new OtherSettingsViewHolder(activity.getLayoutInflater().inflate(R.layout.item_play_setting_other_layout, viewGroup, false));
         }
 
-        public void bindItem(OtherSettingsViewHolder otherSettingsViewHolder, int i) {
-            otherSettingsViewHolder.bind(itemTitles[i]);
+        public void bindItem(OtherSettingsViewHolder otherSettingsViewHolder, int position) {
+            otherSettingsViewHolder.bind(itemTitles[position]);
         }
     }
 }

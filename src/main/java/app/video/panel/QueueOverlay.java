@@ -96,17 +96,17 @@ public class QueueOverlay extends BaseOverlay implements View.OnClickListener {
 
         // Both casts require the two views' parents in the inflated layout to be LinearLayouts;
         // any other parent throws ClassCastException here.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) playerParent.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
+        LinearLayout.LayoutParams playerParams = (LinearLayout.LayoutParams) playerParent.getLayoutParams();
+        LinearLayout.LayoutParams outsideParams = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
 
-        layoutParams1.width = playerWidth;
-        layoutParams1.height = playerHeight;
-        layoutParams2.weight = outsideWeight;
-        layoutParams2.height = outsideHeight;
+        playerParams.width = playerWidth;
+        playerParams.height = playerHeight;
+        outsideParams.weight = outsideWeight;
+        outsideParams.height = outsideHeight;
 
         // Setting the params back makes the views lay out again with the new sizes.
-        playerParent.setLayoutParams(layoutParams1);
-        outsideView.setLayoutParams(layoutParams2);
+        playerParent.setLayoutParams(playerParams);
+        outsideView.setLayoutParams(outsideParams);
     }
 
     @Override

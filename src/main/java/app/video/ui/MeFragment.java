@@ -129,15 +129,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object obj, View view) {
-        if ("activityBackgroundColor".equals(obj)) {
+    public boolean interpretTag(Theme theme, Object tag, View view) {
+        if ("activityBackgroundColor".equals(tag)) {
             Drawable colorDrawable;
             if (theme.isLightTheme()) {
-                int[] iArr = new int[2];
-                iArr[0] = -2167298;
-                iArr[1] = 16777215;
+                int[] colors = new int[2];
+                colors[0] = -2167298;
+                colors[1] = 16777215;
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColors(iArr);
+                gradientDrawable.setColors(colors);
                 gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
                 gradientDrawable.setLevel(100);
                 colorDrawable = gradientDrawable;
@@ -146,15 +146,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             view.setBackground(colorDrawable);
             return true;
-        } else if ("block_view".equals(obj)) {
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
+        } else if ("block_view".equals(tag)) {
+            GradientDrawable blockBackground = new GradientDrawable();
             // Blocks get 8dp corners, converted to pixels for the screen density. Light, black and
             // other dark themes each get their own fill.
-            gradientDrawable2.setCornerRadius(DensityUtils.dp2px(this.activity, 8.0f));
-            gradientDrawable2.setColor(!theme.isLightTheme() ? !theme.isBlackTheme() ? 452984831 : 234881023 : Color.WHITE);
-            view.setBackground(gradientDrawable2);
+            blockBackground.setCornerRadius(DensityUtils.dp2px(this.activity, 8.0f));
+            blockBackground.setColor(!theme.isLightTheme() ? !theme.isBlackTheme() ? 452984831 : 234881023 : Color.WHITE);
+            view.setBackground(blockBackground);
             return true;
-        } else if ("CustomToolbarLayout".equals(obj)) {
+        } else if ("CustomToolbarLayout".equals(tag)) {
             if (view instanceof CustomToolbarLayout) {
                 Toolbar toolbar = ((CustomToolbarLayout) view).getToolbar();
                 toolbar.setTitleTextAppearance(toolbar.getContext(), theme.isLightTheme() ? R.style.White_Toolbar_Title : R.style.Non_White_Toolbar_Title);
@@ -162,14 +162,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 view.setBackgroundColor(Color.TRANSPARENT);
             }
             return true;
-        } else if ("itemTextMenuColor".equals(obj)) {
+        } else if ("itemTextMenuColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(!theme.isLightTheme() ? theme.getTextColor() : -11380363);
             } else if (view instanceof ImageView) {
                 ViewUtils.setImageTint((ImageView) view, !theme.isLightTheme() ? getResources().getColor(R.color.white_60) : -11380363);
             }
             return true;
-        } else if ("nightMode".equals(obj)) {
+        } else if ("nightMode".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(!theme.isLightTheme() ? theme.getTextColor() : -11380363);
             } else if (view instanceof ImageView) {
@@ -178,25 +178,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 ViewUtils.setImageTint(imageView, !theme.isLightTheme() ? getResources().getColor(R.color.white_60) : -11380363);
             }
             return true;
-        } else if ("settingLayout".equals(obj)) {
+        } else if ("settingLayout".equals(tag)) {
             view.setBackgroundResource(theme.isLightTheme() ? R.drawable.simple_setting_layout_selector_white : R.drawable.simple_setting_layout_selector_black);
             return true;
-        } else if ("settingADImage".equals(obj)) {
+        } else if ("settingADImage".equals(tag)) {
             if (view instanceof ImageView) {
                 ViewUtils.setImageTint((ImageView) view, theme.isLightTheme() ? -9539986 : getResources().getColor(R.color.white_60));
             }
             return true;
-        } else if ("selectBox".equals(obj)) {
+        } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                int i = theme.isLightTheme() ? -4342339 : -1;
+                int baseColor = theme.isLightTheme() ? -4342339 : -1;
                 // The third colour is the base colour at half its alpha, e.g. alpha 255 becomes
                 // 127 because the cast truncates 127.5.
-                int halfAlphaColor = ColorUtils.setAlphaComponent(i, (int) (Color.alpha(i) * 0.5f));
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(i, theme.getAccentColor(), halfAlphaColor));
+                int halfAlphaColor = ColorUtils.setAlphaComponent(baseColor, (int) (Color.alpha(baseColor) * 0.5f));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(baseColor, theme.getAccentColor(), halfAlphaColor));
             }
             return true;
-        } else if (!"me_background".equals(obj)) {
-            return super.interpretTag(theme, obj, view);
+        } else if (!"me_background".equals(tag)) {
+            return super.interpretTag(theme, tag, view);
         } else {
             view.setBackgroundColor(theme.isLightTheme() ? -920843 : 0);
             return true;
@@ -245,9 +245,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.image_update_switch:
                 // The new value is computed once and used for both the switch and the manager, so
                 // they cannot disagree.
-                boolean z = !UpdateManager.getInstance().isAutoCheckEnabled();
-                updateSwitch.setSelected(z);
-                UpdateManager.getInstance().setAutoCheckEnabled(z);
+                boolean autoCheck = !UpdateManager.getInstance().isAutoCheckEnabled();
+                updateSwitch.setSelected(autoCheck);
+                UpdateManager.getInstance().setAutoCheckEnabled(autoCheck);
                 return;
             case R.id.layout_privacy_policy:
                 PrivacyPolicyActivity.open(this.activity, new PrivacyPolicyConfig().setTitle(getResources().getString(R.string.privacy_policy_title)).setUrl("https://docs.example/video/AppPrivacy.html").setChinaUrl("https://docs.example/video/AppPrivacy_cn.html"));

@@ -126,64 +126,64 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
      * labels keep their layout size.
      */
     private void applyTextSize(View rootView, String lang) {
-        TextView mTextView = (TextView) rootView.findViewById(R.id.news_sports_text);
-        TextView mTextView1 = (TextView) rootView.findViewById(R.id.news_entertainment_text);
-        TextView mTextView2 = (TextView) rootView.findViewById(R.id.news_finance_text);
-        TextView mTextView3 = (TextView) rootView.findViewById(R.id.news_tech_text);
-        TextView mTextView4 = (TextView) rootView.findViewById(R.id.news_science_text);
-        TextView mTextView5 = (TextView) rootView.findViewById(R.id.news_inter_text);
-        TextView mTextView6 = (TextView) rootView.findViewById(R.id.news_domestic_text);
-        TextView mTextView7 = (TextView) rootView.findViewById(R.id.news_health_text);
-        TextView mTextView8 = (TextView) rootView.findViewById(R.id.online_trending_text);
-        TextView mTextView9 = (TextView) rootView.findViewById(R.id.online_funniest_text);
-        TextView mTextView10 = (TextView) rootView.findViewById(R.id.online_pop_music_text);
-        TextView mTextView11 = (TextView) rootView.findViewById(R.id.online_tv_show_text);
-        TextView mTextView12 = (TextView) rootView.findViewById(R.id.online_trailer_text);
-        TextView mTextView13 = (TextView) rootView.findViewById(R.id.online_sports_text);
-        TextView mTextView14 = (TextView) rootView.findViewById(R.id.online_pet_daily_text);
-        TextView mTextView15 = (TextView) rootView.findViewById(R.id.online_sociality_text);
-        TextView mTextView16 = (TextView) rootView.findViewById(R.id.online_good_taste_text);
-        TextView mTextView17 = (TextView) rootView.findViewById(R.id.online_learning_text);
+        TextView newsSportsText = (TextView) rootView.findViewById(R.id.news_sports_text);
+        TextView newsEntertainmentText = (TextView) rootView.findViewById(R.id.news_entertainment_text);
+        TextView newsFinanceText = (TextView) rootView.findViewById(R.id.news_finance_text);
+        TextView newsTechText = (TextView) rootView.findViewById(R.id.news_tech_text);
+        TextView newsScienceText = (TextView) rootView.findViewById(R.id.news_science_text);
+        TextView newsInterText = (TextView) rootView.findViewById(R.id.news_inter_text);
+        TextView newsDomesticText = (TextView) rootView.findViewById(R.id.news_domestic_text);
+        TextView newsHealthText = (TextView) rootView.findViewById(R.id.news_health_text);
+        TextView onlineTrendingText = (TextView) rootView.findViewById(R.id.online_trending_text);
+        TextView onlineFunniestText = (TextView) rootView.findViewById(R.id.online_funniest_text);
+        TextView onlinePopMusicText = (TextView) rootView.findViewById(R.id.online_pop_music_text);
+        TextView onlineTvShowText = (TextView) rootView.findViewById(R.id.online_tv_show_text);
+        TextView onlineTrailerText = (TextView) rootView.findViewById(R.id.online_trailer_text);
+        TextView onlineSportsText = (TextView) rootView.findViewById(R.id.online_sports_text);
+        TextView onlinePetDailyText = (TextView) rootView.findViewById(R.id.online_pet_daily_text);
+        TextView onlineSocialityText = (TextView) rootView.findViewById(R.id.online_sociality_text);
+        TextView onlineGoodTasteText = (TextView) rootView.findViewById(R.id.online_good_taste_text);
+        TextView onlineLearningText = (TextView) rootView.findViewById(R.id.online_learning_text);
         // Locale.getLanguage() gives only the language part, so "en" covers every English region,
         // such as en_US and en_GB. setTextSize(float) is in sp, so the values are 12sp and 14sp.
         if (lang.equals("en")) {
-            mTextView.setTextSize(12);
-            mTextView1.setTextSize(12);
-            mTextView2.setTextSize(12);
-            mTextView3.setTextSize(12);
-            mTextView4.setTextSize(12);
-            mTextView5.setTextSize(12);
-            mTextView6.setTextSize(12);
-            mTextView7.setTextSize(12);
-            mTextView8.setTextSize(12);
-            mTextView9.setTextSize(12);
-            mTextView10.setTextSize(12);
-            mTextView11.setTextSize(12);
-            mTextView12.setTextSize(12);
-            mTextView13.setTextSize(12);
-            mTextView14.setTextSize(12);
-            mTextView15.setTextSize(12);
-            mTextView16.setTextSize(12);
-            mTextView17.setTextSize(12);
+            newsSportsText.setTextSize(12);
+            newsEntertainmentText.setTextSize(12);
+            newsFinanceText.setTextSize(12);
+            newsTechText.setTextSize(12);
+            newsScienceText.setTextSize(12);
+            newsInterText.setTextSize(12);
+            newsDomesticText.setTextSize(12);
+            newsHealthText.setTextSize(12);
+            onlineTrendingText.setTextSize(12);
+            onlineFunniestText.setTextSize(12);
+            onlinePopMusicText.setTextSize(12);
+            onlineTvShowText.setTextSize(12);
+            onlineTrailerText.setTextSize(12);
+            onlineSportsText.setTextSize(12);
+            onlinePetDailyText.setTextSize(12);
+            onlineSocialityText.setTextSize(12);
+            onlineGoodTasteText.setTextSize(12);
+            onlineLearningText.setTextSize(12);
         } else {
-            mTextView.setTextSize(14);
-            mTextView1.setTextSize(14);
-            mTextView2.setTextSize(14);
-            mTextView3.setTextSize(14);
-            mTextView4.setTextSize(14);
-            mTextView5.setTextSize(14);
-            mTextView6.setTextSize(14);
-            mTextView7.setTextSize(14);
-            mTextView8.setTextSize(14);
-            mTextView9.setTextSize(14);
-            mTextView10.setTextSize(14);
-            mTextView11.setTextSize(14);
-            mTextView12.setTextSize(14);
-            mTextView13.setTextSize(14);
-            mTextView14.setTextSize(14);
-            mTextView15.setTextSize(14);
-            mTextView16.setTextSize(14);
-            mTextView17.setTextSize(14);
+            newsSportsText.setTextSize(14);
+            newsEntertainmentText.setTextSize(14);
+            newsFinanceText.setTextSize(14);
+            newsTechText.setTextSize(14);
+            newsScienceText.setTextSize(14);
+            newsInterText.setTextSize(14);
+            newsDomesticText.setTextSize(14);
+            newsHealthText.setTextSize(14);
+            onlineTrendingText.setTextSize(14);
+            onlineFunniestText.setTextSize(14);
+            onlinePopMusicText.setTextSize(14);
+            onlineTvShowText.setTextSize(14);
+            onlineTrailerText.setTextSize(14);
+            onlineSportsText.setTextSize(14);
+            onlinePetDailyText.setTextSize(14);
+            onlineSocialityText.setTextSize(14);
+            onlineGoodTasteText.setTextSize(14);
+            onlineLearningText.setTextSize(14);
         }
     }
 

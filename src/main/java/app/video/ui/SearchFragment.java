@@ -113,7 +113,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
      * are expanded.
      */
     @Override
-    protected Object loadData(Object o) {
+    protected Object loadData(Object param) {
         // Sections from the previous load keep their expanded state
         List<SearchSection> selectSearch = new ArrayList<>();
         if (adapter.getSectionCount() > 0) {

@@ -84,11 +84,11 @@ public class SelectVideoFolderFragment extends BaseFragment {
      * initViews reads the arguments back under the keys "set" and "editString", so these keys must
      * stay in step with that method.
      */
-    public static SelectVideoFolderFragment newInstance(MediaSet mediaSet, String str) {
+    public static SelectVideoFolderFragment newInstance(MediaSet mediaSet, String searchText) {
         SelectVideoFolderFragment selectVideoFolderFragment = new SelectVideoFolderFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("set", mediaSet);
-        bundle.putString("editString", str);
+        bundle.putString("editString", searchText);
         selectVideoFolderFragment.setArguments(bundle);
         return selectVideoFolderFragment;
     }
@@ -99,7 +99,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadData(Object obj) {
+    protected Object loadData(Object param) {
         // The query result comes back as the second argument of onDataLoaded.
         return MediaQuery.queryMediaSets(1, -6, true);
     }
@@ -137,9 +137,9 @@ public class SelectVideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object param, Object result) {
         // Re-applies the current search, so a reload keeps the user's filter.
-        this.folders = (List) obj2;
+        this.folders = (List) result;
         filterFolders(this.searchText);
     }
 
@@ -158,14 +158,14 @@ public class SelectVideoFolderFragment extends BaseFragment {
      * or empty string shows the full list with an empty keyword. Folders with a null name never
      * match a non-empty search.
      */
-    public void filterFolders(String str) {
-        this.searchText = str;
+    public void filterFolders(String keyword) {
+        this.searchText = keyword;
         this.filteredFolders.clear();
         List list = this.folders;
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        if (TextUtils.isEmpty(keyword)) {
+            keyword = "";
         } else {
-            String lowerCase = str.toLowerCase();
+            String lowerCase = keyword.toLowerCase();
             for (MediaSet mediaSet : (List<MediaSet>) this.folders) {
                 if (mediaSet.getName() != null && mediaSet.getName().toLowerCase().contains(lowerCase)) {
                     this.filteredFolders.add(mediaSet);
@@ -174,16 +174,16 @@ public class SelectVideoFolderFragment extends BaseFragment {
             list = this.filteredFolders;
         }
         // The keyword passed on here drives name highlighting in each row.
-        updateFolderList(list, str);
+        updateFolderList(list, keyword);
     }
 
     /**
      * Does nothing before initViews has created the adapter. Otherwise the empty view follows the
      * resulting item count, so zero matches shows the empty tip.
      */
-    public void updateFolderList(List list, String str) {
+    public void updateFolderList(List list, String keyword) {
         if (this.folderAdapter != null) {
-            this.folderAdapter.setData(list, str);
+            this.folderAdapter.setData(list, keyword);
             if (this.folderAdapter.getItemCount() > 0) {
                 this.emptyViewHelper.hide();
             } else {
@@ -222,14 +222,14 @@ public class SelectVideoFolderFragment extends BaseFragment {
             } else {
                 this.nameText.setText(mediaSet.getName());
             }
-            String str = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_video_count);
-            String str2 = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_videos_count);
+            String label = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_video_count);
+            String plural = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_videos_count);
             // The singular label is used only for exactly one. Zero and every other count take the
             // plural, e.g. "1  " plus singular and "0  " plus plural.
             if (mediaSet.getCount() != 1) {
-                str = str2;
+                label = plural;
             }
-            this.countText.setText(str);
+            this.countText.setText(label);
             ImageLoader.loadImage(this.folderImage, R.drawable.vector_main_folder);
             this.sdImage.setVisibility(mediaSet.isSdCard() ? View.VISIBLE : View.GONE);
             // Theme is applied on every bind because a recycled row may still carry older styling.
@@ -242,14 +242,14 @@ public class SelectVideoFolderFragment extends BaseFragment {
          * to alpha 0.3 (folder) and 0.4 (sd card); light themes keep them fully opaque.
          */
         @Override
-        public boolean interpretTag(Theme theme, Object obj, View view) {
-            if ("folder_icon".equals(obj)) {
+        public boolean interpretTag(Theme theme, Object tag, View view) {
+            if ("folder_icon".equals(tag)) {
                 if (view instanceof ImageView) {
                     ((ImageView) view).setAlpha(!theme.isLightTheme() ? 0.3f : 1.0f);
                 }
                 return true;
             }
-            if (!"sd_icon".equals(obj)) {
+            if (!"sd_icon".equals(tag)) {
                 return false;
             }
             if (view instanceof ImageView) {
@@ -278,8 +278,8 @@ public class SelectVideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -310,12 +310,12 @@ public class SelectVideoFolderFragment extends BaseFragment {
             return this.keyword;
         }
 
-        public void bindFolder(BaseViewHolder baseViewHolder, int i) {
-            ((FolderViewHolder) baseViewHolder).bind((MediaSet) this.folderList.get(i));
+        public void bindFolder(BaseViewHolder baseViewHolder, int position) {
+            ((FolderViewHolder) baseViewHolder).bind((MediaSet) this.folderList.get(position));
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FolderViewHolder(inflater.inflate(R.layout.layout_video_folder_play_list_select, viewGroup, false));
         }
 
@@ -325,24 +325,24 @@ public class SelectVideoFolderFragment extends BaseFragment {
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Uses the position as the id, so ids move whenever the filter changes the list.
-            return i;
+            return position;
         }
 
         /**
          * Keeps the given list itself, not a copy. filterFolders clears and refills its buffer in
          * place before calling this again.
          */
-        public void setData(List list, String str) {
+        public void setData(List list, String keyword) {
             this.folderList = list;
-            this.keyword = str;
+            this.keyword = keyword;
             notifyDataSetChanged();
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindFolder((BaseViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindFolder((BaseViewHolder) viewHolder, position);
         }
     }
 }

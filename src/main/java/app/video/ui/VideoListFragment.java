@@ -282,7 +282,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected Object loadData(final Object o) {
+    protected Object loadData(final Object param) {
         final LoadResult result = new LoadResult();
         result.videos = ((playSet.getId() == -14) ? FolderRenamer.queryPrivateVideos(true) : MediaQuery.queryItems(1, playSet, true));
         recentList = (result.recentVideos = MediaQuery.queryItems(1, new MediaSet(-2), true));
@@ -370,14 +370,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
      * from PlayQueue, so a reload keeps what the user had ticked.
      */
     @Override
-    protected void onDataLoaded(final Object o, final Object o2) {
+    protected void onDataLoaded(final Object param, final Object data) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (adapter == null) {
             return;
         }
-        final LoadResult result = (LoadResult) o2;
+        final LoadResult result = (LoadResult) data;
         adapter.setEditMode(isSelectorState());
         adapter.setItems(result.videos);
         if (isSelectorState() && !PlayQueue.getInstance().isItemsEmpty()) {
@@ -763,20 +763,20 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(final MediaItem mediaItem) {
             super.bind(mediaItem);
             this.nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? VideoListFragment.this.getString(R.string.text_unknown) : EditTextUtil.getDisplayName(mediaItem));
-            String string;
+            String durationText;
             if (mediaItem.getDuration() <= 0) {
-                string = VideoListFragment.this.getString(R.string.text_unknown);
+                durationText = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
-                string = DurationFormatter.formatDuration(mediaItem.getDuration());
+                durationText = DurationFormatter.formatDuration(mediaItem.getDuration());
             }
-            this.timeView.setText(string);
-            String string2;
+            this.timeView.setText(durationText);
+            String sizeText;
             if (mediaItem.getSize() > 0L) {
-                string2 = DurationFormatter.formatSize(mediaItem.getSize());
+                sizeText = DurationFormatter.formatSize(mediaItem.getSize());
             } else {
-                string2 = VideoListFragment.this.getString(R.string.text_unknown);
+                sizeText = VideoListFragment.this.getString(R.string.text_unknown);
             }
-            this.sizeView.setText(string2);
+            this.sizeView.setText(sizeText);
             // The bar shows only with resume status on and a known duration. Position 30000 of
             // 120000 gives 25. In recent history the bar shows even at position 0.
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
@@ -824,13 +824,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             this.timeView.setVisibility(adapter.editMode ? View.VISIBLE : View.GONE);
             // In edit mode the time slot is given the file size instead of the duration.
             if (adapter.editMode) {
-                String string;
+                String sizeText;
                 if (mediaItem.getSize() > 0L) {
-                    string = DurationFormatter.formatSize(mediaItem.getSize());
+                    sizeText = DurationFormatter.formatSize(mediaItem.getSize());
                 } else {
-                    string = VideoListFragment.this.getString(R.string.text_unknown);
+                    sizeText = VideoListFragment.this.getString(R.string.text_unknown);
                 }
-                this.timeView.setText(string);
+                this.timeView.setText(sizeText);
             }
             if (VideoPrefs.getInstance().getMarkLastMedia() && ArrayUtils.contains(VideoListFragment.this.recentList, mediaItem)) {
                 this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
@@ -868,27 +868,27 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         public void bind(final MediaItem mediaItem) {
             super.bind(mediaItem);
             this.nameView.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? VideoListFragment.this.getString(R.string.text_unknown) : EditTextUtil.getDisplayName(mediaItem));
-            String string;
+            String durationText;
             if (mediaItem.getDuration() <= 0) {
-                string = VideoListFragment.this.getString(R.string.text_unknown);
+                durationText = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
-                string = DurationFormatter.formatDuration(mediaItem.getDuration());
+                durationText = DurationFormatter.formatDuration(mediaItem.getDuration());
             }
-            this.timeView.setText(string);
-            String string2;
+            this.timeView.setText(durationText);
+            String sizeText;
             if (mediaItem.getSize() > 0L) {
-                string2 = DurationFormatter.formatSize(mediaItem.getSize());
+                sizeText = DurationFormatter.formatSize(mediaItem.getSize());
             } else {
-                string2 = VideoListFragment.this.getString(R.string.text_unknown);
+                sizeText = VideoListFragment.this.getString(R.string.text_unknown);
             }
-            this.sizeView.setText(string2);
-            String string3;
+            this.sizeView.setText(sizeText);
+            String dateText;
             if (mediaItem.getDate() <= 0L) {
-                string3 = VideoListFragment.this.getString(R.string.text_unknown);
+                dateText = VideoListFragment.this.getString(R.string.text_unknown);
             } else {
-                string3 = DateFormatUtils.format(mediaItem.getDate(), "yyyy-MM-dd");
+                dateText = DateFormatUtils.format(mediaItem.getDate(), "yyyy-MM-dd");
             }
-            this.dateView.setText(string3);
+            this.dateView.setText(dateText);
             if (mediaItem.getDuration() > 0 && (mediaItem.getPlayPosition() > 0 || VideoListFragment.this.playSet.getId() == -2) && VideoPrefs.getInstance().getResumeStatusOpen()) {
                 final int playPosition = mediaItem.getPlayPosition();
                 this.percentContainer.setVisibility(View.VISIBLE);
@@ -949,12 +949,12 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean interpretTag(final Theme theme, final Object o, final View view) {
-            if ("videoCheckBox".equals(o)) {
-                ArrayUtils.applyCheckBoxTheme(theme, o, view);
+        public boolean interpretTag(final Theme theme, final Object tag, final View view) {
+            if ("videoCheckBox".equals(tag)) {
+                ArrayUtils.applyCheckBoxTheme(theme, tag, view);
                 return true;
             }
-            if ("gridItemBackground".equals(o)) {
+            if ("gridItemBackground".equals(tag)) {
                 final GradientDrawable background = new GradientDrawable();
                 background.setCornerRadius(DensityUtils.dp2px(VideoListFragment.this.activity, 8.0f));
                 // The stroke is 0x1A000000 (about 10% black) on light themes and 0x0DFFFFFF (about
@@ -963,11 +963,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 view.setBackground(background);
                 return true;
             }
-            if ("ripple".equals(o)) {
+            if ("ripple".equals(tag)) {
                 ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(0, theme.getRippleColor()));
                 return true;
             }
-            if ("locateBackground".equals(o)) {
+            if ("locateBackground".equals(tag)) {
                 // Uses the same faint black or white as above, with the theme ripple on press.
                 ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(theme.isLightTheme() ? 218103808 : 234881023, theme.getRippleColor()));
                 return true;

@@ -132,10 +132,10 @@ public class VideoPlaylistFragment extends BaseFragment {
             holder.titleView.setText(playlist.getName());
 
             int videoSize = playlist.getCount();
-            String str = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
-            String strs = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
+            String singular = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
+            String plural = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
             // Only a count of exactly 1 uses the singular string; 0 and above 1 use the plural.
-            holder.extraView.setText(videoSize == 1 ? str : strs);
+            holder.extraView.setText(videoSize == 1 ? singular : plural);
 
             holder.playlist = playlist;
             // Resets the alpha in case a recycled holder was left at the 0.6 drag alpha.
