@@ -55,16 +55,16 @@ public abstract class FileListing {
     }
 
     /** Hidden entries first, then case-insensitive by name. */
-    private static int compareFiles(File file, File file2) {
-        boolean firstHidden = file.isHidden();
-        if (firstHidden || file.getName().startsWith(".")) {
+    private static int compareFiles(File first, File second) {
+        boolean firstHidden = first.isHidden();
+        if (firstHidden || first.getName().startsWith(".")) {
             firstHidden = true;
         }
-        boolean secondHidden = file2.isHidden();
-        if (secondHidden || file2.getName().startsWith(".")) {
+        boolean secondHidden = second.isHidden();
+        if (secondHidden || second.getName().startsWith(".")) {
             secondHidden = true;
         }
         // E.g. ".cache" sorts before "Alpha", and "alpha" before "Beta".
-        return firstHidden != secondHidden ? firstHidden ? -1 : 1 : file.getName().compareToIgnoreCase(file2.getName());
+        return firstHidden != secondHidden ? firstHidden ? -1 : 1 : first.getName().compareToIgnoreCase(second.getName());
     }
 }

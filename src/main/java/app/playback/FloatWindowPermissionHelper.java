@@ -89,13 +89,13 @@ public abstract class FloatWindowPermissionHelper {
             intent.setComponent((getEmuiVersion() == 3.1d || getEmuiVersion() == 4.0d) ? new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity") : new ComponentName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity"));
             return startPermissionActivity(context, intent);
         } catch (SecurityException e) {
-            Intent intent2 = new Intent();
-            intent2.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
-            return startPermissionActivity(context, intent2);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
+            return startPermissionActivity(context, intent);
         } catch (ActivityNotFoundException e) {
-            Intent intent3 = new Intent();
-            intent3.setComponent(new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
-            return startPermissionActivity(context, intent3);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
+            return startPermissionActivity(context, intent);
         }
     }
 

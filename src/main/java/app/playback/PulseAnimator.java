@@ -41,8 +41,8 @@ public class PulseAnimator {
     public static class ElasticInterpolator implements Interpolator {
         private final float tension;
 
-        public ElasticInterpolator(float f) {
-            this.tension = f;
+        public ElasticInterpolator(float tension) {
+            this.tension = tension;
         }
 
         @Override

@@ -316,8 +316,8 @@ public class ThemeManager implements ThemeProvider {
         if (themePrefs.getBoolean("use_accent_color", false)) {
             // 统一颜色
             int themeColor = themePrefs.getInt("theme_color", presetThemeColors[0][2]);
-            for (Theme obj : (List<Theme>) themes) {
-                obj.setThemeColor(themeColor);
+            for (Theme theme : (List<Theme>) themes) {
+                theme.setThemeColor(themeColor);
             }
         }
         return themes;
@@ -337,8 +337,8 @@ public class ThemeManager implements ThemeProvider {
         if (themePrefs.getBoolean("use_accent_color", false)) {
             // 统一颜色
             int themeColor = themePrefs.getInt("theme_color", presetThemeColors[0][2]);
-            for (Theme obj : (List<Theme>) themes) {
-                obj.setThemeColor(themeColor);
+            for (Theme theme : (List<Theme>) themes) {
+                theme.setThemeColor(themeColor);
             }
         }
         return themes;
