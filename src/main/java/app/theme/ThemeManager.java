@@ -2,6 +2,7 @@ package app.theme;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -272,8 +273,8 @@ public class ThemeManager implements ThemeProvider {
             theme.setRightTopColor(-14737372);
             themeColor = -13528577;
         } else {
-            theme.setLeftBottomColor(-1);
-            theme.setRightTopColor(-1);
+            theme.setLeftBottomColor(Color.WHITE);
+            theme.setRightTopColor(Color.WHITE);
             themeColor = -14695313;
         }
         theme.setThemeColor(themeColor);
@@ -397,8 +398,8 @@ public class ThemeManager implements ThemeProvider {
             colorTheme.setRightTopColor(-14737372);
             themeColor = -13528577;
         } else {
-            colorTheme.setLeftBottomColor(-1);
-            colorTheme.setRightTopColor(-1);
+            colorTheme.setLeftBottomColor(Color.WHITE);
+            colorTheme.setRightTopColor(Color.WHITE);
             themeColor = -14695313;
         }
         colorTheme.setThemeColor(themeColor);

@@ -188,7 +188,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             return true;
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                int baseColor = theme.isLightTheme() ? -4342339 : -1;
+                int baseColor = theme.isLightTheme() ? -4342339 : Color.WHITE;
                 // The third colour is the base colour at half its alpha, e.g. alpha 255 becomes
                 // 127 because the cast truncates 127.5.
                 int halfAlphaColor = ColorUtils.setAlphaComponent(baseColor, (int) (Color.alpha(baseColor) * 0.5f));
@@ -198,7 +198,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else if (!"me_background".equals(tag)) {
             return super.interpretTag(theme, tag, view);
         } else {
-            view.setBackgroundColor(theme.isLightTheme() ? -920843 : 0);
+            view.setBackgroundColor(theme.isLightTheme() ? -920843 : Color.TRANSPARENT);
             return true;
         }
     }

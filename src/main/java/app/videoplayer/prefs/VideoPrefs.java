@@ -2,6 +2,7 @@ package app.videoplayer.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import util.AppContext;
 import util.Logger;
@@ -749,7 +750,7 @@ public class VideoPrefs {
     }
 
     public int getSubtitleColor() {
-        return this.prefs.getInt("subtitle_color", -1);
+        return this.prefs.getInt("subtitle_color", Color.WHITE);
     }
 
     public void setLockLastExitAppTime(long lockLastExitAppTime) {
