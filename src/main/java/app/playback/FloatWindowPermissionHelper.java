@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.dialog.UsbPermissionDialog2;
+import app.dialog.FloatWindowPermissionDialog;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.activity.video.VideoSettingsActivity;
@@ -230,7 +230,7 @@ public abstract class FloatWindowPermissionHelper {
     }
 
     public static void showFloatWindowPermissionDialog(BActivity bActivity, boolean flag) {
-        new UsbPermissionDialog2().show(bActivity.getSupportFragmentManager(), "DialogFloatWindowPermission" + "DialogFloatWindowPermission");
+        new FloatWindowPermissionDialog().show(bActivity.getSupportFragmentManager(), "DialogFloatWindowPermission" + "DialogFloatWindowPermission");
     }
 
     private static boolean startPermissionActivity(Context context, Intent intent) {

@@ -21,7 +21,7 @@ import online.video.hd.videoplayer.R;
  * Asks the user to open the floating-window permission screen. The shared layout's OK button is
  * relabeled with the allow text.
  */
-public class UsbPermissionDialog2 extends BaseDialog {
+public class FloatWindowPermissionDialog extends BaseDialog {
     @Override
     protected Drawable getBackgroundDrawable() {
         GradientDrawable drawable = new GradientDrawable();
