@@ -28,7 +28,7 @@ import java.util.List;
 
 import online.video.hd.videoplayer.R;
 
-import app.dialog.VideoRenameDialog;
+import app.dialog.EffectRenameDialog;
 import app.dialog.VideoRenameDialog2;
 
 /**
@@ -106,7 +106,7 @@ public abstract class EffectMenus {
 
 
     private static void showRenameDialog(BActivity activity, Effect effect) {
-        VideoRenameDialog.newInstance(effect).show(activity.getSupportFragmentManager(), null);
+        EffectRenameDialog.newInstance(effect).show(activity.getSupportFragmentManager(), null);
     }
 
 

@@ -30,13 +30,13 @@ import online.video.hd.videoplayer.R;
 /**
  * Renames the Effect passed in under the "data" argument key.
  */
-public class VideoRenameDialog extends BaseDialog implements View.OnClickListener {
+public class EffectRenameDialog extends BaseDialog implements View.OnClickListener {
 
     private EditText nameEdit;
     private Effect effect;
 
-    public static VideoRenameDialog newInstance(Effect effect) {
-        VideoRenameDialog dialog = new VideoRenameDialog();
+    public static EffectRenameDialog newInstance(Effect effect) {
+        EffectRenameDialog dialog = new EffectRenameDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", effect);
         dialog.setArguments(bundle);
