@@ -29,7 +29,7 @@ import java.util.List;
 import online.video.hd.videoplayer.R;
 
 import app.dialog.EffectRenameDialog;
-import app.dialog.VideoRenameDialog2;
+import app.dialog.SaveEffectDialog;
 
 /**
  * Static builders for the equalizer dialogs.
@@ -134,7 +134,7 @@ public abstract class EffectMenus {
     public static void showPresetDialog(BActivity activity) {
         Effect effect = AudioEffectManager.getInstance().getEqualizerManager().getCurrentEffect();
         // getCurrentEffect must not return null here, or the getData call throws.
-        VideoRenameDialog2.newInstance(effect.getData()).show(activity.getSupportFragmentManager(), null);
+        SaveEffectDialog.newInstance(effect.getData()).show(activity.getSupportFragmentManager(), null);
     }
 
     /**

@@ -34,13 +34,13 @@ import online.video.hd.videoplayer.R;
 /**
  * Asks for a name, then saves the passed Effect as a user effect under that name.
  */
-public class VideoRenameDialog2 extends BaseDialog implements OnClickListener {
+public class SaveEffectDialog extends BaseDialog implements OnClickListener {
 
     private Effect effect;
     private EditText nameEdit;
 
-    public static VideoRenameDialog2 newInstance(Effect effect) {
-        VideoRenameDialog2 dialog = new VideoRenameDialog2();
+    public static SaveEffectDialog newInstance(Effect effect) {
+        SaveEffectDialog dialog = new SaveEffectDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", effect);
         dialog.setArguments(bundle);
