@@ -16,7 +16,7 @@ import online.video.hd.videoplayer.R;
 public class YouTubePlayActivity extends BaseActivity {
 	private WebView webView;
 	private WebViewClient webViewClient = new WebViewClientImpl2(this);
-	private WebChromeClient webChromeClient = new WebChromeClientImpl2(this);
+	private WebChromeClient webChromeClient = new YouTubeChromeClient(this);
 
 	ProgressBar progressBar;
 

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 /**
  * Shows the trending page's load progress on the YouTube screen's bar.
  */
-class WebChromeClientImpl2 extends WebChromeClient {
+class YouTubeChromeClient extends WebChromeClient {
     private final YouTubePlayActivity activity;
 
-    WebChromeClientImpl2(YouTubePlayActivity activity) {
+    YouTubeChromeClient(YouTubePlayActivity activity) {
         this.activity = activity;
     }
 
