@@ -15,7 +15,7 @@ import online.video.hd.videoplayer.R;
 
 public class YouTubePlayActivity extends BaseActivity {
 	private WebView webView;
-	private WebViewClient webViewClient = new WebViewClientImpl2(this);
+	private WebViewClient webViewClient = new YouTubeViewClient(this);
 	private WebChromeClient webChromeClient = new YouTubeChromeClient(this);
 
 	ProgressBar progressBar;

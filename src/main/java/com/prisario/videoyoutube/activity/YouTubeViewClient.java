@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
  * Keeps the YouTube screen's links inside its WebView and hides the progress bar when a page is
  * done.
  */
-class WebViewClientImpl2 extends WebViewClient {
+class YouTubeViewClient extends WebViewClient {
     private final YouTubePlayActivity activity;
 
-    WebViewClientImpl2(YouTubePlayActivity activity) {
+    YouTubeViewClient(YouTubePlayActivity activity) {
         this.activity = activity;
     }
 
