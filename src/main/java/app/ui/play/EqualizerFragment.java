@@ -199,10 +199,10 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean selected, boolean selectionChanged) {
-        // Only the selected state is forwarded; deselecting does nothing here.
-        if (selected) {
-            AudioEffectManager.getInstance().setEnabled(selectionChanged, true);
+    public void onSelectChanged(SelectBox selectBox, boolean fromTouch, boolean selected) {
+        // Only taps write back, so setting the state from code does not change the equalizer.
+        if (fromTouch) {
+            AudioEffectManager.getInstance().setEnabled(selected, true);
         }
     }
 }
