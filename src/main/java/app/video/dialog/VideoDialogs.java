@@ -163,7 +163,7 @@ public class VideoDialogs {
                     @Override
                     void onChosen(int position) {
                         if (position == 1 && !FloatWindowPermissionHelper.checkOverlayPermission(activity)) {
-                            activity.openLanguageChooser();
+                            activity.showFloatWindowPermissionDialog();
                             return;
                         }
                         VideoPrefs.getInstance().setBackgroundPlay(position);

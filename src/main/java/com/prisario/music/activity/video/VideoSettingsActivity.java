@@ -285,7 +285,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         return getResources().getStringArray(R.array.video_size_limit);
     }
 
-    public void openLanguageChooser() {
+    public void showFloatWindowPermissionDialog() {
         FloatWindowPermissionHelper.showFloatWindowPermissionDialog(this, true);
     }
 
