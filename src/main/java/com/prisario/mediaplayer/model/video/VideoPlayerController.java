@@ -482,7 +482,7 @@ public class VideoPlayerController implements OverlayController {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float zoom = Math.max(0.5f, Math.min(4f, VideoTransformUtil.scale * detector.getScaleFactor()));
-            activity.setPlaybackSpeed(zoom);
+            activity.setZoomLevel(zoom);
             activity.setVideoScale(zoom);
             setRatio(zoom);
             return true;

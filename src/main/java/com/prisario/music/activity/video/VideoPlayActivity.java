@@ -157,7 +157,7 @@ public class VideoPlayActivity extends BaseActivity
     public VideoPlayerController controller; // 视频播放事件委托
 
     private FrameLayout fitRoot; // 刘海屏适配的根布局
-    private float playbackSpeed = 1.0f;
+    private float zoomLevel = 1.0f;
 
     public static void start(Context context, boolean autoPlay, boolean fromVideoAsAudio) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
@@ -539,12 +539,12 @@ public class VideoPlayActivity extends BaseActivity
         return fromFloat;
     }
 
-    public float getPlaybackSpeed() {
-        return playbackSpeed;
+    public float getZoomLevel() {
+        return zoomLevel;
     }
 
-    public void setPlaybackSpeed(float speed) {
-        playbackSpeed = speed;
+    public void setZoomLevel(float zoomLevel) {
+        this.zoomLevel = zoomLevel;
     }
 
     // 控制视频设置比例
@@ -622,7 +622,7 @@ public class VideoPlayActivity extends BaseActivity
         } else if (event instanceof SubtitleSettingsEvent) {
             onSubtitleSettingChanged(SubtitleSettingChangedEvent.create());
         } else if (event instanceof ReloadEvent) {
-            // firstPrepare is passed as the speed-reset flag, so a reload resets speed to 1.0 only
+            // firstPrepare is passed as the zoom-reset flag, so a reload resets zoom to 1.0 only
             // before the item's first prepare.
             refreshVideoDisplay(displayMode, firstPrepare, false);
         } else if (event instanceof AdjustModeOnEvent) {
@@ -662,7 +662,7 @@ public class VideoPlayActivity extends BaseActivity
             hideVideoView();
             setPlayerPaused(false);
             // Resetting firstPrepare makes the next onMediaPrepared show the hint, load bookmarks
-            // and reset the speed.
+            // and reset the zoom.
             firstPrepare = true;
             fitScreen = false;
         }
@@ -714,7 +714,7 @@ public class VideoPlayActivity extends BaseActivity
         if (firstPrepare) {
             loadData(event.getItem());
         }
-        // Every prepare passes true, so playback speed goes back to 1.0 each time.
+        // Every prepare passes true, so the zoom goes back to 1.0 each time.
         refreshVideoDisplay(displayMode, true, false);
         textureView.setAlpha(1);
         firstPrepare = false;
@@ -845,13 +845,13 @@ public class VideoPlayActivity extends BaseActivity
         controller.setPaused(playerPaused);
     }
 
-    public void refreshVideoDisplay(int displayMode, boolean playbackSpeedUpdate, boolean needVideoAcceleration) {
-        // When true, speed becomes 1.0 before the transform reads it through getPlaybackSpeed.
-        if (playbackSpeedUpdate) {
-            playbackSpeed = 1.0f;
+    public void refreshVideoDisplay(int displayMode, boolean resetZoom, boolean needVideoAcceleration) {
+        // When true, zoom becomes 1.0 before the transform reads it through getZoomLevel.
+        if (resetZoom) {
+            zoomLevel = 1.0f;
         }
         this.displayMode = displayMode;
-        VideoTransformUtil.applyScale(this, textureView, nightModeCover, this.displayMode, getPlaybackSpeed(), fitScreen);
+        VideoTransformUtil.applyScale(this, textureView, nightModeCover, this.displayMode, getZoomLevel(), fitScreen);
         controller.setDisplayMode(this.displayMode, needVideoAcceleration);
     }
 
