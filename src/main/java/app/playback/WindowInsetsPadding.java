@@ -15,7 +15,7 @@ import util.DensityUtils;
  * children still receive them.
  */
 public abstract class WindowInsetsPadding {
-    public static void applyRelativeInsets(View view, boolean applyTop) {
+    public static void applyInsets(View view, boolean applyTop) {
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View target, WindowInsetsCompat windowInsetsCompat) {

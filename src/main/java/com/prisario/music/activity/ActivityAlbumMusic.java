@@ -77,7 +77,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
-        WindowInsetsPadding.applyRelativeInsets(view.findViewById(R.id.root), false);
+        WindowInsetsPadding.applyInsets(view.findViewById(R.id.root), false);
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, so adding them again would duplicate them; mediaSet is not assigned on
         // that path.

@@ -80,7 +80,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
 
     @Override
     protected void bindView(View contentView, Bundle savedInstanceState) {
-        WindowInsetsPadding.applyRelativeInsets(contentView.findViewById(R.id.root), false);
+        WindowInsetsPadding.applyInsets(contentView.findViewById(R.id.root), false);
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, and adding again would stack duplicates.
         if (savedInstanceState == null) {

@@ -249,7 +249,7 @@ public class VideoPlayActivity extends BaseActivity
         VideoTransformUtil.setSystemUiState(this, true);
         VideoTransformUtil.init(this);
         fitRoot = findViewById(R.id.fl_play_fit_root);
-        WindowInsetsPadding.applyRelativeInsets(fitRoot, true);
+        WindowInsetsPadding.applyInsets(fitRoot, true);
         playerParent = findViewById(R.id.player_parent);
 
         subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
