@@ -92,7 +92,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
      * downloaded, it is installed. Otherwise the downloaded file at getFilePath() is opened.
      */
     private void openInVideoMaker(Activity activity) {
-        GiftEntity videoMaker = ((GiftEntity) AppWallHolder.getInstance().getManager().getGift(new GiftQuery("videomaker", "photo.video.maker.music.slideshow")));
+        GiftEntity videoMaker = AppWallHolder.getInstance().getManager().getGift(new GiftQuery("videomaker", "photo.video.maker.music.slideshow"));
         if (videoMaker == null) {
             return;
         }

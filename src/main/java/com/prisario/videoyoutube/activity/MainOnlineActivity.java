@@ -1,6 +1,5 @@
 package com.prisario.videoyoutube.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -314,7 +313,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
         LinearLayout.LayoutParams navParams = (LinearLayout.LayoutParams) navigationLayout.getLayoutParams();
         // Small screens use a 280dp menu and a 158dp header, or 134dp on API 19 and below. Other
         // screens use 320dp and 180dp.
-        if (LayoutSizeUtil.isSmallScreen((Context) this)) {
+        if (LayoutSizeUtil.isSmallScreen(this)) {
             menuParams.width = DisplayUtil.dpToPx(this, 280.0f);
             navParams.height = DisplayUtil.dpToPx(this, 158.0f);
             if (Build.VERSION.SDK_INT <= 19) {

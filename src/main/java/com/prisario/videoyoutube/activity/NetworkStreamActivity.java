@@ -188,11 +188,11 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
     private void updateLayoutMargins() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (ScreenUtil.isNavigationBarAtBottom(this)) {
-                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
+                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight(this);
                 rootLayoutParams.bottomMargin = ScreenUtil.getNavigationBarHeight(this);
                 rootLayoutParams.rightMargin = 0;
             } else {
-                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
+                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight(this);
                 rootLayoutParams.bottomMargin = ScreenUtil.getNavigationBarSize(this);
                 rootLayoutParams.rightMargin = 0;
             }
@@ -200,12 +200,12 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
             rightSpace.setVisibility(View.GONE);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (ScreenUtil.isNavigationBarAtBottom(this)) {
-                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
+                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight(this);
                 rootLayoutParams.bottomMargin = ScreenUtil.getNavigationBarHeight(this);
                 rootLayoutParams.rightMargin = 0;
             } else {
                 rootLayoutParams.rightMargin = ScreenUtil.getNavigationBarSize(this);
-                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight((Context) this);
+                rootLayoutParams.topMargin = LayoutSizeUtil.getStatusBarHeight(this);
                 rootLayoutParams.bottomMargin = 0;
             }
             leftSpace.setVisibility(View.VISIBLE);
@@ -370,10 +370,10 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         Log.e("mytest", "--->>>NetworkStreamActivity:--->onCreateMPlayer + CompletionListener");
         // The activity registers itself on the singleton controller. releasePlayerListeners must
         // undo this before the activity goes away or hands the player over.
-        PlayerController.getInstance().setPreparedListener((PlayerPreparedListener) this);
-        PlayerController.getInstance().setProgressListener((PlayerProgressListener) this);
-        PlayerController.getInstance().setCompletionListener((PlayerCompletionListener) this);
-        PlayerController.getInstance().setErrorListener((PlayerErrorListener) this);
+        PlayerController.getInstance().setPreparedListener(this);
+        PlayerController.getInstance().setProgressListener(this);
+        PlayerController.getInstance().setCompletionListener(this);
+        PlayerController.getInstance().setErrorListener(this);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class ThemeActivity extends BaseActivity implements SnapPageHelper.OnPage
             }
             // The auto entry is recreated for the new mode and put back at the preset start index,
             // then rebound.
-            currentTheme = (AbstractColorTheme) ThemeManager.getInstance().createSystemDefaultTheme(this);
+            currentTheme = ThemeManager.getInstance().createSystemDefaultTheme(this);
             themes.set(ThemeManager.getInstance().getPresetStartIndex(), currentTheme);
             bindSkin(currentTheme);
         }

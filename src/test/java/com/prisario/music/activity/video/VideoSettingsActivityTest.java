@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -82,7 +81,7 @@ public class VideoSettingsActivityTest {
 
         VideoSettingsActivity screen = settings();
         tap(screen, R.id.layout_resume_play_videos);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         assertEquals("Start from the beginning", ((TextView) screen.findViewById(R.id.tv_settings_resume_play_select)).getText().toString());
         play(a, b);
         assertEquals(0, pm.getCurrentPosition(), 500);
@@ -183,7 +182,7 @@ public class VideoSettingsActivityTest {
         DialogKit.withText(list, "Small");
         for (int choice : new int[]{1, 0}) {
             tap(screen, R.id.layout_settings_video_size);
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, choice, choice);
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, choice, choice);
             DialogKit.settle();
             DialogKit.withText(list, "Big");
             if (choice == 1) {
