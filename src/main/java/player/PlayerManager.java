@@ -785,14 +785,12 @@ public class PlayerManager implements PlayerEngine.Callback {
         }
     }
 
-    public void playAt(int i, boolean play) {
-        final int target = i;
-        final boolean p = play;
+    public void playAt(int position, boolean play) {
         main(new Runnable() {
             @Override
             public void run() {
-                if (target >= 0 && target < queue.size()) {
-                    open(target, -1, p);
+                if (position >= 0 && position < queue.size()) {
+                    open(position, -1, play);
                 }
             }
         });

@@ -108,11 +108,10 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     @Override // com.prisario.music.activity.base.BaseActivity, android.app.Activity, android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        GridView gridView = this.gridView;
-        if (gridView != null) {
+        if (this.gridView != null) {
             // Uses 6 columns in landscape and 4 in portrait, matching bindView. gridView is null
             // until bindView assigns it.
-            gridView.setNumColumns(ScreenUtils.isLandscape(configuration) ? 6 : 4);
+            this.gridView.setNumColumns(ScreenUtils.isLandscape(configuration) ? 6 : 4);
         }
     }
 

@@ -93,18 +93,16 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public void setSubTitle(String subTitle) {
-        ActionBar actionBar = this.actionBar;
-        if (actionBar != null) {
-            actionBar.setSubtitle(subTitle);
+        if (this.actionBar != null) {
+            this.actionBar.setSubtitle(subTitle);
         } else {
             this.toolbar.setSubtitle(subTitle);
         }
     }
 
     public void setTitle(String title) {
-        ActionBar actionBar = this.actionBar;
-        if (actionBar != null) {
-            actionBar.setTitle(title);
+        if (this.actionBar != null) {
+            this.actionBar.setTitle(title);
         } else {
             this.toolbar.setTitle(title);
         }
