@@ -105,7 +105,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         return R.layout.activity_album_getter;
     }
 
-    @Override // com.prisario.music.activity.base.BaseActivity, android.app.Activity, android.content.ComponentCallbacks
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (this.gridView != null) {
@@ -115,7 +115,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         }
     }
 
-    @Override // com.prisario.music.activity.base.BaseActivity, androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         ActionRegistry.getInstance().removeIf(new ListUtil.Callback() {
             @Override
@@ -141,17 +141,17 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             this.inflater = layoutInflater;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             return this.items.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // The item layout's root must be an ImageView, because getView casts it to one.
@@ -161,7 +161,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             return convertView;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public String getItem(int position) {
             // Every list element must be a String; it is used as the image source and passed to
             // the download dialog.

@@ -40,7 +40,7 @@ public class CustomToolbarLayout extends LinearLayout {
      */
     public void setBackNavigation(final BaseActivity baseActivity, String title) {
         initToolbar(baseActivity, title, R.drawable.vector_menu_back, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 baseActivity.onBackPressed();
             }
@@ -79,7 +79,7 @@ public class CustomToolbarLayout extends LinearLayout {
         return this.toolbar;
     }
 
-    @Override // android.widget.LinearLayout, android.view.ViewGroup, android.view.View
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.statusSpace = getChildAt(0);

@@ -21,25 +21,25 @@ public class MyTabLayout extends TabLayout {
         // Starts at 8, the value of View.GONE, until the first window visibility change arrives.
         this.windowVisibility = 8;
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+            @Override
             public void onGlobalLayout() {
             }
         });
     }
 
-    @Override // com.google.android.material.tabs.TabLayout, android.widget.HorizontalScrollView, android.view.View
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
     }
 
-    @Override // com.google.android.material.tabs.TabLayout, android.view.ViewGroup, android.view.View
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Runs after super so the helper works on tab positions that layout has just finished.
         TabIndicatorHelper.adjust(this);
     }
 
-    @Override // android.view.ViewGroup, android.view.View
+    @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // The field is written only when the visibility really changes.
