@@ -1,5 +1,6 @@
 package a7;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class StatisticsManager {
     private static final String KEY_BASE_URL = "subtitle_base_url";
 
     private static SharedPreferences prefs() {
-        return AppContext.getInstance().getContext().getSharedPreferences("subtitle_download", 0);
+        return AppContext.getInstance().getContext().getSharedPreferences("subtitle_download", Context.MODE_PRIVATE);
     }
 
     public static String getBaseUrl() {

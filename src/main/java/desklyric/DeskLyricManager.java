@@ -89,7 +89,7 @@ public class DeskLyricManager {
             window.setTextColor(SettingsManager.getInstance().getLyricColor());
             window.setTextSize(SettingsManager.getInstance().getLyricSize());
             window.setShadowLayer(4, 0, 0, 0xff000000);
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -2,
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
             lp.gravity = Gravity.BOTTOM;

@@ -80,7 +80,7 @@ final class FloatVideoWindow {
                 PlayerManager.getInstance().clearQueue();
             }
         });
-        window.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        window.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         window.setOnTouchListener(new View.OnTouchListener() {
             float downX, downY;
             int startX, startY;

@@ -1,5 +1,6 @@
 package prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public class Preferences {
     private final SharedPreferences prefs;
 
     public Preferences(String fileName) {
-        prefs = AppContext.getInstance().getContext().getSharedPreferences(fileName, 0);
+        prefs = AppContext.getInstance().getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defValue) {

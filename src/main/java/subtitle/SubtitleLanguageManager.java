@@ -1,5 +1,6 @@
 package subtitle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class SubtitleLanguageManager {
     private static final String KEY = "subtitle_languages";
 
     private static SharedPreferences prefs() {
-        return AppContext.getInstance().getContext().getSharedPreferences("subtitle_download", 0);
+        return AppContext.getInstance().getContext().getSharedPreferences("subtitle_download", Context.MODE_PRIVATE);
     }
 
     /** A new list each call, so a caller may edit it and drop the edit. */

@@ -1,6 +1,7 @@
 package util;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -27,7 +28,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable e) {
         Log.e("ErrorReporter", "uncaught in " + thread.getName(), e);
         try {
-            application.getSharedPreferences("error_report", 0).edit()
+            application.getSharedPreferences("error_report", Context.MODE_PRIVATE).edit()
                     .putString("last_crash", Log.getStackTraceString(e)).commit();
         } catch (Exception ignored) {
         }

@@ -110,9 +110,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
             dismiss();
             return;
         }
-        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so only the width is bounded to the
-        // screen.
-        Glide.with(activity).asBitmap().load(url).override(ScreenUtils.getScreenWidth(activity), Integer.MIN_VALUE).listener(new RequestListener<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).override(ScreenUtils.getScreenWidth(activity), Target.SIZE_ORIGINAL).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 previewBitmap = bitmap;

@@ -50,8 +50,7 @@ public class PlaySettingItemView extends LinearLayout {
         }
         if (textResId != -1) {
             textView = new TextView(context);
-            // -2 is WRAP_CONTENT for both dimensions.
-            LayoutParams textParams = new LayoutParams(-2, -2);
+            LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(textParams);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setTextColor(Color.WHITE);

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -92,11 +93,10 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         SpannableString spannableString = new SpannableString(str + str2);
         AlbumSource albumSource = createFetcher();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(theme.getThemeColor());
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The link covers only the second string. For example,
-        // with lengths 10 and 5 it spans characters 10 to 15, and its URL is the same one used for
-        // the fetch.
-        spannableString.setSpan(new URLSpan(albumSource.buildUrl(this.albumData.getAlbum(), this.albumData.getArtist())), str.length(), str.length() + str2.length(), 33);
-        spannableString.setSpan(foregroundColorSpan, str.length(), str.length() + str2.length(), 33);
+        // The link covers only the second string. For example, with lengths 10 and 5 it spans
+        // characters 10 to 15, and its URL is the same one used for the fetch.
+        spannableString.setSpan(new URLSpan(albumSource.buildUrl(this.albumData.getAlbum(), this.albumData.getArtist())), str.length(), str.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, str.length(), str.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -203,9 +203,8 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         builder.onKeyListener = new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK. Back while searching leaves the activity instead of
-                // only closing the dialog.
-                if (i == 4) {
+                // Back while searching leaves the activity instead of only closing the dialog.
+                if (i == KeyEvent.KEYCODE_BACK) {
                     ActivityAlbumGetter.this.onBackPressed();
                     return true;
                 } else {

@@ -71,22 +71,22 @@ public class ActivityArtworkSearch extends BaseActivity {
                     viewFlipper.setDisplayedChild(0);
                     // Progress is shown only strictly between 0 and 100. For example, 42 shows the
                     // bar at 42, while 0 and 100 hide it.
-                    int showProgress = progress > 0 && progress < 100 ? 0 : 8;
+                    int showProgress = progress > 0 && progress < 100 ? View.VISIBLE : View.GONE;
                     progressView.setVisibility(showProgress);
-                    if (showProgress == 0) {
+                    if (showProgress == View.VISIBLE) {
                         progressView.setProgress(progress);
                         return;
                     }
                     return;
                 case 2:
                     viewFlipper.setDisplayedChild(0);
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                     return;
                 // State 3 flips to the second child and shows the listener's text as the error
                 // message.
                 case 3:
                     viewFlipper.setDisplayedChild(1);
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                     errorText.setText(string);
                     return;
                 default:

@@ -155,9 +155,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             mediaSets.addAll(list);
         }
         View rightActionImage = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the select-all view fills the toolbar
-        // height.
-        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(-2, -1);
+        Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(rightActionImage, lp);
         selectAllView = rightActionImage.findViewById(R.id.main_info_selectall);

@@ -2,6 +2,7 @@ package com.prisario.videoyoutube.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,16 +117,16 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
 
     private void updateTopButtons() {
         // Tabs 0, 1 and 5 show search and more. Tab 2 shows only more. All other tabs show
-        // neither. 0 is VISIBLE and 8 is GONE.
+        // neither.
         if (this.currentTab == 0 || this.currentTab == 1 || this.currentTab == 5) {
-            this.searchButton.setVisibility(0);
-            this.moreButton.setVisibility(0);
+            this.searchButton.setVisibility(View.VISIBLE);
+            this.moreButton.setVisibility(View.VISIBLE);
         } else if (this.currentTab == 2) {
-            this.moreButton.setVisibility(0);
-            this.searchButton.setVisibility(8);
+            this.moreButton.setVisibility(View.VISIBLE);
+            this.searchButton.setVisibility(View.GONE);
         } else {
-            this.searchButton.setVisibility(8);
-            this.moreButton.setVisibility(8);
+            this.searchButton.setVisibility(View.GONE);
+            this.moreButton.setVisibility(View.GONE);
         }
     }
 
@@ -135,8 +137,8 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     private void showMediaSafeTab() {
         this.currentTab = 2;
         this.titleText.setText(getResources().getString(R.string.media_safe));
-        this.searchButton.setVisibility(8);
-        this.moreButton.setVisibility(0);
+        this.searchButton.setVisibility(View.GONE);
+        this.moreButton.setVisibility(View.VISIBLE);
         showFragment(new SafeVideoFragment());
         toggleDrawer();
     }
@@ -185,8 +187,8 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. 1846 must match the request code used for LockActivity in onClick.
-        if (requestCode == 1846 && resultCode == -1) {
+        // 1846 must match the request code used for LockActivity in onClick.
+        if (requestCode == 1846 && resultCode == RESULT_OK) {
             LockState.locked = false;
             showMediaSafeTab();
         }
@@ -293,10 +295,10 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
         // Let the layout draw behind a transparent status bar
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
-            window.setStatusBarColor(0);
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         initTheme();
         // Created once here and reused, so setViewMode and stopLoading can reach them later.

@@ -3,13 +3,16 @@ package com.prisario.videoyoutube.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.OpenableColumns;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -209,10 +212,10 @@ public class WelcomeActivity extends BaseActivity {
 		// setStatusBarColor exists only from Lollipop on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
-			window.addFlags(Integer.MIN_VALUE);
-			window.clearFlags(67108864);
-			window.setStatusBarColor(0);
-			window.getDecorView().setSystemUiVisibility(1280);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.setStatusBarColor(Color.TRANSPARENT);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 		setupWindow();
 		Log.e("mytest", "*** onCreate");

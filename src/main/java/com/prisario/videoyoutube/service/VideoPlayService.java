@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -219,7 +220,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
-        windowParams.format = 1;
+        windowParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE sends key input to the window behind the overlay. KEEP_SCREEN_ON stops the
         // display sleeping while the window shows.
         windowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
