@@ -40,6 +40,7 @@ import com.prisario.videoyoutube.util.ActivityUtil;
 import com.prisario.videoyoutube.util.LayoutSizeUtil;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DisplayUtil;
+import app.videoplayer.prefs.RequestCodes;
 
 import online.video.hd.videoplayer.R;
 
@@ -187,8 +188,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1846 must match the request code used for LockActivity in onClick.
-        if (requestCode == 1846 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.LOCK_REQUEST && resultCode == RESULT_OK) {
             LockState.locked = false;
             showMediaSafeTab();
         }
@@ -235,7 +235,7 @@ public class MainOnlineActivity extends BaseActivity implements View.OnClickList
                 if (LockState.locked) {
                     Intent intent = new Intent(this, LockActivity.class);
                     intent.putExtra("key_from_type", 0);
-                    startActivityForResult(intent, 1846);
+                    startActivityForResult(intent, RequestCodes.LOCK_REQUEST);
                     return;
                 }
                 showMediaSafeTab();

@@ -196,11 +196,11 @@ public class WelcomeActivity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 12306 is handled. With storage granted the delayed start goes on,
-		// otherwise the app ends.
-		if (requestCode == 12306 && PermissionUtil.hasPermissions(this, storagePermissions)) {
+		// Only the permission request's code is handled. With storage granted the delayed start
+		// goes on, otherwise the app ends.
+		if (requestCode == PermissionRequestBuilder.DEFAULT_REQUEST_CODE && PermissionUtil.hasPermissions(this, storagePermissions)) {
 			handler.sendEmptyMessageDelayed(0, 1800L);
-		} else if (requestCode == 12306 && !PermissionUtil.hasPermissions(this, storagePermissions)) {
+		} else if (requestCode == PermissionRequestBuilder.DEFAULT_REQUEST_CODE && !PermissionUtil.hasPermissions(this, storagePermissions)) {
 			AndroidUtil.end(this);
 		}
 

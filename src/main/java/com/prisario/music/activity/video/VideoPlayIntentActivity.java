@@ -47,9 +47,9 @@ public class VideoPlayIntentActivity extends BaseActivity {
             if (DeviceUtil.isAndroidTOrLater()) {
                 builder.message = getResources().getString(R.string.permission_video_ask_after_T);
             }
-            // Request code 12306 is also given to the settings dialog, so a return from system
+            // The same request code is also given to the settings dialog, so a return from system
             // settings is handled in onActivityResult.
-            PermissionUtil.requestPermissions(new PermissionRequestBuilder(this, 12306, VideoPermissions.getPermissions()).setDialogParams(builder).build());
+            PermissionUtil.requestPermissions(new PermissionRequestBuilder(this, PermissionRequestBuilder.DEFAULT_REQUEST_CODE, VideoPermissions.getPermissions()).setDialogParams(builder).build());
         }
     }
 
@@ -107,7 +107,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12306) {
+        if (requestCode == PermissionRequestBuilder.DEFAULT_REQUEST_CODE) {
             if (VideoPermissions.hasPermission(this) || PermissionUtil.hasPermissions(this, VideoPermissions.getPermissions())) {
                 launchPlayer();
             } else {
@@ -129,7 +129,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             dialogData.message = getResources().getString(R.string.permission_video_ask_after_T) + "\n" + getResources().getString(R.string.welcome_permission_tip);
         }
         builder.setDialogParams(dialogData);
-        builder.setRequestCode(12306);
+        builder.setRequestCode(PermissionRequestBuilder.DEFAULT_REQUEST_CODE);
         builder.build().show();
     }
 
