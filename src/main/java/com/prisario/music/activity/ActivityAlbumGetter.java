@@ -63,13 +63,13 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
      * Returns null when there is no network, when any exception is thrown, or when the response is
      * not successful; callers treat null as a failure.
      */
-    private List fetchAlbums(String s, String s2, AlbumSource albumSource) {
+    private List fetchAlbums(String album, String artist, AlbumSource albumSource) {
         if (!NetworkUtil.isConnected(this)) {
             return null;
         }
         try {
             try (Response response = new OkHttpClient()
-                    .newCall(new Request.Builder().url(albumSource.buildUrl(s, s2)).build()).execute()) {
+                    .newCall(new Request.Builder().url(albumSource.buildUrl(album, artist)).build()).execute()) {
                 List albums = null;
                 if (response.isSuccessful()) {
                     albums = albumSource.parse(IoUtils.readString(response.body().byteStream()));
@@ -88,15 +88,15 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
      */
     private CharSequence createDescription() {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        String str = getString(R.string.net_picture_description_1);
-        String str2 = getString(R.string.net_picture_description_2);
-        SpannableString spannableString = new SpannableString(str + str2);
+        String leadText = getString(R.string.net_picture_description_1);
+        String linkText = getString(R.string.net_picture_description_2);
+        SpannableString spannableString = new SpannableString(leadText + linkText);
         AlbumSource albumSource = createFetcher();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(theme.getThemeColor());
         // The link covers only the second string. For example, with lengths 10 and 5 it spans
         // characters 10 to 15, and its URL is the same one used for the fetch.
-        spannableString.setSpan(new URLSpan(albumSource.buildUrl(this.albumData.getAlbum(), this.albumData.getArtist())), str.length(), str.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan, str.length(), str.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new URLSpan(albumSource.buildUrl(this.albumData.getAlbum(), this.albumData.getArtist())), leadText.length(), leadText.length() + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, leadText.length(), leadText.length() + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -202,9 +202,9 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         builder.showProgress = false;
         builder.onKeyListener = new DialogInterface.OnKeyListener() {
             @Override
-            public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+            public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back while searching leaves the activity instead of only closing the dialog.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     ActivityAlbumGetter.this.onBackPressed();
                     return true;
                 } else {

@@ -38,12 +38,12 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     private MediaSet getMediaSetFromIntent(Intent intent) {
         MediaSet mediaSet = null;
-        String stringExtra = intent.getStringExtra("extra_type");
-        String stringExtra2 = intent.getStringExtra("extra_data");
+        String extraType = intent.getStringExtra("extra_type");
+        String setJson = intent.getStringExtra("extra_data");
         // Order of lookup is a JSON set in extra_data tagged "music_set", then the parcelable
         // KEY_MUSIC_SET, then a new songs set built with 0.
-        if ("music_set".equals(stringExtra)) {
-            mediaSet = MediaSetUtil.fromJson(stringExtra2);
+        if ("music_set".equals(extraType)) {
+            mediaSet = MediaSetUtil.fromJson(setJson);
         }
         if (mediaSet == null) {
             mediaSet = (MediaSet) intent.getParcelableExtra("KEY_MUSIC_SET");

@@ -95,8 +95,8 @@ public class ActivityArtworkSearch extends BaseActivity {
     };
     private final WebImageSearcher.ImageSelectListener imageSelectListener = new WebImageSearcher.ImageSelectListener() {
         @Override
-        public void onImageSelected(String str) {
-            showImageDialog(str);
+        public void onImageSelected(String url) {
+            showImageDialog(url);
         }
     };
 
@@ -108,10 +108,10 @@ public class ActivityArtworkSearch extends BaseActivity {
         toastView.setVisibility(View.GONE);
     }
 
-    private void showImageDialog(String s) {
+    private void showImageDialog(String url) {
         // The dialog opens only when canClick returns true.
         if (ClickGuard.isClickAllowed()) {
-            ArtworkDownloadDialog.newInstance(s).show(getSupportFragmentManager(), (String) null);
+            ArtworkDownloadDialog.newInstance(url).show(getSupportFragmentManager(), (String) null);
         }
     }
 
@@ -135,10 +135,10 @@ public class ActivityArtworkSearch extends BaseActivity {
         runOnUiThread(() -> cropImage(path));
     }
 
-    public static void start(Activity activity, String str, int i) {
+    public static void start(Activity activity, String keyword, int requestCode) {
         Intent intent = new Intent(activity, ActivityArtworkSearch.class);
-        intent.putExtra("KEY_SEARCH_KEYWORD", str);
-        activity.startActivityForResult(intent, i);
+        intent.putExtra("KEY_SEARCH_KEYWORD", keyword);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ActivityArtworkSearch extends BaseActivity {
     protected void bindView(View view, Bundle savedInstanceState) {
         StatusBarUtil.adjustStatusSpace(this.findViewById(R.id.status_bar_space));
         Toolbar toolbar = ((Toolbar) view.findViewById(R.id.toolbar));
-        toolbar.setNavigationOnClickListener(view1 -> onBackClick(view1));
+        toolbar.setNavigationOnClickListener(v -> onBackClick(v));
         this.toastView = view.findViewById(R.id.artwork_toast);
         this.toastView.setVisibility(View.GONE);
         this.viewFlipper = (ViewFlipper) view.findViewById(R.id.album_view_flipper);

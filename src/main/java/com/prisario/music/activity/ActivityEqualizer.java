@@ -313,8 +313,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean z) {
-        setScrollInterceptDisabled(z);
+    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean touching) {
+        setScrollInterceptDisabled(touching);
     }
 
     @Subscribe

@@ -687,9 +687,9 @@ public class NetworkStreamActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    private void refreshPlayList(MediaItem currentVideo2) {
+    private void refreshPlayList(MediaItem video) {
         if (playListPopup != null && playListPopup.isShowing()) {
-            playListPopup.setCurrentVideo(currentVideo2);
+            playListPopup.setCurrentVideo(video);
         }
     }
 

@@ -228,7 +228,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected Object loadDataInBackgroundThread(Object obj) {
+    protected Object loadDataInBackgroundThread(Object arg) {
         // While the play queue is disabled, onDataLoaded drops the previous selection. While it is
         // enabled, onDataLoaded restores the selection from the queue's sets.
         List d = MediaQuery.queryMediaSets(1, -6, true);
@@ -290,16 +290,16 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int i = newConfig.orientation;
+        int orientation = newConfig.orientation;
         // The values 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE, so
         // an undefined orientation keeps the current layout.
-        if (i == 2 || i == 1) {
+        if (orientation == 2 || orientation == 1) {
             updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), newConfig);
         }
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object loadedData) {
+    protected void onDataLoaded(Object arg, Object loadedData) {
         List d = (List) loadedData;
         // An empty folder list leaves the screen.
         if (ListUtil.sizeOf(d) == 0) {
