@@ -68,7 +68,6 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
         }
 
 
-        long duration1 = getIntent().getLongExtra("FileDuration", 0L);
         if (mFilePath != null) {
             // Build the media entry for the converted file off the main thread and store it
             ThreadPool.getInstance().execute(new Runnable() {
@@ -78,7 +77,7 @@ public class ActivityConvertSuccess extends ExportSuccessActivity {
                     File file = new File(mFilePath);
                     mediaItem.setPath(mFilePath);
                     // The long duration is narrowed to int, so values beyond int range wrap.
-                    mediaItem.setDuration((int) duration1);
+                    mediaItem.setDuration((int) duration);
                     mediaItem.setMediaType(0);
                     mediaItem.setTitle(FileNameUtil.getFileName(mFilePath, false));
                     mediaItem.setSize(file.length());
