@@ -291,9 +291,8 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
-        // The values 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE, so
-        // an undefined orientation keeps the current layout.
-        if (orientation == 2 || orientation == 1) {
+        // An undefined orientation keeps the current layout.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), newConfig);
         }
     }
