@@ -71,9 +71,9 @@ public class ActivityArtworkSearch extends BaseActivity {
                     viewFlipper.setDisplayedChild(0);
                     // Progress is shown only strictly between 0 and 100. For example, 42 shows the
                     // bar at 42, while 0 and 100 hide it.
-                    int showProgress = progress > 0 && progress < 100 ? View.VISIBLE : View.GONE;
-                    progressView.setVisibility(showProgress);
-                    if (showProgress == View.VISIBLE) {
+                    int progressVisibility = progress > 0 && progress < 100 ? View.VISIBLE : View.GONE;
+                    progressView.setVisibility(progressVisibility);
+                    if (progressVisibility == View.VISIBLE) {
                         progressView.setProgress(progress);
                         return;
                     }
