@@ -20,7 +20,6 @@ import com.prisario.crop.Crop;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityArtworkSearch;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
@@ -216,7 +215,7 @@ public class ArtworkDialog extends BaseBottomDialog implements View.OnClickListe
                 // already gone.
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                ((BaseActivity) this.activity).startActivityForResult(intent, 10);
+                this.activity.startActivityForResult(intent, 10);
             } catch (Exception e) {
                 e.printStackTrace();
             }

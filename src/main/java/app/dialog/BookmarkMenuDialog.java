@@ -72,14 +72,14 @@ public class BookmarkMenuDialog extends ToolbarPopupBase {
 
     @Override
     protected Drawable getPopupBackground() {
-        return ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
+        return this.activity.getResources().getDrawable(R.drawable.video_bookmark_dialog_bg);
     }
 
     @Override
     public void showPopup(View view) {
         int[] location = calculateLocation(view);
         int offset = DensityUtils.dp2px(this.activity, 8.0f);
-        boolean landscape = ((BaseActivity) this.activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int x = location[0];
         int y = location[1];
         if (!landscape) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialogFragment;
 
 import util.AppContext;
@@ -84,7 +83,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     public void setMessageRes(int res) {
-        setMessageText(((BaseActivity) activity).getString(res));
+        setMessageText(activity.getString(res));
     }
 
     public void setMessageText(String resultString) {
@@ -92,7 +91,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     public void setOkTextRes(int res) {
-        setOkText(((BaseActivity) activity).getString(res));
+        setOkText(activity.getString(res));
     }
 
     public void setOkText(String text) {
@@ -104,7 +103,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     public void setTitleRes(int res) {
-        setTitleText(((BaseActivity) activity).getString(res));
+        setTitleText(activity.getString(res));
     }
 
     public void setTitleText(String resultString) {
@@ -117,7 +116,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
         // theme supplies the background.
         if (isPlayerStyle()) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(((BaseActivity) activity).getResources().getColor(R.color.play_dialog_background_color));
+            gradientDrawable.setColor(activity.getResources().getColor(R.color.play_dialog_background_color));
             gradientDrawable.setCornerRadius(DensityUtils.dp2px(AppContext.getInstance().getContext(), 12f));
             return gradientDrawable;
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialogFragment;
 
 import themecore.Theme;
@@ -66,7 +65,7 @@ public class CutShareDialog extends BaseDialogFragment implements View.OnClickLi
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.dialog_button_cancel)).setText(R.string.share);
-        ((TextView) view.findViewById(R.id.video_name)).setText(((BaseActivity) activity).getResources().getString(R.string.video_save_to) + path);
+        ((TextView) view.findViewById(R.id.video_name)).setText(activity.getResources().getString(R.string.video_save_to) + path);
         ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }

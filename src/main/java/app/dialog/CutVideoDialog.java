@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import themecore.Theme;
@@ -143,7 +142,7 @@ public class CutVideoDialog extends BaseDialog implements
     public void onFocusChange(View v, boolean hasFocus) {
         // A fresh drawable is taken on every focus change. It is tinted with the theme color only
         // while focused; the null filter removes the tint.
-        Drawable edit = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable edit = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         edit.setColorFilter(hasFocus ? new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1) : null);
         nameEdit.setBackgroundDrawable(edit);
     }

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.equalizer.Effect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import app.videoplayer.prefs.EditTextUtil;
@@ -102,7 +101,7 @@ public class EffectRenameDialog extends BaseDialog implements View.OnClickListen
         nameEdit.setText(effect.getName());
         KeyboardUtil.showSoftInput(nameEdit, activity);
         EditTextHelper.setMaxLength(nameEdit, 50);
-        Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // Multiplies the selector's colors by the theme color to tint it.
         drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         nameEdit.setBackgroundDrawable(drawable);

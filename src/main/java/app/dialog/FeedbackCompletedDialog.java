@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import online.video.hd.videoplayer.R;
@@ -21,7 +20,7 @@ public class FeedbackCompletedDialog extends BaseDialog {
 
     private void onConfirmClicked(View view) {
         dismiss();
-        ((BaseActivity) this.activity).finish();
+        this.activity.finish();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoFolderEditActivity;
 
@@ -74,8 +73,8 @@ public class HideFolderDialog extends BaseDialog implements View.OnClickListener
         mediaSets = (List) BundleCache.get("data", true);
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         TextView message = (TextView) view.findViewById(R.id.dialog_message);
-        title.setText(((BaseActivity) activity).getString(R.string.hide_video_list_title));
-        message.setText(((BaseActivity) activity).getString(R.string.hide_video_list_msg));
+        title.setText(activity.getString(R.string.hide_video_list_title));
+        message.setText(activity.getString(R.string.hide_video_list_msg));
 
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);

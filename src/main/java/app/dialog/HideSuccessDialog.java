@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import online.video.hd.videoplayer.R;
@@ -30,8 +29,8 @@ public class HideSuccessDialog extends BaseDialog {
         super.onViewCreated(view, savedInstanceState);
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         TextView message = (TextView) view.findViewById(R.id.dialog_message);
-        title.setText(((BaseActivity) activity).getString(R.string.hide_video_list_success));
-        message.setText(((BaseActivity) activity).getString(R.string.hide_video_list_success_msg));
+        title.setText(activity.getString(R.string.hide_video_list_success));
+        message.setText(activity.getString(R.string.hide_video_list_success_msg));
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class ListMenuDialog extends PopupMenuBase {
                         // second one.
                         if (!BackupUtil.isRunning()) {
                             succeeded = 1;
-                            if (!BackupUtil.backup(((BaseActivity) ListMenuDialog.this.activity).getApplicationContext(), 1)) {
+                            if (!BackupUtil.backup(ListMenuDialog.this.activity.getApplicationContext(), 1)) {
                                 succeeded = 0;
                             }
                         } else {
@@ -101,11 +101,11 @@ public class ListMenuDialog extends PopupMenuBase {
                 break;
             case R.string.list_recovery:
                 dialog = RecoveryListDialog.newInstance(1);
-                dialog.show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                dialog.show(this.activity.getSupportFragmentManager(), (String) null);
                 return;
             case R.string.new_list:
                 dialog = NewPlaylistDialog.newInstance(0, 1);
-                dialog.show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                dialog.show(this.activity.getSupportFragmentManager(), (String) null);
                 return;
             default:
                 return;

@@ -30,7 +30,6 @@ import util.ToastUtil;
 import util.ViewUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import online.video.hd.videoplayer.R;
@@ -152,7 +151,7 @@ public class LyricEditDialog extends BaseDialog implements View.OnClickListener 
         // conversion finishes is kept.
         if (TextUtils.isEmpty(lyricEditText.getText())) {
             lyricEditText.setText(lyricText);
-            lyricEditText.setHint(((BaseActivity) activity).getString(R.string.add_lyric_hint) +
+            lyricEditText.setHint(activity.getString(R.string.add_lyric_hint) +
                     "\n\nExample:\n\n[04:18.14]Michael Jackson - Beat It \n[00:38.36]They told him\n[00:39.38]Don't you ever come around here\n[00:41.38]Don't wanna see your face\n[00:42.87]You better disappear\n[00:44.88]The fire's in their eyes\n[00:46.37]And their words are really clear\n[00:48.12]So beat it, just beat it");
             if (lyricText != null && lyricText.length() > 0) {
                 // Posted so it runs after the new text is in place, keeping the start of the lyric

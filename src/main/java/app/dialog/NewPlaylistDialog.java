@@ -181,7 +181,7 @@ public class NewPlaylistDialog extends BaseDialog implements View.OnClickListene
             }
             // Default name: the new_list text, a space and the lowest unused suffix. If "… 1" and
             // "… 2" exist, this gives "… 3".
-            String newName = ((BaseActivity) activity).getString(R.string.new_list) + " ";
+            String newName = activity.getString(R.string.new_list) + " ";
             int newSuffix = 1;
             while (nameList.contains(newName + newSuffix)) {
                 newSuffix++;

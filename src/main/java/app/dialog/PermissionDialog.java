@@ -89,7 +89,7 @@ public class PermissionDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (finishOnDismiss) {
-                    ((BaseActivity) activity).finish();
+                    activity.finish();
                 }
             }
         });

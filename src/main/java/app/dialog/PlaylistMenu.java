@@ -67,7 +67,7 @@ public class PlaylistMenu extends PopupMenuBase {
                 break;
             case R.string.security_settings: {
                 Intent intent = new Intent(activity, SecuritySettingActivity.class);
-                ((BaseActivity) activity).startActivityForResult(intent, RequestCodes.SECURITY_SETTINGS);
+                activity.startActivityForResult(intent, RequestCodes.SECURITY_SETTINGS);
                 break;
             }
         }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.io.File;
@@ -95,8 +94,8 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         this.files.clear();
         this.files.addAll(backupFiles);
         this.fileNames.clear();
-        String labelPrefix = String.valueOf(((BaseActivity) this.activity).getString(R.string.list_backup)) + " - ";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(((BaseActivity) this.activity).getString(R.string.time_format),
+        String labelPrefix = String.valueOf(this.activity.getString(R.string.list_backup)) + " - ";
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(this.activity.getString(R.string.time_format),
                 LanguageManager.getLocale());
         Iterator it = backupFiles.iterator();
         // Adds one label per file in the same order as files, keeping indices aligned for
@@ -118,7 +117,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         dismiss();
         final File file = (File) this.files.get(position);
-        DialogHelper.showLoading(this.activity, ((BaseActivity) this.activity).getString(R.string.list_recovering));
+        DialogHelper.showLoading(this.activity, this.activity.getString(R.string.list_recovering));
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

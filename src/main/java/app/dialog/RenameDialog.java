@@ -19,7 +19,6 @@ import util.ToastUtil;
 import app.videoplayer.prefs.EditTextUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.io.File;
@@ -60,7 +59,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         ThemeManager.getInstance().setViewTag(nameEdit, DialogTags.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
 
         EditTextUtil.tintCursor(nameEdit, activity);
-        Drawable drawable = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // Multiplying by the accent color and adding 1 tints the edit background with the accent.
         drawable.setColorFilter(new LightingColorFilter(
                 ThemeManager.getInstance().getCurrentTheme().getAccentColor(), 1));

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import skin.ThemeManager;
@@ -96,7 +95,7 @@ public class RenameFolderDialog extends BaseDialog implements View.OnClickListen
 
         // Unlike the cut dialog, the edit background is tinted once and stays tinted whatever the
         // focus.
-        Drawable edit = ((BaseActivity) activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable edit = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         edit.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         nameEdit.setBackgroundDrawable(edit);
 

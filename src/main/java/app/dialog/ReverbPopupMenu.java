@@ -81,7 +81,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
 
     @Override
     protected List buildItems() {
-        List items = Arrays.asList(((BaseActivity) this.activity).getResources().getStringArray(R.array.equalizer_free_verb));
+        List items = Arrays.asList(this.activity.getResources().getStringArray(R.array.equalizer_free_verb));
         int selectedIndex = AudioEffectManager.getInstance().getReverbIndex();
         ArrayList menuItems = new ArrayList();
         for (int index = 0; index < items.size(); index++) {
@@ -147,7 +147,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
 
     @Override
     protected Drawable getPopupBackground() {
-        return ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.equalizer_reverb_dialog_bg);
+        return this.activity.getResources().getDrawable(R.drawable.equalizer_reverb_dialog_bg);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ReverbPopupMenu extends ToolbarPopupBase {
         // The x position is always pulled back by 32dp. In LTR this is anchor right + 12dp - width
         // - 32dp, so the popup's right edge lands 20dp inside the anchor's right edge.
         int offset = DensityUtils.dp2px(this.activity, 32.0f);
-        int orientation = ((BaseActivity) this.activity).getResources().getConfiguration().orientation;
+        int orientation = this.activity.getResources().getConfiguration().orientation;
         boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Only in portrait is the popup lifted by the offset
         this.popupWindow.showAtLocation(view, this.getGravity(), location[0] - offset, landscape ? location[1] : location[1] - offset);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import skin.ThemeManager;
@@ -109,7 +108,7 @@ public class SaveEffectDialog extends BaseDialog implements OnClickListener {
         this.nameEdit.setText(AudioEffectManager.getInstance().getEffectStore().getDefaultName(this.activity));
         KeyboardUtil.showKeyboard(this.nameEdit, this.activity);
         EditTextHelper.setMaxLength(this.nameEdit, 50);
-        Drawable drawable = ((BaseActivity) this.activity).getResources().getDrawable(R.drawable.dialog_edit_selector);
+        Drawable drawable = this.activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         // Multiplies the selector's colours by the theme colour to tint the field background.
         drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 1));
         this.nameEdit.setBackgroundDrawable(drawable);

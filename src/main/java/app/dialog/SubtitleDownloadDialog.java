@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.AutoClearEditText;
 import com.lb.country.Language;
@@ -141,9 +140,9 @@ public class SubtitleDownloadDialog extends BaseDialog implements OnClickListene
                 Uri uri = Uri.parse("https://www.opensubtitles.org");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Lets a browser reuse one tab for this app.
-                intent.putExtra(Browser.EXTRA_APPLICATION_ID, ((BaseActivity) this.activity).getPackageName());
+                intent.putExtra(Browser.EXTRA_APPLICATION_ID, this.activity.getPackageName());
                 try {
-                    ((BaseActivity) this.activity).startActivity(intent);
+                    this.activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     if (Logger.debug) {

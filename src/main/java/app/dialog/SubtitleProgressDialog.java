@@ -20,7 +20,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
@@ -157,7 +156,7 @@ public class SubtitleProgressDialog extends BaseDialog {
 
         if (hasResult) {
             SubtitleSearchResultDialog subtitleSearchResultDialog = SubtitleSearchResultDialog.newInstance(searchResult.getRequest(), subtitleInfos);
-            ((BaseActivity) activity).getSupportFragmentManager().beginTransaction().add(subtitleSearchResultDialog, null).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().add(subtitleSearchResultDialog, null).commitAllowingStateLoss();
         } else {
             ToastUtil.show(activity, NetworkUtil.isConnected(activity) ? R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
             // Playback resumes only when nothing was found and the video screen reports it was
@@ -188,8 +187,8 @@ public class SubtitleProgressDialog extends BaseDialog {
                 // A subtitle is neither audio, video nor image.
                 values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
                 values.put(MediaStore.MediaColumns.DATA, path);
-                ((BaseActivity) activity).getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                ((BaseActivity) activity).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+                activity.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             } catch (Exception e) {
                 if (Logger.debug) {
                     e.printStackTrace();
@@ -198,7 +197,7 @@ public class SubtitleProgressDialog extends BaseDialog {
             // The subtitle is linked to the video by the video's path.
             LyricLoader.saveSubtitlePath(downloadResult.getRequest().getVideoPath(), path);
         }
-        ToastUtil.showText(activity, path != null ? ((BaseActivity) activity).getString(R.string.subtitle_download_succeed, downloadResult.getSubtitleInfo().getName()) : ((BaseActivity) activity).getString(R.string.subtitle_download_failed, downloadResult.getSubtitleInfo().getName()));
+        ToastUtil.showText(activity, path != null ? activity.getString(R.string.subtitle_download_succeed, downloadResult.getSubtitleInfo().getName()) : activity.getString(R.string.subtitle_download_failed, downloadResult.getSubtitleInfo().getName()));
 
     }
 

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
 import com.prisario.mediaplayer.subtitle.download.SubtitleRequest;
 import com.prisario.music.activity.base.BaseDialog;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import java.util.ArrayList;
@@ -171,7 +170,7 @@ public class SubtitleSearchResultDialog extends BaseDialog implements OnClickLis
                     // dialog staying attached.
                     dismissAllowingStateLoss();
                     SubtitleProgressDialog progressDialog = SubtitleProgressDialog.newInstance(this.request, this.selected);
-                    ((BaseActivity) this.activity).getSupportFragmentManager().beginTransaction().add(progressDialog, null).commitAllowingStateLoss();
+                    this.activity.getSupportFragmentManager().beginTransaction().add(progressDialog, null).commitAllowingStateLoss();
                     StatisticsManager.download(this.request, this.selected, OutputPathUtil.getSubtitleDir());
                     // Uses the current foreground activity, because this dialog is already
                     // leaving.

@@ -7,7 +7,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SeekBar.OnSeekBarChangeListener;
@@ -69,7 +68,7 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
             // can later be rebuilt from settings.
             if (fromUser) {
                 StringBuilder pitchLabel = new StringBuilder();
-                pitchLabel.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
+                pitchLabel.append(this.activity.getString(R.string.equalizer_pitch));
                 pitchLabel.append(": ");
                 pitchLabel.append(PlayerEffectEvent.formatPitch(fraction));
                 this.pitchText.setText(pitchLabel.toString());
@@ -81,12 +80,12 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
             // the stored settings text.
             textView = this.pitchText;
             sb = new StringBuilder();
-            sb.append(((BaseActivity) this.activity).getString(R.string.equalizer_pitch));
+            sb.append(this.activity.getString(R.string.equalizer_pitch));
             sb.append(": ");
             sb.append(SettingsManager.getInstance().getPitchText());
         } else if (fromUser) {
             StringBuilder speedLabel = new StringBuilder();
-            speedLabel.append(((BaseActivity) this.activity).getString(R.string.equalizer_speed));
+            speedLabel.append(this.activity.getString(R.string.equalizer_speed));
             speedLabel.append(": ");
             speedLabel.append(PlayerEffectEvent.formatSpeed(fraction));
             speedLabel.append(" x");
@@ -96,7 +95,7 @@ public class TempoDialog extends BaseBottomDialog implements OnSeekBarChangeList
         } else {
             textView = this.speedText;
             sb = new StringBuilder();
-            sb.append(((BaseActivity) this.activity).getString(R.string.equalizer_speed));
+            sb.append(this.activity.getString(R.string.equalizer_speed));
             sb.append(": ");
             sb.append(SettingsManager.getInstance().getSpeedText());
             sb.append(" x");

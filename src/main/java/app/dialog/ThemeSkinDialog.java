@@ -17,7 +17,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 
 import java.util.List;
@@ -53,7 +52,7 @@ public class ThemeSkinDialog extends BaseDialog implements View.OnClickListener 
         if (this.originalTheme == null) {
             this.originalTheme = ThemeManager.getInstance().getCurrentTheme();
         }
-        this.dialogView = ((BaseActivity) this.activity).getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
+        this.dialogView = this.activity.getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         this.dialogView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         this.dialogView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         this.themeList = (RecyclerView) this.dialogView.findViewById(R.id.recyclerView_skin);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.appwall.view.SquareImageView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseBottomDialog;
 
 import themecore.Theme;
@@ -34,7 +33,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.contentView = ((BaseActivity) this.activity).getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
+        this.contentView = this.activity.getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
         ((SquareImageView) this.contentView.findViewById(R.id.square_image)).setRatio(0.53f);
         this.contentView.findViewById(R.id.confirm).setOnClickListener(this);
         ThemeManager.getInstance().applyTheme(this.contentView);
@@ -82,7 +81,7 @@ public class UsbPermissionDialog extends BaseBottomDialog implements OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.confirm) {
-            ((BaseActivity) this.activity).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
+            this.activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
             dismiss();
         }
     }

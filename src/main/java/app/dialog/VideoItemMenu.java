@@ -59,7 +59,7 @@ public class VideoItemMenu extends PopupMenuBase {
             }
         } else if (id == R.string.video_info) {
             (this.items.size() == 1 ? VideoDetailsDialog.newInstance((MediaItem) this.items.get(0)) : VideosDetailsDialog.newInstance(new ArrayList<MediaItem>(this.items)))
-                    .show(((BaseActivity) this.activity).getSupportFragmentManager(), (String) null);
+                    .show(this.activity.getSupportFragmentManager(), (String) null);
         }
     }
 }

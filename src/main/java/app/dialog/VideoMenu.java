@@ -136,7 +136,7 @@ public class VideoMenu extends PopupMenuBase {
             case R.string.video_menu_remove_recent:
                 // The set to clear travels to the dialog through BundleCache, not through the
                 // fragment arguments. Mode 4 selects the dialog's action.
-                CommonDialog.newInstanceWithData(4, new ActionTarget().setSet(MediaSetUtil.newRecentPlaySet(activity, 1))).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(4, new ActionTarget().setSet(MediaSetUtil.newRecentPlaySet(activity, 1))).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.slidingmenu_setting:
                 AndroidUtil.start(activity, VideoSettingsActivity.class);

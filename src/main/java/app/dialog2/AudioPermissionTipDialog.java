@@ -79,9 +79,9 @@ public class AudioPermissionTipDialog extends ThemeDialog implements View.OnClic
     private void openAppSettings() {
         // A "package:" URI for this app opens its system App info screen.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
-        ((BaseActivity) activity).startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

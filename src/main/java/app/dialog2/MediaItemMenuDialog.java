@@ -13,7 +13,6 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityPlaylistSelect;
-import com.prisario.music.activity.base.BaseActivity;
 
 import app.videoplayer.prefs.RingtoneUtil;
 
@@ -159,7 +158,7 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 break;
         }
         if (baseDialog != null) {
-            baseDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            baseDialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 
@@ -172,7 +171,7 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
             ArrayUtils.share(activity, mediaItem);
         } else if (id == R.id.icon2) {
             dismiss();
-            MusicDetailDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            MusicDetailDialog.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
         }
     }
 }

@@ -13,7 +13,6 @@ import app.videoplayer.prefs.RingtoneUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.ActivityPlaylistSelect;
-import com.prisario.music.activity.base.BaseActivity;
 
 import app.playback.ClickGuard;
 
@@ -88,7 +87,7 @@ public class MediaItemMenuDialog2 extends ListMenuDialog implements View.OnClick
                 // Mode 1 is the single-item variant of the shared confirmation dialog.
                 CommonDialog.newInstanceWithData(1,
                         new ActionTarget().setItem(mediaItem)).show(
-                        ((BaseActivity) activity).getSupportFragmentManager(), null);
+                        activity.getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_list:
                 if (ClickGuard.isClickAllowed())
@@ -126,7 +125,7 @@ public class MediaItemMenuDialog2 extends ListMenuDialog implements View.OnClick
             case R.id.icon2:
                 dismiss();
                 MusicDetailDialog.newInstance(mediaItem).show(
-                        ((BaseActivity) activity).getSupportFragmentManager(), null);
+                        activity.getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -160,7 +160,7 @@ public class PlaylistMenuDialog extends ListMenuDialog {
             case R.string.list_rename:
                 BaseDialog renameDialog = NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 0);
                 // The host activity must be a BaseActivity, or this cast throws.
-                renameDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                renameDialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_list:
                 // When ClickGuard refuses, the click does nothing.
@@ -169,7 +169,7 @@ public class PlaylistMenuDialog extends ListMenuDialog {
                 break;
             case R.string.dlg_manage_artwork:
                 BaseDialog artworkDialog = ArtworkDialog.newInstance(new AlbumData(mediaSet));
-                artworkDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                artworkDialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.add_to_home_screen:
                 ShortcutUtil.addShortcut(activity, mediaSet);
@@ -186,7 +186,7 @@ public class PlaylistMenuDialog extends ListMenuDialog {
             case R.string.video_delete:
                 // Mode 3 is the set variant; the single-item menu passes 1.
                 BaseDialog deleteDialog = CommonDialog.newInstanceWithData(3, new ActionTarget().setSet(mediaSet));
-                deleteDialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                deleteDialog.show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.hide_from_list:
                 // Hiding runs off the main thread. The set is marked hidden first, then the player

@@ -42,7 +42,7 @@ public class MediaItemMenuDialog extends ListMenuDialog {
             case R.string.video_info:
                 // The host activity must be a BaseActivity so that its fragment manager can be
                 // used.
-                VideoDetailsDialog.newInstance(mediaItem).show((((BaseActivity) activity).getSupportFragmentManager()), null);
+                VideoDetailsDialog.newInstance(mediaItem).show((activity.getSupportFragmentManager()), null);
                 break;
 
         }

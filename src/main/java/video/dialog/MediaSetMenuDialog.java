@@ -131,7 +131,7 @@ public class MediaSetMenuDialog extends ListMenuDialog {
             case R.string.video_delete:
                 // Delete opens a confirmation dialog carrying the set as its target, rather than
                 // deleting here.
-                CommonDialog.newInstanceWithData(1, new ActionTarget().setSet(mediaSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(1, new ActionTarget().setSet(mediaSet)).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.play_as_audio:
                 ThreadPool.getExecutor().execute(new Runnable() {

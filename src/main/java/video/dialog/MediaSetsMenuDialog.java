@@ -8,7 +8,6 @@ import app.video.dialog.VideoDialogs;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayListActivity;
 
 import util.ListUtil;
@@ -108,7 +107,7 @@ public class MediaSetsMenuDialog extends ListMenuDialog {
     @Override
     protected String getTitle() {
         // The count is the number of sets: 3 selected sets are formatted with 3.
-        return ((BaseActivity) activity).getString(R.string.video_folder_count_multiple, ListUtil.size(mediaSets));
+        return activity.getString(R.string.video_folder_count_multiple, ListUtil.size(mediaSets));
     }
 
 }

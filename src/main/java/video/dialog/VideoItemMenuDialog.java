@@ -103,16 +103,16 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
             intent.setPackage(videoMaker.getPackageName());
             // The first attempt targets the package by the edit action only.
             try {
-                ((BaseActivity) activity).startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 // The fallback names the editor activity explicitly and clears the action. If that
                 // also throws, the package's default launch intent is used.
                 try {
                     intent.setComponent(new ComponentName("photo.video.maker.music.slideshow", "com.prisario.videoeditor.activity.EditorActivity"));
                     intent.setAction(null);
-                    ((BaseActivity) activity).startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (Exception e1) {
-                    ((BaseActivity) activity).startActivity(((BaseActivity) activity).getPackageManager().getLaunchIntentForPackage(videoMaker.getPackageName()));
+                    activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(videoMaker.getPackageName()));
                 }
             }
         } else if (!videoMaker.isDownloaded()) {
@@ -320,7 +320,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 return;
         }
         // Reached only by the cases that assign dialog and break.
-        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        dialog.show(activity.getSupportFragmentManager(), null);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class VideoItemMenuDialog extends ListMenuDialog implements View.OnClickL
                 break;
             case R.id.icon2:
                 dismiss();
-                VideoDetailsDialog.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                VideoDetailsDialog.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
                 break;
         }
     }

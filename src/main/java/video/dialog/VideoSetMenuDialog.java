@@ -10,7 +10,6 @@ import app.videoplayer.prefs.EditTextUtil;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayListActivity;
 
 import util.MainThreadExecutor;
@@ -63,11 +62,11 @@ public class VideoSetMenuDialog extends ListMenuDialog {
         switch (item.getTitleRes()) {
             case R.string.list_rename:
                 dialog = NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 1);
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.video_delete:
                 dialog = CommonDialog.newInstanceWithData(3, new ActionTarget().setSet(mediaSet));
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.add_to_list:
                 // The set's items are loaded on the pool thread. An empty result shows a toast

@@ -84,7 +84,7 @@ public class MediaItemMorePopup extends PopupMenuBase {
             case R.string.dlg_manage_artwork:
                 ArtworkDialog
                         .newInstance(new AlbumData(mediaItem))
-                        .show(((BaseActivity) activity).getSupportFragmentManager(),
+                        .show(activity.getSupportFragmentManager(),
                                 null);
                 return;
             case R.string.dlg_more_effect:
@@ -98,7 +98,7 @@ public class MediaItemMorePopup extends PopupMenuBase {
                         MediaSet set = new MediaSet(-5);
                         set.setName(mediaItem.getAlbum());
                         final MediaSet result = MediaQuery.querySet(set);
-                        ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 ActivityAlbumMusic.start(activity, result);
                             }
@@ -114,7 +114,7 @@ public class MediaItemMorePopup extends PopupMenuBase {
                         MediaSet set = new MediaSet(-4);
                         set.setName(mediaItem.getArtist());
                         final MediaSet result = MediaQuery.querySet(set);
-                        ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 ActivityAlbumMusic.start(activity, result);
                             }
@@ -128,7 +128,7 @@ public class MediaItemMorePopup extends PopupMenuBase {
             case R.string.edit_track_info:
                 MusicDetailDialog
                         .newInstance(mediaItem)
-                        .show(((BaseActivity) activity).getSupportFragmentManager(),
+                        .show(activity.getSupportFragmentManager(),
                                 null);
                 return;
             case R.string.share:
@@ -139,7 +139,7 @@ public class MediaItemMorePopup extends PopupMenuBase {
                 // several items.
                 CommonDialog
                         .newInstanceWithData(1, new ActionTarget().setItem(mediaItem))
-                        .show(((BaseActivity) activity).getSupportFragmentManager(),
+                        .show(activity.getSupportFragmentManager(),
                                 null);
                 return;
             default:

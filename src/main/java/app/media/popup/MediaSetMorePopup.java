@@ -148,7 +148,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                                 }
                                 // The toast carries the count before enqueueing; for example, 12
                                 // items give the enqueue message formatted with 12.
-                                ToastUtil.showText(activity, ((BaseActivity) activity).getString(
+                                ToastUtil.showText(activity, activity.getString(
                                         R.string.enqueue_msg_count, Integer.valueOf(songs.size())));
                                 PlayerManager.getInstance().enqueue(songs);
                             }
@@ -169,7 +169,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                                     return;
                                 }
                                 CommonDialog.newInstanceWithData(4, new ActionTarget().setSet(mediaSet))
-                                        .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                                        .show(activity.getSupportFragmentManager(), null);
                             }
                         });
                     }
@@ -178,7 +178,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
             case R.string.dlg_manage_artwork:
                 ArtworkDialog
                         .newInstance(new AlbumData(mediaSet))
-                        .show(((BaseActivity) activity).getSupportFragmentManager(),
+                        .show(activity.getSupportFragmentManager(),
                                 null);
                 break;
             case R.string.drive_mode:
@@ -207,7 +207,7 @@ public class MediaSetMorePopup extends PopupMenuBase {
                 break;
             case R.string.rename:
                 NewPlaylistDialog.newInstanceForSet(mediaSet, 1, 0)
-                        .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                        .show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.select:
                 // A null set shows the empty toast and returns instead of opening the editor.

@@ -77,7 +77,7 @@ public class PlaylistMorePopup extends PopupMenuBase {
                         // running; that case reports failure. The toast is issued from the pool
                         // thread.
                         final boolean succeed = !BackupUtil.isBusy() && BackupUtil.backup(
-                                ((BaseActivity) activity).getApplicationContext(), 0);
+                                activity.getApplicationContext(), 0);
                         ToastUtil.show(activity, succeed ? R.string.list_backup_succeed : R.string.list_backup_failed);
                     }
                 });
@@ -112,10 +112,10 @@ public class PlaylistMorePopup extends PopupMenuBase {
                 });
                 return;
             case R.string.list_recovery:
-                RecoveryListDialog.newInstance(0).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                RecoveryListDialog.newInstance(0).show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.new_list:
-                NewPlaylistDialog.newInstance(0, 0).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                NewPlaylistDialog.newInstance(0, 0).show(activity.getSupportFragmentManager(), null);
                 return;
             case R.string.remove_ads:
             case R.string.vip_title:

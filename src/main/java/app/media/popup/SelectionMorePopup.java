@@ -59,11 +59,11 @@ public class SelectionMorePopup extends PopupMenuBase {
                 // Dialog type 2 gets the set as well as the items; the delete dialog (type 1)
                 // below gets only the items.
                 CommonDialog.newInstanceWithData(2, new ActionTarget().setItems(items).setSet(mediaSet))
-                        .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                        .show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.video_delete:
                 CommonDialog.newInstanceWithData(1, new ActionTarget().setItems(items))
-                        .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                        .show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.share:
                 // More than one item goes through the list share. The single-item branch reads

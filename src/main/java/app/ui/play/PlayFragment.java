@@ -203,7 +203,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.music_play_tempo:
-                new TempoDialog().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                new TempoDialog().show(activity.getSupportFragmentManager(), null);
                 break;
 
             case R.id.control_play_queue:

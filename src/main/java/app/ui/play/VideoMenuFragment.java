@@ -27,7 +27,6 @@ import app.videoplayer.prefs.VideoPrefs;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.model.video.VideoOverlayView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.SeekBar2;
@@ -152,7 +151,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
         // params and backgrounds below differ.
         fragmentRoot.removeAllViews();
         boolean isLandscape = this.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        View fragmentView = ((BaseActivity) activity).getLayoutInflater().inflate(
+        View fragmentView = activity.getLayoutInflater().inflate(
                 R.layout.layout_player_menu_protrait, fragmentRoot);
         boolean isProtrait = !isLandscape;
         FrameLayout moreRootView = fragmentRoot.findViewById(R.id.more_root_view);
@@ -166,7 +165,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
             // gives 1404 px.
             moreRootLp.height = (int) (ScreenUtils.getScreenHeight(activity) * 0.6f);
         } else {
-            fragmentRoot.setBackground(((BaseActivity) activity).getResources().getDrawable(R.drawable.video_play_more_shape_lr));
+            fragmentRoot.setBackground(activity.getResources().getDrawable(R.drawable.video_play_more_shape_lr));
             moreRootView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             // Landscape swaps the axes. The panel's width is 60% of the reported screen height
             // (1080 gives 648) and its height is the screen width, aligned to the end with a 32dp
@@ -290,7 +289,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onViewCreated(View root, LayoutInflater inflater, Bundle state) {
-        updateMenuLayout(((BaseActivity) activity).getResources().getConfiguration().orientation);
+        updateMenuLayout(activity.getResources().getConfiguration().orientation);
     }
 
     @Override
@@ -431,7 +430,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
             case R.id.more_root_view:
             case R.id.more_view:
             case R.id.video_player_more_fragment:
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 VideoTransformUtil.setSystemUiState(activity, false);
                 VideoOverlayView overlayView = getPlayActivity().getOverlayView();
                 if (overlayView != null) {
@@ -452,7 +451,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                 selected = getPlayActivity().isFitScreen();
                 break;
             case R.id.play_setting_sleep_timer:
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 getPlayActivity().onControlSeekBackward();
                 return ;
             default:
@@ -519,7 +518,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
             BaseDialogFragment dialog = null;
             // A tap on the area outside the item only closes the menu.
             if (v.getId() == R.id.outside) {
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 return;
             }
 
@@ -531,7 +530,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                         ToastUtil.show(activity, R.string.unsupport_media_file);
                         return;
                     }
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getPlayActivity().onControlPrevious();
                     return;
                 case 1:
@@ -541,7 +540,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                     }
                     return;
                 case 2:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getPlayActivity().onControlPause();
                     return;
                 case 3: // 选择音轨
@@ -556,14 +555,14 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                     // Entry 0 is the "none" choice, so track i appears at position i + 1. A track
                     // without a title reads as the numbered label plus its language name, or "und"
                     // when no name resolves.
-                    datas.add(((BaseActivity) activity).getString(R.string.none_audio));
+                    datas.add(activity.getString(R.string.none_audio));
                     for (int i = 0; i < audioCounts; i++) {
                         String audioLang = list.getLanguage(i);
                         String audioDesc = list.getTitle(i);
                         String iso = TrackLanguageResolver.getInstance(activity)
                                 .getLanguageName(audioLang);
                         if (StringUtils.isEmpty(audioDesc)) {
-                            audioDesc = ((BaseActivity) activity).getString(R.string.select_audio_audio,
+                            audioDesc = activity.getString(R.string.select_audio_audio,
                                     "" + (i + 1)) + (iso == null ? "und" : iso);
                         } else {
                             audioDesc = audioDesc + " - " + (iso == null ? "und" : iso);
@@ -581,7 +580,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case 4:
                     getPlayActivity().onControlSeekForward();
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     return;
                 case 5:
                     if (PlayerManager2.getInstance().isABRepeatEnabled()) {
@@ -592,7 +591,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                         getPlayActivity().setPlayerPaused(true);
                     }
                     ViewUtils.setSelected(v, PlayerManager2.getInstance().isABRepeatEnabled());
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     return;
                 case 6:
                     // Whether playback was running is recorded before pausing for the delete
@@ -603,7 +602,7 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
                             new ActionTarget().setItem(PlayerManager2.getInstance().getPlayingItem()));
                     break;
                 case 7:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getPlayActivity().onControlNext();
                     return;
                 default:
@@ -612,14 +611,14 @@ public class VideoMenuFragment extends BaseFragment implements View.OnClickListe
 
             // dialog is non-null here only for positions 3 and 6. Every other case returns before
             // reaching this line.
-            dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 
     public class MoreItemAdapter extends RecyclerView.Adapter {
         @Override
         public MoreItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MoreItemViewHolder(((BaseActivity) activity).getLayoutInflater().inflate(
+            return new MoreItemViewHolder(activity.getLayoutInflater().inflate(
                     R.layout.layout_item_player_more, parent, false));
         }
 

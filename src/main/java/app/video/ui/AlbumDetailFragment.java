@@ -188,7 +188,7 @@ public class AlbumDetailFragment extends BaseFragment implements AppBarLayout.On
     protected void onDataLoaded(Object params, Object result) {
         // Only the tall-header branch leaves the collapsing title enabled, so the cover reloads
         // only for sets -5, -4 and -8. It never loads into a destroyed activity.
-        if (this.collapsingToolbar.isTitleEnabled() && !((BaseActivity) this.activity).isDestroyed()) {
+        if (this.collapsingToolbar.isTitleEnabled() && !this.activity.isDestroyed()) {
             ImageLoader.display(this.coverImage, this.mediaSet, getDefaultCover(this.mediaSet.getId()));
         }
         this.toolbar.setTitle(MediaSetUtil.getSetDisplayName(this.mediaSet));

@@ -58,7 +58,7 @@ public class AudioPermissionFragment extends BaseFragment implements View.OnClic
         StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         setHasOptionsMenu(true);
         CustomToolbarLayout layout = rootView.findViewById(R.id.custom_toolbar_layout);
-        layout.initToolbar((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_audio), 0, null);
+        layout.initToolbar((BaseActivity) activity, activity.getString(R.string.video_left_menu_audio), 0, null);
         allowView = rootView.findViewById(R.id.allow);
         allowView.setOnClickListener(this);
         tipLayout = rootView.findViewById(R.id.ll_tip2);
@@ -97,9 +97,9 @@ public class AudioPermissionFragment extends BaseFragment implements View.OnClic
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" scheme with this app's own package name opens the details page for this
         // app.
-        Uri uri = Uri.fromParts("package", ((BaseActivity) activity).getPackageName(), null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
-        ((BaseActivity) activity).startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Subscribe

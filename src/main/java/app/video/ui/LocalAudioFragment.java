@@ -86,12 +86,12 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         fragmentList.add(MusicSetListFragment.newInstance(-6));
         fragmentList.add(PlaylistFragment.newInstance());
         List<String> titleList = new ArrayList<>(6);
-        titleList.add(((BaseActivity) activity).getString(R.string.songs));
-        titleList.add(((BaseActivity) activity).getString(R.string.albums));
-        titleList.add(((BaseActivity) activity).getString(R.string.artists));
-        titleList.add(((BaseActivity) activity).getString(R.string.genres));
-        titleList.add(((BaseActivity) activity).getString(R.string.folders));
-        titleList.add(((BaseActivity) activity).getString(R.string.playlists));
+        titleList.add(activity.getString(R.string.songs));
+        titleList.add(activity.getString(R.string.albums));
+        titleList.add(activity.getString(R.string.artists));
+        titleList.add(activity.getString(R.string.genres));
+        titleList.add(activity.getString(R.string.folders));
+        titleList.add(activity.getString(R.string.playlists));
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         pagerAdapter = new PlayPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
@@ -260,7 +260,7 @@ public class LocalAudioFragment extends BaseFragment implements View.OnClickList
         // the back-stack entry lets Back remove it.
         if (activity != null && SettingsManager.getInstance().isShowPlaylistGuide()) {
             SettingsManager.getInstance().setShowPlaylistGuide(false);
-            FragmentTransaction fragmentTransaction = ((BaseActivity) activity).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(android.R.id.content, new PlaylistGuideFragment(), PlaylistGuideFragment.class.getSimpleName());
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commitAllowingStateLoss();

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import app.videoplayer.prefs.SettingsManager;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import util.DensityUtils;
@@ -43,8 +42,8 @@ public class LrcGuideFragment extends BaseFragment {
                 updateGuideMargin(ScreenUtils.isLandscape(activity));
             }
         });
-        Drawable drawable1 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_1);
-        Drawable drawable2 = ((BaseActivity) activity).getResources().getDrawable(R.drawable.lrc_gide_2);
+        Drawable drawable1 = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
+        Drawable drawable2 = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
         animation = new AnimationDrawable();
         // Loops lrc_gide_2 for 800 ms, then lrc_gide_1 for 400 ms, a 1.2 s cycle.
         animation.addFrame(drawable2, 800);
@@ -95,7 +94,7 @@ public class LrcGuideFragment extends BaseFragment {
 
     private void updateGuideMargin(boolean landscape) {
         try {
-            View viewPager = ((BaseActivity) activity).findViewById(R.id.view_pager);
+            View viewPager = activity.findViewById(R.id.view_pager);
             // The content gets the pager's size and sits below the top offset, plus 64 dp in
             // portrait only. For example, a 72 px offset becomes 72 px + 64 dp.
             int height = ScreenUtils.getTopOffset(activity);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.tabview.BottomTabLayout;
 import com.prisario.music.view.viewpager.MainNoScrollViewPager;
@@ -55,7 +54,7 @@ public class MainTabFragment extends BaseFragment {
         this.bottomTabLayout = (BottomTabLayout) view.findViewById(R.id.bottom_tab);
         initTabs();
         setupViewPager();
-        ((BaseActivity) this.activity).invalidateOptionsMenu();
+        this.activity.invalidateOptionsMenu();
     }
 
     @Override

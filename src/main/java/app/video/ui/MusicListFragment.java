@@ -330,7 +330,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new MediaItemMenuDialog(mediaItem, mediaSet).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                new MediaItemMenuDialog(mediaItem, mediaSet).show(activity.getSupportFragmentManager(), null);
             } else {
                 // The player gets a copy of the whole list, starting at the tapped item; it gets
                 // mode 1 plus the player screen when the setting is on, otherwise mode 2.
@@ -446,7 +446,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         if (mediaSet.getId() > 0 || mediaSet.getId() == -1 || mediaSet.getId() == -3) {
             if (mediaSet.getId() == -1 || mediaSet.getId() == -3) {
                 listEmptyView.setShowButtonText(true);
-                listEmptyView.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
+                listEmptyView.setButtonText(activity.getString(R.string.rescan_library));
             }
             listEmptyView.setShowButton(true);
             listEmptyView.setOnButtonClickListener(
@@ -465,7 +465,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 new IndexController(
                         recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         locationView =
-                (RecyclerLocationView) ((BaseActivity) activity).findViewById(R.id.recyclerview_location);
+                (RecyclerLocationView) activity.findViewById(R.id.recyclerview_location);
         // Runs before any data is loaded, so the location view starts at selectedPosition -1.
         updateLocationPosition();
 

@@ -18,7 +18,6 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.LocationAware;
@@ -160,7 +159,7 @@ public class MusicSetListFragment extends BaseFragment {
         emptyController.setEmptyIcon(R.drawable.vector_no_music);
         emptyController.setButtonVisible(true);
         emptyController.setTextVisible(true);
-        emptyController.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
+        emptyController.setButtonText(activity.getString(R.string.rescan_library));
         emptyController.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +181,7 @@ public class MusicSetListFragment extends BaseFragment {
             // The hidden-folders entry shows unless the setting is explicitly false.
             if (setId == -6 && SettingsManager.getInstance().getBoolean("show_hidden_folders", true)) {
                 MediaSet hiddenSet = new MediaSet(-17);
-                hiddenSet.setName(((BaseActivity) activity).getString(R.string.hidden_folders));
+                hiddenSet.setName(activity.getString(R.string.hidden_folders));
                 sets.add(hiddenSet);
             }
             adapter.setSets(sets);
@@ -400,7 +399,7 @@ public class MusicSetListFragment extends BaseFragment {
         public void onClick(View view) {
             // Menu taps open the dialog and return without saving the scroll position.
             if (view == menuButton) {
-                PlaylistMenuDialog.newInstance(this.mediaSet).show(((BaseActivity) MusicSetListFragment.this.activity).getSupportFragmentManager(), null);
+                PlaylistMenuDialog.newInstance(this.mediaSet).show(MusicSetListFragment.this.activity.getSupportFragmentManager(), null);
                 return;
             }
             // Save scroll position before navigation

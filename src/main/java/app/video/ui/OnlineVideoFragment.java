@@ -198,7 +198,7 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
         // appear.
         setHasOptionsMenu(true);
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setBackNavigation((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_online));
+        toolbarLayout.setBackNavigation((BaseActivity) activity, activity.getString(R.string.video_left_menu_online));
         bindViews(rootView);
         // The size follows the locale at the time the view is set up. A locale change needs the
         // view to be set up again before the captions change size.
@@ -491,7 +491,7 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
     public void onPrepareOptionsMenu(final Menu menu) {
         // Clearing first keeps the items from being added again each time the menu is prepared.
         menu.clear();
-        ((BaseActivity) activity).getMenuInflater().inflate(R.menu.menu_fragment_online, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_fragment_online, menu);
         // Whether the app wall item is visible is decided by AdConfig.showAppWall each time the
         // menu is prepared.
         menu.findItem(R.id.menu_appwall).setVisible(AdConfig.showAppWall);

@@ -207,7 +207,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             // The confirm dialog appears only when there is something to clear; an empty queue
             // only gets a toast.
             if (adapter.getItemCount() != 0) {
-                CommonDialog.newInstanceWithData(4, new ActionTarget().setSet(new MediaSet(-9))).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                CommonDialog.newInstanceWithData(4, new ActionTarget().setSet(new MediaSet(-9))).show(activity.getSupportFragmentManager(), null);
             } else {
                 ToastUtil.show(activity, R.string.no_music_enqueue);
             }
@@ -282,7 +282,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         } else {
             current = PlayerManager.getInstance().getCurrentIndex() + 1;
         }
-        toolbar.setTitle(((BaseActivity) activity).getString(R.string.now_playing) + " (" + current + "/" + count + ")");
+        toolbar.setTitle(activity.getString(R.string.now_playing) + " (" + current + "/" + count + ")");
     }
 
     private class QueueAdapter extends RecyclerView.Adapter implements ItemMoveListener {
@@ -430,7 +430,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                MediaItemMenuDialog2.newInstance(mediaItem).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                MediaItemMenuDialog2.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
             } else {
                 PlayerManager.getInstance().playAt(null, getAdapterPosition());
             }

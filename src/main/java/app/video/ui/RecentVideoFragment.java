@@ -45,7 +45,7 @@ public class RecentVideoFragment extends BaseFragment {
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
-        customToolbarLayout.setBackNavigation((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_history));
+        customToolbarLayout.setBackNavigation((BaseActivity) activity, activity.getString(R.string.video_left_menu_history));
 
         // The child list is added only on first creation. After recreation the child fragment
         // manager restores it under the same tag, so replacing it again would swap the restored
@@ -55,7 +55,7 @@ public class RecentVideoFragment extends BaseFragment {
                     .replace(R.id.safe_fragment_container, RecentVideoListFragment.newInstance(), RecentVideoListFragment.class.getName())
                     .commitAllowingStateLoss();
         }
-        ((BaseActivity) activity).invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecentVideoFragment extends BaseFragment {
         // The menu is cleared before inflating because every invalidation reruns this method, and
         // the items would otherwise be added again each time.
         menu.clear();
-        ((BaseActivity) activity).getMenuInflater().inflate(R.menu.menu_fragment_video, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_fragment_video, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
         View view = searchMenuItem.getActionView();
         view.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class RecentVideoFragment extends BaseFragment {
         // Invalidating the menu reruns onPrepareOptionsMenu, which reapplies the theme to the
         // search, more and gift action views.
         super.onThemeChanged(theme);
-        ((BaseActivity) activity).supportInvalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 
 }

@@ -24,7 +24,6 @@ import app.playback.VideoPlayHelper;
 import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.fastscroll.FastScrollable;
@@ -94,7 +93,7 @@ public class RecentVideoListFragment extends BaseFragment {
         recyclerView.setFastScrollEnabled(true);
         emptyController = new EmptyViewController(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyController.setIcon(R.drawable.vector_no_video);
-        emptyController.setText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+        emptyController.setText(activity.getString(R.string.no_recent_history_tips));
         reload();
     }
 
@@ -141,8 +140,8 @@ public class RecentVideoListFragment extends BaseFragment {
         public int getItemHeight(RecyclerView parent, int position) {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            View header = getItemViewType(position) == 0 ? ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_recent_video_header, null)
-                    : ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
+            View header = getItemViewType(position) == 0 ? activity.getLayoutInflater().inflate(R.layout.item_recent_video_header, null)
+                    : activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
             header.measure(widthMeasureSpec, heightMeasureSpec);
             return header.getMeasuredHeight();
         }
@@ -335,7 +334,7 @@ public class RecentVideoListFragment extends BaseFragment {
                 // The menu gets the flat list from the last load, so it sees videos from all date
                 // groups.
                 VideoItemMenuDialog dialog = VideoItemMenuDialog.newInstance(MediaSetUtil.newRecentPlaySet(activity, 1), mediaItem, mediaItems);
-                dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
             } else {
                 // The queue is set before playback starts; playback uses the flat list in row
                 // order across all groups.

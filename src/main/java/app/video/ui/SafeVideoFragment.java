@@ -81,7 +81,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout toolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setBackNavigation(((BaseActivity) activity), ((BaseActivity) activity).getString(R.string.video_left_menu_privacy));
+        toolbarLayout.setBackNavigation(((BaseActivity) activity), activity.getString(R.string.video_left_menu_privacy));
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.safe_viewPager);
         // Page order must match title order: index 0 is video and 1 is audio, which the add-menu
@@ -90,8 +90,8 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
         fragments.add(VideoListFragment.newInstance(new MediaSet(-14), false));
         fragments.add(MusicListFragment.newInstance(new MediaSet(-14)));
         ArrayList<String> titles = new ArrayList<>(1);
-        titles.add(((BaseActivity) activity).getString(R.string.hide_title_video));
-        titles.add(((BaseActivity) activity).getString(R.string.hide_title_audio));
+        titles.add(activity.getString(R.string.hide_title_video));
+        titles.add(activity.getString(R.string.hide_title_audio));
         pagerAdapter = new PlayPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Selected before setupWithViewPager so the tab strip picks it up. The listener is
@@ -106,7 +106,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
         questionLayout.setOnClickListener(this);
         AppCompatImageView imageView = view.findViewById(R.id.cancel_tip);
         imageView.setOnClickListener(this);
-        ((BaseActivity) activity).invalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
         // onPrepareOptionsMenu runs on every invalidate. Clearing first keeps items from being
         // inflated twice.
         menu.clear();
-        ((BaseActivity) activity).getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_fragment_privacy, menu);
         View addMenu = menu.findItem(R.id.menu_add).getActionView();
         addMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
         // LOCK_REQUEST_CODE.
         if (LockState.locked) {
             Intent intent = new Intent(activity, LockActivity.class);
-            ((BaseActivity) activity).startActivityForResult(intent, RequestCodes.LOCK_REQUEST_CODE);
+            activity.startActivityForResult(intent, RequestCodes.LOCK_REQUEST_CODE);
         }
     }
 
@@ -269,6 +269,6 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        ((BaseActivity) activity).supportInvalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 }

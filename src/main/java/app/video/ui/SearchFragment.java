@@ -192,13 +192,13 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 dialog = PlaylistMenuDialog.newInstance(mediaSet);
             }
         }
-        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+        dialog.show(activity.getSupportFragmentManager(), null);
     }
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         adapter.notifyDataSetChanged();
-        final ViewGroup content = ((BaseActivity) activity).findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         // Focus is cleared 50 ms after the change.
         content.postDelayed(new Runnable() {
             @Override

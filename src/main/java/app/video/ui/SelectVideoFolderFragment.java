@@ -18,7 +18,6 @@ import app.playback.ArrayUtils;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.LocationAware;
 import com.prisario.music.view.BaseRecyclerAdapter.BaseViewHolder;
@@ -129,7 +128,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         EmptyViewController emptyViewController = new EmptyViewController(this.recyclerView, view.findViewById(R.id.layout_list_empty));
         this.emptyViewHelper = emptyViewController;
-        emptyViewController.setEmptyText(((BaseActivity) this.activity).getString(R.string.no_video_file_tips_main));
+        emptyViewController.setEmptyText(this.activity.getString(R.string.no_video_file_tips_main));
         this.emptyViewHelper.setEmptyImage(R.drawable.vector_no_video);
         // Runs last because updateFolderList needs the adapter and the empty view to exist
         // already.
@@ -222,8 +221,8 @@ public class SelectVideoFolderFragment extends BaseFragment {
             } else {
                 this.nameText.setText(mediaSet.getName());
             }
-            String label = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_video_count);
-            String plural = mediaSet.getCount() + "  " + ((BaseActivity) SelectVideoFolderFragment.this.activity).getResources().getString(R.string.des_videos_count);
+            String label = mediaSet.getCount() + "  " + SelectVideoFolderFragment.this.activity.getResources().getString(R.string.des_video_count);
+            String plural = mediaSet.getCount() + "  " + SelectVideoFolderFragment.this.activity.getResources().getString(R.string.des_videos_count);
             // The singular label is used only for exactly one. Zero and every other count take the
             // plural, e.g. "1  " plus singular and "0  " plus plural.
             if (mediaSet.getCount() != 1) {
@@ -290,7 +289,7 @@ public class SelectVideoFolderFragment extends BaseFragment {
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        ((BaseActivity) this.activity).supportInvalidateOptionsMenu();
+        this.activity.supportInvalidateOptionsMenu();
         // Rebinds all rows so highlight colour and icon alpha follow the new theme.
         if (this.folderAdapter != null) {
             this.folderAdapter.notifyDataSetChanged();

@@ -27,7 +27,6 @@ import skin.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.entity.UsbFile;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.ActivityUsbDevice;
 import com.prisario.music.activity.video.FolderVideoActivity;
@@ -237,7 +236,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                 ActivityUsbDevice.start(activity, UsbFile.create(mediaSet.getPath(), VideoPrefs.getInstance().getUsbUri()));
 
             } else {
-                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), null);
             }
         }
 
@@ -245,7 +244,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
             this.mediaSet = mediaSet;
             if (mediaSet.getId() == -100) {
                 // While scanning, the loading text replaces the device title.
-                nameText.setText(loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : mediaSet.getTitle());
+                nameText.setText(loadState == 1 ? activity.getResources().getString(R.string.usb_device_loading) : mediaSet.getTitle());
                 ImageLoader.display(imageView, new ImageRequest(mediaSet).setPlaceholder(MediaSetUtil.getDefaultCoverIconWithUsb(false, false,
                         mediaSet.getId() == -100)));
             }
@@ -340,7 +339,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void onClick(View v) {
             if (v == moreButton) {
-                MediaSetMenuDialog.newInstance(folder).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                MediaSetMenuDialog.newInstance(folder).show(activity.getSupportFragmentManager(), null);
 
             } else {
                 MediaEditState.runIfEditable(activity, true, new Runnable() {
@@ -456,7 +455,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
             // mode.
             if (position == 0) {
                 View view;
-                view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_folder_top_layout, null);
+                view = activity.getLayoutInflater().inflate(R.layout.item_folder_top_layout, null);
                 view.measure(widthMeasureSpec, heightMeasureSpec);
                 return view.getMeasuredHeight();
             } else if (gridMode) {
@@ -465,7 +464,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
                 return recyclerView.getWidth() / (ScreenUtils.isTablet(activity) ? 4 : 3);
             } else {
                 View view;
-                view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
                 view.measure(widthMeasureSpec, heightMeasureSpec);
                 return view.getMeasuredHeight();
             }
@@ -602,7 +601,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
         // Ids are positions, so an id is stable only while the list order is unchanged.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), ((BaseActivity) activity).getResources().getConfiguration());
+        updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), activity.getResources().getConfiguration());
         emptyHelper = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyHelper.setEmptyText(getResources().getString(R.string.no_video_file_tips_main));
         emptyHelper.setEmptyIcon(R.drawable.vector_no_video);
@@ -748,7 +747,7 @@ public class VideoFolderFragment extends BaseFragment implements SwipeRefreshLay
     @bus.Subscribe
     public void setupLayoutManager(LayoutModeEvent event) {
         if (event.getMode() == 1) {
-            updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), ((BaseActivity) activity).getResources().getConfiguration());
+            updateLayoutManager(VideoPrefs.getInstance().getVideoFolderDisplayStyle(), activity.getResources().getConfiguration());
         }
     }
 }

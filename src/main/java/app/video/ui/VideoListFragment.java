@@ -48,7 +48,6 @@ import bus.Subscribe;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
 import com.prisario.music.activity.video.FolderVideoActivity;
@@ -332,9 +331,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         // Positive ids are user playlists; their empty view gets a button that opens the
         // add-videos screen for this set.
         if (playSet.getId() > 0) {
-            emptyController.setText(((BaseActivity) activity).getString(R.string.no_video_in_play_list));
+            emptyController.setText(activity.getString(R.string.no_video_in_play_list));
             emptyController.setButtonVisible(true);
-            emptyController.setButtonText(((BaseActivity) activity).getString(R.string.add_videos));
+            emptyController.setButtonText(activity.getString(R.string.add_videos));
             emptyController.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -345,13 +344,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         // Id -14 is the private set and -2 is recent history.
         if (playSet.getId() == -14) {
-            emptyController.setText(((BaseActivity) activity).getString(R.string.no_video_file_tips_private));
+            emptyController.setText(activity.getString(R.string.no_video_file_tips_private));
         }
         else if (playSet.getId() == -2) {
-            emptyController.setText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+            emptyController.setText(activity.getString(R.string.no_recent_history_tips));
         }
         else {
-            emptyController.setText(((BaseActivity) activity).getString(R.string.no_video_file_tips_main));
+            emptyController.setText(activity.getString(R.string.no_video_file_tips_main));
         }
         reloadList();
     }
@@ -413,7 +412,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         } else if (activity instanceof VideoPlayListSeconderyEditActivity) {
             adapter.notifySelectionChanged();
             if (adapter.copyItems().size() == 0) {
-                ((BaseActivity) activity).finish();
+                activity.finish();
                 return;
             }
             if (isSelectorState() && !PlayQueue.getInstance().isItemsEmpty()) {
@@ -558,7 +557,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     public void setupLayoutManager(final LayoutModeEvent event) {
         // Page type 1 is this video list; events for other pages are ignored.
         if (event.getPageType() == 1) {
-            updateLayoutManager(event.getLayoutMode(), ((BaseActivity) activity).getResources().getConfiguration());
+            updateLayoutManager(event.getLayoutMode(), activity.getResources().getConfiguration());
         }
     }
 
@@ -631,9 +630,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             final View inflate;
             if (viewType == 6) {
-                inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_last_played_item, null);
+                inflate = VideoListFragment.this.activity.getLayoutInflater().inflate(R.layout.layout_video_last_played_item, null);
             } else if (viewType == 7) {
-                inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_top, null);
+                inflate = VideoListFragment.this.activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_top, null);
             } else if (viewType == 0) {
                 int columns = 2;
                 if (ScreenUtils.isTablet(VideoListFragment.this.activity)) {
@@ -641,9 +640,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return recyclerView.getWidth() / columns;
             } else if (viewType == 1) {
-                inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
+                inflate = VideoListFragment.this.activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
             } else {
-                inflate = ((BaseActivity) VideoListFragment.this.activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
+                inflate = VideoListFragment.this.activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
             }
             inflate.measure(measureSpec, measureSpec);
             return inflate.getMeasuredHeight();
@@ -991,7 +990,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 adapter.notifySelectionChanged();
             } else {
                 if (view == moreButton) {
-                    VideoItemMenuDialog.newInstance(VideoListFragment.this.playSet, item, adapter.copyItems()).show(((BaseActivity) VideoListFragment.this.activity).getSupportFragmentManager(), null);
+                    VideoItemMenuDialog.newInstance(VideoListFragment.this.playSet, item, adapter.copyItems()).show(VideoListFragment.this.activity.getSupportFragmentManager(), null);
                     return;
                 }
                 // A normal tap ends locating, sets the play queue from this set and plays a

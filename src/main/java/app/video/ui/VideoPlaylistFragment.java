@@ -34,7 +34,6 @@ import util.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.video.VideoPlayListActivity;
 import com.prisario.music.activity.video.VideoPlayListSeconderyActivity;
@@ -132,8 +131,8 @@ public class VideoPlaylistFragment extends BaseFragment {
             holder.titleView.setText(playlist.getName());
 
             int videoSize = playlist.getCount();
-            String singular = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
-            String plural = videoSize + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
+            String singular = videoSize + "  " + activity.getResources().getString(R.string.des_video_count);
+            String plural = videoSize + "  " + activity.getResources().getString(R.string.des_videos_count);
             // Only a count of exactly 1 uses the singular string; 0 and above 1 use the plural.
             holder.extraView.setText(videoSize == 1 ? singular : plural);
 
@@ -180,7 +179,7 @@ public class VideoPlaylistFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                VideoSetMenuDialog.newInstance(playlist).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                VideoSetMenuDialog.newInstance(playlist).show(activity.getSupportFragmentManager(), null);
             } else {
                 // Same steps as addVideosToPlaylist. The toast names the number added and falls
                 // back to the "already contains" text when none were added, then the activity
