@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,7 +147,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setFastScrollEnabled(true);
         initRecyclerView();
-        emptyHelper = new EmptyViewController(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
+        emptyHelper = new EmptyViewController(recyclerView, findViewById(R.id.layout_list_empty));
         emptyHelper.setEmptyIcon(R.drawable.vector_no_video);
         emptyHelper.setEmptyText(getString(R.string.no_video_file_tips_main));
         loadData();

@@ -8,7 +8,6 @@ import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -51,7 +50,7 @@ public class ManagerScanListActivity extends BaseActivity {
         adapter = new MediaSetAdapter(scanList, this);
         recyclerView.setAdapter(adapter);
 
-        emptyStateHelper = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyStateHelper = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyStateHelper.setMessage(getString(R.string.no_video_file_tips_main));
         emptyStateHelper.setIcon(R.drawable.vector_no_video);
 

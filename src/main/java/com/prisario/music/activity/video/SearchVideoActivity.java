@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -167,7 +166,7 @@ public class SearchVideoActivity extends BaseActivity implements SearchView.OnQu
         KeyboardUtil.hideKeyboard(searchView.getEditText(), this);
 
         recyclerView = findViewById(R.id.recyclerview);
-        emptyStateView = new EmptyViewController(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
+        emptyStateView = new EmptyViewController(recyclerView, findViewById(R.id.layout_list_empty));
         emptyStateView.setEmptyIcon(R.drawable.vector_no_video);
         emptyStateView.setEmptyText(getResources().getString(R.string.no_search_result_tips));
         adapter = new SearchVideoActivity.VideoListAdapter(LayoutInflater.from(this));
