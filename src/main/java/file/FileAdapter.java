@@ -25,6 +25,7 @@ import imageloader.ImageRequest;
 import online.video.hd.videoplayer.R;
 import skin.ThemeManager;
 import util.DateFormatUtils;
+import util.DensityUtils;
 
 /**
  * The groups of duplicate videos: a title row per group, then its videos with a check box. A
@@ -83,8 +84,8 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view;
         if (viewType == TYPE_GROUP) {
             TextView title = new TextView(activity);
-            float dp = activity.getResources().getDisplayMetrics().density;
-            title.setPadding((int) (16 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (16 * dp + 0.5f), (int) (4 * dp + 0.5f));
+            title.setPadding(DensityUtils.dp2px(activity, 16), DensityUtils.dp2px(activity, 12), DensityUtils.dp2px(activity, 16),
+                    DensityUtils.dp2px(activity, 4));
             title.setTag("itemTextExtraColor");
             view = title;
         } else {

@@ -22,6 +22,7 @@ import java.util.List;
 import app.playback.FileListing;
 import app.playback.VideoPlayHelper;
 import online.video.hd.videoplayer.R;
+import util.DensityUtils;
 
 /**
  * The folders and videos under a path of a storage device (type 2: a USB device), one folder at a
@@ -59,11 +60,10 @@ public class VideoFragment extends BaseFragment {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView row = new TextView(parent.getContext());
-                float dp = parent.getResources().getDisplayMetrics().density;
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (56 * dp + 0.5f)));
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(parent.getContext(), 56)));
                 row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setPadding((int) (16 * dp + 0.5f), 0, (int) (16 * dp + 0.5f), 0);
-                row.setCompoundDrawablePadding((int) (16 * dp + 0.5f));
+                row.setPadding(DensityUtils.dp2px(parent.getContext(), 16), 0, DensityUtils.dp2px(parent.getContext(), 16), 0);
+                row.setCompoundDrawablePadding(DensityUtils.dp2px(parent.getContext(), 16));
                 row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 row.setSingleLine(true);
                 row.setTag("itemTextColor");

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import online.video.hd.videoplayer.R;
+import util.DensityUtils;
 
 /**
  * A popup over the whole screen that shows the progress (0-100) of a long operation and a cancel
@@ -30,7 +31,6 @@ public class ProgressPopup {
     private CancelListener cancelListener;
 
     public ProgressPopup(Activity activity) {
-        float dp = activity.getResources().getDisplayMetrics().density;
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
@@ -40,7 +40,7 @@ public class ProgressPopup {
         content.addView(percentText);
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        content.addView(progressBar, new LinearLayout.LayoutParams((int) (240 * dp + 0.5f), (int) (24 * dp + 0.5f)));
+        content.addView(progressBar, new LinearLayout.LayoutParams(DensityUtils.dp2px(activity, 240), DensityUtils.dp2px(activity, 24)));
         Button cancel = new Button(activity);
         cancel.setText(R.string.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
