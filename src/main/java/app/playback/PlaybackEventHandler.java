@@ -51,9 +51,12 @@ public class PlaybackEventHandler {
             return;
         }
         for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-            int[] ids = context.getPackageName().equals(info.provider.getPackageName())
-                    ? manager.getAppWidgetIds(info.provider) : null;
-            if (context.getPackageName().equals(info.provider.getPackageName()) && ids != null && ids.length > 0) {
+            // Only this app's providers are asked for their ids; asking for another app's is refused.
+            if (!context.getPackageName().equals(info.provider.getPackageName())) {
+                continue;
+            }
+            int[] ids = manager.getAppWidgetIds(info.provider);
+            if (ids != null && ids.length > 0) {
                 context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
             }
