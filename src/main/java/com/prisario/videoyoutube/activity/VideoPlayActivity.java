@@ -1237,27 +1237,21 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
                     String captureFilePath = path.getPath() + File.separator + format.format(new Date()) + ".png";
                     Bitmap bitmap = captureFrame(currentVideo.getPath());
-                    FileOutputStream saveImgOut = null;
+                    FileOutputStream saveImgOut;
                     if (bitmap != null) {
                         try {
                             saveImgOut = new FileOutputStream(captureFilePath);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, saveImgOut);
-                            saveImgOut.close();
-                            saveImgOut = null;
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, saveImgOut);
+                            } finally {
+                                saveImgOut.close();
+                            }
                             ToastUtil.show(VideoPlayActivity.this, getResources().getString(R.string.video_save_to) + captureFilePath);
 
                             ScreenUtil.scanFile(VideoPlayActivity.this, captureFilePath);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtil.show(VideoPlayActivity.this, R.string.screenshot_failed);
-                        } finally {
-                            if (saveImgOut != null) {
-                                try {
-                                    saveImgOut.close();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
                     } else {
                         ToastUtil.show(VideoPlayActivity.this, R.string.screenshot_failed);
