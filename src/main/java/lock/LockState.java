@@ -20,10 +20,12 @@ public class LockState implements Application.ActivityLifecycleCallbacks {
     public static boolean locked = true;
 
     private int started;
+    /** The last stopped activity is being recreated (e.g. on rotation): no leaving, no coming back. */
+    private boolean recreating;
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0) {
+        if (started++ == 0 && !recreating) {
             VideoPrefs prefs = VideoPrefs.getInstance();
             long left = prefs.getLockLastExitAppTime();
             if (prefs.getNewLockImmediately() == LockDelayType.TYPE_AFTER.getValue() && left > 0
@@ -31,11 +33,12 @@ public class LockState implements Application.ActivityLifecycleCallbacks {
                 locked = true;
             }
         }
+        recreating = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (started > 0 && --started == 0) {
+        if (started > 0 && --started == 0 && !(recreating = activity.isChangingConfigurations())) {
             VideoPrefs prefs = VideoPrefs.getInstance();
             prefs.setLockLastExitAppTime(System.currentTimeMillis());
             if (prefs.getNewLockImmediately() == LockDelayType.TYPE_IMMEDIATELY.getValue()) {

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -54,8 +58,17 @@ public class UpdateManager {
     }
 
     /** The listener hears the status now and on every later check, while its owner lives. */
-    public void addListener(Object owner, Listener listener) {
+    public void addListener(final Object owner, Listener listener) {
         listeners.put(owner, listener);
+        // A listener that holds its owner keeps the weak key reachable, so an owner with a
+        // lifecycle is taken off when it is destroyed.
+        if (owner instanceof LifecycleOwner) {
+            ((LifecycleOwner) owner).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    listeners.remove(owner);
+                }
+            });
+        }
         listener.onUpdateStatus(status());
     }
 

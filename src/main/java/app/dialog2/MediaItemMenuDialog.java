@@ -1,5 +1,6 @@
 package app.dialog2;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,9 +46,22 @@ public class MediaItemMenuDialog extends ListMenuDialog implements View.OnClickL
     private MediaItem mediaItem;
     private MediaSet mediaSet;
 
+    public MediaItemMenuDialog() {
+    }
+
     public MediaItemMenuDialog(MediaItem mediaItem, MediaSet mediaSet) {
         this.mediaItem = mediaItem;
         this.mediaSet = mediaSet;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("mediaItem", mediaItem);
+        arguments.putParcelable("mediaSet", mediaSet);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void readArguments(Bundle arguments) {
+        mediaItem = arguments.getParcelable("mediaItem");
+        mediaSet = arguments.getParcelable("mediaSet");
     }
 
     @Override

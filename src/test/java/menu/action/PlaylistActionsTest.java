@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +73,21 @@ public class PlaylistActionsTest {
         assertTrue(song.exists());
         assertEquals("[Other, Tune]", titles(MediaQuery.queryItems(0, new MediaSet(-6, song.getParent(), 0), false)));
         without(screen.getWindow().getDecorView(), "Tune");
+    }
+
+    @Test
+    public void songMenuOutlivesRecreationAndStillRemoves() throws Exception {
+        MediaSet mix = playlist("Mix", 0, songs);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic.class).putExtra("KEY_MUSIC_SET", mix);
+        ActivityController<ActivityPlaylistMusic> controller = Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup();
+        row(controller.get().getWindow().getDecorView(), "Tune").findViewById(R.id.music_item_menu).performClick();
+        settle();
+        ActivityPlaylistMusic screen = controller.recreate().get();
+        settle();
+        click(fragment(screen, MediaItemMenuDialog.class).getView(), screen.getString(R.string.video_remove));
+        fragment(screen, CommonDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertEquals("[Other]", titles(MediaQuery.queryItems(0, mix, false)));
     }
 
     @Test

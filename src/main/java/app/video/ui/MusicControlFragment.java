@@ -266,7 +266,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onPageSelected(int position, boolean isNext) {
-        // Only a forward selection starts playback.
+        // Only a selection that the user swiped to (either way) starts playback.
         if (isNext) {
             if (pagerAdapter.isLoopEnabled()) {
                 // The first swipe hides the "slide to switch" hint for good

@@ -903,7 +903,12 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
                 }
             }
 
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // A player that never prepared (its file could not be opened) cannot stop;
+                // release frees it all the same.
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

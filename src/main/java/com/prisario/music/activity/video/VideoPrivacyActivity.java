@@ -103,9 +103,9 @@ public class VideoPrivacyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // With the TYPE_LEAVE delay, destroying this screen sets LockState.locked. Other delay
-        // types leave it unchanged here.
-        if (VideoPrefs.getInstance().getNewLockImmediately() == LockDelayType.TYPE_LEAVE.getValue()) {
+        // With the TYPE_LEAVE delay, destroying this screen sets LockState.locked, unless it is only
+        // being recreated (e.g. on rotation). Other delay types leave it unchanged here.
+        if (!isChangingConfigurations() && VideoPrefs.getInstance().getNewLockImmediately() == LockDelayType.TYPE_LEAVE.getValue()) {
             LockState.locked = true;
         }
     }

@@ -2,6 +2,7 @@ package com.prisario.music.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.dialog.DialogKit;
@@ -102,6 +104,21 @@ public class LockActivityTest {
         Videos.confirm();
         assertEquals("[Hare, Wolf]", Videos.titles(MediaQuery.queryItems(1, trip, false)));
         DialogKit.without(privacy.getWindow().getDecorView(), "Wolf");
+    }
+
+    @Test
+    public void rotatingThePrivateScreenKeepsItUnlocked() throws Exception {
+        prefs.setSafePassword("0125");
+        for (LockDelayType delay : new LockDelayType[]{LockDelayType.TYPE_IMMEDIATELY, LockDelayType.TYPE_LEAVE}) {
+            prefs.setNewLockImmediately(delay.getValue());
+            LockState.locked = false;
+            ActivityController<VideoPrivacyActivity> privacy = Robolectric.buildActivity(VideoPrivacyActivity.class).setup();
+            privacy.recreate();
+            DialogKit.settle();
+            assertFalse(delay.name(), LockState.locked);
+            assertNull(delay.name(), shadowOf(privacy.get()).peekNextStartedActivityForResult());
+            privacy.pause().stop().destroy();
+        }
     }
 
     @Test

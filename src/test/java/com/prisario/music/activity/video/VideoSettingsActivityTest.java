@@ -2,6 +2,7 @@ package com.prisario.music.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -200,6 +202,18 @@ public class VideoSettingsActivityTest {
         assertEquals("Remove ads", ((TextView) screen.findViewById(R.id.remove_ad_text)).getText().toString());
         tap(screen, R.id.remove_ad_view);
         assertEquals(RemoveAdsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedScreenIsNotKeptByItsUpdateListener() throws Exception {
+        WeakReference<VideoSettingsActivity> screen = new WeakReference<>(
+                Robolectric.buildActivity(VideoSettingsActivity.class).setup().pause().stop().destroy().get());
+        DialogKit.settle();
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(screen.get());
     }
 
     /** Plays the library's videos from the first, as a tap in a video list does. */
