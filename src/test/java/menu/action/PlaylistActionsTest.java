@@ -78,8 +78,7 @@ public class PlaylistActionsTest {
     @Test
     public void songMenuOutlivesRecreationAndStillRemoves() throws Exception {
         MediaSet mix = playlist("Mix", 0, songs);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic.class).putExtra("KEY_MUSIC_SET", mix);
-        ActivityController<ActivityPlaylistMusic> controller = Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup();
+        ActivityController<ActivityPlaylistMusic> controller = launch(mix);
         row(controller.get().getWindow().getDecorView(), "Tune").findViewById(R.id.music_item_menu).performClick();
         settle();
         ActivityPlaylistMusic screen = controller.recreate().get();
@@ -134,9 +133,13 @@ public class PlaylistActionsTest {
     }
 
     private static ActivityPlaylistMusic open(MediaSet set) {
+        return launch(set).get();
+    }
+
+    private static ActivityController<ActivityPlaylistMusic> launch(MediaSet set) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic.class);
         intent.putExtra("KEY_MUSIC_SET", set);
-        return Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityPlaylistMusic.class, intent).setup();
     }
 
     private static MediaSet playlist(String name, int type, List<MediaItem> items) {
